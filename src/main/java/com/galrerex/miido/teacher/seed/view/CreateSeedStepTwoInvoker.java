@@ -1,0 +1,19 @@
+package com.galrerex.miido.teacher.seed.view;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CreateSeedStepTwoInvoker extends AroundClosure{
+
+    public CreateSeedStepTwoInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] executeArgs) {
+        // state[0] is the target activity and state[1] the join point; the invoker always returns
+        // null since the advised method is void.
+        CreateSeedStepTwoActivity.runCameraAction((CreateSeedStepTwoActivity) state[0],(JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrelor.honor.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class MarkerCluster {
+}

@@ -1,0 +1,213 @@
+package com.syvaza.image;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.f.g;
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.m;
+import com.galrerex.miido.lib.R;
+import com.syvaza.image.transform.RoundedCornersTransformation;
+
+/**
+ * Loads images through Glide with a 200 ms cross-fade, grey placeholders and OSS resize suffixes
+ * appended to the url.
+ */
+public class ImageLoader2 {
+
+    /**
+     * oss resize suffixes appended to image urls
+     */
+    private final String largeSuffix = "?x-oss-process=image/resize,m_lfit,w_690/quality,q_70";
+    private final String smallSuffix = "?x-oss-process=image/resize,m_lfit,w_320/quality,q_70";
+
+    private final String largePath = "/70_swah640";
+    public final String originPath = "/origin";
+    private final String smallPath = "/70_swah320";
+
+    public ImageLoader2() {
+    }
+
+    private static ImageLoader2 instance;
+
+    public static ImageLoader2 getInstance() {
+        // Lazy singleton with no locking, so it is meant to be called from the main thread only.
+        if (instance == null) {
+            instance = new ImageLoader2();
+        }
+        return instance;
+    }
+
+    public void loadImage(Context context, ImageView imageView, String imgUrl) {
+        // Loads the url with "/70_swah640" appended as a path, unlike the query suffixes used by
+        // the other loaders; an empty url still gets the path.
+        if (isContextFinishing(context)) return;
+
+        String urlEnd = largePath;
+
+        i<Drawable> request = buildRequest(context, imgUrl + urlEnd);
+        g options = buildOptions(R.color.color_ececec, R.color.color_ececec);
+        request.a(options);
+        request.a(imageView);
+    }
+
+    /**
+     * load large image base on url
+     */
+    public void loadLargeImage(Context context, ImageView imageView, String url) {
+        if (isContextFinishing(context)) return;
+        if (!TextUtils.isEmpty(url)) {
+            // Every "https" substring is replaced, including any inside the path or query, not
+            // only the scheme.
+            if (url.contains("https")) {
+                url = url.replace("https", "http");
+            }
+        }
+        String imgUrl = appendSuffix(url, largeSuffix);
+        i<Drawable> request = buildRequest(context, imgUrl);
+        g options = buildOptions(R.color.color_ececec, R.color.color_ececec);
+
+        request.a(options);
+        request.a(imageView);
+    }
+
+    /**
+     * load large image with round rect
+     */
+    public void loadRoundedImage(Context context, ImageView imageView, String url) {
+        if (isContextFinishing(context)) return;
+
+        // Radius 6 is in dp, so it is converted to pixels by the transformation.
+        loadWithTransform(context, url, imageView, largeSuffix, 6);
+    }
+
+    /**
+     * load small image
+     */
+    public void loadUrl(Context context, ImageView imageView, String url) {
+        if (isContextFinishing(context)) return;
+        if (!TextUtils.isEmpty(url)) {
+            if (url.contains("https")) {
+                // The replacement leaves the url unchanged.
+                url = url.replace("https", "https");
+            }
+        }
+        loadSmallImage(context, imageView, url);
+    }
+
+    /**
+     * load small image with oss image resolve
+     */
+    public void loadSmallImage(Context context, ImageView imageView, String url) {
+        // Only a finishing Activity is skipped here; unlike isContextFinishing, this covers any
+        // Activity, not just FragmentActivity.
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) return;
+        }
+
+        // A radius of 0 still runs the transformation, which copies the bitmap with square
+        // corners.
+        loadWithTransform(context, url, imageView, smallSuffix, 0);
+    }
+
+    /**
+     * load the url with the given suffix and rounded corners, radius in dp
+     */
+    private void loadWithTransform(Context context, String url, ImageView imageView, String suffix, int roundCornersRadius) {
+
+        String imgUrl = appendSuffix(url, suffix);
+        i<Drawable> request = buildRequest(context, imgUrl);
+        g options = buildOptions(R.color.color_ececec, R.color.color_ececec);
+        // The rounded corner transform is applied after the options' own transform, replacing any
+        // transform set earlier.
+        options.a(new m[]{new RoundedCornersTransformation(context, roundCornersRadius, true)});
+
+        request.a(options);
+        request.a(imageView);
+    }
+
+    /**
+     * load image with white placeholder
+     */
+    public void loadWithWhitePlaceholder(Context context, ImageView imageView, String url) {
+        if (isContextFinishing(context)) return;
+
+        // Covers plain Activities that isContextFinishing ignores.
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) return;
+        }
+        g options = buildOptions(R.color.white, R.color.white);
+        options.i();
+        // The url is used as given, with no resize suffix.
+        i<Drawable> request = buildRequest(context, url);
+        request.a(options);
+        request.a(imageView);
+    }
+
+    /**
+     * load image from drawable resource
+     */
+    public void loadResource(Context context, ImageView imageView, int resourceId) {
+        if (isContextFinishing(context)) return;
+        c_2.b(context).a(resourceId).a(imageView);
+    }
+
+    private i<Drawable> buildRequest(Context context, String path) {
+        i<Drawable> request = c_2.b(context)
+                .a(path);
+        // Cross-fade of 200 ms between placeholder and loaded image.
+        request.a(new com.bumptech.glide.load.d.c.c_2().a(200));
+
+        return request;
+    }
+
+    private g buildOptions(int resPlaceHolder, int resError) {
+            return new g()
+                    .e()
+                    .b(resError)
+                    .a(resPlaceHolder)
+                    .b(com.bumptech.glide.load.b.i.e);
+    }
+
+    /**
+     * append oss image resolve to image url
+     */
+    public String appendSuffix(String url, String suffix) {
+
+        // Null or empty urls become "", so Glide shows the error colour instead of failing on
+        // null.
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+
+        // GIF urls are left without a resize suffix.
+        if (url.endsWith(".gif")) {
+            return url;
+        }
+
+        //url already carries a resize suffix
+        if (url.endsWith(largeSuffix) || url.endsWith(smallSuffix)) {
+            return url;
+        }
+
+        // The suffix begins with "?", so a url that already has a query string ends up with two
+        // "?".
+        url = url + suffix;
+
+        return url;
+    }
+
+    /**
+     * activity activity No alive   --return true
+     * activity activity Alive   --return false
+     */
+    public boolean isContextFinishing(Context context) {
+        // Only FragmentActivity is checked; other contexts count as alive.
+        return context instanceof FragmentActivity && ((FragmentActivity) context).isFinishing();
+    }
+}
