@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the school's backend server: the handler of each request module, registered here.
+ */
+package backend;
+
+public final class Modules {
+
+    private Modules() {
+    }
+
+    static void registerAll(BackendServer server) {
+    }
+}

@@ -1,0 +1,101 @@
+/*
+ * Stand-in for the school's backend server: its data, in memory, seeded from data.json.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Store {
+
+    /** A logged-in account: its record in data.json and its current tokens. */
+    public static class User {
+        public final JsonObject account;
+        public String token;
+        public String refreshToken;
+
+        User(JsonObject account) {
+            this.account = account;
+        }
+
+        public String phone() {
+            return account.get("phone").getAsString();
+        }
+    }
+
+    public final JsonObject data;
+    private final Map<String, User> byToken = new ConcurrentHashMap<>();
+    private final Map<String, User> byPhone = new ConcurrentHashMap<>();
+
+    private Store(JsonObject data) {
+        this.data = data;
+        for (JsonElement e : list("accounts")) {
+            User user = new User(e.getAsJsonObject());
+            byPhone.put(user.phone(), user);
+        }
+    }
+
+    static Store load() {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
+            return new Store(JsonParser.parseReader(in).getAsJsonObject());
+        } catch (Exception e) {
+            throw new IllegalStateException("backend data.json unreadable", e);
+        }
+    }
+
+    /** A top-level list of data.json ("classes", "teachers", ...), created empty when absent. */
+    public synchronized JsonArray list(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
+    }
+
+    public User userByPhone(String phone) {
+        return phone == null ? null : byPhone.get(phone);
+    }
+
+    /** The user of an "authorization: bearer TOKEN" header, or null. */
+    public User userByToken(String authorization) {
+        if (authorization == null) {
+            return null;
+        }
+        String token = authorization.replaceFirst("(?i)^bearer\\s+", "");
+        return byToken.get(token);
+    }
+
+    public User userByRefreshToken(String refreshToken) {
+        for (User user : byPhone.values()) {
+            if (refreshToken != null && refreshToken.equals(user.refreshToken)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the user new tokens; the old access token stops working. */
+    public synchronized void issueTokens(User user) {
+        if (user.token != null) {
+            byToken.remove(user.token);
+        }
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        user.refreshToken = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(user.token, user);
+    }
+
+    public synchronized void revoke(User user) {
+        if (user != null && user.token != null) {
+            byToken.remove(user.token);
+            user.token = null;
+        }
+    }
+}
