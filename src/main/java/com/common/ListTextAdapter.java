@@ -23,7 +23,7 @@ public class ListTextAdapter extends CommonAdapter<String> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, String entity, int pos) {
+    public void convert(ViewHolder holder, String entity, int pos) {
         // 列表为空时不执行任何操作
         if (dataList.size() > 0) {
             initTextView(holder);

@@ -95,11 +95,11 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void release() {
+    public void clearReferences() {
         // The listener is cleared before the images are recycled, so a click arriving late does
         // nothing.
         listener = null;
-        recycleImages(friendsButton, friendButton, imButton);
+        releaseViews(friendsButton, friendButton, imButton);
     }
 
     public void setShareListener(ShareListener listener) {

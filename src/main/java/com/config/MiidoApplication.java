@@ -152,7 +152,7 @@ public class MiidoApplication extends MiidoApplication2 {
     }
 
     private void initIm() {
-        ImInitializer.init(this);
+        ImInitializer.register(this);
         if (MsfSdkUtils.isMainProcess(this)) {
             TIMManager.getInstance().setOfflinePushListener(new TIMOfflinePushListener() {
                 @Override

@@ -30,7 +30,7 @@ public abstract class PermissionBaseActivity extends TitleBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                com.ninetripods.aopermission.permissionlib.f.b_2.a(PermissionBaseActivity.this.getActivity());
+                com.ninetripods.aopermission.permissionlib.f.b_2.a(PermissionBaseActivity.this.getDialogContext());
             }
         });
         // Any type outside 10 to 50 leaves permissionName at its previous value, null on first
@@ -49,7 +49,7 @@ public abstract class PermissionBaseActivity extends TitleBaseActivity {
         // Type 50 already has its own message, so only the other types get the formatted text.
         if (permissonType != 50) {
             // The format receives the app name and then the permission name twice.
-            builder.setMessage(String.format(getActivity().getString(R.string.open_setting), AppUtils.getAppName(getActivity()), permissionName, permissionName));
+            builder.setMessage(String.format(getDialogContext().getString(R.string.open_setting), AppUtils.getAppName(getDialogContext()), permissionName, permissionName));
         }
         CustomDialog dialog = builder.create();
         // Both flags are set so only the two buttons can close the dialog.

@@ -312,7 +312,7 @@ public class AppUpdater {
      */
     public void saveApk(InputStream is, int filesize) {
         int currentPos = 0;// 当前文件读取位置
-        String path = FileUtils.getDownloadDir(context);
+        String path = FileUtils.getApkDir(context);
         try {
             File myDirectory = new File(path);
             if (myDirectory != null && myDirectory.exists()) {
@@ -356,7 +356,7 @@ public class AppUpdater {
      */
     private void installApk() {
         LogUtils.getLogger().debug("开始安装");
-        String path = FileUtils.getDownloadDir(context);
+        String path = FileUtils.getApkDir(context);
         File myDirectory = new File(path);
         File apkFile = new File(myDirectory, "Miido_" + versionName + ".apk");
         if (myDirectory.exists() && apkFile.exists()) {

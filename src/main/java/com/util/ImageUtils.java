@@ -25,7 +25,7 @@ public class ImageUtils {
             String filename, int quality) {
         FileOutputStream out = null;
         try {
-            File imageFile = new File(FileUtils.getSaveDir(context), filename);
+            File imageFile = new File(FileUtils.getImageUploadDir(context), filename);
             if (imageFile.exists()) {
                 imageFile.delete();
             }
@@ -58,7 +58,7 @@ public class ImageUtils {
         FileOutputStream out = null;
         try {
 
-            File imageFile = new File(FileUtils.getSaveDir(context), filename);
+            File imageFile = new File(FileUtils.getImageUploadDir(context), filename);
             if (imageFile.exists()) {
                 imageFile.delete();
             }

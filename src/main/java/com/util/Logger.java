@@ -18,4 +18,20 @@ public class Logger {
 
     public void warn(String format, Object... argArray) {
     }
+
+    public void log(String message) {
+        info(message);
+    }
+
+    public void log(String tag, String message) {
+        info(tag + ": " + message);
+    }
+
+    public void logDebug(String message) {
+        debug(message);
+    }
+
+    public void error(String message) {
+        warn(message);
+    }
 }

@@ -62,7 +62,7 @@ public class SeedWaterDao {
                     m.getCreationTime(), m.getExtId1(), "", "", m.getFromUser().getFromUserType()});
 
             // Logging happens only after execSQL succeeds.
-            LogUtils.getLogger().getLogger("insert MessageModel :" + m.toString());
+            LogUtils.getLogger().info("insert MessageModel :" + m.toString());
         } catch (Exception e) {
             e.printStackTrace();
             result = false;

@@ -209,7 +209,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
         }
         PushModel model = null;
         try {
-            model=JsonUtils.fromJson(sPush,PushModel.class);
+            model=JsonUtils.fromJson2(sPush,PushModel.class);
         } catch (Exception e) {
             LogUtils.getLogger().info("push消息解析错误 ："+sPush);
             return;
@@ -247,7 +247,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
                 break;
             case 315://浇花消息
                 try {
-                    PushSeedWaterModel  swModel = JsonUtils.fromJson(sPush,PushSeedWaterModel.class);
+                    PushSeedWaterModel  swModel = JsonUtils.fromJson2(sPush,PushSeedWaterModel.class);
                     // Only ext types 0 and 1 are stored; any other type is dropped silently.
                     if(swModel.getParasExt().getType()==0||swModel.getParasExt().getType()==1){
                         boolean r = SeedWaterDao.getInstance().insert(swModel.getParasExt());
@@ -274,7 +274,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
                 break;
             case 111://透传通知
                 try {
-                    PushOnlyNotificationModel  onot = JsonUtils.fromJson(sPush,PushOnlyNotificationModel.class);
+                    PushOnlyNotificationModel  onot = JsonUtils.fromJson2(sPush,PushOnlyNotificationModel.class);
                     vibrate2();
                     // A random notification id from 1000 to 1999 lets several of these stay
                     // visible at once, although two can still collide.
@@ -285,7 +285,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
             case 112://透传通知通知   奖惩
                 LogUtils.getLogger().info("push:qq");
                 try {
-                    PushAdmireModel  onot = JsonUtils.fromJson(sPush,PushAdmireModel.class);
+                    PushAdmireModel  onot = JsonUtils.fromJson2(sPush,PushAdmireModel.class);
                     if(onot.getParas()!=null&&!TextUtils.isEmpty(onot.getParas().getTask())&&!TextUtils.isEmpty(onot.getParas().getReward())){
                         ToastUtils.show(onot.getParas().getTask()+onot.getParas().getReward());
 
@@ -306,7 +306,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
             case 65:
                 // Unlike the other cases, 65 and 66 are parsed outside any try block, so malformed
                 // JSON can escape handlePush.
-                PushContentModel pm = JsonUtils.fromJson(sPush,PushContentModel.class);
+                PushContentModel pm = JsonUtils.fromJson2(sPush,PushContentModel.class);
                 if(AppForeground.isForeground()){
                     EventBus.getDefault().post(new MiidoEventBus(model.Command,model.From));
                     vibrate2();
@@ -317,7 +317,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
                 }
                 break;
             case 66:
-                PushContentModel pmMN = JsonUtils.fromJson(sPush,PushContentModel.class);
+                PushContentModel pmMN = JsonUtils.fromJson2(sPush,PushContentModel.class);
                 if(!TextUtils.isEmpty(pmMN.getContent())){
                     UserSession.setUserName(pmMN.getContent());
                 }
@@ -335,7 +335,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
         if(AppForeground.isForeground()){
             vibrate2();
         }else{
-            PushOnlyNotificationModel pm = JsonUtils.fromJson(sPush,PushOnlyNotificationModel.class);
+            PushOnlyNotificationModel pm = JsonUtils.fromJson2(sPush,PushOnlyNotificationModel.class);
             EventBus.getDefault().post(new MiidoEventBus(pm.Command,""));
             // Foreground state is checked a second time after the event is posted; if the app came
             // forward in the meantime, the device only vibrates.
@@ -349,7 +349,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
     }
     private void handleSystemMessage(int messageCommand,String sPush){
         try {
-            SystemMessageModel updateModel = JsonUtils.fromJson(sPush,SystemMessageModel.class);
+            SystemMessageModel updateModel = JsonUtils.fromJson2(sPush,SystemMessageModel.class);
             // A false result, such as a message that was not saved, skips the flag, the event and
             // the alert.
             boolean r = SystemMessageDao.getInstance().saveOrUpdateMessage(updateModel.getParasExt());
@@ -375,7 +375,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
     }
     private void handleMessageReply(int messageCommand,String sPush){
         try {
-            MessageUserReplyModel updateModel = JsonUtils.fromJson(sPush,MessageUserReplyModel.class);
+            MessageUserReplyModel updateModel = JsonUtils.fromJson2(sPush,MessageUserReplyModel.class);
             boolean r = UserReplyDao.getInstance().saveUserReply(updateModel.getParasExt());
             if(r){
                 MessageFlagStore.setShowUserMessageReplay(true);
@@ -395,7 +395,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
     }
     private void handleMessageAnswer(int messageCommand,String sPush){
         try {
-            MessageUserAnswerModel updateModel = JsonUtils.fromJson(sPush,MessageUserAnswerModel.class);
+            MessageUserAnswerModel updateModel = JsonUtils.fromJson2(sPush,MessageUserAnswerModel.class);
             int thisType = updateModel.getParasExt().getType();
             // Only the types ±1 to ±4 and 5 are saved; 0, -5 and anything outside that range is
             // ignored.
@@ -438,7 +438,7 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
                 EventBus.getDefault().post(new MiidoEventBus(pushModel.Command,""));
                 // This is parsed after the event is posted, so if it fails the flag and the event
                 // still happen but no alert is shown.
-                com.galrerex.miido.teacher.home.model.PushModel2 model2 = JsonUtils.fromJson(message, com.galrerex.miido.teacher.home.model.PushModel2.class);
+                com.galrerex.miido.teacher.home.model.PushModel2 model2 = JsonUtils.fromJson2(message, com.galrerex.miido.teacher.home.model.PushModel2.class);
                 if(AppForeground.isForeground()){
                     vibrate2();
                 }else{
@@ -471,12 +471,12 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
             protected String uploadLogsInBackground(Void... params) throws JSONException {
 
                 Map<String, String> mapFile = new HashMap<>();
-                String path = FileUtils.getLogDirPath(MiidoApplication.getAppContext());
+                String path = FileUtils.getRequestLogDir(MiidoApplication.getInstance());
                 if (TextUtils.isEmpty(path)) {
                     return "";
                 }
 
-                String zipPath = FileUtils.getZipDirPath(MiidoApplication.getAppContext());
+                String zipPath = FileUtils.getRequestLogZipDir(MiidoApplication.getInstance());
 
                 if (TextUtils.isEmpty(zipPath)) {
                     return "";
@@ -484,14 +484,14 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
 
                 // The log directory is trimmed before zipping, with the argument 3, so the archive
                 // includes only what is left.
-                FileUtils.trimFiles(path, 3);
+                FileUtils.trimOldFiles(path, 3);
 
                 try {
                     LogUtils.getLogger().debug("开始压缩");
                     // The name is built from the time a second time for the map. If the formatted
                     // date changes between the two calls, the path sent differs from the file
                     // written.
-                    FileUtils.zip(path, zipPath + File.separator + AppUtils.formatDate(System.currentTimeMillis()) + ".zip");
+                    FileUtils.zipPath(path, zipPath + File.separator + AppUtils.formatDate(System.currentTimeMillis()) + ".zip");
                     mapFile.put("file", zipPath + File.separator + AppUtils.formatDate(System.currentTimeMillis()) + ".zip");
                     LogUtils.getLogger().debug("压缩完毕");
                 } catch (IOException e) {
@@ -508,9 +508,9 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
                 LogUtils.getLogger().info("onPostExecute model = " + model);
 
                 // The zip directory is deleted after every finished upload, whatever the result.
-                String zipPath = FileUtils.getZipDirPath(MiidoApplication.getAppContext());
+                String zipPath = FileUtils.getRequestLogZipDir(MiidoApplication.getInstance());
                 if (!TextUtils.isEmpty(zipPath)) {
-                    FileUtils.deleteFile(new File(zipPath));
+                    FileUtils.deleteRecursively(new File(zipPath));
                 }
             }
 
@@ -519,9 +519,9 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
             protected void onError(Exception e) {
                 LogUtils.getLogger().info("onPostError");
 
-                String zipPath = FileUtils.getZipDirPath(MiidoApplication.getAppContext());
+                String zipPath = FileUtils.getRequestLogZipDir(MiidoApplication.getInstance());
                 if (!TextUtils.isEmpty(zipPath)) {
-                    FileUtils.deleteFile(new File(zipPath));
+                    FileUtils.deleteRecursively(new File(zipPath));
                 }
             }
         }.execute();

@@ -26,8 +26,8 @@ public class NotificationActivity extends ErrorHandlingActivity {
     private FriendAgreeRepository noticeRepository = (FriendAgreeRepository) ParentModuleFactory.getParentModule(ModuleType.NOTIFI);
     @Override
     @SuppressWarnings("unchecked")
-    protected <T extends BaseActivity> T getDialogContext() {
-        return (T) getSelf();
+    protected BaseActivity getDialogContext() {
+        return getSelf();
     }
 
     protected <T extends NotificationActivity> T getSelf() {
@@ -57,7 +57,7 @@ public class NotificationActivity extends ErrorHandlingActivity {
         if (NoticeStore.getNoticeCount() > 0) {
             // popNotice removes the notice from the queue before it is shown, so a notice left
             // unanswered on exit is not shown again.
-            NoticeModel noticeModel = JsonUtils.fromJson(NoticeStore.popNotice(), NoticeModel.class);
+            NoticeModel noticeModel = JsonUtils.fromJson2(NoticeStore.popNotice(), NoticeModel.class);
             showNoticeDialog(noticeModel);
         } else {
             finish();

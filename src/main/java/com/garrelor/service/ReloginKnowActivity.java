@@ -30,8 +30,8 @@ public class ReloginKnowActivity extends TitleBaseActivity {
 
 
     @Override
-    protected <T extends BaseActivity> T getDialogContext() {
-        return (T) this;
+    protected BaseActivity getDialogContext() {
+        return this;
     }
 
     @Override

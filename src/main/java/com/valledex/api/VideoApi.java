@@ -6,7 +6,7 @@ import com.telbelix.view.ResultCallback;
 import com.app.request.service.BaseRequest;
 import com.galrerex.miido.home.api.HomeApi;
 import com.galrerex.miido.seed.bean.JumpRecommendModel;
-import com.galrerex.miido.seed.bean.UserLoginReturnModel;
+import com.garrelor.useraction.model.UserLoginReturnModel;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.app.request.ApiUrls;
 import com.telbelix.view.ResultCallback;
 import com.hjq.toast.ToastUtils;
 import com.galrerex.miido.lib.R;
-import com.galrerex.miido.seed.bean.UserLoginReturnModel;
+import com.garrelor.useraction.model.UserLoginReturnModel;
 import com.valledex.api.VideoApi;
 import com.valledex.my_video.MyUploadAndLikeActivity;
 import com.valledex.net.model.AdmireEvent;

@@ -224,7 +224,7 @@ public class LogReporter {
      * Files are named by date, so writing continues in one file per day.
      */
     private void writeLog(String content) {
-        String logDir = FileUtils.getLogDir(MiidoApplication2.getInstance());
+        String logDir = FileUtils.getRequestLogDir(MiidoApplication2.getInstance());
         if(!TextUtils.isEmpty(logDir)){
             File dailyFile = new File(logDir+File.separator+AppUtils.formatDate(System.currentTimeMillis())+".log");
 
@@ -232,7 +232,7 @@ public class LogReporter {
             if(!dailyFile.exists()){
                 // The value 2 is passed to FileUtils; how many files it keeps depends on that
                 // method.
-                FileUtils.cleanLogDir(logDir,2);
+                FileUtils.trimOldFiles(logDir,2);
             }
 
             appendToFile(dailyFile,content);

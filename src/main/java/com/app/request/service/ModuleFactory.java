@@ -47,7 +47,7 @@ public class ModuleFactory {
                 module = com.galrerex.miido.push.channel.PushRegister.getInstance();
                 break;
             case IM:
-                module = com.galrerex.miido.im.api.ImGroupService.getInstance();
+                module = com.galrerex.miido.im.group.ImGroupService.getInstance();
                 break;
             default:break;
         }

@@ -46,7 +46,7 @@ public class ParentModuleFactory extends ModuleFactory {
                 module = com.garrelor.sport.api.SportIndexRepository.getInstance();
                 break;
             case QUESTION_PARENTS:
-                module = com.garrelor.question.api.QuestionApi_Parents.getInstance();
+                module = com.garrelor.question.api.QuestionApi.getInstance();
                 break;
             case QUESTION:
                 module = com.dalvivan.questions.api.QuestionApi.getInstance();
@@ -67,7 +67,7 @@ public class ParentModuleFactory extends ModuleFactory {
                 module = com.garrelor.notice.api.NoticeApi.getInstance();
                 break;
             case LEAVETEACHER:
-                module = com.dalvivan.leave.api.LeaveRequest.getInstance();
+                module = com.dalvivan.leave.request.LeaveRequest.getInstance();
                 break;
             case LEAVE:
                 module = com.garrelor.leave.request.LeaveRequest.getInstance();

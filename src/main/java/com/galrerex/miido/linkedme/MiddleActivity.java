@@ -50,12 +50,12 @@ public class MiddleActivity extends AppCompatActivity {
                     if (target.equals("1")) {
                         String url = data.get("url");
                         if (!TextUtils.isEmpty(url)) {
-                            MiidoWebViewActivity.startWithUrl(this, "", true, url, false, false);
+                            MiidoWebViewActivity.startWebViewWithOptions(this, "", true, url, false, false);
                         }
                     } else if (target.equals("2")) {
                         String url = ApiUrls2.psychServiceUrl;
                         if (!TextUtils.isEmpty(url)) {
-                            MiidoWebViewActivity.startWithUrl(this, "", true, url, false, false);
+                            MiidoWebViewActivity.startWebViewWithOptions(this, "", true, url, false, false);
                         }
                     } else if (target.equals("4")) {
                         String miidoId = data.get("miidoid");
@@ -81,8 +81,8 @@ public class MiddleActivity extends AppCompatActivity {
                                     if (139 == requestId) {
                                         BaseModelString model = JsonUtils.fromJsonWithDefault(data, BaseModelString.class, new BaseModelString());
                                         if (0 == model.getCode()) {
-                                            MiidoShopWebViewActivity.startWithUrl(MiddleActivity.this, "", true, model.getDatainfo(), false, false);
-                                            MiidoShopWebViewActivity.startWithUrl(MiddleActivity.this, "", true, shopUrl, false, false);
+                                            MiidoShopWebViewActivity.startShopWithOptions(MiddleActivity.this, "", true, model.getDatainfo(), false, false);
+                                            MiidoShopWebViewActivity.startShopWithOptions(MiddleActivity.this, "", true, shopUrl, false, false);
                                         }
                                     }
                                 }

@@ -367,7 +367,7 @@ public class BackPasswordActivity extends TitleBaseActivity {
                                     // field.
                                     userApi.resetPassword(this, password, password, userPhone, verifyCode);
                                 } else if (status == 2) {
-                                    userApi.savePassword(this, password, password, userPhone, verifyCode);
+                                    userApi.resetPasswordByPhone(this, password, password, userPhone, verifyCode);
                                 }else if(status == 3)
                                 {
                                     userApi.resetPassword(this, password, password, userPhone, verifyCode);
@@ -396,12 +396,12 @@ public class BackPasswordActivity extends TitleBaseActivity {
                 if (AppUtils.checkValid(userPhone)) {
 
                     if (status == 1) {// 忘记密码
-                        userApi.requestVerifyCode(this, userPhone, 6);
+                        userApi.requestSmsCode(this, userPhone, 6);
                     } else if (status == 2) {
-                        userApi.requestVerifyCode(this, userPhone, 2);
+                        userApi.requestSmsCode(this, userPhone, 2);
                     } else if(status == 3)
                     {
-                        userApi.requestVerifyCode(this, userPhone, 6);
+                        userApi.requestSmsCode(this, userPhone, 6);
                     }
                 } else {
                     ToastUtils.show(R.string.register_error_phone_invalid);

@@ -93,7 +93,7 @@ public class EditNicknameActivity extends ErrorHandlingActivity {
                     return;
                 }
                 showLoading();
-                userApi.modifyNickname(this, nicknameStr);
+                userApi.setRealName(this, nicknameStr);
                 break;
         }
     }

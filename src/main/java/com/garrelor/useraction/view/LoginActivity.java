@@ -96,7 +96,7 @@ public class LoginActivity extends ErrorHandlingActivity {
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarStyle(this);
+        StatusBarUtils.applyStatusBarWhite(this);
         if (!EventBus.getDefault().isRegistered(getSelf())) {
             EventBus.getDefault().register(getSelf());
         }

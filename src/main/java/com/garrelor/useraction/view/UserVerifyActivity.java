@@ -184,7 +184,7 @@ public class UserVerifyActivity extends TitleBaseActivity implements TextWatcher
                 showLoading();
                 // No button is disabled here; the loading dialog is the only guard against sending
                 // the check twice.
-                mUserAction.verifySmsCode(UserVerifyActivity.this, phoneNum, verifyCode);
+                mUserAction.checkSmsCode(UserVerifyActivity.this, phoneNum, verifyCode);
                 break;
         }
     }

@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity implements ResultCallback {
     public void onCreate(Bundle savedInstanceState) {
         // This is set before super.onCreate so that it is in place before any work done by the
         // base class.
-        MiidoApplication2.pushInit = true;
+        MiidoApplication2.pushEnabled = true;
         super.onCreate(savedInstanceState);
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.app.request.ApiUrls;
 import com.app.request.ModuleType;
 import com.app.request.service.ModuleFactory;
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.c_2;
 import com.common.CommonUtils;
 import com.common.ShareDialogFragment;
 import com.common.WeChatShare;
@@ -512,7 +512,7 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
 
     @Override
     public void load(Context context, String path, ImageWatcher.LoadCallback loadCallback) {
-        Glide.b(context)
+        c_2.b(context)
                 .c()
                 .a(path)
                 .a(new GlideImageTarget(loadCallback));
@@ -725,7 +725,7 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
             String url = strings[0];
             LogUtils.getLogger().info("url = " + url);
             try {
-                final File file = (File) Glide.a(AssociationDetailActivity.this.getDialogContext())
+                final File file = (File) c_2.a(AssociationDetailActivity.this.getDialogContext())
                         .a(url)
                         .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 String path = FileUtils.getSaveDir(AssociationDetailActivity.this.getDialogContext())

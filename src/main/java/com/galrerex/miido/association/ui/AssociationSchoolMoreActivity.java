@@ -28,7 +28,7 @@ import com.galrerex.miido.lib.R;
 import com.syvaza.PagerSlidingTabStrip;
 import com.syvaza.watch.ImageWatcher;
 import com.syvaza.watch.GlideImageTarget;
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.c_2;
 
 import java.io.File;
 import java.util.List;
@@ -131,7 +131,7 @@ public class AssociationSchoolMoreActivity extends TitleBaseActivity
 
     @Override
     public void loadImage(Context context, String url, ImageWatcher.LoadCallback listener) {
-        Glide.b(context)
+        c_2.b(context)
                 .c()
                 .a(url)
                 .a(new GlideImageTarget(listener));
@@ -189,7 +189,7 @@ public class AssociationSchoolMoreActivity extends TitleBaseActivity
                 // Glide fetches the image as a file through its cache; Integer.MIN_VALUE for both
                 // sizes is passed as the requested width and height. get() blocks, which is why
                 // this runs in doInBackground.
-                File file = (File) Glide.a(getDialogContext())
+                File file = (File) c_2.a(getDialogContext())
                         .a(url)
                         .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();

@@ -6,7 +6,7 @@ import com.app.request.ApiUrls;
 import com.telbelix.view.ResultCallback;
 import com.app.request.service.BaseRequest;
 import com.config.BaseModel;
-import com.galrerex.miido.seed.bean.UserLoginReturnModel;
+import com.garrelor.useraction.model.UserLoginReturnModel;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,7 @@
 package com.galrerex.miido.seed.bean;
 
 import com.config.BaseModel;
+import com.garrelor.useraction.model.UserInfoEntity;
 
 /**
  * 通用实体类

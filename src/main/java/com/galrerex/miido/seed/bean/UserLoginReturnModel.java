@@ -1,6 +1,7 @@
 package com.galrerex.miido.seed.bean;
 
 import com.config.BaseModel;
+import com.garrelor.useraction.model.UserInfoEntity;
 
 public class UserLoginReturnModel extends BaseModel {
 

@@ -16,7 +16,7 @@ import com.galrerex.miido.lib.R;
 import com.app.request.service.ModuleFactory;
 import com.galrerex.miido.seed.adapter.SeedWaterRecordAdapter;
 import com.galrerex.miido.seed.bean.SeedDetailPlantPageModel;
-import com.galrerex.miido.seed.bean.SeedWaterRecordDetailModel;
+import com.galrerex.miido.teacher.seed.model.SeedWaterRecordDetailModel;
 import com.galrerex.miido.seed.bean.SeedWaterRecordModel;
 import com.galrerex.miido.seed.callback.SeedCallback;
 import com.galrerex.miido.seed.request.SeedRequest;
@@ -263,7 +263,7 @@ public abstract class SeedWaterRecordActivity extends ListBaseActivity implement
         // The index is stored even when it is out of range; the request is just skipped in that
         // case.
         if(position<waterRecords.size()){
-            seedPresenter.getPositionInfo(this, beanId, waterRecords.get(position).getId());
+            seedPresenter.waterPlant(this, beanId, waterRecords.get(position).getId());
         }
     }
 

@@ -148,7 +148,7 @@ public class ChooseFileListActivity extends TitleBaseActivity implements MediaFi
 
 	@Override
 	public void onExecute(int operation, String json) {
-		if (isActivityFinished()) {
+		if (isDialogDisabled()) {
 		}
 	}
 
@@ -171,7 +171,7 @@ public class ChooseFileListActivity extends TitleBaseActivity implements MediaFi
 	}
 
 	@Override
-	public void onScanStateChanged(final MediaFileScanner.ScanState stateCode, List<FileModel> fileList) {
+	public void onStateChanged(final MediaFileScanner.ScanState stateCode, List<FileModel> fileList) {
 		// Scanner callbacks may come from a worker thread, so list and dialog updates are posted
 		// to the UI thread. Only the state is used; the list passed in is ignored, and loadFiles
 		// pulls from the scanner instead.

@@ -268,7 +268,7 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
                             }
                             break;
                         case 18:
-                            SeedHomeActivity.start(getDialogContext());
+                            SeedHomeActivity.launch(getDialogContext());
                             break;
                         case 19:
                             SchoolMedalRankingActivity.start(getDialogContext());
@@ -355,7 +355,7 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
                     if (TextUtils.isEmpty(school_Name) || TextUtils.isEmpty(student_name) || TextUtils.isEmpty(start_time) || TextUtils.isEmpty(customer_Id) || TextUtils.isEmpty(moduleType)) {
 
                     } else {
-                        SchoolMedalRecordActivity.start(getDialogContext(), school_Name, start_time, student_name, customer_Id, moduleType);
+                        SchoolMedalRecordActivity.launch(getDialogContext(), school_Name, start_time, student_name, customer_Id, moduleType);
                     }
                 }
             });

@@ -14,6 +14,8 @@ import com.galrerex.miido.teacher.home.api.TeacherHomeApi;
 import com.util.LogUtils;
 import com.util.PrefsUtils;
 
+import org.aspectj.lang.JoinPoint;
+
 /**
  * Base activity that requests coarse location and reports the first successful fix to the teacher
  * home API.
@@ -61,6 +63,13 @@ public abstract class BaseLocationActivity extends PermissionBaseActivity implem
    )
    private void location() {
       startLocating();
+   }
+
+   /**
+    * Body of location(), run by BaseLocationCallTask once the permission aspect lets the call on.
+    */
+   static void invokeLocationCall(BaseLocationActivity activity, JoinPoint joinPoint) {
+      activity.startLocating();
    }
 
    private boolean isRuntimePermissionSupported() {

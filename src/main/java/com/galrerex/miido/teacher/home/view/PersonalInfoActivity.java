@@ -149,10 +149,10 @@ public class PersonalInfoActivity extends PermissionBaseActivity implements Cale
         if (!TextUtils.isEmpty(UserSession.getBirthday())) {
             birthday = UserSession.getBirthday();
         }
-        // The home-data reply (id 174) overwrites every field shown from the session and updates
+        // The account-info reply (id 174) overwrites every field shown from the session and updates
         // the IM profile.
         showLoading();
-        teacherService.loadHomeData(this);
+        teacherService.loadAccountInfo(this);
     }
 
     @Override
@@ -230,6 +230,13 @@ public class PersonalInfoActivity extends PermissionBaseActivity implements Cale
     private void camera() {
         // 权限检查由注解切面在编译期织入
         launchCamera();
+    }
+
+    /**
+     * Body of camera(), run by PersonalInfoTask once the permission aspect lets the call on.
+     */
+    static void proceedCamera(PersonalInfoActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.launchCamera();
     }
 
     @com.ninetripods.aopermission.permissionlib.a.c_2

@@ -40,7 +40,7 @@ public class BlackListAdapter extends BaseListAdapter<SeedBlackManagerInfoVo>{
     }
 
     @Override
-    public void convert(ViewHolder holder, SeedBlackManagerInfoVo data, int position) {
+    public void bindView(ViewHolder holder, SeedBlackManagerInfoVo data, int position) {
         CustomTextView tvRemove = (CustomTextView) holder.findViewById(R.id.tv_moveout_blackhouse);
 
         ImageView iv_avatar = (ImageView)holder.findViewById(R.id.iv_avatar);

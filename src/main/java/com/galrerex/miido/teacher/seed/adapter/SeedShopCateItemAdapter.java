@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.common.CommonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.teacher.R;
-import com.galrerex.miido.teacher.seed.model.SeedShopCateItemModel;
+import com.galrerex.miido.seed.bean.footprint.SeedCategoryItemModel;
 import com.util.AppUtils;
 import com.util.ImageOptions;
 
@@ -25,9 +25,9 @@ import java.util.List;
  */
 public class SeedShopCateItemAdapter extends BaseAdapter {
     private Context context;
-    private List<SeedShopCateItemModel.DatainfoBean> items= new ArrayList<>();
+    private List<SeedCategoryItemModel> items= new ArrayList<>();
     private int position=0;
-    public SeedShopCateItemAdapter(Context context,List<SeedShopCateItemModel.DatainfoBean> items){
+    public SeedShopCateItemAdapter(Context context,List<SeedCategoryItemModel> items){
         this.context=context;
         this.items=items;
     }
@@ -62,7 +62,7 @@ public class SeedShopCateItemAdapter extends BaseAdapter {
         }else{
             viewHolder=(ViewHolder)convertView.getTag();
         }
-        SeedShopCateItemModel.DatainfoBean bean=items.get(position);
+        SeedCategoryItemModel bean=items.get(position);
         // Cover URL first; otherwise the style from the numeric picture, with style 1 as the
         // fallback for values other than 0 to 3.
         if(TextUtils.isEmpty(bean.getCover())){

@@ -1,0 +1,28 @@
+package com.galrerex.miido.seed.bean;
+
+/**
+ * A ranking filter entry: the label shown and the id sent to the server.
+ */
+public class SeedFrankingCateItem {
+    private String text;
+    private String id;
+    private boolean select;
+
+    public String getText() {
+        return text;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public SeedFrankingCateItem(String text, String id) {
+        this.text = text;
+        this.id = id;
+    }
+
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Tencent IM SDK (IMSDK 3.x API as the app calls it): a small IM kept in memory in this process.
+package com.tencent.imsdk;
+
+/** What a group tips message reports. */
+public enum TIMGroupTipsType {
+    Join,
+    Quit,
+    Kick,
+    SetAdmin,
+    CancelAdmin,
+    ModifyGroupInfo,
+    ModifyMemberInfo
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Tencent IM SDK (IMSDK 3.x API as the app calls it): a small IM kept in memory in this process.
+package com.tencent.imsdk.ext.message;
+
+/** Told when a message was revoked. */
+public interface TIMMessageRevokedListener {
+    void onMessageRevoked(TIMMessageLocator locator);
+}
