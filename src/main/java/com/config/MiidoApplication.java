@@ -2,6 +2,7 @@ package com.config;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.support.v4.app.NotificationManagerCompat;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -233,6 +234,13 @@ public class MiidoApplication extends MiidoApplication2 {
 
     }
 
+
+    /**
+     * True when the user has turned off this app's notifications in the system settings.
+     */
+    public static boolean isNotificationDisabled() {
+        return !NotificationManagerCompat.from(getInstance()).areNotificationsEnabled();
+    }
 
     public static void releaseResources() {
     }

@@ -40,7 +40,8 @@ public class AppUtils {
 
     public static String getVersionName(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -169,7 +170,7 @@ public class AppUtils {
     // ---------------------------------------------------------------- money and counts
 
     /** An amount in cents (fen) as yuan with two decimals, e.g. 1250 -> "12.50". */
-    public static String formatCents(int cents) {
+    public static String formatCents(long cents) {
         return String.format(Locale.US, "%.2f", cents / 100.0);
     }
 

@@ -157,10 +157,6 @@ public final class IMCloud {
         return context;
     }
 
-    synchronized TIMLogLevel getLogLevel() {
-        return logLevel;
-    }
-
     synchronized long nextUniqueId() {
         return ++uniqueIds;
     }
@@ -235,13 +231,14 @@ public final class IMCloud {
             return;
         }
         final List<TIMConversation> list;
+        final TIMRefreshListener listener;
         synchronized (this) {
             loginUser = identifier;
             user(identifier);
             list = conversationList();
+            listener = refreshListener;
         }
         succeed(cb);
-        final TIMRefreshListener listener = refreshListener;
         if (listener != null) {
             post(new Runnable() {
                 @Override
@@ -287,10 +284,6 @@ public final class IMCloud {
             offlinePushToken = token;
         }
         succeed(cb);
-    }
-
-    synchronized TIMOfflinePushToken getOfflinePushToken() {
-        return offlinePushToken;
     }
 
     public synchronized void setMessageRevokedListener(TIMMessageRevokedListener listener) {
@@ -385,20 +378,13 @@ public final class IMCloud {
         return list;
     }
 
-    public synchronized boolean deleteConversation(TIMConversationType type, String peer, boolean withMessages) {
+    /** Drops a conversation from the logged-in user's list; its messages stay. */
+    public synchronized boolean deleteConversation(TIMConversationType type, String peer) {
         if (loginUser == null) {
             return false;
         }
         User u = user(loginUser);
         String k = key(loginUser, type, peer);
-        if (withMessages) {
-            List<TIMMessage> msgs = messages.get(k);
-            if (msgs != null) {
-                for (TIMMessage m : msgs) {
-                    u.deleted.add(m.uniqueId);
-                }
-            }
-        }
         u.drafts.remove(k);
         return u.conversations.remove(k) != null;
     }
@@ -550,7 +536,7 @@ public final class IMCloud {
             title = g == null ? m.peerA : g.name;
             peer = m.peerA;
         }
-        return new TIMOfflinePushNotification(title, summary(m), m.convType, peer, m.sender, opt);
+        return new TIMOfflinePushNotification(title, summary(m), m.convType, peer, opt);
     }
 
     private static String summary(TIMMessage m) {

@@ -22,10 +22,6 @@ public class TIMManager {
         IMCloud.get().init(IMCloud.get().getContext(), level);
     }
 
-    public TIMLogLevel getLogLevel() {
-        return IMCloud.get().getLogLevel();
-    }
-
     /** Logs identifier in; any identifier with a non-empty signature is accepted. */
     public void login(String identifier, String userSig, TIMCallBack cb) {
         IMCloud.get().login(identifier, userSig, cb);

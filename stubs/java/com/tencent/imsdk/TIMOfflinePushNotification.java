@@ -14,37 +14,15 @@ public class TIMOfflinePushNotification {
     private final String content;
     private final TIMConversationType conversationType;
     private final String conversationId;
-    private final String senderIdentifier;
     private final TIMGroupReceiveMessageOpt groupReceiveMsgOpt;
 
     TIMOfflinePushNotification(String title, String content, TIMConversationType conversationType,
-                               String conversationId, String senderIdentifier, TIMGroupReceiveMessageOpt opt) {
+                               String conversationId, TIMGroupReceiveMessageOpt opt) {
         this.title = title;
         this.content = content;
         this.conversationType = conversationType;
         this.conversationId = conversationId;
-        this.senderIdentifier = senderIdentifier;
         this.groupReceiveMsgOpt = opt;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public TIMConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public String getConversationId() {
-        return conversationId;
-    }
-
-    public String getSenderIdentifier() {
-        return senderIdentifier;
     }
 
     /** ReceiveAndNotify for C2C messages; the receiver's option for group messages. */

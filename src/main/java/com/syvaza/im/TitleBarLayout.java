@@ -82,7 +82,7 @@ public class TitleBarLayout extends LinearLayout implements TitleBarSlots {
         rightGroup.setOnClickListener(l);
     }
 
-    public void setSlotText(String text, TitleBarPosition position) {
+    public void setTitle(String text, TitleBarPosition position) {
         switch (position) {
             case LEFT:
                 leftText.setText(text);
@@ -94,7 +94,7 @@ public class TitleBarLayout extends LinearLayout implements TitleBarSlots {
                 middleTitle.setText(text);
                 break;
 
-            // This only sets the text; the button stays hidden until showColorButton is called.
+            // This only sets the text; the button stays hidden until setRightTextStyle is called.
             case RIGHT_CUSTOM:
                 colorButton.setText(text);
                 break;
@@ -104,7 +104,7 @@ public class TitleBarLayout extends LinearLayout implements TitleBarSlots {
     /**
      * Shows the button with the given fill and uses colorHeight as the radius of all four corners.
      */
-    public void showColorButton(int colorHeight, int colorBg) {
+    public void setRightTextStyle(int colorHeight, int colorBg) {
         colorButton.setVisibility(View.VISIBLE);
         colorButton.setSolidColor(colorBg);
         colorButton.setCornerRadii(colorHeight, colorHeight, colorHeight, colorHeight);

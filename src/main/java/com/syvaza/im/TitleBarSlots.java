@@ -2,7 +2,7 @@ package com.syvaza.im;
 
 public interface TitleBarSlots {
     /**
-     * Selects which view setSlotText writes; RIGHT_CUSTOM means the color button.
+     * Selects which view setTitle writes; RIGHT_CUSTOM means the color button.
      */
     public enum TitleBarPosition {
         LEFT, 		// 左侧位

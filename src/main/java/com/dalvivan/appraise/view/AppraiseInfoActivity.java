@@ -41,7 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrelor.honor.view.HonorActivity;
 import com.galrerex.miido.commonview.StatusBarUtils;
 import com.galrerex.miido.im.model.GroupInfo;
-import com.galrerex.miido.im.service.ImGroupService;
+import com.galrerex.miido.im.group.ImGroupService;
 import com.galrerex.miido.im.view.ChatActivity;
 import com.galrerex.miido.teacher.R;
 import com.galrerex.miido.teacher.commonview.MiidoWebViewActivity;
@@ -503,7 +503,7 @@ public class AppraiseInfoActivity extends TitleBaseActivity
   //退出群聊
   public void quitGroup() {
     showLoading();
-    ImGroupService service = ModuleFactory.getModule(ModuleType.IM);
+    ImGroupService service = (ImGroupService) ModuleFactory.getModule(ModuleType.IM);
     service.quitGroup(this,classId, QrCodeUtils.convertUPrefixToT(UserSession.getUserId()));
   }
 

@@ -57,11 +57,11 @@ public class HonorEvaluationDialog extends BaseDialogFragment implements
     }
 
     @Override
-    public void release() {
+    public void clearReferences() {
         // The listener is dropped here along with the cancel view, so the selection callback never
         // fires once the dialog is released.
         listener = null;
-        releaseView(cancelView);
+        releaseViews(cancelView);
     }
 
     private ListView listView;

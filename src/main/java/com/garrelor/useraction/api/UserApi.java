@@ -6,7 +6,7 @@ import com.app.request.ApiUrls2;
 import com.app.request.ModuleType;
 import com.telbelix.view.ResultCallback;
 import com.app.request.service.ParentModuleFactory;
-import com.app.request.service.RequestRetry;
+import com.app.request.service.BaseRequest;
 import com.app.request.service.TeacherRequest;
 import com.config.BaseModel;
 import com.config.MiidoApplication;
@@ -315,7 +315,7 @@ public class UserApi extends TeacherRequest {
      *
      * @param params 原请求的类型、返回类型、请求标识、地址、参数和回调
      */
-    public void confirmRegistration(final RequestRetry.RequestParams params) {
+    public void confirmRegistration(final BaseRequest.RequestParams params) {
         ((UserApi) ParentModuleFactory.getParentModule(ModuleType.USER)).refreshToken(new
                                                                                               ResultCallback() {
                                                                                                   @Override

@@ -192,7 +192,7 @@ public class ReplaceLogin extends ErrorHandlingActivity implements
                 } else {
                     showLoading();
 
-                    this.userService.checkValidateCode(this, phone, passwordStr, validaet);
+                    this.userService.replaceLogin(this, phone, passwordStr, validaet);
                 }
                 break;
             }

@@ -29,7 +29,7 @@ import com.manage.MediaFileScanner;
 import com.manage.UserSession;
 import com.galrerex.miido.commonview.StatusBarUtils;
 import com.galrerex.miido.im.cache.ImLoginManager;
-import com.galrerex.miido.im.service.ImGroupService;
+import com.galrerex.miido.im.group.ImGroupService;
 import com.galrerex.miido.push.service.GetuiPushService;
 import com.galrerex.miido.push.service.MiidoPushIntentService;
 import com.galrerex.miido.teacher.R;
@@ -269,7 +269,7 @@ public class WelcomeActivity extends BaseActivity implements ResultCallback {
 
     private void initIm() {
         ImGroupService service = (ImGroupService) ModuleFactory.getModule(ModuleType.IM);
-        service.registerCallback(this);
+        service.fetchUserLoginInfo(this);
     }
 
     @Override

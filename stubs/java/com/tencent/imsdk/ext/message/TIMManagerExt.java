@@ -25,12 +25,7 @@ public class TIMManagerExt {
 
     /** Drops the conversation from the list; its messages stay. */
     public boolean deleteConversation(TIMConversationType type, String peer) {
-        return IMCloud.get().deleteConversation(type, peer, false);
-    }
-
-    /** Drops the conversation and deletes its messages for the logged-in user. */
-    public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
-        return IMCloud.get().deleteConversation(type, peer, true);
+        return IMCloud.get().deleteConversation(type, peer);
     }
 
     public void setMessageRevokedListener(TIMMessageRevokedListener listener) {

@@ -24,10 +24,6 @@ public class TIMMessageExt {
                 && locator.getConversationId().equals(msg.getConversation().getPeer());
     }
 
-    public TIMMessageLocator getMessageLocator() {
-        return IMCloud.get().locatorOf(msg);
-    }
-
     /** Deletes the message for the logged-in user. */
     public boolean remove() {
         return IMCloud.get().removeMessage(msg);

@@ -93,7 +93,5 @@ public class MemberEntityModel extends BaseModel {
         public void setCommentImgs(ArrayList<String> commentImgs) {
             this.commentImgs = commentImgs;
         }
-
     }
-
 }

@@ -9,5 +9,4 @@ public class HomeGrowplanModel {
      */
     public static class GrowplanModel {
     }
-
 }

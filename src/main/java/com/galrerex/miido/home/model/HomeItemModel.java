@@ -14,5 +14,4 @@ public class HomeItemModel {
     public String getTitle() {
         return title;
     }
-
 }

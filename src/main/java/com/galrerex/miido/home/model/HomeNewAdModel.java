@@ -50,9 +50,6 @@ public class HomeNewAdModel extends BaseModel {
             public String getContent() {
                 return content;
             }
-
         }
-
     }
-
 }

@@ -60,9 +60,6 @@ public class HomeNewEducationModel {
             public String getTag() {
                 return tag;
             }
-
         }
-
     }
-
 }

@@ -29,5 +29,4 @@ public class HomeNewTestModel {
     public String getLink() {
         return link;
     }
-
 }

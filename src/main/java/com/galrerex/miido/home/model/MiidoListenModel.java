@@ -87,9 +87,6 @@ public class MiidoListenModel extends BaseModel {
             public String getImg() {
                 return img;
             }
-
         }
-
     }
-
 }

@@ -37,7 +37,5 @@ public class SchoolMedalRecordModel extends BaseModel {
         public String getRole() {
             return role;
         }
-
     }
-
 }

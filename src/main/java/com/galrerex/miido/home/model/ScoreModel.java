@@ -18,7 +18,5 @@ public class ScoreModel extends BaseModel {
         public int getScore() {
             return score;
         }
-
     }
-
 }

@@ -94,4 +94,31 @@ public class ImGroupService extends BaseRequest {
     public void fetchUserLoginInfo(ResultCallback callback) {
         request(0, UserLoginReturnModel.class,108, ApiUrls.tokenInvalidByOtherLoginUrl, null, callback, true);
     }
+    /**
+     * 启动时查询登录状态 (request 108): the names the splash, profile, class and group screens use
+     * for the requests above.
+     */
+    public void registerCallback(ResultCallback callback) {
+        fetchUserLoginInfo(callback);
+    }
+
+    /** 退出群 (request 188). */
+    public void quitGroup(ResultCallback callback, String groupId, String userId) {
+        addGroupMember(callback, groupId, userId);
+    }
+
+    /** 解散群 (request 169). */
+    public void dismissGroup(ResultCallback callback, String groupId) {
+        exitGroup(callback, groupId);
+    }
+
+    /** 加好友 (request 314); role 1 for a teacher, 0 for a parent. */
+    public void addFriend(ResultCallback callback, int role, String ownId, String targetId) {
+        sendMessageToTarget(callback, role, ownId, targetId);
+    }
+
+    /** 建立与对方的临时群聊 (request 187): userid is the user, serviceid the other side. */
+    public void createChatGroup(ResultCallback callback, String targetId, String userId) {
+        queryUserService(callback, userId, targetId);
+    }
 }

@@ -409,7 +409,7 @@ public class CustomMessage extends Message {
     }
 
     @Override
-    public void showMessage(final MessageAdapter.ViewHolder viewHolder, final Context context) {
+    public void showMessage(final MessageAdapter.MessageViewHolder viewHolder, final Context context) {
         // The holder is reused across rows, so its old content is cleared before anything is
         // added. A revoked message shows only the revoke state and skips the custom layout.
         clearView(viewHolder);

@@ -18,7 +18,7 @@ import com.config.BaseModel;
 import com.config.BaseModelString;
 import com.hjq.toast.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.galrerex.miido.im.adapter.ChatAdapter;
+import com.galrerex.miido.im.adapter.MessageAdapter;
 import com.galrerex.miido.teacher.R;
 import com.galrerex.miido.teacher.commonview.MiidoShopWebViewActivity;
 import com.galrerex.miido.teacher.commonview.MiidoWebViewActivity;
@@ -227,7 +227,7 @@ public class CustomMessageApp extends CustomMessage {
      * commands are delegated to the superclass.
      */
     @Override
-    public void showMessage(ChatAdapter.ViewHolder viewHolder, final Context context) {
+    public void showMessage(MessageAdapter.MessageViewHolder viewHolder, final Context context) {
         clearView(viewHolder);
 
         if (checkRevoke(viewHolder)) {

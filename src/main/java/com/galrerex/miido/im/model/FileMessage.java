@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.config.BaseApplication;
-import com.galrerex.miido.im.adapter.ChatAdapter;
+import com.galrerex.miido.im.adapter.MessageAdapter;
 import com.galrerex.miido.im.cache.FileUtil;
 import com.galrerex.miido.lib.R;
 import com.tencent.imsdk.TIMCallBack;
@@ -41,7 +41,7 @@ public class FileMessage extends Message {
     }
 
     @Override
-    public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
+    public void showMessage(MessageAdapter.MessageViewHolder viewHolder, Context context) {
         clearView(viewHolder);
 
         if (checkRevoke(viewHolder)) {

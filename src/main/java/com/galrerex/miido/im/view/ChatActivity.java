@@ -50,7 +50,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.manage.ImAlertStore;
 import com.galrerex.miido.commonview.MiidoBigImageViewPagerActivity;
 import com.galrerex.miido.commonview.StatusBarUtils;
-import com.galrerex.miido.im.adapter.ChatAdapter;
+import com.galrerex.miido.im.adapter.MessageAdapter;
 import com.galrerex.miido.im.cache.EmojiData;
 import com.galrerex.miido.im.cache.ImProfileManager;
 import com.galrerex.miido.im.cache.MediaPathHelper;
@@ -111,7 +111,7 @@ import java.util.regex.Pattern;
 /**
  * 聊天界面
  */
-public class ChatActivity extends PermissionBaseActivity implements ChatAdapter.OnChatActionListener, VoiceRecorder.RecordListener, ChatView, ChatInput.OnShowDialogListener {
+public class ChatActivity extends PermissionBaseActivity implements MessageAdapter.MessageActionListener, VoiceRecorder.RecordListener, ChatView, ChatInput.OnShowDialogListener {
     private static final int CAMERA_REQ = 100;
     private static final int FILE_REQ = 300;
     private static final int IMAGE_GALLERY_REQ = 188;
@@ -122,7 +122,7 @@ public class ChatActivity extends PermissionBaseActivity implements ChatAdapter.
     private TIMConversationType conversationType;
     private ChatPresenter chatPresenter;
     private ListView messageList;
-    protected ChatAdapter chatAdapter;
+    protected MessageAdapter chatAdapter;
     private List<Message> messages = new ArrayList<>();
     private ChatInput chatInput;
     private VoiceRecorder voiceRecorder = new VoiceRecorder();
@@ -250,7 +250,7 @@ public class ChatActivity extends PermissionBaseActivity implements ChatAdapter.
                     FriendProfile info = FriendshipInfo.getInstance().getProfile(identify);
                     titleText.setText(chatTitle = info == null ? identify : info.getName());
                     if (info != null) {
-                        chatAdapter.setFriendAvatar(info.getAvatarUrl());
+                        chatAdapter.setC2cPhotoUrl(info.getAvatarUrl());
                     }
                 } else {
                     ToastUtils.show("不是好友无法聊天");
@@ -295,7 +295,7 @@ public class ChatActivity extends PermissionBaseActivity implements ChatAdapter.
         } else if (i == R.id.ID_VIEW_TITLE_RIGHT) {
             switch (conversationType) {
                 case C2C:
-                    ProfileActivity.start6(this, conversationId, "");
+                    ProfileActivity.start(this, conversationId, "");
                     break;
                 case Group:
                     Intent intent = new Intent(this, GroupProfileActivity.class);
@@ -316,7 +316,7 @@ public class ChatActivity extends PermissionBaseActivity implements ChatAdapter.
         switch (conversationType) {
             case C2C:
                 muted = false;
-                chatAdapter.setMuted(muted);
+                chatAdapter.setHideNonTeacher(muted);
                 break;
             case Group:
                 muted = isMuted;
@@ -325,7 +325,7 @@ public class ChatActivity extends PermissionBaseActivity implements ChatAdapter.
                 } else {
                     titleRightSubIcon.setImageResource(R.drawable.im_chat_top_msg_open);
                 }
-                chatAdapter.setMuted(muted);
+                chatAdapter.setHideNonTeacher(muted);
                 break;
         }
     }
@@ -348,7 +348,7 @@ public class ChatActivity extends PermissionBaseActivity implements ChatAdapter.
         chatInput.setChatView(this);
 
         //初始化消息列表，并设置listview的adapter来展示消息
-        chatAdapter = new ChatAdapter(this, messages, this);
+        chatAdapter = new MessageAdapter(this, messages, this);
         messageList = (ListView) findViewById(R.id.list);
         messageList.setAdapter(chatAdapter);
         messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -1064,15 +1064,27 @@ public class ChatActivity extends PermissionBaseActivity implements ChatAdapter.
                 .forResult(IMAGE_GALLERY_REQ);
     }
 
+    static final void startCameraCapture(ChatActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.camera();
+    }
+
+    static final void setVoiceInputMode(ChatActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.audio();
+    }
+
+    static final void openGallery6(ChatActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.writeExternalStorage();
+    }
+
 
     @Override
-    public void insertText(String text) {
+    public void onAction(String text) {
         insertMentionSpan(text, false);
         chatInput.openKeyboard();
     }
 
     @Override
-    public void confirmResend(TIMMessage msg) {
+    public void onResend(TIMMessage msg) {
         if (resendDialog == null || !resendDialog.isShowing()) {
             CustomDialog.DialogBuilder dialogBuilder = new CustomDialog.DialogBuilder(
                     this);

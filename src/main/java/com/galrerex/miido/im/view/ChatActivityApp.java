@@ -16,6 +16,6 @@ public class ChatActivityApp extends ChatActivity {
 
     @Override
     protected void startForwardChooser() {
-        ChooseImObjectActivityApp.start(getForwardCallback(), 1, true);
+        ChooseImObjectActivityApp.start(getDialogContext(), 1, true);
     }
 }

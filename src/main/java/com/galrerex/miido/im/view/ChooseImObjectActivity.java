@@ -517,7 +517,7 @@ public class ChooseImObjectActivity extends TitleBaseActivity {
                 // toggle rather than a friend. Every other position indexes friendResults
                 // directly.
                 if (friendResults.size() > 3 && position == contactSearchAdapter.getCount() - 1) {
-                    contactSearchAdapter.setShowAll(!contactSearchAdapter.isShowAll());
+                    contactSearchAdapter.setExpanded(!contactSearchAdapter.isExpanded());
                     notifyAdapters();
                 } else {
                     if (multiSelect) {
@@ -805,7 +805,7 @@ public class ChooseImObjectActivity extends TitleBaseActivity {
             contactsScrollView.setVisibility(View.VISIBLE);
             // Each new query starts collapsed, so the toggle-row check in the contact click
             // handler matches what the adapter shows.
-            contactSearchAdapter.setShowAll(false);
+            contactSearchAdapter.setExpanded(false);
             notifyAdapters();
 
             contactsScrollView.postDelayed(new Runnable() {
@@ -856,9 +856,9 @@ public class ChooseImObjectActivity extends TitleBaseActivity {
     private void switchSelectMode(boolean multiSelect) {
         this.multiSelect = multiSelect;
         titleRightText.setText(this.multiSelect ? R.string.single_select : R.string.multiple_select);
-        conversationAdapter.setMultiSelect(this.multiSelect);
-        contactSearchAdapter.setMultiSelect(this.multiSelect);
-        groupSearchAdapter.setMultiSelect(this.multiSelect);
+        conversationAdapter.setShowCheck(this.multiSelect);
+        contactSearchAdapter.setShowCheck(this.multiSelect);
+        groupSearchAdapter.setShowCheck(this.multiSelect);
         notifyAdapters();
     }
 

@@ -57,8 +57,7 @@ public class ConversationActivity extends TitleBaseActivity {
         if (id == R.id.ID_VIEW_TITLE_LEFT) {
             finish();
         } else if (id == R.id.ID_VIEW_TITLE_RIGHT) {
-            // Opens the contact package's ContactActivity, not ContactActivity in this package.
-            startActivity(new Intent(getDialogContext(), com.galrerex.miido.im.view.contact.ContactActivity.class));
+            startActivity(new Intent(getDialogContext(), com.galrerex.miido.im.view.ContactActivity.class));
         }
     }
 
@@ -66,7 +65,7 @@ public class ConversationActivity extends TitleBaseActivity {
      * Public so a subclass can supply another fragment. showFragment hosts whatever this returns.
      */
     public Fragment createFragment() {
-        return new ConversationFragment();
+        return new ImConversationFragment();
     }
 
     private void showFragment() {

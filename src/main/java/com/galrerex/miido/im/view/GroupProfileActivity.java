@@ -24,9 +24,9 @@ import com.config.MiidoApplication2;
 import com.config.MiidoEventBus;
 import com.hjq.toast.ToastUtils;
 import com.app.request.ModuleType;
-import com.modules.core.manager.ModuleManager;
+import com.app.request.service.ModuleFactory;
 import com.galrerex.miido.commonview.StatusBarUtils;
-import com.galrerex.miido.im.api.ImGroupApi;
+import com.galrerex.miido.im.group.ImGroupService;
 import com.galrerex.miido.im.cache.ImProfileManager;
 import com.galrerex.miido.im.model.GroupInfo;
 import com.galrerex.miido.im.model.GroupMemberProfile;
@@ -141,7 +141,7 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
     private RelativeLayout aboutLayout;
     private RelativeLayout descLayout;
 
-    private ImGroupApi groupApi = (ImGroupApi) ModuleManager.getModule(ModuleType.IM);
+    private ImGroupService groupApi = (ImGroupService) ModuleFactory.getModule(ModuleType.IM);
     private final String TAG = "GroupProfileActivity";
 
     private final int EDIT_NAME_REQUEST = 100;
@@ -504,7 +504,7 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.btnSend || viewId == R.id.btnChat) {
-            ChatActivity.startChat(this, groupId, TIMConversationType.Group);
+            ChatActivity.start(this, groupId, TIMConversationType.Group);
         } else if (viewId == R.id.btnDel || viewId == R.id.btnDelete) {
             // An owner may dismiss only a private group or a teacher public group; for other
             // public groups the tap does nothing.

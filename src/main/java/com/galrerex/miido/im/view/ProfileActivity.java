@@ -25,7 +25,7 @@ import com.galrerex.miido.commonview.StatusBarUtils;
 import com.syvaza.dialog.CustomDialog;
 import com.hjq.toast.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.galrerex.miido.im.service.ImGroupService;
+import com.galrerex.miido.im.group.ImGroupService;
 import com.galrerex.miido.im.model.FriendProfile;
 import com.galrerex.miido.im.model.FriendshipInfo;
 import com.galrerex.miido.lib.R;
@@ -156,7 +156,7 @@ public class ProfileActivity extends ErrorHandlingActivity implements View.OnCli
                     if (cacheInfos != null && cacheInfos.size() > 0) {
                         GroupEvent.getInstance().onGroupUpdate(cacheInfos.get(0));
                     }
-                    ChatActivity.navToChat(getDialogContext(),  baseModelString.getDatainfo(), TIMConversationType.Group);
+                    ChatActivity.start(getDialogContext(),  baseModelString.getDatainfo(), TIMConversationType.Group);
                 }
             } else {
                 // A failure with no server message falls back to the generic operation-failed
@@ -200,7 +200,7 @@ public class ProfileActivity extends ErrorHandlingActivity implements View.OnCli
                                 totalTime+=2;
                             } while (!FriendshipInfo.getInstance().isFriend(identify));
                             dismissLoading();
-                            ChatActivity.navToChat(ProfileActivity.this, identify, TIMConversationType.C2C);
+                            ChatActivity.start(ProfileActivity.this, identify, TIMConversationType.C2C);
                             finish();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -360,7 +360,7 @@ public class ProfileActivity extends ErrorHandlingActivity implements View.OnCli
         int viewId = v.getId();
         if (viewId == R.id.btnChat || viewId == R.id.btnSend) {
                 if(FriendshipInfo.getInstance().isFriend(identify)) {
-                    ChatActivity.navToChat(this,  identify, TIMConversationType.C2C);
+                    ChatActivity.start(this,  identify, TIMConversationType.C2C);
                 }else{
                     // The server expects role 1 for a teacher and 0 for every other role.
                     int role = MiidoApplication2.getInstance().getRole()== MiidoApplication2.UserRole.TEACHER ? 1 : 0;

@@ -122,7 +122,7 @@ public class SeedWaterRecordCommentAdapter extends BaseAdapter {
                 SpannableString spannableString = CommonUtils.highlightTeacherTagDefault(context, name);
                 // Applied after the teacher highlight so both spans are present on the same
                 // string.
-                spannableString = CommonUtils.applyTaggedSpan(context, CommonUtils.SpanType.SpanBlueText_31, spannableString, name, messageItem.getFrom().getName());
+                spannableString = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanBlueText_31, spannableString, name, messageItem.getFrom().getName());
                 SpannableString ss2 = new SpannableString(messageItem.getContent());
 
                 spanStr.append(spannableString);
@@ -147,8 +147,8 @@ public class SeedWaterRecordCommentAdapter extends BaseAdapter {
                 }
                 // 老师标签高亮
                 SpannableString spannableString = CommonUtils.highlightTeacherTagDefault(context, replyName);
-                spannableString = CommonUtils.applyTaggedSpan(context, CommonUtils.SpanType.SpanBlueText_31, spannableString, replyName, messageItem.getFrom().getName());
-                spannableString = CommonUtils.applyTaggedSpan(context, CommonUtils.SpanType.SpanBlueText_31, spannableString, replyName, messageItem.getTo().getName());
+                spannableString = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanBlueText_31, spannableString, replyName, messageItem.getFrom().getName());
+                spannableString = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanBlueText_31, spannableString, replyName, messageItem.getTo().getName());
                 // Span range: with nameLength 3 it covers characters 3 to 7. The range is outside
                 // the text if nameLength is stale.
                 spannableString.setSpan(new ForegroundColorSpan(primaryColor), nameLength, nameLength + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

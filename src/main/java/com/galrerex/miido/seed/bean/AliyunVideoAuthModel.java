@@ -31,7 +31,5 @@ public class AliyunVideoAuthModel extends BaseModel {
         public String getSecurityToken() {
             return securityToken;
         }
-
     }
-
 }

@@ -13,6 +13,17 @@ public class ContentIsSelectModel implements Serializable {
     private boolean video;
     private boolean empty;
 
+    public ContentIsSelectModel() {
+    }
+
+    public ContentIsSelectModel(boolean text, boolean picture, boolean audio, boolean video, boolean empty) {
+        this.text = text;
+        this.picture = picture;
+        this.audio = audio;
+        this.video = video;
+        this.empty = empty;
+    }
+
     public boolean isText() {
         return text;
     }
@@ -52,16 +63,4 @@ public class ContentIsSelectModel implements Serializable {
     public void setEmpty(boolean empty) {
         this.empty = empty;
     }
-
-    public ContentIsSelectModel() {
-    }
-
-    public ContentIsSelectModel(boolean text, boolean picture, boolean audio, boolean video, boolean empty) {
-        this.text = text;
-        this.picture = picture;
-        this.audio = audio;
-        this.video = video;
-        this.empty = empty;
-    }
-
 }

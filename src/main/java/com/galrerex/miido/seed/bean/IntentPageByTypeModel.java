@@ -52,5 +52,4 @@ public class IntentPageByTypeModel {
     public void setTitle(String title) {
         this.title = title;
     }
-
 }

@@ -44,5 +44,4 @@ public class SeedContentModel implements Serializable {
     public void setHeight(int height) {
         this.height = height;
     }
-
 }

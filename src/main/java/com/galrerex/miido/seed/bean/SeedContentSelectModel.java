@@ -12,26 +12,6 @@ public class SeedContentSelectModel implements Parcelable {
     private boolean selected;
     private boolean clickSelected;
 
-    public String getContent() {
-        return content;
-    }
-
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public boolean isClickSelected() {
-        return clickSelected;
-    }
-
-    public void setClickSelected(boolean clickSelected) {
-        this.clickSelected = clickSelected;
-    }
-
     public SeedContentSelectModel(String content, boolean selected, boolean clickSelected) {
         this.content = content;
         this.selected = selected;
@@ -68,4 +48,23 @@ public class SeedContentSelectModel implements Parcelable {
         dest.writeByte((byte) (clickSelected ? 1 : 0));
     }
 
+    public String getContent() {
+        return content;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isClickSelected() {
+        return clickSelected;
+    }
+
+    public void setClickSelected(boolean clickSelected) {
+        this.clickSelected = clickSelected;
+    }
 }

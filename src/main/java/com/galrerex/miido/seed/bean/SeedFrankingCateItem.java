@@ -8,6 +8,11 @@ public class SeedFrankingCateItem {
     private String id;
     private boolean select;
 
+    public SeedFrankingCateItem(String text, String id) {
+        this.text = text;
+        this.id = id;
+    }
+
     public String getText() {
         return text;
     }
@@ -19,10 +24,4 @@ public class SeedFrankingCateItem {
     public boolean isSelect() {
         return select;
     }
-
-    public SeedFrankingCateItem(String text, String id) {
-        this.text = text;
-        this.id = id;
-    }
-
 }

@@ -93,9 +93,7 @@ public class SeedRankingModel extends BaseModel {
                 public String getClassName() {
                     return className;
                 }
-
             }
-
         }
 
         /**
@@ -103,7 +101,5 @@ public class SeedRankingModel extends BaseModel {
          */
         public static class Bean {
         }
-
     }
-
 }

@@ -154,7 +154,6 @@ public class SeedWaterRecordModel {
         public int getType() {
             return type;
         }
-
     }
 
     /**
@@ -186,7 +185,6 @@ public class SeedWaterRecordModel {
         public String getClassName() {
             return className;
         }
-
     }
 
     /**
@@ -198,7 +196,6 @@ public class SeedWaterRecordModel {
         public int getType() {
             return type;
         }
-
     }
 
     /**
@@ -225,7 +222,6 @@ public class SeedWaterRecordModel {
         public SeedContentModel getVideo() {
             return video;
         }
-
     }
 
     /**
@@ -262,7 +258,5 @@ public class SeedWaterRecordModel {
         public boolean isToBase() {
             return toBase;
         }
-
     }
-
 }

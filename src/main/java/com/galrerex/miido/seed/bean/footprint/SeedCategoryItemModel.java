@@ -55,7 +55,5 @@ public class SeedCategoryItemModel {
         public int getType() {
             return type;
         }
-
     }
-
 }

@@ -17,7 +17,7 @@ import com.config.MiidoApplication;
 import com.config.MiidoEventBus;
 import com.config.TitleBaseActivity;
 import com.hjq.toast.ToastUtils;
-import com.garrelor.useraction.data.UserActionApi;
+import com.garrelor.useraction.api.UserApi;
 import com.galrerex.miido.commonview.StatusBarUtils;
 import com.galrerex.miido.teacher.R;
 import com.galrerex.miido.teacher.commonview.MiidoWebViewActivity;
@@ -51,7 +51,7 @@ public class BindWeixinActivity extends TitleBaseActivity implements BindWeixinA
 	private MiidoListView weixinListView;
 	private BindWeixinAdapter bindAdapter;
 	private List<BindWeixinVo> bindWeixinList=new ArrayList<BindWeixinVo>();
-	private UserActionApi userActionModel = (UserActionApi) ParentModuleFactory.getParentModule(ModuleType.USER);
+	private UserApi userActionModel = (UserApi) ParentModuleFactory.getParentModule(ModuleType.USER);
 	private Dialog confirmDialog;
 	private int pendingBindState;
 	private String pendingWeChatName;
@@ -116,7 +116,7 @@ public class BindWeixinActivity extends TitleBaseActivity implements BindWeixinA
 	}
 
 	private void reportUserAction(){
-		userActionModel.confirmRegistration(this);
+		userActionModel.fetchAccountInfo(this);
 	}
 	@Override
 	public void onClick(View view) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galrerex.miido.teacher.R;
-import com.galrerex.miido.teacher.school.model.SchoolMedalRecordModel;
+import com.galrerex.miido.home.model.SchoolMedalRecordModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.config.BaseActivity;
 import com.config.TitleBaseActivity;
 import com.galrerex.miido.commonview.StatusBarUtils;
 import com.galrerex.miido.teacher.R;
-import com.galrerex.miido.teacher.school.adapter.ChoosePersonAdapter;
+import com.galrerex.miido.teacher.school.adapter.ChoosePersonResultAdapter;
 import com.galrerex.miido.teacher.school.data.SelectionCache;
 import com.galrerex.miido.teacher.school.model.ChoosePersonModel;
 import com.syvaza.gridview.MiidoGridView;
@@ -34,11 +34,11 @@ public class ChoosePersonResultActivity extends TitleBaseActivity {
     private LinearLayout addLayout;
     private TextView groupTitleView;
     private MiidoGridView groupGridView;
-    private ChoosePersonAdapter groupAdapter;
+    private ChoosePersonResultAdapter groupAdapter;
     private List<ChoosePersonModel> groupList = new ArrayList<>();
     private TextView personTitleView;
     private MiidoGridView personGridView;
-    private ChoosePersonAdapter personAdapter;
+    private ChoosePersonResultAdapter personAdapter;
     private List<ChoosePersonModel> personList = new ArrayList<>();
 
     public static void start(Activity activity, int requestCode) {
@@ -74,7 +74,7 @@ public class ChoosePersonResultActivity extends TitleBaseActivity {
 
         groupTitleView = (TextView) findViewById(R.id.tvGroupTitle);
         groupGridView = (MiidoGridView) findViewById(R.id.gridViewGroup);
-        groupAdapter = new ChoosePersonAdapter(this, groupList);
+        groupAdapter = new ChoosePersonResultAdapter(this, groupList);
         groupGridView.setAdapter(groupAdapter);
         groupGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class ChoosePersonResultActivity extends TitleBaseActivity {
 
         personTitleView = (TextView) findViewById(R.id.tvPersonTitle);
         personGridView = (MiidoGridView) findViewById(R.id.gridViewPerson);
-        personAdapter = new ChoosePersonAdapter(this, personList);
+        personAdapter = new ChoosePersonResultAdapter(this, personList);
         personGridView.setAdapter(personAdapter);
         personGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -198,14 +198,14 @@ public class ChoosePersonResultActivity extends TitleBaseActivity {
             case R.id.ID_VIEW_TITLE_RIGHT:
                 if (editMode) {
                     editMode = false;
-                    personAdapter.setEditMode(editMode);
-                    groupAdapter.setEditMode(editMode);
+                    personAdapter.setDeletable(editMode);
+                    groupAdapter.setDeletable(editMode);
                     addLayout.setVisibility(View.GONE);
                     titleRightText.setText("编辑");
                 } else {
                     editMode = true;
-                    personAdapter.setEditMode(editMode);
-                    groupAdapter.setEditMode(editMode);
+                    personAdapter.setDeletable(editMode);
+                    groupAdapter.setDeletable(editMode);
                     addLayout.setVisibility(View.VISIBLE);
                     titleRightText.setText("完成");
                 }

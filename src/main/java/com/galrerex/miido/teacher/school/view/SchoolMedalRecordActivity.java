@@ -18,7 +18,7 @@ import com.hjq.toast.ToastUtils;
 import com.galrerex.miido.teacher.R;
 import com.galrerex.miido.teacher.school.adapter.MedalRecordAdapter;
 import com.galrerex.miido.teacher.school.data.SchoolApi;
-import com.galrerex.miido.teacher.school.model.SchoolMedalRecordModel;
+import com.galrerex.miido.home.model.SchoolMedalRecordModel;
 import com.util.JsonUtils;
 
 import de.greenrobot.event.EventBus;

@@ -241,17 +241,17 @@ public class SchoolNoticeActivity extends TitleBaseActivity {
         }
 
         private Fragment createPublishFragment() {
-            Fragment fragment = new SchoolNoticeFragment();
+            Fragment fragment = new SchoolNoticeListFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", SchoolNoticeFragment.TYPE_PUBLISH);
+            bundle.putInt("type", SchoolNoticeListFragment.TYPE_SEND);
             fragment.setArguments(bundle);
             return fragment;
         }
 
         private Fragment createReceiveFragment() {
-            Fragment fragment = new SchoolNoticeFragment();
+            Fragment fragment = new SchoolNoticeListFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", SchoolNoticeFragment.TYPE_RECEIVE);
+            bundle.putInt("type", SchoolNoticeListFragment.TYPE_RECEIVE);
             fragment.setArguments(bundle);
             return fragment;
         }

@@ -392,13 +392,13 @@ public class SchoolTeachersActivity extends TitleBaseActivity implements Expanda
     }
 
     @Override
-    public void onCallClick(SchoolTeacher teacher)
+    public void callTeacher(SchoolTeacher teacher)
     {
         PhoneUtils.callPhone(getDialogContext(), teacher.getPhonenum());
     }
 
     @Override
-    public void onChatClick(SchoolTeacher teacher)
+    public void messageTeacher(SchoolTeacher teacher)
     {
         // The teacher id is converted with QrCodeUtils before the friend check, and the same
         // converted id opens the C2C chat.

@@ -84,8 +84,8 @@ public class MessageSeedAdapter extends BaseAdapter {
             // Colour spans are applied one on top of another to the same text, matching the plain
             // name and then the bean name; the name is the untagged one, so the appended tag is
             // not part of that span.
-            SpannableString contentTextSpan2 = CommonUtils.applySpanWithType(this.context, CommonUtils.SpanType.SpanTextContentColor, contentTextSpan, contentText, messageModel.getFromUser().getName());
-            SpannableString contentTextSpan3 = CommonUtils.applySpanWithType(this.context, CommonUtils.SpanType.SpanBlackColor, contentTextSpan2, contentText, messageModel.getBean().getName());
+            SpannableString contentTextSpan2 = CommonUtils.applySpan(this.context, CommonUtils.SpanType.SpanTextContentColor, contentTextSpan, contentText, messageModel.getFromUser().getName());
+            SpannableString contentTextSpan3 = CommonUtils.applySpan(this.context, CommonUtils.SpanType.SpanBlackColor, contentTextSpan2, contentText, messageModel.getBean().getName());
 
             holder.contentText.setText(contentTextSpan3);
         } else if (messageModel.getType() == 1) {
@@ -95,7 +95,7 @@ public class MessageSeedAdapter extends BaseAdapter {
             }
             String contentText = fromUsername + " 回复了你的评论";
             SpannableString contentTextSpan = CommonUtils.highlightTeacherTag(this.context, contentText);
-            SpannableString contentTextSpan2 = CommonUtils.applySpanWithType(this.context, CommonUtils.SpanType.SpanTextContentColor, contentTextSpan, contentText, messageModel.getFromUser().getName());
+            SpannableString contentTextSpan2 = CommonUtils.applySpan(this.context, CommonUtils.SpanType.SpanTextContentColor, contentTextSpan, contentText, messageModel.getFromUser().getName());
             holder.contentText.setText(contentTextSpan2);
         }
 

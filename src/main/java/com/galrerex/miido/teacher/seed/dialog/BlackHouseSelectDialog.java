@@ -58,7 +58,7 @@ public class BlackHouseSelectDialog extends BaseDialogFragment implements View.O
     }
 
     @Override
-    public void releaseResources() {
+    public void clearReferences() {
         // Dropping the listener means a confirm after release reports nothing and only dismisses.
         listener = null;
         releaseViews(new View[0]);

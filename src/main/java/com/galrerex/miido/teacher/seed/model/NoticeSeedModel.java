@@ -43,5 +43,4 @@ public class NoticeSeedModel implements Serializable {
     public void setPicture(String picture) {
         this.picture = picture;
     }
-
 }

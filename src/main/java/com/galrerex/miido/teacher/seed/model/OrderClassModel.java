@@ -7,6 +7,11 @@ public class OrderClassModel {
     private String className;
     private String classId;
 
+    public OrderClassModel(String className, String classId) {
+        this.className = className;
+        this.classId = classId;
+    }
+
     public String getClassName() {
         return className;
     }
@@ -14,10 +19,4 @@ public class OrderClassModel {
     public String getClassId() {
         return classId;
     }
-
-    public OrderClassModel(String className, String classId) {
-        this.className = className;
-        this.classId = classId;
-    }
-
 }

@@ -128,7 +128,6 @@ public class PushSeedWaterModel extends PushModel {
             public void setFromUserType(int fromUserType) {
                 this.fromUserType = fromUserType;
             }
-
         }
 
         public static class BeanBean {
@@ -197,11 +196,7 @@ public class PushSeedWaterModel extends PushModel {
                 public void setName(String name) {
                     this.name = name;
                 }
-
             }
-
         }
-
     }
-
 }

@@ -31,7 +31,5 @@ public class SeedBlackManagerInfoVo {
         public String getPhoto() {
             return photo;
         }
-
     }
-
 }

@@ -38,6 +38,14 @@ public class SeedCourseModel extends BaseModel {
             private String url;
             private boolean itemSelect;
 
+            public boolean getItemSelect() {
+                return itemSelect;
+            }
+
+            public void setItemSelect(boolean itemSelect) {
+                this.itemSelect = itemSelect;
+            }
+
             public String getId() {
                 return id;
             }
@@ -69,17 +77,6 @@ public class SeedCourseModel extends BaseModel {
             public String getUrl() {
                 return url;
             }
-
-            public boolean getItemSelect() {
-                return itemSelect;
-            }
-
-            public void setItemSelect(boolean itemSelect) {
-                this.itemSelect = itemSelect;
-            }
-
         }
-
     }
-
 }

@@ -103,7 +103,5 @@ public class SeedDetailEditModel extends BaseModel {
         public int getResultLimit() {
             return resultLimit;
         }
-
     }
-
 }

@@ -29,9 +29,6 @@ public class SeedDetailNoticeModel {
             public int getStatus() {
                 return status;
             }
-
         }
-
     }
-
 }

@@ -128,7 +128,6 @@ public class SeedDetailPublishModel extends BaseModel {
             public int getType() {
                 return type;
             }
-
         }
 
         /**
@@ -150,9 +149,6 @@ public class SeedDetailPublishModel extends BaseModel {
             public String getPicture() {
                 return picture;
             }
-
         }
-
     }
-
 }

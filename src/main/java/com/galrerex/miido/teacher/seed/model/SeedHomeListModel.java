@@ -93,9 +93,6 @@ public class SeedHomeListModel extends BaseModel {
             public int getTodayWater() {
                 return todayWater;
             }
-
         }
-
     }
-
 }

@@ -61,7 +61,6 @@ public class SeedMyNoticeModel extends BaseModel {
                 public String getPicture() {
                     return picture;
                 }
-
             }
 
             public static class BeanBean {
@@ -80,11 +79,7 @@ public class SeedMyNoticeModel extends BaseModel {
                 public String getPicture() {
                     return picture;
                 }
-
             }
-
         }
-
     }
-
 }

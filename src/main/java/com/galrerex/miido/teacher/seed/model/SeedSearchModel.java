@@ -67,9 +67,6 @@ public class SeedSearchModel extends BaseModel {
             public int getType() {
                 return type;
             }
-
         }
-
     }
-
 }

@@ -28,7 +28,5 @@ public class SeedShareModel extends BaseModel {
         public String getUrl() {
             return url;
         }
-
     }
-
 }

@@ -27,7 +27,5 @@ public class SeedShopCateTabModel extends BaseModel {
         public int getType() {
             return type;
         }
-
     }
-
 }

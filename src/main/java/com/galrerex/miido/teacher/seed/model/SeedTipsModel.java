@@ -24,7 +24,5 @@ public class SeedTipsModel extends BaseModel {
         public String getName() {
             return name;
         }
-
     }
-
 }

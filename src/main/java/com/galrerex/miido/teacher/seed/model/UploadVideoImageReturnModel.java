@@ -45,7 +45,6 @@ public class UploadVideoImageReturnModel extends BaseModel {
             public String getFileName() {
                 return fileName;
             }
-
         }
 
         public static class UploadAuthBean {
@@ -64,9 +63,6 @@ public class UploadVideoImageReturnModel extends BaseModel {
             public String getSecurityToken() {
                 return securityToken;
             }
-
         }
-
     }
-
 }

@@ -23,7 +23,5 @@ public class UploadVideoReturnModel extends BaseModel {
         public String getCoverUrl() {
             return coverUrl;
         }
-
     }
-
 }

@@ -1,0 +1,7 @@
+package com.syvaza.im;
+
+/**
+ * Another name of {@link TitleBarSlots}: its TitleBarPosition is the same enum.
+ */
+public interface TitleBarOptions extends TitleBarSlots {
+}
