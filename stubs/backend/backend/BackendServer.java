@@ -67,7 +67,11 @@ public class BackendServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Paths answered without a valid token (logins, SMS codes). */
+    private final java.util.Set<String> openPaths = new java.util.HashSet<>();
     public final Store store;
+    /** The modules whose state a test reads (as a phone's owner reads an SMS). */
+    public UserModule user;
 
     private BackendServer(int port) throws IOException {
         store = Store.load();
@@ -104,6 +108,12 @@ public class BackendServer {
         routes.put("/" + path, route);
     }
 
+    /** Serves a path that needs no login. */
+    public void openRoute(String path, Route route) {
+        route(path, route);
+        openPaths.add("/" + path);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -121,6 +131,11 @@ public class BackendServer {
             Route route = routes.get(path);
             if (route == null) {
                 send(exchange, 404, "text/plain", "no such path: " + path);
+                return;
+            }
+            if (!openPaths.contains(path) && store.wasReplaced(headers.get("authorization"))) {
+                // The account logged in elsewhere since this token was given (the app's code 18).
+                send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(fail(18, "Your account has logged in on another device")));
                 return;
             }
             Object answer = route.answer(new Call(exchange.getRequestMethod(), path, params, headers, store.userByToken(headers.get("authorization"))));

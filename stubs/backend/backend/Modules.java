@@ -9,5 +9,6 @@ public final class Modules {
     }
 
     static void registerAll(BackendServer server) {
+        server.user = new UserModule(server);
     }
 }

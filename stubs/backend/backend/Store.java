@@ -35,6 +35,7 @@ public class Store {
     public final JsonObject data;
     private final Map<String, User> byToken = new ConcurrentHashMap<>();
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
+    private final java.util.Set<String> replaced = ConcurrentHashMap.newKeySet();
 
     private Store(JsonObject data) {
         this.data = data;
@@ -69,8 +70,16 @@ public class Store {
         if (authorization == null) {
             return null;
         }
-        String token = authorization.replaceFirst("(?i)^bearer\\s+", "");
-        return byToken.get(token);
+        return byToken.get(token(authorization));
+    }
+
+    /** True when the header's token was replaced by a later login of the same account. */
+    public boolean wasReplaced(String authorization) {
+        return authorization != null && replaced.contains(token(authorization));
+    }
+
+    private static String token(String authorization) {
+        return authorization.replaceFirst("(?i)^bearer\\s+", "");
     }
 
     public User userByRefreshToken(String refreshToken) {
@@ -86,6 +95,7 @@ public class Store {
     public synchronized void issueTokens(User user) {
         if (user.token != null) {
             byToken.remove(user.token);
+            replaced.add(user.token);
         }
         user.token = UUID.randomUUID().toString().replace("-", "");
         user.refreshToken = UUID.randomUUID().toString().replace("-", "");

@@ -10,7 +10,7 @@ public class AppConfig {
     }
 
     public static String getUserId() {
-        return MiidoApplication2.getUserId();
+        return MiidoApplication2.getCurrentUserId();
     }
 
     public static String getUserPhoto() {

@@ -111,7 +111,7 @@ public abstract class MiidoApplication2 extends android.support.a.b_2 implements
 	}
 
 	// 获取当前App配置信息
-	public static String getUserId() {
+	public static String getCurrentUserId() {
 		return PrefsUtils.getDefaultString(getInstance(), "USERID");
 	}
 

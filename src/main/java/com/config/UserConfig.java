@@ -6,7 +6,7 @@ package com.config;
 public class UserConfig {
 
     public static String getUserId() {
-        return MiidoApplication2.getUserId();
+        return MiidoApplication2.getCurrentUserId();
     }
 
     public static String getUserPhoto() {

@@ -98,7 +98,7 @@ public class MyUploadAndLikeActivity extends FragmentActivity implements View.On
         String userId = getIntent().getStringExtra("user_id");
         String userPhoto = getIntent().getStringExtra("user_photo");
         String userName = getIntent().getStringExtra("user_name");
-        if (userId.equals(MiidoApplication2.getUserId())) {
+        if (userId.equals(MiidoApplication2.getCurrentUserId())) {
             titleView.setText("我的视频");
         } else {
             titleView.setText("TA的视频");

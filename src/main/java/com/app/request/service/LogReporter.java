@@ -140,7 +140,7 @@ public class LogReporter {
         try{
             Log log = new Log();
             log.PutContent("event", "requestEvent");
-            log.PutContent("userId", MiidoApplication2.getUserId());
+            log.PutContent("userId", MiidoApplication2.getCurrentUserId());
             log.PutContent("url", url);
             log.PutContent("params", params);
             log.PutContent("requestTime", AppUtils.formatDateTime(startTime));
@@ -184,7 +184,7 @@ public class LogReporter {
         }
 
         StringBuilder stringBuffer = new StringBuilder();
-        stringBuffer.append("userId:"+ MiidoApplication2.getUserId());
+        stringBuffer.append("userId:"+ MiidoApplication2.getCurrentUserId());
         stringBuffer.append(",\n");
         stringBuffer.append("url:"+url);
         stringBuffer.append(",\n");

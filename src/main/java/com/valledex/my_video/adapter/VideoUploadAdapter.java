@@ -122,7 +122,7 @@ public class VideoUploadAdapter extends RecyclerView.Adapter {
         }
         // userId must not be null here; the owner view needs both a matching signed-in user and
         // mode 1.
-        if (userId.equals(MiidoApplication2.getUserId()) && mode == 1) {
+        if (userId.equals(MiidoApplication2.getCurrentUserId()) && mode == 1) {
             item.statusText.setVisibility(View.VISIBLE);
             // Reason stays hidden unless status is 1; other statuses outside 0, 1 and 3 hide the
             // status label too.

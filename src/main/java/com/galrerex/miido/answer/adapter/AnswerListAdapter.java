@@ -109,7 +109,7 @@ public class AnswerListAdapter extends BaseAdapter {
             viewHolder.container.setVisibility(View.VISIBLE);
             AnswerListModel.DatainfoBean.RowsBean rowsBean = items.get(position);
             // The report icon is hidden on the current user's own answers.
-            if (MiidoApplication2.getUserId().equals(rowsBean.getUserid())) {
+            if (MiidoApplication2.getCurrentUserId().equals(rowsBean.getUserid())) {
                 viewHolder.reportIcon.setVisibility(View.GONE);
             } else {
                 viewHolder.reportIcon.setVisibility(View.VISIBLE);

@@ -159,7 +159,7 @@ public class CommentListAdapter extends BaseAdapter {
             holder.layoutAll.setVisibility(View.VISIBLE);
             CommentListModel.DatainfoBean.RowsBean model = comments.get(position);
             // Users cannot report their own comments; getUserId() must not be null here.
-            if(MiidoApplication2.getUserId().equals(model.getUserid())){
+            if(MiidoApplication2.getCurrentUserId().equals(model.getUserid())){
                 holder.reportIcon.setVisibility(View.GONE);
             }else{
                 holder.reportIcon.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class CommentListAdapter extends BaseAdapter {
 
             // Own comments hide the reply action; here the model's user id must not be null,
             // unlike the check above.
-            if(model.getUserid().equals(MiidoApplication2.getUserId())){
+            if(model.getUserid().equals(MiidoApplication2.getCurrentUserId())){
                 holder.replyView.setVisibility(View.GONE);
             }else{
                 holder.replyView.setVisibility(View.VISIBLE);

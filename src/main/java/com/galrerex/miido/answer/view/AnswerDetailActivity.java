@@ -271,7 +271,7 @@ public class AnswerDetailActivity extends TitleBaseActivity implements
 				CommentListModel.DatainfoBean.RowsBean bean = comments.get(position);
 				// Only the current user's own comments open the action menu; long presses on
 				// others' comments are consumed with no effect.
-				if (!bean.getUserid().equals(MiidoApplication2.getUserId())) {
+				if (!bean.getUserid().equals(MiidoApplication2.getCurrentUserId())) {
 					return true;
 				}
 				showCommentActions(position);
@@ -346,7 +346,7 @@ public class AnswerDetailActivity extends TitleBaseActivity implements
 	private void bindAnswer()  {
 		// The owner gets the edit and delete menu but no favourite or report, and everyone else
 		// gets the reverse.
-		if (MiidoApplication2.getUserId().equals(answerDetail.getUserid())) {
+		if (MiidoApplication2.getCurrentUserId().equals(answerDetail.getUserid())) {
 			titleRightLayout.setVisibility(View.VISIBLE);
 			dividerLine.setVisibility(View.GONE);
 			favoriteButton.setVisibility(View.GONE);

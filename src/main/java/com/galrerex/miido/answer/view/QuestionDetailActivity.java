@@ -263,13 +263,13 @@ public class QuestionDetailActivity extends TitleBaseActivity {
 
         // The top menu with edit and delete is offered only to the question's author while
         // getHasrecommend() is 0. Everyone else never sees it.
-        if (MiidoApplication2.getUserId().equals(questionDetail.getUserid()) && questionDetail.getHasrecommend() == 0) {
+        if (MiidoApplication2.getCurrentUserId().equals(questionDetail.getUserid()) && questionDetail.getHasrecommend() == 0) {
             titleRightLayout.setVisibility(View.VISIBLE);
         } else {
             titleRightLayout.setVisibility(View.GONE);
         }
         // Authors cannot report their own question, so the report icon is hidden for them.
-        if (MiidoApplication2.getUserId().equals(questionDetail.getUserid())) {
+        if (MiidoApplication2.getCurrentUserId().equals(questionDetail.getUserid())) {
             reportButton.setVisibility(View.GONE);
         } else {
             reportButton.setVisibility(View.VISIBLE);

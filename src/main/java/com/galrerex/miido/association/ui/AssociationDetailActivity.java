@@ -401,7 +401,7 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
                 } else {
                     likeView.setImageResource(R.drawable.icon_association_like);
                 }
-                if (MiidoApplication2.getInstance().getRole() == MiidoApplication2.UserRole.TEACHER && !TextUtils.isEmpty(detailModel.getCommunity().getManagerid()) && detailModel.getCommunity().getManagerid().contains(MiidoApplication2.getUserId())) {
+                if (MiidoApplication2.getInstance().getRole() == MiidoApplication2.UserRole.TEACHER && !TextUtils.isEmpty(detailModel.getCommunity().getManagerid()) && detailModel.getCommunity().getManagerid().contains(MiidoApplication2.getCurrentUserId())) {
                     publishView.setVisibility(View.VISIBLE);
                     likeView.setVisibility(View.GONE);
                 }
@@ -482,7 +482,7 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
             adapter = new VisitableAdapter(this,items,imageWatcher);
             // Selection mode is the same teacher-and-manager test as the publish button above. The
             // contains() check matches the user id anywhere inside the managerid string.
-            if (MiidoApplication2.getInstance().getRole() == MiidoApplication2.UserRole.TEACHER && detailModel.getCommunity() != null && !TextUtils.isEmpty(detailModel.getCommunity().getManagerid()) && detailModel.getCommunity().getManagerid().contains(MiidoApplication2.getUserId())) {
+            if (MiidoApplication2.getInstance().getRole() == MiidoApplication2.UserRole.TEACHER && detailModel.getCommunity() != null && !TextUtils.isEmpty(detailModel.getCommunity().getManagerid()) && detailModel.getCommunity().getManagerid().contains(MiidoApplication2.getCurrentUserId())) {
                 adapter.setSelectMode(true);
             }
             adapter.setListener(this);

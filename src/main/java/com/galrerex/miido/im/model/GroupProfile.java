@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.galrerex.miido.im.view.GroupProfileActivity;
 import com.galrerex.miido.lib.R;
-import com.tencent.imsdk.TIMGroupDetailInfo;
+import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
 import com.tencent.imsdk.TIMGroupMemberRoleType;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;

@@ -31,7 +31,7 @@ import com.util.JsonUtils;
 import com.util.TextInputFilters;
 import com.hjq.toast.ToastUtils;
 import com.galrerex.miido.commonview.StatusBarUtils;
-import com.galrerex.miido.im.adapter.MemberSelectAdapter;
+import com.galrerex.miido.im.adapter.AlertMemberAdapter;
 import com.galrerex.miido.im.model.AlertMemberModel;
 import com.galrerex.miido.im.model.CustomBaseModel;
 import com.galrerex.miido.im.model.GroupMemberProfile;
@@ -56,7 +56,7 @@ public class ChooseAlertMemberActivity extends TitleBaseActivity implements TIMV
     private List<ProfileSummary> shownMembers = new ArrayList<ProfileSummary>();
     private List<ProfileSummary> allMembers = new ArrayList<ProfileSummary>();
     private HashSet<String> selectedIds = new HashSet<>();
-    private MemberSelectAdapter memberAdapter;
+    private AlertMemberAdapter memberAdapter;
     private EditText seedSearchEdit;
     private String groupId;
     private List<ProfileSummary> selectedMembers = new ArrayList<>();
@@ -100,7 +100,7 @@ public class ChooseAlertMemberActivity extends TitleBaseActivity implements TIMV
     }
 
     @Override
-    protected BaseActivity getPageContext() {
+    protected BaseActivity getDialogContext() {
         return this;
     }
 
@@ -142,7 +142,7 @@ public class ChooseAlertMemberActivity extends TitleBaseActivity implements TIMV
 
     private void initData() {
         groupId = getIntent().getStringExtra("groupId");
-        memberAdapter = new MemberSelectAdapter(this, shownMembers, selectedIds);
+        memberAdapter = new AlertMemberAdapter(this, shownMembers, selectedIds);
         memberList.setAdapter(memberAdapter);
         memberList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

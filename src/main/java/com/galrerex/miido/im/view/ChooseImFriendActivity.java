@@ -127,7 +127,7 @@ public class ChooseImFriendActivity extends TitleBaseActivity {
         titleBar.setTitle(getResources().getString(R.string.sure), TitleBarOptions.TitleBarPosition.RIGHT_CUSTOM);
         titleBar.setLeftIcon(R.drawable.back_new);
         int paddingBottom = CommonUtils.dpToPx(this, 2.0F);
-        titleBar.setBottomLine(paddingBottom, getResources().getColor(R.color.text_17));
+        titleBar.setRightTextStyle(paddingBottom, getResources().getColor(R.color.text_17));
         titleBar.getRightIcon().setVisibility(View.GONE);
         if (multiSelect) {
             titleBar.getRightGroup().setVisibility(View.VISIBLE);

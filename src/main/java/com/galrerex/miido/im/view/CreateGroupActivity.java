@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.hjq.toast.ToastUtils;
 import com.galrerex.miido.commonview.StatusBarUtils;
 import com.galrerex.miido.im.cache.ImProfileManager;
-import com.galrerex.miido.im.view.gruop.StartGroupChatActivity;
 import com.galrerex.miido.lib.R;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -60,7 +59,7 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
                         ToastUtils.show(getString(R.string.tencent_im_demo_ui_create_group_need_name_teacher));
                         return;
                     }else{
-                        Intent intent = new Intent(CreateGroupActivity.this, StartGroupChatActivity.class);
+                        Intent intent = new Intent(CreateGroupActivity.this, ChooseFriendActivity.class);
                         startActivityForResult(intent,requestCode);
                     }
                 }

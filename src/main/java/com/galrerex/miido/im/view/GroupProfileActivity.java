@@ -31,7 +31,6 @@ import com.galrerex.miido.im.cache.ImProfileManager;
 import com.galrerex.miido.im.model.GroupInfo;
 import com.galrerex.miido.im.model.GroupMemberProfile;
 import com.galrerex.miido.im.model.ProfileSummary;
-import com.galrerex.miido.im.view.contact.ChooseContactActivity;
 import com.galrerex.miido.im.view.gruop.adapter.GroupMemberAdapter;
 import com.galrerex.miido.lib.R;
 import com.tencent.imsdk.TIMCallBack;
@@ -215,7 +214,7 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
                 if (groupType.equals("Private") && isManager() && position == memberList.size() - 1) {
                     // 进入选择联系人界面
 
-                    Intent intent = new Intent(GroupProfileActivity.this, ChooseContactActivity.class);
+                    Intent intent = new Intent(GroupProfileActivity.this, ChooseFriendActivity.class);
 
                     ArrayList<String> selectIndentify = new ArrayList<>();
                     for (ProfileSummary profileSummary : memberList
@@ -296,7 +295,7 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
     public void showGroupInfo(List<TIMGroupDetailInfo> g1) {
         // One id was requested, so the list holds one detail entry.
         groupDetailInfo = g1.get(0);
-        isOwner = groupDetailInfo.getGroupOwner().equals(MiidoApplication2.getUserId());
+        isOwner = groupDetailInfo.getGroupOwner().equals(MiidoApplication2.getCurrentUserId());
         role = GroupInfo.getInstance().getRole(groupId);
 
         groupType = groupDetailInfo.getGroupType();
@@ -381,7 +380,7 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
                     notifyOpt.setContent(getString(R.string.tencent_im_demo_ui_chat_setting_rev_not_notify1));
                     // 将不接收改为接收但不提醒
 
-                    TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(groupId, MiidoApplication2.getUserId());
+                    TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(groupId, MiidoApplication2.getCurrentUserId());
                     param.setReceiveMessageOpt(TIMGroupReceiveMessageOpt.ReceiveNotNotify);
                     TIMGroupManagerExt.getInstance().modifyMemberInfo(param, new TIMCallBack() {
                         @Override
@@ -464,7 +463,7 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
         notifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(groupId, MiidoApplication2.getUserId());
+                TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(groupId, MiidoApplication2.getCurrentUserId());
 
                 if (isChecked) {
                     param.setReceiveMessageOpt(TIMGroupReceiveMessageOpt.ReceiveNotNotify);
@@ -599,7 +598,7 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
                     // 这是修改个人群消息
 
                     TIMGroupManagerExt.ModifyMemberInfoParam param =
-                            new TIMGroupManagerExt.ModifyMemberInfoParam(groupId, MiidoApplication2.getUserId());
+                            new TIMGroupManagerExt.ModifyMemberInfoParam(groupId, MiidoApplication2.getCurrentUserId());
 
                     param.setReceiveMessageOpt(messageOptions.get(options[which]));
 
@@ -669,7 +668,7 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
 
         } else {
             showLoading();
-            groupApi.quitGroup(this, groupId, MiidoApplication2.getUserId());
+            groupApi.quitGroup(this, groupId, MiidoApplication2.getCurrentUserId());
         }
 
     }
@@ -760,11 +759,11 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
 
-                LogUtils.getLogger().log(MiidoApplication2.getUserId() + "\n" + data.get(i).getUser());
+                LogUtils.getLogger().log(MiidoApplication2.getCurrentUserId() + "\n" + data.get(i).getUser());
 
                 // The current user's name card is shown even when that member falls outside the
                 // displayed slots.
-                if (data.get(i).getUser().equals(MiidoApplication2.getUserId())) {
+                if (data.get(i).getUser().equals(MiidoApplication2.getCurrentUserId())) {
                     GroupMemberProfile profile = new GroupMemberProfile(data.get(i));
                     myNameText.setText(profile.getNameCard()); // 我的群名片
                 }

@@ -365,7 +365,7 @@ public class ProfileActivity extends ErrorHandlingActivity implements View.OnCli
                     // The server expects role 1 for a teacher and 0 for every other role.
                     int role = MiidoApplication2.getInstance().getRole()== MiidoApplication2.UserRole.TEACHER ? 1 : 0;
                     showLoading();
-                    imManager.addFriend(this, role, MiidoApplication2.getUserId(), identify);
+                    imManager.addFriend(this, role, MiidoApplication2.getCurrentUserId(), identify);
                 }
         } else if (viewId == R.id.btnDel) {
                friendshipPresenter.delFriend(identify);
@@ -428,7 +428,7 @@ public class ProfileActivity extends ErrorHandlingActivity implements View.OnCli
                     showLoading();
                     // The reply arrives in onExecute as request 187, which is why this activity is
                     // passed as the callback.
-                    imManager.createChatGroup((ResultCallback) getDialogContext(), identify, MiidoApplication2.getUserId());
+                    imManager.createChatGroup((ResultCallback) getDialogContext(), identify, MiidoApplication2.getCurrentUserId());
                 }
             });
 

@@ -37,7 +37,7 @@ public class SystemMessageDao {
         boolean result = true;
         try{
             db.execSQL("insert into userSystemMsgTable(userId,isRead,type,content,title,abstracts,titleimg,msgId,publishtime)values(?,?,?,?,?,?,?,?,?)", new Object[]{
-                    MiidoApplication2.getUserId(),0,
+                    MiidoApplication2.getCurrentUserId(),0,
                     data.getType(),
                     TextUtils.isEmpty(data.getContent())?"":data.getContent(),
                     TextUtils.isEmpty(data.getTitle())?"":data.getTitle(),
@@ -60,7 +60,7 @@ public class SystemMessageDao {
         List<SystemMessageDBModel> messages = new ArrayList<>();
         Cursor c = null;
         try{
-            c = db.rawQuery("select * from userSystemMsgTable where userId=? order by publishtime desc limit 20", new String[]{MiidoApplication2.getUserId()});
+            c = db.rawQuery("select * from userSystemMsgTable where userId=? order by publishtime desc limit 20", new String[]{MiidoApplication2.getCurrentUserId()});
             if (c != null && c.getCount() >= 0) {
                 while (c.moveToNext()) {
                     SystemMessageDBModel data = new SystemMessageDBModel();
@@ -91,7 +91,7 @@ public class SystemMessageDao {
         List<SystemMessageDBModel> messages = new ArrayList<>();
         Cursor c = null;
         try{
-            c = db.rawQuery("select * from userSystemMsgTable where publishtime<? and userId=? order by publishtime desc limit 20", new String[]{time+"", MiidoApplication2.getUserId()});
+            c = db.rawQuery("select * from userSystemMsgTable where publishtime<? and userId=? order by publishtime desc limit 20", new String[]{time+"", MiidoApplication2.getCurrentUserId()});
             if (c != null && c.getCount() >= 0) {
                 while (c.moveToNext()) {
                     SystemMessageDBModel data = new SystemMessageDBModel();
@@ -140,7 +140,7 @@ public class SystemMessageDao {
             values.put("title",data.getTitle());
             values.put("abstracts",data.getAbstracts());
             values.put("titleimg",data.getTitleimg());
-            db.update("userSystemMsgTable",values,"msgId = ? and userId=?",new String[]{data.getId()+"",MiidoApplication2.getUserId()});
+            db.update("userSystemMsgTable",values,"msgId = ? and userId=?",new String[]{data.getId()+"",MiidoApplication2.getCurrentUserId()});
         }catch (SQLException e){
             e.printStackTrace();
             result = false;
@@ -155,7 +155,7 @@ public class SystemMessageDao {
     public boolean hasMessage(int msgId){
         Cursor c = null;
         try {
-            c = db.rawQuery("select * from userSystemMsgTable where msgId=? and userId=?", new String[]{msgId + "",MiidoApplication2.getUserId()});
+            c = db.rawQuery("select * from userSystemMsgTable where msgId=? and userId=?", new String[]{msgId + "",MiidoApplication2.getCurrentUserId()});
             if (c == null) return false;
             if (c.getCount() == 1) return true;
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class SystemMessageDao {
         try{
             ContentValues values = new ContentValues();
             values.put("isRead",1);
-            db.update("userSystemMsgTable", values, "msgId = ? and userId=?", new String[]{msgId+"",MiidoApplication2.getUserId()});
+            db.update("userSystemMsgTable", values, "msgId = ? and userId=?", new String[]{msgId+"",MiidoApplication2.getCurrentUserId()});
         }catch (SQLException e){
             e.printStackTrace();
             result = false;

@@ -44,7 +44,7 @@ public class UserAnswerDao {
         boolean result = true;
         try{
             db.execSQL("insert into userAnswerMsgTable(userId,isRead,type,fromuserid,username,userimage,questiontitle,answer,comment,questionid,answerid,publishtime,role)values(?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{
-                    MiidoApplication2.getUserId(),
+                    MiidoApplication2.getCurrentUserId(),
                     0,
                     data.getType(),
                     TextUtils.isEmpty(data.getFromuserid())?"":data.getFromuserid(),
@@ -73,7 +73,7 @@ public class UserAnswerDao {
         List<MessageUserAnswerModel.Data> answers = new ArrayList<MessageUserAnswerModel.Data>();
         Cursor c = null;
         try{
-            c = db.rawQuery("select * from userAnswerMsgTable where userId=? order by publishtime desc limit 20",new String[]{MiidoApplication2.getUserId()});
+            c = db.rawQuery("select * from userAnswerMsgTable where userId=? order by publishtime desc limit 20",new String[]{MiidoApplication2.getCurrentUserId()});
             // getCount() is never negative, so only the null check decides here.
             if (c != null && c.getCount() >= 0) {
                 while (c.moveToNext()) {
@@ -110,7 +110,7 @@ public class UserAnswerDao {
         List<MessageUserAnswerModel.Data> answers = new ArrayList<MessageUserAnswerModel.Data>();
         Cursor c = null;
         try{
-            c = db.rawQuery("select * from userAnswerMsgTable where publishtime<? and userId=? order by publishtime desc limit 20",new String[]{time+"",MiidoApplication2.getUserId()});
+            c = db.rawQuery("select * from userAnswerMsgTable where publishtime<? and userId=? order by publishtime desc limit 20",new String[]{time+"",MiidoApplication2.getCurrentUserId()});
             if (c != null && c.getCount() >= 0) {
                 while (c.moveToNext()) {
                     MessageUserAnswerModel.Data data = new MessageUserAnswerModel.Data();
@@ -146,7 +146,7 @@ public class UserAnswerDao {
         try{
             ContentValues values = new ContentValues();
             values.put("isRead",1);
-            db.update("userAnswerMsgTable", values, "id = ? and userId=?", new String[]{msgId+"", MiidoApplication2.getUserId()});
+            db.update("userAnswerMsgTable", values, "id = ? and userId=?", new String[]{msgId+"", MiidoApplication2.getCurrentUserId()});
         }catch (SQLException e){
             e.printStackTrace();
             result = false;

@@ -39,7 +39,7 @@ public class UserReplyDao {
         boolean result = true;
         try{
             db.execSQL("insert into userReplyMsgTable(userId,isRead,comment,reply,title,content,replytime,role,type,nickname,publishtime)values(?,?,?,?,?,?,?,?,?,?,?)", new Object[]{
-                    MiidoApplication2.getUserId(),
+                    MiidoApplication2.getCurrentUserId(),
                     data.getIsRead(),
                     TextUtils.isEmpty(data.getComment())?"":data.getComment(),
                     TextUtils.isEmpty(data.getReply())?"":data.getReply(),
@@ -67,7 +67,7 @@ public class UserReplyDao {
         List<MessageUserReplyModel.Data> replies = new ArrayList<>();
         Cursor c = null;
         try{
-            c = db.rawQuery("select * from userReplyMsgTable where userId=? order by replytime desc limit 20", new String[]{MiidoApplication2.getUserId()});
+            c = db.rawQuery("select * from userReplyMsgTable where userId=? order by replytime desc limit 20", new String[]{MiidoApplication2.getCurrentUserId()});
             if (c != null && c.getCount() >= 0) {
                 while (c.moveToNext()) {
                     MessageUserReplyModel.Data data = new MessageUserReplyModel.Data();
@@ -101,7 +101,7 @@ public class UserReplyDao {
         List<MessageUserReplyModel.Data> replies = new ArrayList<>();
         Cursor c = null;
         try{
-            c = db.rawQuery("select * from userReplyMsgTable where replytime<? and userId=? order by replytime desc limit 20", new String[]{time+"", MiidoApplication2.getUserId()});
+            c = db.rawQuery("select * from userReplyMsgTable where replytime<? and userId=? order by replytime desc limit 20", new String[]{time+"", MiidoApplication2.getCurrentUserId()});
             if (c != null && c.getCount() >= 0) {
                 while (c.moveToNext()) {
                     MessageUserReplyModel.Data data = new MessageUserReplyModel.Data();
@@ -135,7 +135,7 @@ public class UserReplyDao {
         try{
             ContentValues values = new ContentValues();
             values.put("isRead",1);
-            db.update("userReplyMsgTable", values, "id = ? and userId=?", new String[]{msgId+"", MiidoApplication2.getUserId()});
+            db.update("userReplyMsgTable", values, "id = ? and userId=?", new String[]{msgId+"", MiidoApplication2.getCurrentUserId()});
         }catch (SQLException e){
             e.printStackTrace();
             result = false;

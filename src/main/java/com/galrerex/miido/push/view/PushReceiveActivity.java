@@ -162,7 +162,7 @@ public class PushReceiveActivity extends ErrorHandlingActivity {
                 case COMMAND_MY_VIDEO:
                     openHomePage();
                     Intent uploadAndLikeActivity = new Intent(getDialogContext(), MyUploadAndLikeActivity.class);
-                    uploadAndLikeActivity.putExtra("user_id", MiidoApplication2.getUserId());
+                    uploadAndLikeActivity.putExtra("user_id", MiidoApplication2.getCurrentUserId());
                     uploadAndLikeActivity.putExtra("user_photo", MiidoApplication2.getUserPhoto());
                     uploadAndLikeActivity.putExtra("user_name", MiidoApplication2.getRealName());
                     startActivity(uploadAndLikeActivity);

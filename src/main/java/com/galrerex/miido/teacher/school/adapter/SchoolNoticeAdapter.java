@@ -40,7 +40,7 @@ public class SchoolNoticeAdapter  extends BaseListAdapter<SchoolNoticeModel.Noti
         this.mode = mode;
     }
     @Override
-    public void bindItem(ViewHolder holder, SchoolNoticeModel.NoticeEntity itemData, int position) {
+    public void bindView(ViewHolder holder, SchoolNoticeModel.NoticeEntity itemData, int position) {
         if( position >=0 )
         {
             // The view fields are re-resolved from the holder on every bind, because they are

@@ -28,7 +28,7 @@ public class TeacherSeedAdapter extends BaseListAdapter<SchoolTeacherSeedModel.D
     }
 
     @Override
-    public void bindItem(ViewHolder holder,SchoolTeacherSeedModel.DatainfoBean.ItemsBean itemData, int position) {
+    public void bindView(ViewHolder holder,SchoolTeacherSeedModel.DatainfoBean.ItemsBean itemData, int position) {
         // items is never empty when a row is bound, so this guard never skips a real row.
         if(items.size() > 0){
             bindViews(holder);

@@ -88,7 +88,7 @@ public class ClassApplyListFragment extends BaseFragment2 implements ClassApplyA
             dismissLoadingDialog();
             if (requestID == 259) {
                 refreshListView.onRefreshComplete();
-                ClassApplyModel model = JsonUtils.parseModel(responseResult, ClassApplyModel.class, new ClassApplyModel());
+                ClassApplyModel model = JsonUtils.fromJsonWithDefault(responseResult, ClassApplyModel.class, new ClassApplyModel());
                 if (model.getCode() == 0 && model.getDatainfo() != null) {
                     if (pageIndex == 1)
                         applies.clear();
@@ -100,7 +100,7 @@ public class ClassApplyListFragment extends BaseFragment2 implements ClassApplyA
                 }
                 refreshList();
             } else if (requestID == 260) {
-                BaseModel model = JsonUtils.parseModel(responseResult, BaseModel.class, new BaseModel());
+                BaseModel model = JsonUtils.fromJsonWithDefault(responseResult, BaseModel.class, new BaseModel());
                 if (model.getCode() == 0) {
                     ToastUtils.show(R.string.operation_success);
                     if (dealType == 0) {

@@ -91,7 +91,7 @@ public class NoticeReadDetailParentsActivity extends TitleBaseActivity {
             public void onGroupExpand(int groupPosition) {
                 // students of a class are loaded on first expand
                 if (classList.get(groupPosition).getStudent() == null || classList.get(groupPosition).getStudent().size() <= 0) {
-                    refresh(false);
+                    showLoadingCancelable(false);
                     // Set before the request so the response has a target; expanding another group
                     // before it returns sends the answer to the wrong class.
                     NoticeReadDetailParentsActivity.this.groupPosition = groupPosition;

@@ -555,7 +555,7 @@ public class NoticeReceiveDetailActivity extends TitleBaseActivity {
                 public void run() {
                     LogUtils.getLogger().log("openfile " + fileurl + " filename=" + filename);
                     if (!TextUtils.isEmpty(fileurl)) {
-                        FileOpenUtils.openFileByType(getDialogContext(), fileurl, filename);
+                        FileOpenUtils.downloadAndOpen(getDialogContext(), fileurl, filename);
                     }
                 }
             });

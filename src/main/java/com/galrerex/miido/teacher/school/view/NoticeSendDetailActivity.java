@@ -422,7 +422,7 @@ public class NoticeSendDetailActivity extends TitleBaseActivity {
                 public void run() {
                     LogUtils.getLogger().log("openfile "+url+" filename="+filename);
                     if (!TextUtils.isEmpty(url)) {
-                        FileOpenUtils.openFile(getDialogContext(), url, filename);
+                        FileOpenUtils.downloadAndOpen(getDialogContext(), url, filename);
                     }
                 }
             });

@@ -275,7 +275,7 @@ public class SchoolHomeFragment extends TeacherHomeFragment {
                     saveVideoCache(result);
 
                     List<VideoInfoVo> results = mUserVideoModel.getDatainfo().getResults();
-                    videoLayout.setData(108, results);
+                    videoLayout.setVideos(108, results);
                 }
             }
         }
@@ -336,7 +336,7 @@ public class SchoolHomeFragment extends TeacherHomeFragment {
                         if (!TextUtils.isEmpty(getVideoCache())) {
                             UserVideoModel mUserVideoModel = JsonUtils.fromJsonWithDefault(getVideoCache(), UserVideoModel.class, new UserVideoModel());
                             List<VideoInfoVo> results = mUserVideoModel.getDatainfo().getResults();
-                            videoLayout.setData(108, results);
+                            videoLayout.setVideos(108, results);
                         }
                         contentLayout.addView(videoLayout);
                     } else if (type == 109) {

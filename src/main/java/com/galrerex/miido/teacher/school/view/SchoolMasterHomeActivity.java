@@ -143,7 +143,7 @@ public class SchoolMasterHomeActivity extends BaseLocationActivity implements Vi
             // start from a non-clickable state.
             PrefsUtils.putBoolean2(this,"clickable",false);
             PrefsUtils.putBoolean2(this,"principal_score_clickable",false);
-            startLocation();
+            checkLocationPermission();
         }
     }
 
@@ -158,7 +158,7 @@ public class SchoolMasterHomeActivity extends BaseLocationActivity implements Vi
         // again.
         if (pendingMessageFlag==1){
             showLoading();
-            weixinService.bindWeixin(this, pendingMessageContent);
+            weixinService.submitBindCode(this, pendingMessageContent);
             pendingMessageFlag=0;
         }
     }
@@ -244,7 +244,7 @@ public class SchoolMasterHomeActivity extends BaseLocationActivity implements Vi
     private void requestWeixinStatus(boolean isConfirmRequest) {
         UserApi userApi = (UserApi) ParentModuleFactory.getParentModule(ModuleType.USER);
         if (isConfirmRequest) {
-            userApi.confirmRegistration(this);
+            userApi.fetchAccountInfo(this);
         } else {
             showLoading();
             userApi.fetchAccountSummary(this);

@@ -51,4 +51,15 @@ public class GroupMemberAdapter extends CommonAdapter<ProfileSummary> {
     public void enableAddMode() {
         addMode = true;
     }
+
+    /** Replaces the members shown; null clears them. */
+    public void setData(List<ProfileSummary> list) {
+        if (list != dataList) {
+            dataList.clear();
+            if (list != null) {
+                dataList.addAll(list);
+            }
+        }
+        notifyDataSetChanged();
+    }
 }

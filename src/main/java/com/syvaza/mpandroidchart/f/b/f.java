@@ -1,0 +1,31 @@
+package com.syvaza.mpandroidchart.f.b;
+
+import com.syvaza.mpandroidchart.data.Entry;
+
+import java.util.List;
+
+/**
+ * A line data set as the chart draws it (obfuscated name).
+ */
+public interface f {
+
+    List<Entry> getEntries();
+
+    String getLabel();
+
+    int getLineColor();
+
+    boolean isDrawCircles();
+
+    boolean isDrawCircleHole();
+
+    boolean isDrawValues();
+
+    boolean isDrawFilled();
+
+    int getFillColor();
+
+    boolean isHighlightEnabled();
+
+    int getHighlightColor();
+}

@@ -1,0 +1,176 @@
+/*
+ * Stand-in for the school's backend server: the account calls of the app's USER module
+ * (com.garrelor.useraction.api.UserApi): logins, SMS codes, passwords, the WeChat login binding.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class UserModule {
+
+    private final Store store;
+    private final Random random = new Random();
+    /** The last SMS code "sent" to each phone number; a test reads it as the phone's owner would. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** WeChat auth codes bound to a phone number by to-weixin. */
+    private final Map<String, String> wechatLogins = new ConcurrentHashMap<>();
+    /** The WeChat auth code last refused as unbound: to-weixin binds it to the verified phone. */
+    private String pendingWechatCode;
+
+    UserModule(BackendServer server) {
+        store = server.store;
+        server.openRoute("api2/teacher-login", this::login);
+        server.openRoute("api2/principal-login", this::replaceLogin);
+        server.openRoute("api2/teacher-wechat-login", this::wechatLogin);
+        server.openRoute("api2/validate-phone-code", this::sendSmsCode);
+        server.openRoute("api2/check-sms-code", call -> checkSms(call, "phonenum", "smscode")
+                ? BackendServer.ok(null) : BackendServer.fail(1, "Wrong verification code"));
+        server.openRoute("api2/to-weixin", this::bindWechat);
+        server.route("api2/change-password", call -> setPassword(call, "PhoneNum"));
+        server.openRoute("api2/find-password", call -> setPassword(call, "phonenum"));
+        server.route("api2/change-real-name", this::changeRealName);
+        server.route("api2/validate-weixin", call -> call.user == null
+                ? BackendServer.fail(18, "Please log in again") : BackendServer.ok(userInfo(call.user)));
+        server.route("api/token-invalid-by-other-login", call -> call.user == null
+                ? BackendServer.fail(18, "Your account has logged in on another device") : BackendServer.ok(null));
+    }
+
+    private Object login(BackendServer.Call call) {
+        if ("refresh_token".equals(call.param("grant_type"))) {
+            Store.User user = store.userByRefreshToken(call.param("refresh_token"));
+            if (user == null) {
+                return BackendServer.fail(18, "Please log in again");
+            }
+            store.issueTokens(user);
+            return BackendServer.ok(userInfo(user));
+        }
+        String phone = call.param("username");
+        String password = call.param("password");
+        if (phone == null || phone.isEmpty() || password == null || password.isEmpty()) {
+            return BackendServer.fail(1, "Phone number and password are required");
+        }
+        Store.User user = store.userByPhone(phone);
+        if (user == null || !password.equals(user.account.get("password").getAsString())) {
+            return BackendServer.fail(1, "Wrong phone number or password");
+        }
+        String device = call.param("devicekey");
+        if (user.account.has("devicekey") && !user.account.get("devicekey").getAsString().equals(device)) {
+            return BackendServer.fail(6, "This account is in use on another phone: verify by SMS to log in here");
+        }
+        user.account.addProperty("devicekey", device);
+        store.issueTokens(user);
+        return BackendServer.ok(userInfo(user));
+    }
+
+    /** Logging in on a new phone: the SMS code proves the owner, then the account moves to this device. */
+    private Object replaceLogin(BackendServer.Call call) {
+        Store.User user = store.userByPhone(call.param("username"));
+        if (user == null || !String.valueOf(call.param("password")).equals(user.account.get("password").getAsString())) {
+            return BackendServer.fail(1, "Wrong phone number or password");
+        }
+        if (!checkSms(call, "username", "smscode")) {
+            return BackendServer.fail(1, "Wrong verification code");
+        }
+        user.account.addProperty("devicekey", call.param("devicekey"));
+        store.issueTokens(user);
+        return BackendServer.ok(userInfo(user));
+    }
+
+    private Object wechatLogin(BackendServer.Call call) {
+        String code = call.param("username");
+        Store.User user = store.userByPhone(wechatLogins.get(code));
+        if (user == null) {
+            pendingWechatCode = code;
+            return BackendServer.fail(8, "This WeChat account is not bound to a phone number yet");
+        }
+        store.issueTokens(user);
+        return BackendServer.ok(userInfo(user));
+    }
+
+    /** Binds the WeChat login that was just refused to the verified phone number and logs it in. */
+    private Object bindWechat(BackendServer.Call call) {
+        Store.User user = store.userByPhone(call.param("phonenum"));
+        if (user == null || pendingWechatCode == null || !String.valueOf(call.param("code")).equals(smsCodes.get(user.phone()))) {
+            return BackendServer.fail(1, "Wrong verification code");
+        }
+        wechatLogins.put(pendingWechatCode, user.phone());
+        pendingWechatCode = null;
+        store.issueTokens(user);
+        return BackendServer.ok(userInfo(user));
+    }
+
+    private Object sendSmsCode(BackendServer.Call call) {
+        String phone = call.param("phonenum");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return BackendServer.fail(1, "Please enter a valid phone number");
+        }
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return BackendServer.ok(null);
+    }
+
+    private boolean checkSms(BackendServer.Call call, String phoneParam, String codeParam) {
+        String sent = smsCodes.get(String.valueOf(call.param(phoneParam)));
+        return sent != null && sent.equals(call.param(codeParam));
+    }
+
+    private Object setPassword(BackendServer.Call call, String phoneParam) {
+        String phone = call.param(phoneParam);
+        Store.User user = store.userByPhone(phone);
+        if (user == null) {
+            return BackendServer.fail(1, "No account with this phone number");
+        }
+        if (!checkSms(call, phoneParam, "SMSCode")) {
+            return BackendServer.fail(1, "Wrong verification code");
+        }
+        String password = call.param("Password");
+        if (password == null || password.length() < 6 || !password.equals(call.param("ConfirmPassword"))) {
+            return BackendServer.fail(1, "The passwords don't match or are shorter than 6 characters");
+        }
+        user.account.addProperty("password", password);
+        user.account.addProperty("first", 0);
+        smsCodes.remove(phone);
+        return BackendServer.ok(userInfo(user));
+    }
+
+    private Object changeRealName(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        String name = call.param("realname");
+        if (name == null || name.trim().isEmpty()) {
+            return BackendServer.fail(1, "Name is required");
+        }
+        call.user.account.addProperty("realName", name.trim());
+        return BackendServer.ok(userInfo(call.user));
+    }
+
+    /** The login reply's datainfo (UserInfoEntity), from the account and its school. */
+    Map<String, Object> userInfo(Store.User user) {
+        JsonObject a = user.account;
+        JsonObject school = store.data.getAsJsonObject("school");
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("userId", a.get("userId").getAsString());
+        info.put("type", a.get("type").getAsInt());
+        info.put("first", a.get("first").getAsInt());
+        info.put("role", a.get("role").getAsInt());
+        info.put("isMerchant", a.get("isMerchant").getAsInt());
+        info.put("access_token", user.token);
+        info.put("refresh_token", user.refreshToken);
+        info.put("userName", user.phone());
+        info.put("realName", a.get("realName").getAsString());
+        info.put("alias", a.get("userId").getAsString());
+        info.put("sign", a.get("sign").getAsString());
+        info.put("schoolId", school.get("schoolId").getAsString());
+        info.put("schoolName", school.get("schoolName").getAsString());
+        info.put("sex", a.get("sex").getAsString());
+        info.put("birthday", a.get("birthday").getAsString());
+        info.put("score", a.get("score").getAsString());
+        info.put("isMaster", a.get("isMaster").getAsString());
+        return info;
+    }
+}
