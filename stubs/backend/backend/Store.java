@@ -32,13 +32,20 @@ public class Store {
         }
     }
 
-    public final JsonObject data;
+    public JsonObject data;
     private final Map<String, User> byToken = new ConcurrentHashMap<>();
     private final Map<String, User> byPhone = new ConcurrentHashMap<>();
     private final java.util.Set<String> replaced = ConcurrentHashMap.newKeySet();
 
     private Store(JsonObject data) {
+        seed(data);
+    }
+
+    private synchronized void seed(JsonObject data) {
         this.data = data;
+        byToken.clear();
+        byPhone.clear();
+        replaced.clear();
         for (JsonElement e : list("accounts")) {
             User user = new User(e.getAsJsonObject());
             byPhone.put(user.phone(), user);
@@ -46,8 +53,17 @@ public class Store {
     }
 
     static Store load() {
+        return new Store(read());
+    }
+
+    /** Back to the data of data.json: every change and login is forgotten. */
+    public void reset() {
+        seed(read());
+    }
+
+    private static JsonObject read() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
-            return new Store(JsonParser.parseReader(in).getAsJsonObject());
+            return JsonParser.parseReader(in).getAsJsonObject();
         } catch (Exception e) {
             throw new IllegalStateException("backend data.json unreadable", e);
         }

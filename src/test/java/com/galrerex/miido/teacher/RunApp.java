@@ -1,5 +1,6 @@
 package com.galrerex.miido.teacher;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -21,6 +22,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,7 +38,10 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // Before anything of the app loads: its ApiUrls reads the base address once.
+        BackendServer backend = BackendServer.startForApp();
+        System.out.println("backend stand-in at " + backend.baseUrl());
         Result result = JUnitCore.runClasses(RunApp.class);
         result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -44,8 +49,10 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        BackendServer backend = BackendServer.startForApp();
-        System.out.println("backend stand-in at " + backend.baseUrl());
+        // A person would allow these when asked; Robolectric never answers a permission request.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         String account = System.getProperty("app.account", "");
         Intent intent = new Intent();
         intent.setClassName("com.galrerex.miido.teacher", System.getProperty("app.activity", "com.garrelor.useraction.view.WelcomeActivity"));
@@ -66,7 +73,6 @@ public class RunApp {
             }
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
-        backend.stop();
     }
 
     /** Lets the main looper run, and gives the backend's replies time to come back. */
