@@ -140,7 +140,7 @@ public class VideoListActivity extends AppCompatActivity implements  View.OnClic
                if (!isFinishing()) {
                    LogUtils.getLogger().log("miidoVideo" + videoId);
                    ShareDialogFragment newInstance = ShareDialogFragment.newInstance(name, photo, description);
-                   newInstance.setListener(new ShareDialogFragment.ShareListener() {
+                   newInstance.setShareListener(new ShareDialogFragment.ShareListener() {
                        @Override
                        public void onShare(int type, final String title, String content, String shareurl) {
                            //分享到聊天

@@ -112,4 +112,41 @@ public class ApiUrls {
     private static String withSlash(String base) {
         return base.endsWith("/") ? base : base + "/";
     }
+    public static final String knowAddAnswerUrl = BASE + "api/know-add-answer";
+    public static final String knowAddCommentUrl = BASE + "api/know-add-comment";
+    public static final String knowAddQuestionUrl = BASE + "api/know-add-question";
+    public static final String knowAnswerDetailUrl = BASE + "api/know-answer-detail";
+    public static final String knowAnswerListUrl = BASE + "api/know-answer-list";
+    public static final String knowCollectAnswerUrl = BASE + "api/know-collect-answer";
+    public static final String knowCommentListUrl = BASE + "api/know-comment-list";
+    public static final String knowDeleteAnswerUrl = BASE + "api/know-delete-answer";
+    public static final String knowDeleteCommentUrl = BASE + "api/know-delete-comment";
+    public static final String knowDeleteDraftUrl = BASE + "api/know-delete-draft";
+    public static final String knowDeleteQuestionUrl = BASE + "api/know-delete-question";
+    public static final String knowDraftDetailUrl = BASE + "api/know-draft-detail";
+    public static final String knowFollowQuestionUrl = BASE + "api/know-follow-question";
+    public static final String knowHitAnswerUrl = BASE + "api/know-hit-answer";
+    public static final String knowHitCommentUrl = BASE + "api/know-hit-comment";
+    public static final String knowLikeAnswerUrl = BASE + "api/know-like-answer";
+    public static final String knowLikeCommentUrl = BASE + "api/know-like-comment";
+    public static final String knowMyAnswerListUrl = BASE + "api/know-my-answer-list";
+    public static final String knowMyCollectionListUrl = BASE + "api/know-my-collection-list";
+    public static final String knowMyDraftListUrl = BASE + "api/know-my-draft-list";
+    public static final String knowMyFollowListUrl = BASE + "api/know-my-follow-list";
+    public static final String knowMyQuestionListUrl = BASE + "api/know-my-question-list";
+    public static final String knowQuestionDetailUrl = BASE + "api/know-question-detail";
+    public static final String knowQuestionListUrl = BASE + "api/know-question-list";
+    public static final String knowRecommendListUrl = BASE + "api/know-recommend-list";
+    public static final String knowReportUrl = BASE + "api/know-report";
+    public static final String knowSaveDraftUrl = BASE + "api/know-save-draft";
+    public static final String knowTagListUrl = BASE + "api/know-tag-list";
+    public static final String knowTagSearchUrl = BASE + "api/know-tag-search";
+    public static final String knowUncollectAnswerUrl = BASE + "api/know-uncollect-answer";
+    public static final String knowUnfollowQuestionUrl = BASE + "api/know-unfollow-question";
+    public static final String knowUnhitAnswerUrl = BASE + "api/know-unhit-answer";
+    public static final String knowUnhitCommentUrl = BASE + "api/know-unhit-comment";
+    public static final String knowUnlikeAnswerUrl = BASE + "api/know-unlike-answer";
+    public static final String knowUnlikeCommentUrl = BASE + "api/know-unlike-comment";
+    public static final String knowUpdateAnswerUrl = BASE + "api/know-update-answer";
+    public static final String knowUpdateQuestionUrl = BASE + "api/know-update-question";
 }

@@ -94,4 +94,14 @@ public class ServiceEndpoints {
     public static final String sentNoticeListUrl = BASE + "svc/sent-notice-list";
     public static final String turnIndexUrl = BASE + "svc/turn-index";
     public static final String workDetailUrl = BASE + "svc/work-detail";
+    public static final String attendDetailInfoUrl = BASE + "svc/attend-detail-info";
+    public static final String attendModifyUrl = BASE + "svc/attend-modify";
+    public static final String attendTotalInfoUrl = BASE + "svc/attend-total-info";
+    public static final String classAppraiseUrl = BASE + "svc/class-appraise";
+    public static final String classStudentGroupUrl = BASE + "svc/class-student-group";
+    public static final String delStudentUrl = BASE + "svc/del-student";
+    public static final String goToClassUrl = BASE + "svc/go-to-class";
+    public static final String schoolTeachersUrl = BASE + "svc/school-teachers";
+    public static final String setClassTeacherUrl = BASE + "svc/set-class-teacher";
+    public static final String studentNicknameUrl = BASE + "svc/student-nickname";
 }

@@ -118,7 +118,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
         if (imageView == null || imageView.getDrawable() == null) {
             return false;
         }
-        if (event.getPointerCount() > 1 || event.getActionMasked() != MotionEvent.ACTION_MOVE || getScale() > minScale) {
+        // 放大或双指时自己处理拖动，否则让外层（如 ViewPager）可以接手横滑
+        if (event.getPointerCount() > 1 || getScale() > minScale * 1.01f) {
             v.getParent().requestDisallowInterceptTouchEvent(true);
         }
         scaleDetector.onTouchEvent(event);

@@ -142,7 +142,7 @@ public class MyUploadAndLikeActivity extends FragmentActivity implements View.On
                 if (MiidoApplication2.getInstance().getRole() == MiidoApplication2.UserRole.TEACHER) {
                     intent.setClassName(this, "com.galrerex.miido.teacher.commonview.MiidoWebViewActivity");
                 } else {
-                    intent.setClassName(this, "com.galrerex.miido.commonview.MiidoWebViewActivity");
+                    intent.setClassName(this, "com.galrerex.miido.teacher.commonview.MiidoWebViewActivity");
                 }
                 intent.putExtra("title", "");
                 intent.putExtra("isAutoChangeTitle", true);

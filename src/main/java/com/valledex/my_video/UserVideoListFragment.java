@@ -97,7 +97,7 @@ public class UserVideoListFragment extends BaseFragment2 implements VideoUploadA
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(CommonUtils.dpToPx(hostActivity, 3.0f)));
         videoAdapter = new VideoUploadAdapter(hostActivity, videoList, type, userId);
-        videoAdapter.setOnItemActionListener(this);
+        videoAdapter.setListener(this);
         recyclerView.setAdapter(videoAdapter);
 
         setupRefreshLayout();
@@ -187,7 +187,7 @@ public class UserVideoListFragment extends BaseFragment2 implements VideoUploadA
 
     private void deleteVideo() {
         showLoadingDialog();
-        videoApi.deleteVideo(this, videoList.get(deletePosition).getVideoId());
+        videoApi.loadVideoDetail(this, videoList.get(deletePosition).getVideoId());
     }
 
     /**

@@ -136,7 +136,7 @@ public class ShortVideoActivity extends TitleBaseActivity {
                 ToastUtil.showToast(getDialogContext(), "描述文字最多56个");
             } else {
                 showLoading();
-                presenter.checkPostPermission(this, videoDesc);
+                presenter.submitFeedback(this, videoDesc);
             }
         } else if (v.getId() == R.id.iv_frame_pic) {
             //点击缩略图,跳转预览页面
@@ -159,7 +159,7 @@ public class ShortVideoActivity extends TitleBaseActivity {
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.applyStatusBarWhite(this);
         initTitleBar();
         initViews();
 
@@ -229,7 +229,7 @@ public class ShortVideoActivity extends TitleBaseActivity {
                 TokenManager.getInstance().fetchTokenSync();
             }
         });
-        presenter.requestCategory(this);
+        presenter.loadBanners(this);
 
         //视频路径
         videoPath = getIntent().getStringExtra("path");
@@ -244,7 +244,7 @@ public class ShortVideoActivity extends TitleBaseActivity {
                 Bitmap videoFrame = media.getFrameAtTime();
                 videoHeight = videoFrame.getHeight();
                 videoWidth = videoFrame.getWidth();
-                coverPath = FileUtils.getCacheDirectory(this) + File.separator + System.currentTimeMillis() + "videoPicture.jpg";
+                coverPath = FileUtils.getImageUploadDir(this) + File.separator + System.currentTimeMillis() + "videoPicture.jpg";
                 BitmapUtils.saveBitmap(videoFrame, coverPath);
                 c_2.a(this).a(coverPath).a(new g().e().c(true).b(i.b)).a(framePreview);
             } else {
@@ -257,7 +257,7 @@ public class ShortVideoActivity extends TitleBaseActivity {
 
     private void publishVideo(String vodId) {
         showLoading();
-        presenter.requestPublish(this, vodId, videoWidth, videoHeight);
+        presenter.loadVideoThumbnail(this, vodId, videoWidth, videoHeight);
     }
 
     @Override

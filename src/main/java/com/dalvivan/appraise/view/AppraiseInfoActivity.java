@@ -95,7 +95,7 @@ public class AppraiseInfoActivity extends TitleBaseActivity
   private int isTeacher;
   private int isMasterTeacher;
   private AppraiseApi classPresenter =
-          ParentModuleFactory.getParentModule(ModuleType.RAISE);
+          (AppraiseApi) ParentModuleFactory.getParentModule(ModuleType.RAISE);
   private AppraiseInfoModel appraiseInfo;
   private TeacherGridAdapter teacherAdapter;
   private StudentGridAdapter studentAdapter;
@@ -491,7 +491,7 @@ public class AppraiseInfoActivity extends TitleBaseActivity
   }
 
 
-  private SchoolApi schoolMasterPresenter = ParentModuleFactory.getParentModule(ModuleType.SCHOOLMASTER);
+  private SchoolApi schoolMasterPresenter = (SchoolApi) ParentModuleFactory.getParentModule(ModuleType.SCHOOLMASTER);
 
   //加入班群
   public void sendSchoolMasterRequest() {
@@ -734,7 +734,7 @@ public class AppraiseInfoActivity extends TitleBaseActivity
     selectedStudent = student;
     // Seeds SelectionManager with this student before any menu action. Publish and reward screens
     // rely on that state instead of extras.
-    SelectionManager.getInstance().initFromStudent(selectedStudent, classId, className);
+    SelectionManager.getInstance().setSingleStudent(selectedStudent, classId, className);
     // The dialog and its items are built only for the first student tapped. Later students reuse
     // the same items even if their class type differs.
     if (studentMenuDialog == null) {

@@ -612,7 +612,7 @@ public class AttendanceInfoActivity extends TitleBaseActivity implements Calenda
 
 
     @Override
-    public void onDateChange(String yearMonthDay, long date) {
+    public void onDateChanged(String yearMonthDay, long date) {
         if (calendarDialog != null) {
             calendarDialog.dismiss();
         }

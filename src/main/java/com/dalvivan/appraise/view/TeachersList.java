@@ -89,7 +89,7 @@ public class TeachersList extends ErrorHandlingActivity {
         letterList = (LetterListView) findViewById(R.id.ID_LETTER_VIEW);
         letterList.setOnTouchingLetterChangedListener(new LetterListView.LetterTouchListener() {
             @Override
-            public void onLetterTouched(String letter) {
+            public void onTouchingLetterChanged(String letter) {
                 // Letters with no teacher have no entry, so the touch does nothing.
                 Integer position = positionIndex.get(letter);
                 if (position != null) {

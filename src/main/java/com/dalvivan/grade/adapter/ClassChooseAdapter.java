@@ -20,7 +20,7 @@ public class ClassChooseAdapter extends BaseListAdapter<String> {
 	}
 
 	@Override
-	public void bindItem(ViewHolder holder, String t, int position) {
+	public void bindView(ViewHolder holder, String t, int position) {
 		if (items.size() > 0) {
 			bindViews(holder);
 			textView.setText(t);

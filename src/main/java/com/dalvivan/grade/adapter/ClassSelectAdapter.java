@@ -31,7 +31,7 @@ public class ClassSelectAdapter extends BaseListAdapter<AppraiseModel.DatainfoEn
 	}
 
 	@Override
-	public void bindItem(ViewHolder holder, AppraiseModel.DatainfoEntity.ClassesEntity t, final int position) {
+	public void bindView(ViewHolder holder, AppraiseModel.DatainfoEntity.ClassesEntity t, final int position) {
 		// Always true, so views are bound for every row.
 		if (items.size() >= 0) {
 			bindViews(holder);

@@ -21,7 +21,7 @@ public class NoticeTemplateAdapter extends BaseListAdapter<NoticeTemplateModel.D
 	}
 
 	@Override
-	public void bindItem(ViewHolder holder, NoticeTemplateModel.DatainfoBean.RowsBean t, int position) {
+	public void bindView(ViewHolder holder, NoticeTemplateModel.DatainfoBean.RowsBean t, int position) {
 		if (items.size() > 0) {
 			bindViews(holder);
 			contentView.setText(t.getContent());

@@ -27,7 +27,7 @@ public class PublishNoticeAdapter extends BaseListAdapter<PublishEntity> {
 	}
 
 	@Override
-	public void bindItem(ViewHolder holder, PublishEntity t, int position) {
+	public void bindView(ViewHolder holder, PublishEntity t, int position) {
 		if (items.size() > 0) {
 			bindViews(holder);
 			titleView.setText(t.getTitle());

@@ -116,7 +116,7 @@ public class GuardiansPhoneActivity extends TitleBaseActivity {
         showLoading();
         // The notice-state request is only made after guardians load, so states always arrive
         // after the rows they decorate.
-        guardianshipService.getGuardians(this, miidoId);
+        guardianshipService.fetchUserSetting(this, miidoId);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class GuardiansPhoneActivity extends TitleBaseActivity {
 
                     // Without a notice id there is nothing to look up state for.
                     if (!TextUtils.isEmpty(noticeId)) {
-                        guardianshipService.getNoticeState(this, miidoId, noticeId);
+                        guardianshipService.markNoticeRead(this, miidoId, noticeId);
                     }
                 }
                 guardiansCountView.setText("监护人 " + guardians.size());
@@ -157,7 +157,7 @@ public class GuardiansPhoneActivity extends TitleBaseActivity {
                 for (NoticeStateModel.DatainfoBean bean : stateModel.getDatainfo()) {
                     stateMap.put(bean.getUserid(), bean.getState());
                 }
-                guardianAdapter.setStateMap(stateMap);
+                guardianAdapter.setReadStatus(stateMap);
             }
         }
     }

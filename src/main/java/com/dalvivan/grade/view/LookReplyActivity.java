@@ -127,7 +127,7 @@ public class LookReplyActivity extends TitleBaseActivity {
         }
 
         showLoading();
-        noticeService.getNoticeReplies(this, noticeId);
+        noticeService.loadNoticeReplies(this, noticeId);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class NoticeListFragment extends BaseFragment2 {
             return;
         }
         PublishEntity entity = noticeItems.get(index);
-        NoticeInfoActivity.launch(getActivity(), viewType, entity.getId(), classId);
+        NoticeInfoActivity.start7(getActivity(), viewType, entity.getId(), classId);
     }
 
     @Override

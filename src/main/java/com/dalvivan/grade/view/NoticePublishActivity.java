@@ -711,7 +711,7 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 	}
 
 	private void initVoiceRecorder() {
-		audioButton = AudioRecorder.getInstance(FileUtils.getVoiceDir(this));
+		audioButton = AudioRecorder.getInstance(FileUtils.getRecorderAudioDir(this));
 		audioButton.setListener(new AudioRecorder.RecorderListener() {
 
 			@Override
@@ -980,7 +980,7 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 	private String getCompressedImagePath(String orgPath) {
 		int nSpos = orgPath.lastIndexOf("/");
 		int nEpos = orgPath.lastIndexOf(".");
-		String filepath = FileUtils.getCacheDir(getDialogContext())
+		String filepath = FileUtils.getImageUploadDir(getDialogContext())
 				+ File.separator + orgPath.substring(nSpos + 1, nEpos) + ".jpg";
 		return filepath;
 	}
@@ -1254,7 +1254,7 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 		AudioPlayer.stop();
 		// The cache dir holds only the compressed upload copies, so it is cleared when the screen
 		// goes away.
-		FileUtils.deleteFile(new File(FileUtils.getCacheDir(getDialogContext())));
+		FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
 	}
 
 }

@@ -160,7 +160,7 @@ public class QuestionApi extends TeacherRequest {
                     strBuf.append("Content-Disposition: form-data; name=\"" + inputName + "\"\r\n\r\n");
                     strBuf.append(inputValue);
                     // Every text field is written to the log with its value.
-                    LogUtils.getLogger().writeLog(inputName + ":" + inputValue);
+                    LogUtils.getLogger().log(inputName + ":" + inputValue);
                 }
                 outStream.write(strBuf.toString().getBytes());
             }

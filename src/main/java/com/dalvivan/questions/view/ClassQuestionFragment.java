@@ -80,7 +80,7 @@ public class ClassQuestionFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void initView(View v) {
         createButton = (Button) v.findViewById(R.id.btnCreateQuestion);
         createButton.setOnClickListener(this);
         importButton = (Button) v.findViewById(R.id.btnImportQuestion);

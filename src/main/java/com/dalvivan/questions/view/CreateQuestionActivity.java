@@ -266,7 +266,7 @@ public class CreateQuestionActivity extends TitleBaseActivity{
      */
     private void takePhoto() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String cameraPath =FileUtils.getCameraDir(getDialogContext());
+        String cameraPath =FileUtils.getCameraImageDir(getDialogContext());
         if (!cameraPath.equals("")) {  //存储空间正常
             //定义File对象用于存储拍照后的照片
             String photoName = String.valueOf(System.currentTimeMillis());
@@ -351,7 +351,7 @@ public class CreateQuestionActivity extends TitleBaseActivity{
      * @return
      */
     private String getCompressedPath(String sourcePath){
-        String cachePath = FileUtils.getUploadCacheDir(getDialogContext());
+        String cachePath = FileUtils.getImageUploadDir(getDialogContext());
         // The cache file keeps the source's base name, with its extension swapped for .jpg. For
         // example, /x/1500.png becomes <cache>/1500.jpg. The source path must contain a "." after
         // the last "/", otherwise substring throws.
@@ -847,7 +847,7 @@ public class CreateQuestionActivity extends TitleBaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         //清空上传时文件用的缓存目录
-        FileUtils.deleteDirectory(new File(FileUtils.getUploadCacheDir(getDialogContext())));
+        FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
     }
 
 

@@ -68,7 +68,7 @@ public class HistoryQuestionFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void initView(View v) {
         initListView(v);
     }
 

@@ -31,7 +31,7 @@ public class TrajectoryAdapter extends BaseListAdapter<ReleaseModel.DatainfoEnti
     }
 
     @Override
-    public void bindItem(ViewHolder holder, ReleaseModel.DatainfoEntity.RowsEntity item, int position) {
+    public void bindView(ViewHolder holder, ReleaseModel.DatainfoEntity.RowsEntity item, int position) {
         // Always true for valid positions; binding happens only for non-negative indexes.
         if (position >= 0) {
             bindViews(holder);

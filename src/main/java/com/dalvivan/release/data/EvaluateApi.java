@@ -133,8 +133,7 @@ public class EvaluateApi extends TeacherRequest {
 	}
 
 	public void loadSettings(ResultCallback cb) {
-		// Uses sendRequest, not doRequest like the other calls here.
-		sendRequest(0, BaseModel.class, ServiceEndpoints.ID_SETTINGS, ServiceEndpoints.URL_SETTINGS, null, cb, false);
+		doRequest(0, BaseModel.class, ServiceEndpoints.ID_SETTINGS, ServiceEndpoints.URL_SETTINGS, null, cb, false);
 	}
 
 	public void loadWithType(ResultCallback cb, int template) {

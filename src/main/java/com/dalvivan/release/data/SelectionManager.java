@@ -222,7 +222,7 @@ public class SelectionManager {
             }
         }
         // Returns an empty string, not "[]", when nothing is selected.
-        return m.size() > 0 ? JsonUtils.toJson(m) : "";
+        return m.size() > 0 ? JsonUtils.toJson2(m) : "";
     }
 
     // ---------- Single-student mode ----------
@@ -266,7 +266,7 @@ public class SelectionManager {
         st.add(selectedStudent.getMiidoid());
         d.setUserid(st);
         list.add(d);
-        return JsonUtils.toJson(list);
+        return JsonUtils.toJson2(list);
     }
 
     /**

@@ -140,7 +140,7 @@ public class TeachersRewardsActivity extends TitleBaseActivity {
 		// releaseResult is always null at this point in a fresh instance, so the class list is
 		// always fetched. The rewards load after that, from onExecute.
 		if ( releaseResult == null ) {
-			showLoadingDialog( false );
+			showLoadingCancelable( false );
 			raiseService.fetchAppraiseItems( this );
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ClassSeedListAdapter extends BaseListAdapter<ClassSeedModel.DatainfoBean.RowsBean> {
 	/**
-	 * These fields point at the views of whatever row was bound last; each bindItem call looks
+	 * These fields point at the views of whatever row was bound last; each bindView call looks
 	 * them up again first.
 	 */
 	private TextView nameView, joinCountView;
@@ -28,7 +28,7 @@ public class ClassSeedListAdapter extends BaseListAdapter<ClassSeedModel.Datainf
 	}
 
 	@Override
-	public void bindItem(ViewHolder holder, ClassSeedModel.DatainfoBean.RowsBean item, int position) {
+	public void bindView(ViewHolder holder, ClassSeedModel.DatainfoBean.RowsBean item, int position) {
 		// Guards against binding when the shared list is empty.
 		if(items.size() > 0) {
 			bindViews(holder);

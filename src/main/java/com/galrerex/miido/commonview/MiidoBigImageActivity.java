@@ -260,7 +260,7 @@ public class MiidoBigImageActivity extends ErrorHandlingActivity {
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 // The file is named after the current time in milliseconds. Two saves within the
                 // same millisecond would map to the same path.
-                String dir = FileUtils.getSaveDir(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";
+                String dir = FileUtils.getImageDir(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";
                 boolean isSaveSucc = FileUtils.copyFile(file.getAbsolutePath(), dir);
                 if (file.isFile() && file.exists()) {
                     file.delete();

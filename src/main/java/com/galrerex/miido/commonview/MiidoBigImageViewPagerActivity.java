@@ -215,7 +215,7 @@ public class MiidoBigImageViewPagerActivity extends ErrorHandlingActivity {
                 File file = Glide.with(getDialogContext())
                         .load(url)
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                String dir = FileUtils.getSaveDir(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";
+                String dir = FileUtils.getImageDir(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";
                 boolean isSaveSucc = FileUtils.copyFile(file.getAbsolutePath(), dir);
                 if (file.isFile() && file.exists()) {
                     file.delete();

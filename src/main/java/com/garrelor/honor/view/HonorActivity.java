@@ -75,7 +75,7 @@ public class HonorActivity extends ErrorHandlingActivity {
     private View bgView;
     private ImageView avatarView;
     private SmoothRefreshLayout refreshLayout;
-    private HonorRequest dataManager = (HonorRequest) ParentModuleFactory.getRequest(ModuleType.HONOR);
+    private HonorRequest dataManager = (HonorRequest) ParentModuleFactory.getParentModule(ModuleType.HONOR);
     private RecyclerView recyclerView;
     private View emptyView;
     private HeaderWrapperAdapter wrapperAdapter;

@@ -36,7 +36,7 @@ public class HomeWorkAdapter extends BaseListAdapter<HomeWorkModel.Content> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, HomeWorkModel.Content item, int position) {
+    public void bindView(ViewHolder holder, HomeWorkModel.Content item, int position) {
         // With an empty list there is nothing to bind, so the row is left as it was.
         if (items.size() > 0) {
             bindViews(holder);

@@ -40,7 +40,7 @@ public class NoticeAdapter extends BaseListAdapter<NoticeModel.Content> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, NoticeModel.Content item, int position) {
+    public void bindView(ViewHolder holder, NoticeModel.Content item, int position) {
         // With an empty list there is nothing to bind, so the row is left as it was.
         if (items.size() > 0) {
             bindViews(holder);

@@ -48,7 +48,7 @@ public class NoticeFragment extends BaseFragment2 {
     private List<NoticeModel.Content> noticeList = new ArrayList<>();
     private List<HomeWorkModel.Content> homeWorkList = new ArrayList<>();
 
-    private NoticeApi noticeService = ParentModuleFactory.getParentModule(ModuleType.NOTICE);
+    private NoticeApi noticeService = (NoticeApi) ParentModuleFactory.getParentModule(ModuleType.NOTICE);
 
     private int pageIndex = 1;
 

@@ -34,7 +34,7 @@ public class ReadReplyActivity extends TitleBaseActivity {
 
     private ReadReplyModel replyModel;
     private List<NoticeReplyModel.DatainfoBean.ReplyListBean> replyList = new ArrayList<>();
-    private NoticeApi noticeService = ParentModuleFactory.getParentModule(ModuleType.NOTICE);
+    private NoticeApi noticeService = (NoticeApi) ParentModuleFactory.getParentModule(ModuleType.NOTICE);
 
     private String noticeId;
     private String miidoId;

@@ -50,19 +50,19 @@ public class SeedApi extends TeacherRequest {
         // The first argument is 0 for calls that put their parameters in the URL and 1 for calls
         // that pass a map. Query values are appended as given with no encoding, so they must
         // already be URL-safe.
-        requestGsonResult(0, UserLoginReturnModel.class, 70, ApiUrls2.habitListUrl + "?miidoid=" + miidoId, null, resultCallback, false);
+        request(0, UserLoginReturnModel.class, 70, ApiUrls2.habitListUrl + "?miidoid=" + miidoId, null, resultCallback, false);
     }
 
     /**
      * The miidoId argument is sent as growinfoid, not miidoid.
      */
     public void getGrowInfoFiltered(ResultCallback resultCallback, String miidoId, int currentPage, int specialType) {
-        requestGsonResult(0, UserLoginReturnModel.class, 166, ApiUrls2.specialBeanUrl + "?growinfoid=" + miidoId + "&type=" + specialType + "&page=" + currentPage, null, resultCallback, false);
+        request(0, UserLoginReturnModel.class, 166, ApiUrls2.specialBeanUrl + "?growinfoid=" + miidoId + "&type=" + specialType + "&page=" + currentPage, null, resultCallback, false);
     }
 
     //分类查询记录list
     public void fetchRecords(ResultCallback resultCallback, String miidoId, int mCurrentType, int mCurrentPage) {
-        requestGsonResult(0, UserLoginReturnModel.class, 71, ApiUrls2.sortsHabitUrl + "?miidoid=" + miidoId + "&page=" + mCurrentPage + "&type=" + mCurrentType, null, resultCallback, false);
+        request(0, UserLoginReturnModel.class, 71, ApiUrls2.sortsHabitUrl + "?miidoid=" + miidoId + "&page=" + mCurrentPage + "&type=" + mCurrentType, null, resultCallback, false);
     }
 
     public void searchSeedRecords(ResultCallback asyncHttpHandler, String miidoId, int nextPage) {
@@ -70,7 +70,7 @@ public class SeedApi extends TeacherRequest {
         params.put("text", miidoId);
         params.put("page", nextPage + "");
         // The miidoId argument is sent as the search text.
-        requestGsonResult(1, UserLoginReturnModel.class, 72, ApiUrls2.searchHabitUrl, params, asyncHttpHandler, false);
+        request(1, UserLoginReturnModel.class, 72, ApiUrls2.searchHabitUrl, params, asyncHttpHandler, false);
     }
 
     //查询单个dm
@@ -78,19 +78,19 @@ public class SeedApi extends TeacherRequest {
         Map<String, String> params = new HashMap<>();
         params.put("dmid", dmid);
         params.put("miidoid", miidoId);
-        requestGsonResult(1, UserLoginReturnModel.class, 73, com.app.request.ApiUrls2.plantBeanUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 73, com.app.request.ApiUrls2.plantBeanUrl, params, resultCallback, false);
     }
 
     //查询一个GrowInfo
     public void getGrowInfo(ResultCallback resultCallback, String miidoId) {
-        requestGsonResult(0, UserLoginReturnModel.class, 74, ApiUrls2.oneHabitUrl + "?growinfoid=" + miidoId, null, resultCallback, false);
+        request(0, UserLoginReturnModel.class, 74, ApiUrls2.oneHabitUrl + "?growinfoid=" + miidoId, null, resultCallback, false);
     }
 
     //查询GrowInfo详情
     public void getGrowInfoDetail(ResultCallback resultCallback, String miidoId) {
         Map<String, String> params = new HashMap<>();
         params.put("growinfoid", miidoId);
-        requestGsonResult(1, UserLoginReturnModel.class, 75, ApiUrls2.waterBeanUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 75, ApiUrls2.waterBeanUrl, params, resultCallback, false);
 
     }
 
@@ -98,13 +98,13 @@ public class SeedApi extends TeacherRequest {
     public void fetchById(ResultCallback resultCallback, String miidoId) {
         Map<String, String> params = new HashMap<>();
         params.put("id", miidoId);
-        requestGsonResult(1, UserLoginReturnModel.class, 76, ApiUrls2.dropBeanUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 76, ApiUrls2.dropBeanUrl, params, resultCallback, false);
     }
 
     public void searchByName(ResultCallback resultCallback, String miidoId) {
         Map<String, String> params = new HashMap<>();
         params.put("name", miidoId);
-        requestGsonResult(1, UserLoginReturnModel.class, 77, ApiUrls2.createBeanUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 77, ApiUrls2.createBeanUrl, params, resultCallback, false);
     }
 
 
@@ -112,7 +112,7 @@ public class SeedApi extends TeacherRequest {
         Map<String, String> params = new HashMap<>();
         params.put("dmid", classId);
         params.put("miidoid", miidoId);
-        requestGsonResult(1, UserLoginReturnModel.class, 79, ApiUrls2.putBeanToFamilyUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 79, ApiUrls2.putBeanToFamilyUrl, params, resultCallback, false);
     }
 
     public void updateDesc(ResultCallback resultCallback, String miidoId, String staffText) {
@@ -120,36 +120,36 @@ public class SeedApi extends TeacherRequest {
         // The miidoId argument is sent as dmid here, and staffText becomes desc.
         params.put("dmid", miidoId);
         params.put("desc", staffText);
-        requestGsonResult(1, UserLoginReturnModel.class, 78, ApiUrls2.putBeanToClassUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 78, ApiUrls2.putBeanToClassUrl, params, resultCallback, false);
     }
 
     public void getDmStatus(ResultCallback resultCallback, String miidoId, String classId) {
         Map<String, String> params = new HashMap<>();
         params.put("dmid", miidoId);
         params.put("classid", classId);
-        requestGsonResult(1, UserLoginReturnModel.class, 80, ApiUrls2.publishBeanToClassUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 80, ApiUrls2.publishBeanToClassUrl, params, resultCallback, false);
     }
 
 
     public void getGrowInfoByMonth(ResultCallback resultCallback, String growInfoId, String year, String month) {
         // year and month are passed as strings and appended to the query without validation.
-        requestGsonResult(0, UserLoginReturnModel.class, 82, ApiUrls2.growInfoMonthUrl + "?growinfoid=" + growInfoId + "&year=" + year + "&month=" + month, null, resultCallback, false);
+        request(0, UserLoginReturnModel.class, 82, ApiUrls2.growInfoMonthUrl + "?growinfoid=" + growInfoId + "&year=" + year + "&month=" + month, null, resultCallback, false);
     }
 
     public void getOneSortRecords(ResultCallback resultCallback, String miidoId, String dmid) {
-        requestGsonResult(0, UserLoginReturnModel.class, 81, ApiUrls2.oneSortsHabitUrl + "?miidoid=" + miidoId + "&dmid=" + dmid, null, resultCallback, false);
+        request(0, UserLoginReturnModel.class, 81, ApiUrls2.oneSortsHabitUrl + "?miidoid=" + miidoId + "&dmid=" + dmid, null, resultCallback, false);
     }
 
     public void fetchDmStatusUpdate(ResultCallback resultCallback, String miidoId, String classId) {
         Map<String, String> params = new HashMap<>();
         params.put("dmid", miidoId);
         params.put("miidoid", classId);
-        requestGsonResult(1, UserLoginReturnModel.class, 83, ApiUrls2.publishBeanToFamilyUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 83, ApiUrls2.publishBeanToFamilyUrl, params, resultCallback, false);
     }
 
 
     public void getPagedList(ResultCallback resultCallback, String miidoId, int pageIndex) {
-        requestGsonResult(0, UserLoginReturnModel.class, 84, ApiUrls2.changeListUrl + "?miidoid=" + miidoId + "&page=" + pageIndex, null, resultCallback, false);
+        request(0, UserLoginReturnModel.class, 84, ApiUrls2.changeListUrl + "?miidoid=" + miidoId + "&page=" + pageIndex, null, resultCallback, false);
     }
 
     public void addReward(ResultCallback resultCallback, String name, String energy, String rewardIcon, String type) {
@@ -158,14 +158,14 @@ public class SeedApi extends TeacherRequest {
         params.put("name", energy);
         params.put("charge", rewardIcon);
         params.put("ico", type);
-        requestGsonResult(1, UserLoginReturnModel.class, 85, ApiUrls2.newChangeUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 85, ApiUrls2.newChangeUrl, params, resultCallback, false);
     }
 
     public void removeChange(ResultCallback resultCallback, String name, String energy) {
         Map<String, String> params = new HashMap<>();
         params.put("miidoid", name);
         params.put("changeid", energy);
-        requestGsonResult(1, UserLoginReturnModel.class, 86, ApiUrls2.doChangeUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 86, ApiUrls2.doChangeUrl, params, resultCallback, false);
     }
 
     public void updateReward(ResultCallback resultCallback, String name, String energy, String rewardIcon, String type, String category) {
@@ -175,29 +175,29 @@ public class SeedApi extends TeacherRequest {
         params.put("id", energy);
         params.put("name", type);
         params.put("ico", category);
-        requestGsonResult(1, UserLoginReturnModel.class, 87, ApiUrls2.modifyChangeUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 87, ApiUrls2.modifyChangeUrl, params, resultCallback, false);
     }
 
     public void deleteReward(ResultCallback resultCallback, String energy) {
         Map<String, String> params = new HashMap<>();
         params.put("id", energy);
-        requestGsonResult(1, UserLoginReturnModel.class, 88, ApiUrls2.delChangeUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 88, ApiUrls2.delChangeUrl, params, resultCallback, false);
     }
 
     public void getRewardsList(ResultCallback resultCallback, String miidoId) {
-        requestGsonResult(0, UserLoginReturnModel.class, 89, ApiUrls2.alarmUrl + "?miidoid=" + miidoId, null, resultCallback, false);
+        request(0, UserLoginReturnModel.class, 89, ApiUrls2.alarmUrl + "?miidoid=" + miidoId, null, resultCallback, false);
     }
 
     public void queryByParam(ResultCallback resultCallback, String typeId) {
         Map<String, String> params = new HashMap<>();
         params.put("param", typeId);
-        requestGsonResult(1, UserLoginReturnModel.class, 90, ApiUrls2.addAlarmUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 90, ApiUrls2.addAlarmUrl, params, resultCallback, false);
     }
 
     public void queryConfig(ResultCallback resultCallback, String typeName) {
         Map<String, String> params = new HashMap<>();
         params.put("param", typeName);
-        requestGsonResult(1, UserLoginReturnModel.class, 91, ApiUrls2.modifyAlarmUrl, params, resultCallback, false);
+        request(1, UserLoginReturnModel.class, 91, ApiUrls2.modifyAlarmUrl, params, resultCallback, false);
     }
 
     /**

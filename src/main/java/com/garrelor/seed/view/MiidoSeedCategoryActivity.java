@@ -558,7 +558,7 @@ public class MiidoSeedCategoryActivity extends ErrorHandlingActivity implements 
                         PlantSeedActivity.launch(getDialogContext(), miidoId, selectedItem.getId() + "", selectedItem.getName());
                     } else {
                         showLoading();
-                        seedPresenter.fetchDmStatusUpdate((MiidoSeedCategoryActivity) getDialogContext(), miidoId, selectedItem.getId() + "");
+                        seedPresenter.assignClass((MiidoSeedCategoryActivity) getDialogContext(), miidoId, selectedItem.getId() + "");
                     }
                 } else {
                     showLoading();

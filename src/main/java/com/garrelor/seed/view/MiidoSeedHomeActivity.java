@@ -548,7 +548,7 @@ public class MiidoSeedHomeActivity extends TitleBaseActivity {
                 finish();
                 break;
             case R.id.ID_VIEW_TITLE_RIGHT:
-                SeedSettingAlarmActivity.launch(getDialogContext(), miidoId);
+                SeedSettingAlarmActivity.start(getDialogContext(), miidoId);
                 break;
             case R.id.btnSeedAward:
                 // Marks a reload for when the rewards screen returns.

@@ -48,7 +48,7 @@ public class PutHabitResultActivity extends ErrorHandlingActivity {
 
     /**
      * Same as start but also passes "classid", which only the positive button of types 1 and 2
-     * sends, through assignClass.
+     * sends, through getDmStatus.
      */
     public static void startWithClassId(Activity mContext, String miidoId, int type, String dmid, String classId) {
         Intent intent = new Intent();
@@ -215,14 +215,14 @@ public class PutHabitResultActivity extends ErrorHandlingActivity {
                     case 0:
                         showLoading();
                         // The cast holds because getDialogContext returns this activity.
-                        seedService.bindDm((PutHabitResultActivity) getDialogContext(), dmid, miidoId);
+                        seedService.fetchDmStatusUpdate((PutHabitResultActivity) getDialogContext(), dmid, miidoId);
                         break;
                     case 1:
                     case 2:
                         showLoading();
                         // Types 1 and 2 share the same request and differ only in their dialog
                         // text.
-                        seedService.assignClass((PutHabitResultActivity) getDialogContext(), dmid, classId);
+                        seedService.getDmStatus((PutHabitResultActivity) getDialogContext(), dmid, classId);
                         break;
                     case 3:
                         setResult(RESULT_OK);

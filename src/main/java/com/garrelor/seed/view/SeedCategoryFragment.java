@@ -208,14 +208,14 @@ public class SeedCategoryFragment extends BaseFragment2 {
 
                 selectedItem = dataList.get(position);
                 // Source 1 with flag 1 goes straight to planting; source 1 with another flag asks
-                // for grow info first (answer 78); any other source updates the description
-                // (answer 79).
+                // to assign the seed (answer 79); any other source updates the description
+                // (answer 78).
                 if (source == 1) {
                     if (sourceFlag == 1) {
                         PlantSeedActivity.launch(getActivity(), growInfoId, selectedItem.getId() + "", selectedItem.getName());
                     } else {
                         showLoadingDialog();
-                        seedApi.getGrowInfo(SeedCategoryFragment.this, growInfoId, selectedItem.getId() + "");
+                        seedApi.assignClass(SeedCategoryFragment.this, growInfoId, selectedItem.getId() + "");
 
                     }
                 } else {

@@ -151,7 +151,7 @@ public class SeedRewardsCreateActivity extends TitleBaseActivity {
             // anything else shows a failure toast and stays on the screen.
             case 85:
             case 87: {
-                BaseModel model = JsonUtils.parseModel(result, BaseModel.class, new BaseModel());
+                BaseModel model = JsonUtils.fromJsonWithDefault(result, BaseModel.class, new BaseModel());
                 if (model.getCode() == 0) {
                     setResult(Activity.RESULT_OK);
                     finish();

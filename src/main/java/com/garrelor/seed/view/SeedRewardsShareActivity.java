@@ -112,7 +112,7 @@ public class SeedRewardsShareActivity extends ErrorHandlingActivity {
             // Only code 0 closes the screen with RESULT_OK; this screen itself never starts
             // request 85.
             case 85:{
-                BaseModel model = JsonUtils.parseModel(result, BaseModel.class, new BaseModel());
+                BaseModel model = JsonUtils.fromJsonWithDefault(result, BaseModel.class, new BaseModel());
                 if (model.getCode() == 0) {
                     setResult(Activity.RESULT_OK);
                     finish();

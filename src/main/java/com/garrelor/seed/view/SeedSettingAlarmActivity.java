@@ -180,7 +180,7 @@ public class SeedSettingAlarmActivity extends TitleBaseActivity {
      */
     private void loadRemindData() {
         showLoading();
-        seedParentsService.getRewards(this,miidoId);
+        seedParentsService.getRewardsList(this,miidoId);
     }
 
     @Override

@@ -291,7 +291,7 @@ public class WaterUploadActivity extends TitleBaseActivity {
         Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // 调用相机应用程序
-        String photoDir = FileUtils.getStoragePath(getDialogContext());
+        String photoDir = FileUtils.getCameraImageDir(getDialogContext());
         // An empty storage path means there is nowhere to write the photo, so the camera is not
         // launched.
         if (!photoDir.equals("")) {
@@ -397,7 +397,7 @@ public class WaterUploadActivity extends TitleBaseActivity {
      * becomes "<cache>/1700.jpg".
      */
     private String buildCachePath(String sourcePath) {
-        return FileUtils.getCachePath(getDialogContext()) + File.separator
+        return FileUtils.getImageUploadDir(getDialogContext()) + File.separator
                 + sourcePath.substring(sourcePath.lastIndexOf("/") + 1, sourcePath.lastIndexOf("."))
                 + ".jpg";
     }
@@ -408,6 +408,6 @@ public class WaterUploadActivity extends TitleBaseActivity {
 
         // Removes the whole cache directory, including compressed copies made here, when the
         // screen is destroyed.
-        FileUtils.deleteFile(new File(FileUtils.getCachePath(getDialogContext())));
+        FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
     }
 }

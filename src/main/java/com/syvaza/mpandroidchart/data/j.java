@@ -26,10 +26,4 @@ public class j {
         return dataSets;
     }
 
-    /** Removes every point of every data set. */
-    public void clearValues() {
-        for (f set : dataSets) {
-            set.getEntries().clear();
-        }
-    }
 }

@@ -192,7 +192,7 @@ public class VideoInfoVo extends BaseVideoInfo implements Parcelable {
         VidSts vidSts = new VidSts();
         if (info != null) {
             // Logs the title together with the access key id.
-            LogUtils.getLogger().getLogger(title + "tokeninfo" + info.getAccessKeyId());
+            LogUtils.getLogger().log(title + "tokeninfo" + info.getAccessKeyId());
             vidSts.setVid(videoId);
             vidSts.setAccessKeyId(info.getAccessKeyId());
             vidSts.setAccessKeySecret(info.getAccessKeySecret());

@@ -868,7 +868,7 @@ public class AnswerDetailActivity extends TitleBaseActivity implements
 				}
 
 				// Request code 1 makes onActivityResult reload the answer after editing.
-				CreateAnswerActivity.startEditAnswer(getDialogContext(), 1,
+				CreateAnswerActivity.startWithAnswer(getDialogContext(), 1,
 						answerDetail.getTitle(), answerDetail.getQuestionid(),
 						answerId, answerDetail.getAnswer(), images,
 						answerDetail.getIsanonymous(), answerDetail.getDraftid());

@@ -555,6 +555,13 @@ public class CreateAnswerActivity extends PermissionBaseActivity implements Choo
 
     }
 
+    /**
+     * Body of camera(), run by CreateAnswerCall once the permission aspect lets the call on.
+     */
+    static void cameraPermissionBody(CreateAnswerActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.launchCameraIntent();
+    }
+
     private void launchCameraIntent(){
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String cameraFileSaveDir = FileUtils.getCameraDir(getDialogContext());

@@ -415,6 +415,13 @@ public class CreateQuestionFirstActivity extends PermissionBaseActivity implemen
             showPermissionDialog(permission.a());
     }
 
+    /**
+     * Body of camera(), run by CreateQuestionFirstCall once the permission aspect lets the call on.
+     */
+    static void aroundBody(CreateQuestionFirstActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.openCamera();
+    }
+
     private void openCamera() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String cameraPath = FileUtils.getCameraDir(getDialogContext());

@@ -523,7 +523,7 @@ public class QuestionDetailActivity extends TitleBaseActivity {
             if (questionDetail.getHasanswer() == 1) { //已回答
                 ToastUtils.show("您已回答过该提问");
             } else {//写回答
-                CreateAnswerActivity.startCreateAnswer(getDialogContext(), 2, questionDetail.getTitle(), questionId, questionDetail.getDraftid(), 0);
+                CreateAnswerActivity.start(getDialogContext(), 2, questionDetail.getTitle(), questionId, questionDetail.getDraftid(), 0);
             }
         } else if (view.getId() == R.id.ID_VIEW_EDIT) {
             topMenuWindow.dismiss();

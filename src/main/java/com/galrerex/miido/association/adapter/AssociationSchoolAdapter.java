@@ -57,7 +57,7 @@ public class AssociationSchoolAdapter extends CommonAdapter<AssociationSchoolInf
         tvContent.setText(infoVo.getSchoolName());
         colorHelper.setShapeBackground(mContext, viewShade, "#55000000", 6);
         // A hasnew value of 0 hides the "new" marker; any other value shows it.
-        if (mDatas.get(p).getHasnew() == 0) {
+        if (dataList.get(p).getHasnew() == 0) {
             viewNew.setVisibility(View.GONE);
         } else {
             viewNew.setVisibility(View.VISIBLE);

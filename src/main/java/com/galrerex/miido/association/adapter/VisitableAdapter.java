@@ -63,7 +63,7 @@ public class VisitableAdapter extends RecyclerView.Adapter {
 
     public void bindItem(BaseViewHolder holder, int position) {
         Visitable visitable = items.get(position);
-        holder.bindData(context, visitable, position, this);
+        holder.bind(context, visitable, position, this);
     }
 
     public void onViewAttached(BaseViewHolder holder) {

@@ -168,7 +168,7 @@ public class AssociationVideoViewHolder extends BaseViewHolder<AssociationInfoVo
                 intent.putExtra("commityName", infoVo.getName());
                 context.startActivity(intent);
             } else if (v.getId() == R.id.tv_association_delete) {
-                listener.dispatchEvent(getLayoutPosition(), String.valueOf(infoVo.getId()));
+                listener.dispatchDeleteEvent(getLayoutPosition(), String.valueOf(infoVo.getId()));
             } else if (v.getId() == R.id.tv_association_share) {
                 listener.dispatchInfo(infoVo);
             }

@@ -209,7 +209,7 @@ public class AssociationViewHolder extends BaseViewHolder<AssociationInfoVo> {
             } else if (v.getId() == R.id.tv_association_delete) {
                 // The two-argument dispatchEvent is the delete path; the three-argument one is the
                 // like path.
-                listener.dispatchEvent(getLayoutPosition(), String.valueOf(infoVo.getId()));
+                listener.dispatchDeleteEvent(getLayoutPosition(), String.valueOf(infoVo.getId()));
             } else if (v.getId() == R.id.tv_association_share) {
                 listener.dispatchInfo(infoVo);
             }

@@ -162,7 +162,7 @@ public class AssociationViewHolder2 extends BaseViewHolder<AssociationInfoVo> {
                 intent.putExtra("commityName", vo.getName());
                 context.startActivity(intent);
             } else if (v.getId() == R.id.tv_association_delete) {
-                callback.dispatchEvent(getLayoutPosition(), String.valueOf(vo.getId()));
+                callback.dispatchDeleteEvent(getLayoutPosition(), String.valueOf(vo.getId()));
             } else if (v.getId() == R.id.tv_association_share) {
                 callback.dispatchInfo(vo);
             }

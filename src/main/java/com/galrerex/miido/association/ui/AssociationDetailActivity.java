@@ -175,7 +175,7 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_save) {
-            // imageIndex starts at -1 and is set only by onPositionChanged(). The save button is
+            // imageIndex starts at -1 and is set only by onWatchPageChanged(). The save button is
             // shown only while the image watcher is open.
             new SaveImageTask().execute(imageUrls.get(imageIndex));
         } else if (v.getId() == R.id.iv_like) {
@@ -199,7 +199,7 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
             String desc = TextUtils.isEmpty(schoolDetail.getDatainfo().getCommunity().getContent())?"好友分享了社团的动态~":schoolDetail.getDatainfo().getCommunity().getContent();
 
             final ShareDialogFragment fragment = ShareDialogFragment.newInstance(schoolDetail.getDatainfo().getCommunity().getName(), desc, ApiUrls.shareClubMoreUrl+communityId);
-            fragment.setListener(new ShareDialogFragment.ShareListener() {
+            fragment.setShareListener(new ShareDialogFragment.ShareListener() {
                 @Override
                 public void onShare(int flag, String title,String desc, String url) {
                     // Flag 2 sends the share to the in-app chat picker. Every other flag goes to
@@ -540,7 +540,7 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onWatchPageChanged(int position) {
         imageIndex = position;
     }
 
@@ -597,7 +597,7 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
     public void share(AssociationInfoVo infoVo) {
         String content = TextUtils.isEmpty(infoVo.getContent())?"好友分享了社团的动态~":infoVo.getContent();
         final ShareDialogFragment fragment = ShareDialogFragment.newInstance(communityName, content, ApiUrls.shareClubOneUrl+infoVo.getId());
-        fragment.setListener(new ShareDialogFragment.ShareListener() {
+        fragment.setShareListener(new ShareDialogFragment.ShareListener() {
             @Override
             public void onShare(int flag, String title,String desc, String url) {
                 if (flag != 2) {
@@ -728,7 +728,7 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
                 final File file = (File) c_2.a(AssociationDetailActivity.this.getDialogContext())
                         .a(url)
                         .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                String path = FileUtils.getSaveDir(AssociationDetailActivity.this.getDialogContext())
+                String path = FileUtils.getImageDir(AssociationDetailActivity.this.getDialogContext())
                         + File.separator + System.currentTimeMillis() + ".jpg";
                 boolean success = FileUtils.copyFile(file.getAbsolutePath(),
                         path);

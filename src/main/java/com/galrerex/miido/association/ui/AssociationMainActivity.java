@@ -274,7 +274,7 @@ public class AssociationMainActivity extends TitleBaseActivity implements Associ
                 }
             }
 
-            LogUtils.getLogger().print("commityMainCode" + (items.size()));
+            LogUtils.getLogger().log("commityMainCode" + (items.size()));
             // A new adapter is created on every summary load, so appendItems only works after at
             // least one 309 response has arrived.
             adapter = new VisitableAdapter(this, items, imageWatcher);
@@ -458,7 +458,7 @@ public class AssociationMainActivity extends TitleBaseActivity implements Associ
                 File file = (File) com.bumptech.glide.c_2.a(getDialogContext()).a(url).b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 // A millisecond-based name gives each save a separate file, so two saves in the
                 // same millisecond would use the same path.
-                String sdcardDir = FileUtils.getSaveDirectory(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";
+                String sdcardDir = FileUtils.getImageDir(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";
                 boolean isOk = FileUtils.copyFile(file.getAbsolutePath(), sdcardDir);
                 if (file.isFile() && file.exists()) {
                     // The fetched file is deleted whether or not the copy succeeded.

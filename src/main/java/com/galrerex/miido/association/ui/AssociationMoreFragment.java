@@ -130,7 +130,7 @@ public class AssociationMoreFragment extends BaseFragment2 implements Associatio
                         // is shared with the adapter; another host throws ClassCastException here.
                         listAdapter = new VisitableAdapter(hostActivity, items, ((AssociationSchoolMoreActivity) hostActivity).imageWatcher);
                         listAdapter.setEditMode(true);
-                        listAdapter.setCallback(this);
+                        listAdapter.setListener(this);
                         recyclerView.setAdapter(listAdapter);
                     } else {
                         listAdapter.notifyDataSetChanged();

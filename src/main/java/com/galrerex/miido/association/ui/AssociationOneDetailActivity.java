@@ -258,7 +258,7 @@ public class AssociationOneDetailActivity extends TitleBaseActivity implements I
                     } else if (!TextUtils.isEmpty(info.getVideo())) {
                         // 显示封面图
                         videoLayout.setVisibility(View.VISIBLE);
-                        ImageLoader2.getInstance().displayImage(getDialogContext(), coverView, info.getCoverimg());
+                        ImageLoader2.getInstance().loadImage(getDialogContext(), coverView, info.getCoverimg());
                     }
                 }
             } else {
@@ -346,7 +346,7 @@ public class AssociationOneDetailActivity extends TitleBaseActivity implements I
                 // A blocking fetch, which is valid here because saveImage runs inside
                 // doInBackground.
                 File file = (File) com.bumptech.glide.c_2.a(getDialogContext()).a(url).b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                String sdcardDir = FileUtils.getSaveDirectory(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";
+                String sdcardDir = FileUtils.getImageDir(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";
                 boolean isOk = FileUtils.copyFile(file.getAbsolutePath(), sdcardDir);
                 // The fetched file is deleted whether or not the copy succeeded.
                 if (file.isFile() && file.exists()) {

@@ -358,7 +358,7 @@ public class AssociationPublishActivity extends PermissionBaseActivity implement
         Bitmap frameAtTime = media.getFrameAtTime();
         // The millisecond timestamp in the name gives each extracted frame its own file, so Glide,
         // which also skips its memory cache below, shows the new cover and not a cached old one.
-        videoPicturePath = FileUtils.getCacheDirectory(this) + File.separator + System.currentTimeMillis() + "videoPicture.jpg";
+        videoPicturePath = FileUtils.getImageUploadDir(this) + File.separator + System.currentTimeMillis() + "videoPicture.jpg";
         BitmapUtils.saveBitmap(frameAtTime, videoPicturePath);
     }
 
@@ -587,7 +587,7 @@ public class AssociationPublishActivity extends PermissionBaseActivity implement
         Luban.with(this)
                 .load(path)
                 .ignoreBy(100)
-                .setTargetDir(FileUtils.getCacheDirectory(this))
+                .setTargetDir(FileUtils.getImageUploadDir(this))
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -709,6 +709,13 @@ public class AssociationPublishActivity extends PermissionBaseActivity implement
         }
     }
 
+    /**
+     * The body the permission aspect (PublishTask) runs once the camera permission is granted.
+     */
+    static final void dispatchCamera(AssociationPublishActivity activity, int type, org.a.a.a_2 joinPoint) {
+        activity.camera(type);
+    }
+
     @PermissionDenied
     public void dealPermission(DenyBean permissionResult) {
         if (permissionResult != null) {
@@ -744,7 +751,7 @@ public class AssociationPublishActivity extends PermissionBaseActivity implement
 
     private void startCameraCapture() {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String path = FileUtils.getStorageDirectory(getDialogContext());
+        String path = FileUtils.getCameraImageDir(getDialogContext());
         // An empty storage path means no directory to save into, so the camera is not started.
         if (!path.equals("")) {
             File it = new File(path, String.valueOf(System.currentTimeMillis()) + ".jpg");

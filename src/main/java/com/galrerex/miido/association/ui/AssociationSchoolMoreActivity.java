@@ -65,7 +65,7 @@ public class AssociationSchoolMoreActivity extends TitleBaseActivity
             finish();
         } else if (v.getId() == R.id.iv_save) {
             // Saves the image currently shown in the watcher; imageUrls comes from the last
-            // onSaveStateChanged call and currentIndex from onPageSelected, so the save button
+            // onWatchStateChanged call and currentIndex from onWatchPageChanged, so the save button
             // must only be visible after urls have been delivered.
             new SaveImageTask().execute(imageUrls.get(currentIndex));
         }
@@ -130,7 +130,7 @@ public class AssociationSchoolMoreActivity extends TitleBaseActivity
     }
 
     @Override
-    public void loadImage(Context context, String url, ImageWatcher.LoadCallback listener) {
+    public void load(Context context, String url, ImageWatcher.LoadCallback listener) {
         c_2.b(context)
                 .c()
                 .a(url)
@@ -138,7 +138,7 @@ public class AssociationSchoolMoreActivity extends TitleBaseActivity
     }
 
     @Override
-    public void onSaveStateChanged(boolean saveEnable, List<String> urls) {
+    public void onWatchStateChanged(boolean saveEnable, List<String> urls) {
         // The url list is replaced on every state change, including when saving is disabled.
         this.imageUrls=urls;
         if (saveEnable) {
@@ -195,7 +195,7 @@ public class AssociationSchoolMoreActivity extends TitleBaseActivity
                         .get();
                 // A millisecond timestamp name keeps repeated saves from overwriting each other.
                 String fileName = System.currentTimeMillis() + ".jpg";
-                String folderPath = FileUtils.getSaveDirectory(getDialogContext());
+                String folderPath = FileUtils.getImageDir(getDialogContext());
                 String imagePath = folderPath + File.separator + fileName;
                 boolean isOk = FileUtils.copyFile(file.getAbsolutePath(), imagePath);
                 // The fetched file is deleted whether or not the copy succeeded.
@@ -228,7 +228,7 @@ public class AssociationSchoolMoreActivity extends TitleBaseActivity
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onWatchPageChanged(int position) {
         currentIndex=position;
     }
 }

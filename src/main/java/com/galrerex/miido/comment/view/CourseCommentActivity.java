@@ -508,7 +508,7 @@ public class CourseCommentActivity extends TitleBaseActivity {
         Luban.with(this)
                 .load(filePath)
                 .ignoreBy(100)
-                .setTargetDir(FileUtils.getImageCacheDir(this))
+                .setTargetDir(FileUtils.getImageUploadDir(this))
                 .setCompressListener(new OnCompressListener() {
 
                     @Override
@@ -596,6 +596,6 @@ public class CourseCommentActivity extends TitleBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Removes compressed copies written by compressImage.
-        FileUtils.deleteFile(new File(FileUtils.getImageCacheDir(getDialogContext())));
+        FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
     }
 }

@@ -292,17 +292,17 @@ public class ProductCommentActivity extends TitleBaseActivity implements
         Luban.with(this)
                 .load(path)
                 .ignoreBy(100)
-                .setTargetDir(FileUtils.getCacheDirPath(this))
+                .setTargetDir(FileUtils.getImageUploadDir(this))
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
-                        LogUtils.getInstance().info("onStart");
+                        LogUtils.getLogger().info("onStart");
                         showLoading();
                     }
 
                     @Override
                     public void onSuccess(File file) {
-                        LogUtils.getInstance().info("onSuccess file = " + file.getAbsolutePath());
+                        LogUtils.getLogger().info("onSuccess file = " + file.getAbsolutePath());
                         uploadToOss(file.getAbsolutePath());
                     }
 
@@ -310,7 +310,7 @@ public class ProductCommentActivity extends TitleBaseActivity implements
                     public void onError(Throwable e) {
                         dismissLoading();
                         ToastUtils.show("无效的图片文件");
-                        LogUtils.getInstance().info("onError = " + e.getMessage());
+                        LogUtils.getLogger().info("onError = " + e.getMessage());
                     }
                 }).launch();
     }
@@ -470,6 +470,6 @@ public class ProductCommentActivity extends TitleBaseActivity implements
         super.onDestroy();
         // Deletes the whole cache directory, removing the compressed copies made by compressImage
         // and anything else stored there.
-        FileUtils.deleteFile(new File(FileUtils.getCacheDirPath(getDialogContext())));
+        FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
     }
 }

@@ -279,7 +279,7 @@ public class MiidoListenActivity extends ErrorHandlingActivity implements Listen
         }
 
         MiidoListenModel.DatainfoBean.RowsBean bean = listenList.get(position);
-        AdLogReporter.getInstance().report(3, "0-0-0-0-9-" + String.valueOf(bean.getId()));
+        AdLogReporter.getInstance().recordLog(3, "0-0-0-0-9-" + String.valueOf(bean.getId()));
         // Tapping the playing row stops it and clears the header. Tapping another row stops the
         // current one and plays the new one.
         if(selectedBean == null){

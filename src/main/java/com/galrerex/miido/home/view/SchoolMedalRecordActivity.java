@@ -78,7 +78,7 @@ public class SchoolMedalRecordActivity extends TitleBaseActivity implements
 
 	@Override
 	protected void onAfterCreate(Bundle savedInstanceState) {
-		StatusBarUtils.initStatusBar(this);
+		StatusBarUtils.applyStatusBarWhite(this);
 		// The status bar is set up before the base class does its own setup.
 		super.onAfterCreate(savedInstanceState);
 		isRunning = true;

@@ -152,8 +152,8 @@ public class MessageAdapter extends ArrayAdapter<Message> {
                                 AlertMemberModel model = new AlertMemberModel(userId, name);
                                 CustomBaseModel customBaseModel = new CustomBaseModel();
                                 customBaseModel.setUserAction(200);
-                                customBaseModel.setActionParam(JsonUtils.toJson(model));
-                                MessageAdapter.this.listener.onAction(JsonUtils.toJson(customBaseModel));
+                                customBaseModel.setActionParam(JsonUtils.toJson2(model));
+                                MessageAdapter.this.listener.onAction(JsonUtils.toJson2(customBaseModel));
                             } catch (Exception e) {
                             }
                         }

@@ -312,7 +312,7 @@ public class CustomMessage extends Message {
             case COMMAND_TYPE_MESSAGE_SHARE_MIIDO_LISTEN:
 
                 try {
-                    ShareMiidoListenModel shareModel = (ShareMiidoListenModel) JsonUtils.fromJson(((CustomMessage) message).getData(), ShareMiidoListenModel.class);
+                    ShareMiidoListenModel shareModel = (ShareMiidoListenModel) JsonUtils.fromJson2(((CustomMessage) message).getData(), ShareMiidoListenModel.class);
                     customView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_item, null);
 
                     TextView title = (TextView) customView.findViewById(R.id.title);
@@ -332,7 +332,7 @@ public class CustomMessage extends Message {
                 break;
             case COMMAND_TYPE_MESSAGE_SHARE_MIIDO_VIDEO:
                 try {
-                    ShopShareDetailModel shareModel = (ShopShareDetailModel) JsonUtils.fromJson(((CustomMessage) message).getData(), ShopShareDetailModel.class);
+                    ShopShareDetailModel shareModel = (ShopShareDetailModel) JsonUtils.fromJson2(((CustomMessage) message).getData(), ShopShareDetailModel.class);
                     customView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_item, null);
 
                     TextView title = (TextView) customView.findViewById(R.id.title);
@@ -349,7 +349,7 @@ public class CustomMessage extends Message {
                 break;
             case COMMAND_TYPE_MESSAGE_SHARE_ANSWER:
                 try {
-                    ShareAnswerModel shareModel = (ShareAnswerModel) JsonUtils.fromJson(((CustomMessage) message).getData(), ShareAnswerModel.class);
+                    ShareAnswerModel shareModel = (ShareAnswerModel) JsonUtils.fromJson2(((CustomMessage) message).getData(), ShareAnswerModel.class);
                     customView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_item, null);
 
                     TextView title = (TextView) customView.findViewById(R.id.title);
@@ -372,7 +372,7 @@ public class CustomMessage extends Message {
                 break;
             case COMMAND_TYPE_MESSAGE_SHARE_ASSOCIATION_COMMITY:
                 try {
-                    AssociationComityToImVo shareModel = (AssociationComityToImVo) JsonUtils.fromJson(((CustomMessage) message).getData(), AssociationComityToImVo.class);
+                    AssociationComityToImVo shareModel = (AssociationComityToImVo) JsonUtils.fromJson2(((CustomMessage) message).getData(), AssociationComityToImVo.class);
                     customView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_item, null);
                     TextView title = (TextView) customView.findViewById(R.id.title);
                     TextView content = (TextView) customView.findViewById(R.id.content);
@@ -388,7 +388,7 @@ public class CustomMessage extends Message {
                 break;
             case COMMAND_TYPE_MESSAGE_SHARE_ASSOCIATION_ARTICLE:
                 try {
-                    AssociationArticleToImVo shareModel = (AssociationArticleToImVo) JsonUtils.fromJson(((CustomMessage) message).getData(), AssociationArticleToImVo.class);
+                    AssociationArticleToImVo shareModel = (AssociationArticleToImVo) JsonUtils.fromJson2(((CustomMessage) message).getData(), AssociationArticleToImVo.class);
                     customView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_item, null);
                     TextView title = (TextView) customView.findViewById(R.id.title);
                     TextView content = (TextView) customView.findViewById(R.id.content);
@@ -422,7 +422,7 @@ public class CustomMessage extends Message {
             switch (command) {
                 case COMMAND_TYPE_MESSAGE_SHARE_MIIDO_LISTEN:
                     try {
-                        final ShareMiidoListenModel shareModel = (ShareMiidoListenModel) JsonUtils.fromJson(data, ShareMiidoListenModel.class);
+                        final ShareMiidoListenModel shareModel = (ShareMiidoListenModel) JsonUtils.fromJson2(data, ShareMiidoListenModel.class);
                         View shareView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_item, null);
 
                         TextView title = (TextView) shareView.findViewById(R.id.title);
@@ -474,7 +474,7 @@ public class CustomMessage extends Message {
                     break;
                 case COMMAND_TYPE_MESSAGE_SHARE_MIIDO_VIDEO:
                     try {
-                        final ShopShareDetailModel shareModel = (ShopShareDetailModel) JsonUtils.fromJson(data, ShopShareDetailModel.class);
+                        final ShopShareDetailModel shareModel = (ShopShareDetailModel) JsonUtils.fromJson2(data, ShopShareDetailModel.class);
                         View shareView = LayoutInflater.from(context).inflate(R.layout.im_custom_video_share_item, null);
 
                         ImageView video_cover = (ImageView) shareView.findViewById(R.id.iv_video_cover);
@@ -523,7 +523,7 @@ public class CustomMessage extends Message {
                     break;
                 case COMMAND_TYPE_MESSAGE_ACTIVITY:
                     try {
-                        final ActiveMessageModel activeMessageModel = (ActiveMessageModel) JsonUtils.fromJson(data, ActiveMessageModel.class);
+                        final ActiveMessageModel activeMessageModel = (ActiveMessageModel) JsonUtils.fromJson2(data, ActiveMessageModel.class);
                         View activityView = LayoutInflater.from(context).inflate(R.layout.im_custom_active_message_item, null);
                         getBubbleView(viewHolder).addView(activityView);
                         // getBubbleView is called twice here, and both calls must return the same
@@ -543,7 +543,7 @@ public class CustomMessage extends Message {
                     break;
                 case COMMAND_TYPE_MESSAGE_SHARE_ANSWER:
                     try {
-                        final ShareAnswerModel shareModel = (ShareAnswerModel) JsonUtils.fromJson(data, ShareAnswerModel.class);
+                        final ShareAnswerModel shareModel = (ShareAnswerModel) JsonUtils.fromJson2(data, ShareAnswerModel.class);
                         View shareView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_item, null);
                         TextView title = (TextView) shareView.findViewById(R.id.title);
                         TextView content = (TextView) shareView.findViewById(R.id.content);
@@ -587,7 +587,7 @@ public class CustomMessage extends Message {
                     break;
                 case COMMAND_TYPE_MESSAGE_SHARE_ASSOCIATION_COMMITY:
                     try {
-                        final AssociationComityToImVo shareModel = (AssociationComityToImVo) JsonUtils.fromJson(data, AssociationComityToImVo.class);
+                        final AssociationComityToImVo shareModel = (AssociationComityToImVo) JsonUtils.fromJson2(data, AssociationComityToImVo.class);
                         View shareView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_item, null);
                         TextView title = (TextView) shareView.findViewById(R.id.title);
                         TextView content = (TextView) shareView.findViewById(R.id.content);
@@ -624,7 +624,7 @@ public class CustomMessage extends Message {
                     break;
                 case COMMAND_TYPE_MESSAGE_SHARE_ASSOCIATION_ARTICLE:
                     try {
-                        final AssociationArticleToImVo shareModel = (AssociationArticleToImVo) JsonUtils.fromJson(data, AssociationArticleToImVo.class);
+                        final AssociationArticleToImVo shareModel = (AssociationArticleToImVo) JsonUtils.fromJson2(data, AssociationArticleToImVo.class);
                         View shareView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_item, null);
                         TextView title = (TextView) shareView.findViewById(R.id.title);
                         TextView content = (TextView) shareView.findViewById(R.id.content);

@@ -179,7 +179,7 @@ public class CustomMessageApp extends CustomMessage {
             case COMMAND_TYPE_MESSAGE_SHOP_SHARE_DETAIL:
             case COMMAND_TYPE_MESSAGE_NEWS_SHARE_DETAIL:
                 try {
-                    ShopShareDetailModel model = (ShopShareDetailModel) JsonUtils.fromJson(((CustomMessageApp) message).getData(), ShopShareDetailModel.class);
+                    ShopShareDetailModel model = (ShopShareDetailModel) JsonUtils.fromJson2(((CustomMessageApp) message).getData(), ShopShareDetailModel.class);
                     customView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_shop_detail_item, null);
                     TextView tvTitle = customView.findViewById(com.m7.imkfsdk.R.id.title);
                     TextView tvContent = customView.findViewById(me.dkzwm.widget.srl.R.id.content);
@@ -195,7 +195,7 @@ public class CustomMessageApp extends CustomMessage {
             case COMMAND_TYPE_MESSAGE_SHARE_SEED:
             case COMMAND_TYPE_MESSAGE_SHARE_WATER:
                 try {
-                    ShareSeedModel model = (ShareSeedModel) JsonUtils.fromJson(((CustomMessageApp) message).getData(), ShareSeedModel.class);
+                    ShareSeedModel model = (ShareSeedModel) JsonUtils.fromJson2(((CustomMessageApp) message).getData(), ShareSeedModel.class);
                     customView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_shop_seed_item, null);
                     TextView tvTitle = customView.findViewById(com.m7.imkfsdk.R.id.title);
                     TextView tvContent = customView.findViewById(me.dkzwm.widget.srl.R.id.content);
@@ -239,7 +239,7 @@ public class CustomMessageApp extends CustomMessage {
                 case COMMAND_TYPE_MESSAGE_SHOP_SHARE_DETAIL:
                 case COMMAND_TYPE_MESSAGE_NEWS_SHARE_DETAIL:
                     try {
-                        final ShopShareDetailModel shopShareDetailModel = (ShopShareDetailModel) JsonUtils.fromJson(data, ShopShareDetailModel.class);
+                        final ShopShareDetailModel shopShareDetailModel = (ShopShareDetailModel) JsonUtils.fromJson2(data, ShopShareDetailModel.class);
                         // The command is copied into the model so the click handler can choose the
                         // shop page or the news page.
                         shopShareDetailModel.setCommand(command);
@@ -273,7 +273,7 @@ public class CustomMessageApp extends CustomMessage {
                 case COMMAND_TYPE_MESSAGE_SHARE_SEED:
                 case COMMAND_TYPE_MESSAGE_SHARE_WATER:
                     try {
-                        final ShareSeedModel shareSeedModel = (ShareSeedModel) JsonUtils.fromJson(data, ShareSeedModel.class);
+                        final ShareSeedModel shareSeedModel = (ShareSeedModel) JsonUtils.fromJson2(data, ShareSeedModel.class);
                         View customView = LayoutInflater.from(context).inflate(R.layout.im_custom_share_shop_seed_item, null);
                         TextView tvTitle = customView.findViewById(com.m7.imkfsdk.R.id.title);
                         TextView tvContent = customView.findViewById(me.dkzwm.widget.srl.R.id.content);

@@ -101,8 +101,16 @@ public class FriendshipInfo extends Observable implements Observer {
         return profiles;
     }
 
-    public synchronized boolean isFriend(String identify) {
-        return getProfile(identify) != null;
+    /**
+     * Asks the IM itself, so a friend made elsewhere (e.g. by the server) counts at once; the
+     * cache is reloaded when it does not know that friend yet.
+     */
+    public boolean isFriend(String identify) {
+        boolean friend = TIMFriendshipManagerExt.getInstance().getFriendGroup(identify) != null;
+        if (friend && getProfile(identify) == null) {
+            refresh();
+        }
+        return friend;
     }
 
     public synchronized FriendProfile getProfile(String identify) {

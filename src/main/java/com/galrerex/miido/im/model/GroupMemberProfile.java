@@ -71,10 +71,6 @@ public class GroupMemberProfile implements ProfileSummary, Serializable {
         return nameCard == null ? "" : nameCard;
     }
 
-    public TIMGroupMemberRoleType getRole() {
-        return role;
-    }
-
     public long getJoinTime() {
         return joinTime;
     }

@@ -5,9 +5,6 @@ import android.content.Intent;
 
 import com.galrerex.miido.im.view.GroupProfileActivity;
 import com.galrerex.miido.lib.R;
-import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
-import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
-import com.tencent.imsdk.TIMGroupMemberRoleType;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
 
 /**
@@ -52,21 +49,5 @@ public class GroupProfile implements ProfileSummary {
         Intent intent = new Intent(context, GroupProfileActivity.class);
         intent.putExtra("identify", getIdentify());
         context.startActivity(intent);
-    }
-
-    public String getType() {
-        return info.getGroupInfo().getGroupType();
-    }
-
-    public TIMGroupMemberRoleType getRole() {
-        return info.getSelfInfo().getRole();
-    }
-
-    public TIMGroupReceiveMessageOpt getMessagOpt() {
-        return info.getSelfInfo().getRecvMsgOption();
-    }
-
-    public TIMGroupDetailInfo getGroupInfo() {
-        return info.getGroupInfo();
     }
 }

@@ -1,7 +1,6 @@
 package com.galrerex.miido.im.model;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;

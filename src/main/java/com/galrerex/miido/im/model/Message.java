@@ -156,10 +156,6 @@ public abstract class Message {
         hasTime = previous == null || message.timestamp() - previous.timestamp() > TIME_GAP;
     }
 
-    public boolean isSelf() {
-        return message.isSelf();
-    }
-
     public boolean isSendFail() {
         return message.status() == TIMMessageStatus.SendFail;
     }
@@ -171,10 +167,6 @@ public abstract class Message {
         return new TIMMessageExt(message).remove();
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public void setDesc(String desc) {
         this.desc = desc;
     }
@@ -184,7 +176,7 @@ public abstract class Message {
     }
 
     /** Group name card, then remark, then nickname, then the identifier. */
-    public String getSenderName() {
+    private String getSenderName() {
         String name = "";
         if (message.getSenderGroupMemberProfile() != null) {
             name = message.getSenderGroupMemberProfile().getNameCard();

@@ -2,7 +2,6 @@ package com.galrerex.miido.im.model;
 
 import android.content.Context;
 
-import com.config.MiidoApplication2;
 
 import com.galrerex.miido.im.view.ChatActivity;
 import com.galrerex.miido.lib.R;
@@ -66,20 +65,9 @@ public class NomalConversation {
         this.lastMessage = lastMessage;
     }
 
-    public String getLastMessageSummary() {
-        if (conversationExt.hasDraft()) {
-            return "[草稿]" + TextMessage.getString(conversationExt.getDraft().getElems(), MiidoApplication2.getInstance(), false).toString();
-        }
-        return lastMessage == null ? "" : lastMessage.getSummary();
-    }
-
     /** Seconds since the epoch of the latest message, 0 without one. */
     public long getLastMessageTime() {
         return lastMessage == null ? 0 : lastMessage.getMessage().timestamp();
-    }
-
-    public long getUnreadNum() {
-        return conversationExt.getUnreadMessageNum();
     }
 
     public void readAllMessage() {

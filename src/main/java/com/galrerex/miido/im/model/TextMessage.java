@@ -168,21 +168,6 @@ public class TextMessage extends Message {
         }
     }
 
-    /** The members this message mentions. */
-    public List<AlertMemberModel> getAlertMembers() {
-        List<AlertMemberModel> list = new ArrayList<>();
-        for (int i = 0; i < message.getElementCount(); i++) {
-            TIMElem elem = message.getElement(i);
-            if (elem instanceof TIMCustomElem) {
-                AlertMemberModel model = alertOf((TIMCustomElem) elem);
-                if (model != null) {
-                    list.add(model);
-                }
-            }
-        }
-        return list;
-    }
-
     private List<TIMElem> elems() {
         List<TIMElem> elems = new ArrayList<>();
         for (int i = 0; i < message.getElementCount(); i++) {

@@ -245,7 +245,7 @@ public class ChooseAlertMemberActivity extends TitleBaseActivity implements TIMV
                 TextView textView = (TextView) topView.findViewById(R.id.tv_name);
                 textView.setText(selectedMembers.get(i).getName());
                 contentWidth += textView.getPaint().measureText(selectedMembers.get(i).getName());
-                contentWidth += AppUtils.dpToPx(getPageContext(), 12f);
+                contentWidth += AppUtils.dpToPx(getDialogContext(), 12f);
                 topView.setOnClickListener(onSelectedTagClick);
                 topView.setTag(i);
                 selectedContainer.addView(topView);
@@ -255,9 +255,9 @@ public class ChooseAlertMemberActivity extends TitleBaseActivity implements TIMV
             titleRightText.setText(R.string.ok);
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) selectedScrollView.getLayoutParams();
-        if (contentWidth > AppUtils.dpToPx(getPageContext(), 290)) {
+        if (contentWidth > AppUtils.dpToPx(getDialogContext(), 290)) {
             searchIcon.setVisibility(View.GONE);
-            params.width = AppUtils.dpToPx(getPageContext(), 290);
+            params.width = AppUtils.dpToPx(getDialogContext(), 290);
         } else {
             params.width = (int) contentWidth;
             // The search icon is shown only while no chip is present; otherwise the chips take its

@@ -136,35 +136,35 @@ public class MessageUserAnswerAdapter extends BaseAdapter {
                 textContent = username + " 回答了提问 " + questionTitle;
                 SpannableString spannableString = CommonUtils.highlightTeacherTag(context, textContent);
                 SpannableString spannableString1 = CommonUtils.applySpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_content_color_2)), spannableString, textContent, item.getUsername());
-                SpannableString spannableString2 = CommonUtils.applyTypedSpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "回答了提问");
+                SpannableString spannableString2 = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "回答了提问");
                 viewHolder.title.setText(spannableString2);
             } else if (item.getType() == 2) {
                 textContent = username + " 评论了 " + questionTitle + " 下你的回答: " + commentTitle;
                 SpannableString spannableString = CommonUtils.highlightTeacherTag(context, textContent);
                 SpannableString spannableString1 = CommonUtils.applySpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_content_color_2)), spannableString, textContent, item.getUsername());
-                SpannableString spannableString2 = CommonUtils.applyTypedSpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "评论了");
-                SpannableString spannableString3 = CommonUtils.applyTypedSpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString2, textContent, "下你的回答:");
+                SpannableString spannableString2 = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "评论了");
+                SpannableString spannableString3 = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString2, textContent, "下你的回答:");
                 viewHolder.title.setText(spannableString3);
             } else if (item.getType() == 3) {
                 textContent = username + " 赞同了 " + questionTitle + " 下你的回答 ";
                 SpannableString spannableString = CommonUtils.highlightTeacherTag(context, textContent);
                 SpannableString spannableString1 = CommonUtils.applySpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_content_color_2)), spannableString, textContent, item.getUsername());
-                SpannableString spannableString2 = CommonUtils.applyTypedSpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "赞同了");
-                SpannableString spannableString3 = CommonUtils.applyTypedSpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString2, textContent, "下你的回答");
+                SpannableString spannableString2 = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "赞同了");
+                SpannableString spannableString3 = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString2, textContent, "下你的回答");
                 viewHolder.title.setText(spannableString3);
             } else if (item.getType() == 4) {
                 textContent = username + " 赞同了 " + questionTitle + " 下你的评论 ";
                 SpannableString spannableString = CommonUtils.highlightTeacherTag(context, textContent);
                 SpannableString spannableString1 = CommonUtils.applySpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_content_color_2)), spannableString, textContent, item.getUsername());
-                SpannableString spannableString2 = CommonUtils.applyTypedSpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "赞同了");
-                SpannableString spannableString3 = CommonUtils.applyTypedSpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString2, textContent, "下你的评论");
+                SpannableString spannableString2 = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "赞同了");
+                SpannableString spannableString3 = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString2, textContent, "下你的评论");
                 viewHolder.title.setText(spannableString3);
             } else if (item.getType() == 5) {
                 textContent = username + " 回复了 " + questionTitle + " 下你的评论: " + commentTitle;
                 SpannableString spannableString = CommonUtils.highlightTeacherTag(context, textContent);
                 SpannableString spannableString1 = CommonUtils.applySpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_content_color_2)), spannableString, textContent, item.getUsername());
-                SpannableString spannableString2 = CommonUtils.applyTypedSpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "回复了");
-                SpannableString spannableString3 = CommonUtils.applyTypedSpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString2, textContent, "下你的评论:");
+                SpannableString spannableString2 = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString1, textContent, "回复了");
+                SpannableString spannableString3 = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanTextSubContentColor, spannableString2, textContent, "下你的评论:");
                 viewHolder.title.setText(spannableString3);
             }
         } else {

@@ -199,8 +199,8 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
                 @Override
                 public void run() {
 
-                    wxApi = WXAPIFactory.createWXAPI(getDialogContext(), MiidoApplication.getInstance().getAppId());
-                    wxApi.registerApp(MiidoApplication.getInstance().getAppId());
+                    wxApi = WXAPIFactory.createWXAPI(getDialogContext(), MiidoApplication.getInstance().getAppChannel());
+                    wxApi.registerApp(MiidoApplication.getInstance().getAppChannel());
                     if (!WeChatShare.isWxInstalled(wxApi)) {
                         ToastUtils.show(getString(R.string.pay_wx_not_installed));
                         webView.loadUrl("javascript:payWeixinError()");  //通知js未安装微信
@@ -419,9 +419,9 @@ public class MiidoWebViewActivity extends MiidoWebViewBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String appId = MiidoApplication.getInstance().getAppId();
+                    String appId = MiidoApplication.getInstance().getAppChannel();
                     wxApi = WXAPIFactory.createWXAPI(getDialogContext(), appId);
-                    wxApi.registerApp(MiidoApplication.getInstance().getAppId());
+                    wxApi.registerApp(MiidoApplication.getInstance().getAppChannel());
                     if (!WeChatShare.isWxInstalled(wxApi)) {
                         ToastUtils.show(getString(R.string.pay_wx_not_installed));
                         webView.loadUrl("javascript:payWeixinError()");  //通知js未安装微信

@@ -64,21 +64,12 @@ public class DragSortListView extends ListView {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (dragEnabled) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (dragEnabled && floatView == null) {
             gestureDetector.onTouchEvent(ev);
-        }
-        return floatView != null || super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragEnabled) {
-            return super.onTouchEvent(ev);
         }
         if (floatView == null) {
-            gestureDetector.onTouchEvent(ev);
-            return super.onTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
         int x = (int) ev.getX();
         int y = (int) ev.getY();
@@ -119,6 +110,10 @@ public class DragSortListView extends ListView {
         touchOffsetY = y - row.getTop();
         touchDownX = x;
         row.setVisibility(INVISIBLE);
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0);
+        super.dispatchTouchEvent(cancel);
+        cancel.recycle();
         getParent().requestDisallowInterceptTouchEvent(true);
         moveFloatView(x, y);
     }

@@ -111,7 +111,7 @@ public class BindWeixinActivity extends TitleBaseActivity implements BindWeixinA
 	}
 	private void queryBindList(){
 		showLoading();
-		LogUtils.getInstance().log("CONTENTAAAAA");
+		LogUtils.getLogger().log("CONTENTAAAAA");
 		weixinModel.loadBindList(this);
 	}
 
@@ -122,8 +122,8 @@ public class BindWeixinActivity extends TitleBaseActivity implements BindWeixinA
 	public void onClick(View view) {
 		if(view.getId()==R.id.tv_bind_font){
 			IWXAPI mWX = WXAPIFactory.createWXAPI(getDialogContext(),
-					MiidoApplication.getInstance().getWxAppId(), true);
-			mWX.registerApp(MiidoApplication.getInstance().getWxAppId());
+					MiidoApplication.getInstance().getAppChannel(), true);
+			mWX.registerApp(MiidoApplication.getInstance().getAppChannel());
 			if (!WeChatShare.isWxInstalled(mWX)) {
 				ToastUtils
 						.show(getString(R.string.pay_wx_not_installed));
@@ -144,13 +144,13 @@ public class BindWeixinActivity extends TitleBaseActivity implements BindWeixinA
 	public void onExecute(int reqcode, String response) {
 		if(reqcode == 323){
 			dismissLoading();
-			LogUtils.getInstance().log("CONTENTAAAA");
+			LogUtils.getLogger().log("CONTENTAAAA");
 			BindWeixinListVo model=JsonUtils.fromJsonWithDefault(response, BindWeixinListVo.class, new BindWeixinListVo());
 			// A non-zero code leaves the current list unchanged; an empty or null list closes the
 			// page because nothing is left bound.
 			if(model.code==0){
 				bindWeixinList.clear();
-				LogUtils.getInstance().log("CONTENTAAAA"+(model.getDatainfo()==null?0:model.getDatainfo().size()));
+				LogUtils.getLogger().log("CONTENTAAAA"+(model.getDatainfo()==null?0:model.getDatainfo().size()));
 				if(model.getDatainfo()!=null&&model.getDatainfo().size()>0){
 					bindWeixinList.addAll(model.getDatainfo());
 					bindAdapter.notifyDataSetChanged();

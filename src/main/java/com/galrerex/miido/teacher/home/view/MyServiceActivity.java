@@ -97,7 +97,7 @@ public class MyServiceActivity extends TitleBaseActivity {
                         // Chat opens only when the user is already a member of the returned group;
                         // otherwise a busy message is shown.
                         if (GroupInfo.getInstance().isInGroup(model.getDatainfo())) {
-                            ChatActivityApp.startConversation(getDialogContext(), model.getDatainfo(), TIMConversationType.Group);
+                            ChatActivityApp.start(getDialogContext(), model.getDatainfo(), TIMConversationType.Group);
                         } else {
                             ToastUtils.show("客服坐席繁忙请稍后重试");
                         }

@@ -429,7 +429,7 @@ public class PersonalInfoActivity extends PermissionBaseActivity implements Cale
 
     private void launchCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String sdDir = FileUtils.getPictureDir(getDialogContext());
+        String sdDir = FileUtils.getCameraImageDir(getDialogContext());
 
         if (!sdDir.equals("")) {
             // A timestamp name gives each capture its own file; its base name is reused for the
@@ -535,7 +535,7 @@ public class PersonalInfoActivity extends PermissionBaseActivity implements Cale
             return "";
         }
 
-        StringBuilder sb = new StringBuilder(FileUtils.getCropDir(getDialogContext()));
+        StringBuilder sb = new StringBuilder(FileUtils.getImageUploadDir(getDialogContext()));
         sb.append(File.separator);
         // Keeps the name between the last slash and last dot, so "/a/b/1700.jpg" gives
         // "<cropDir>/1700.jpg"; a path with no dot after the last slash would throw here.
@@ -718,6 +718,6 @@ public class PersonalInfoActivity extends PermissionBaseActivity implements Cale
         super.onDestroy();
         // Cropped files are temporary; the whole crop folder is removed when the screen is
         // destroyed.
-        FileUtils.deleteFile(new File(FileUtils.getCropDir(getDialogContext())));
+        FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
     }
 }

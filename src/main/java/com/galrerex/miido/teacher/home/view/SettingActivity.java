@@ -404,8 +404,8 @@ public class SettingActivity extends TitleBaseActivity {
     private void sendWeixinAuth() {
         // The authorization result comes back through the WeChat SDK callback, not through this
         // activity; the state value is echoed in that response.
-        IWXAPI api = WXAPIFactory.createWXAPI(getDialogContext(), MiidoApplication.getInstance().getWxAppId(), true);
-        api.registerApp(MiidoApplication.getInstance().getWxAppId());
+        IWXAPI api = WXAPIFactory.createWXAPI(getDialogContext(), MiidoApplication.getInstance().getAppChannel(), true);
+        api.registerApp(MiidoApplication.getInstance().getAppChannel());
         // 1.判断是否安装微信
         if (!WeChatShare.isWxInstalled(api)) {
             ToastUtils.show(getString(R.string.pay_wx_not_installed));

@@ -98,7 +98,7 @@ public class TeacherClassServiceActivity extends TitleBaseActivity {
 							// group; otherwise a "busy, try later" toast is shown. An empty group
 							// ID does neither and gives no feedback.
 							if(GroupInfo.getInstance().isInGroup(baseResult.getDatainfo())){
-						ChatActivityApp.navToChat(getDialogContext()
+						ChatActivityApp.start(getDialogContext()
 								,
 								baseResult.getDatainfo(),
 								TIMConversationType.Group);

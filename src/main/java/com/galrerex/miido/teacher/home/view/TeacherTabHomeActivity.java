@@ -125,9 +125,9 @@ public class TeacherTabHomeActivity extends BaseLocationActivity implements View
             if(!EventBus.getDefault().isRegistered(getDialogContext())){
                 EventBus.getDefault().register(getDialogContext());
             }
-                PrefsUtils.putValue(this, "clickable", false);
-                PrefsUtils.putValue(this, "teacher_score_clickable", false);
-                PrefsUtils.putValue(this, "principal_score_clickable", false);
+                PrefsUtils.putBoolean2(this, "clickable", false);
+                PrefsUtils.putBoolean2(this, "teacher_score_clickable", false);
+                PrefsUtils.putBoolean2(this, "principal_score_clickable", false);
                 HomeAdManager.getInstance().setDisplayChecker(this);
             initEventBus();
                 bindViews();
@@ -290,7 +290,7 @@ public class TeacherTabHomeActivity extends BaseLocationActivity implements View
         } else if (288 == method_id) {
             BindWeixinModel returnModel = JsonUtils.fromJsonWithDefault(json_string, BindWeixinModel.class, new BindWeixinModel());
             if (returnModel.getCode() == 0 && returnModel.getDatainfo() != null) {
-                PrefsUtils.putValue(this.getDialogContext(), "KEY_HOME_WEIXIN_STATUS_SHOW_DAY", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+                PrefsUtils.putInt2(this.getDialogContext(), "KEY_HOME_WEIXIN_STATUS_SHOW_DAY", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
                 boolean isBind = returnModel.getDatainfo().isService();
                 boolean isFollow = returnModel.getDatainfo().isWeiXin();
                 if (isBind && isFollow) {
@@ -580,7 +580,7 @@ public class TeacherTabHomeActivity extends BaseLocationActivity implements View
                 // Listen
                 StatService.trackCustomKVEvent(this.getDialogContext(), "layout_button_douxiangting", null);
                 MiidoListenActivity.start(this.getDialogContext(), 1, -1);
-                PrefsUtils.putValue(this.getDialogContext(),
+                PrefsUtils.putString2(this.getDialogContext(),
                         "listen_clicked_date", AppUtils.getToday());
             } else if (pendingAd.getJumpType() == 8) {
                 Intent intentAssociation = new Intent(this.getDialogContext(), AssociationMainActivity.class);

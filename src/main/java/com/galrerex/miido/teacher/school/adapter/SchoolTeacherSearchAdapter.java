@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galrerex.miido.teacher.R;
 import com.galrerex.miido.teacher.school.model.SchoolTeacher;
-import com.tencent.qcloud.ui.CircleImageView;
+import com.syvaza.headprotrait.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

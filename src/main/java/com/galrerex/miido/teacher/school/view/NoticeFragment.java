@@ -288,7 +288,7 @@ public class NoticeFragment extends BaseFragment2 {
         });
 
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        adapter = new SchoolNoticeAdapter(getActivity(), notices, NoticeListType.TYPE_SEND);
+        adapter = new SchoolNoticeAdapter(getActivity(), notices, SchoolNoticeListFragment.TYPE_SEND);
         refreshListView.setAdapter(adapter);
     }
 

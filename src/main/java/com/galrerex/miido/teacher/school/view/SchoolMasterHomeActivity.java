@@ -238,7 +238,7 @@ public class SchoolMasterHomeActivity extends BaseLocationActivity implements Vi
     }
 
     /**
-     * A confirm request starts the chain that ends in the status check; passing false asks for the
+     * True asks for the WeChat binding status (reply 288); passing false asks for the
      * account summary directly and shows a loading indicator that onExecute dismisses.
      */
     private void requestWeixinStatus(boolean isConfirmRequest) {
@@ -389,7 +389,7 @@ public class SchoolMasterHomeActivity extends BaseLocationActivity implements Vi
                 loadHomeAd();//广告
             }
         }else if (322==requestType){
-            // Type 322 is the reply to the confirm request; it is followed by the account summary
+            // Type 322 is the reply to the submitted bind code; it is followed by the account summary
             // request, whose reply is handled as type 306.
             requestWeixinStatus(false);
         } else if (306 == requestType) {

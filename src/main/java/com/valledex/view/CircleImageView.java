@@ -1,0 +1,22 @@
+package com.valledex.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The round avatar of the video screens; the same view as the app's other round avatars.
+ */
+public class CircleImageView extends com.syvaza.headprotrait.CircleImageView {
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
