@@ -88,13 +88,6 @@ public class BackendServer {
         return server;
     }
 
-    /** Starts a server on a free port and points the app's base address at it. */
-    public static BackendServer startForApp() throws IOException {
-        BackendServer server = start(0);
-        System.setProperty(BASE_PROPERTY, server.baseUrl());
-        return server;
-    }
-
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
@@ -129,6 +122,12 @@ public class BackendServer {
                 headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
             }
             Route route = routes.get(path);
+            if (route == null && path.startsWith("/page/")) {
+                // Any other web page the app opens: a plain page named after its path.
+                String name = path.substring("/page/".length()).replace('-', ' ');
+                send(exchange, 200, "text/html; charset=utf-8", TeacherHomeModule.page(name, "Page " + name + " of the school's web site."));
+                return;
+            }
             if (route == null) {
                 send(exchange, 404, "text/plain", "no such path: " + path);
                 return;

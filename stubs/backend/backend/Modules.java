@@ -10,5 +10,7 @@ public final class Modules {
 
     static void registerAll(BackendServer server) {
         server.user = new UserModule(server);
+        new TeacherHomeModule(server);
+        new SchoolModule(server);
     }
 }

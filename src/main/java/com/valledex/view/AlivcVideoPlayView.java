@@ -49,10 +49,6 @@ public class AlivcVideoPlayView extends FrameLayout {
     private int playingPosition = -1;
     private boolean paused;
 
-    public AlivcVideoPlayView(Context context) {
-        this(context, null);
-    }
-
     public AlivcVideoPlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         listView = new VideoListView(context);

@@ -38,16 +38,8 @@ public class VideoInfoView extends RelativeLayout implements View.OnClickListene
     private int position;
     private boolean liked;
 
-    public VideoInfoView(Context context) {
-        this(context, null);
-    }
-
     public VideoInfoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VideoInfoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_video_info, this, true);
         avatarView = (CircleImageView) findViewById(R.id.iv_user_photo);
         nameView = (TextView) findViewById(R.id.tv_user_name);

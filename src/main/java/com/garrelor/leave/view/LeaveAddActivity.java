@@ -251,7 +251,7 @@ public class LeaveAddActivity extends ErrorHandlingActivity implements TextWatch
     }
 
     @Override
-    public void onDateSelected(String date, long dateMillis) {
+    public void onDateChanged(String date, long dateMillis) {
         // Picking a date closes the calendar and brings the date row back.
         if(calendarView.getVisibility() == View.VISIBLE){
             calendarView.setVisibility(View.GONE);

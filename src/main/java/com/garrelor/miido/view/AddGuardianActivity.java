@@ -212,10 +212,10 @@ public class AddGuardianActivity extends TitleBaseActivity implements TextWatche
                     // Calling equals on datainfo assumes a code-0 reply always carries a non-null
                     // datainfo.
                     if (model.getDatainfo().equals("0")) {
-                        SettingsIdentity.start(getDialogContext(), UserSession.getCurrentDevice().getFriendUserID(), UserSession.getCurrentDevice().getFriendUserName(),
+                        SettingsIdentity.startAddGuardian(getDialogContext(), UserSession.getCurrentDevice().getFriendUserID(), UserSession.getCurrentDevice().getFriendUserName(),
                                 phone, 1, 0, model.message, validationCode);
                     } else if (model.getDatainfo().equals("1")) {
-                        SettingsIdentity.start(getDialogContext(), UserSession.getCurrentDevice().getFriendUserID(), UserSession.getCurrentDevice().getFriendUserName(),
+                        SettingsIdentity.startAddGuardian(getDialogContext(), UserSession.getCurrentDevice().getFriendUserID(), UserSession.getCurrentDevice().getFriendUserName(),
                                 phone, 1, 1, model.message, validationCode);
                     }
                 } else if (model.code == 10) {

@@ -219,7 +219,7 @@ public class DeviceBackApplyActivity extends TitleBaseActivity implements Calend
     }
 
     @Override
-    public void onChangeDate(String date, long currentFlashTime) {
+    public void onDateChanged(String date, long currentFlashTime) {
         if (dateDialog != null) {
             dateDialog.dismiss();
         }

@@ -206,7 +206,7 @@ public class GuardianshipActivity extends TitleBaseActivity {
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
                                         showLoading();
-                                        miidoRepository.setGuardianRole((GuardianshipActivity) getDialogContext(), "", "0", miidoId,UserSession.getUserId(), 20);
+                                        miidoRepository.submitGuardianship((GuardianshipActivity) getDialogContext(), "", "0", miidoId,UserSession.getUserId(), 20);
                                     }
                                 }).show();
                             } else {     //设置主要责任人
@@ -468,7 +468,7 @@ public class GuardianshipActivity extends TitleBaseActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                     showLoading();
-                    miidoRepository.setGuardianRole((GuardianshipActivity) getDialogContext(), "", "0", miidoId, friendUserId, operation);
+                    miidoRepository.submitGuardianship((GuardianshipActivity) getDialogContext(), "", "0", miidoId, friendUserId, operation);
                 }
             }).show();
         }
@@ -509,7 +509,7 @@ public class GuardianshipActivity extends TitleBaseActivity {
      */
     public void setGuardianRight(DatainfoEntity guardian, int right) {
         showLoading();
-        miidoRepository.setUserRole(this, guardian.getFriendUserID(), miidoId, right);
+        miidoRepository.setUserUse(this, guardian.getFriendUserID(), miidoId, right);
     }
 
     @Override

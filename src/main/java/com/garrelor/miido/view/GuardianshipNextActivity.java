@@ -132,9 +132,9 @@ public class GuardianshipNextActivity extends ErrorHandlingActivity {
                     dialogInterface.dismiss();
                     showLoading();
                     if (1 == status) {
-                        miidoRepository.changeMainGuardian((GuardianshipNextActivity) getDialogContext(), userId, "0");
+                        miidoRepository.submitGuardianshipNext((GuardianshipNextActivity) getDialogContext(), userId, "0");
                     } else {
-                        miidoRepository.changeMainGuardian((GuardianshipNextActivity) getDialogContext(), userId, "1");
+                        miidoRepository.submitGuardianshipNext((GuardianshipNextActivity) getDialogContext(), userId, "1");
                     }
                 }
             });

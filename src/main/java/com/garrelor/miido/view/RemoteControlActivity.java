@@ -169,7 +169,7 @@ public class RemoteControlActivity extends TitleBaseActivity {
                 } else {
                     showLoading();
                     // 守护者开关电话服务
-                    remotePresenter.setShowPhoneNum((RemoteControlActivity) getDialogContext(), UserSession.getCurrentDevice().getFriendUserID(), isChecked ? 1 : 0);
+                    remotePresenter.setPhoneNumVisibility((RemoteControlActivity) getDialogContext(), UserSession.getCurrentDevice().getFriendUserID(), isChecked ? 1 : 0);
                 }
 
             }
@@ -184,7 +184,7 @@ public class RemoteControlActivity extends TitleBaseActivity {
                     showLoading();
 
                     // 播种开关
-                    remotePresenter.setBeanWater((RemoteControlActivity) getDialogContext(), UserSession.getCurrentDevice().getFriendUserID(), isChecked ? 1 : 0);
+                    remotePresenter.setRemoteUse((RemoteControlActivity) getDialogContext(), UserSession.getCurrentDevice().getFriendUserID(), isChecked ? 1 : 0);
                 }
             }
         });
@@ -207,7 +207,7 @@ public class RemoteControlActivity extends TitleBaseActivity {
                     dndSwitchRequest = true;
 
                     // 设置免打扰
-                    remotePresenter.setDnd((RemoteControlActivity) getDialogContext(), friendUserId, dndStart, dndEnd, isChecked ? 1 : 0);
+                    remotePresenter.setDndSchedule((RemoteControlActivity) getDialogContext(), friendUserId, dndStart, dndEnd, isChecked ? 1 : 0);
                 }
             }
         });
@@ -225,7 +225,7 @@ public class RemoteControlActivity extends TitleBaseActivity {
             showLoading();
 
             // 獲取信息
-            remotePresenter.fetchRemoteInfo(this, friendUserId);
+            remotePresenter.fetchMiidoStatus(this, friendUserId);
 
         } else {
             settingContent.setVisibility(View.GONE);
@@ -581,12 +581,12 @@ public class RemoteControlActivity extends TitleBaseActivity {
             case R.id.btnExitLose:
                 showLoading();
                 // 退出丢失状态
-                remotePresenter.exitLostMode(this, friendUserId);
+                remotePresenter.setMiidoModeDefault(this, friendUserId);
                 break;
             case R.id.tvErrorRetry:
                 showLoading();
                 // 重新获取远程控制信息
-                remotePresenter.fetchRemoteInfo(this, friendUserId);
+                remotePresenter.fetchMiidoStatus(this, friendUserId);
                 break;
             case R.id.rlStartTime:
                 showTimePickerDialog(dndStart, 0).show();
@@ -626,10 +626,10 @@ public class RemoteControlActivity extends TitleBaseActivity {
                 // 25, is sent as a generic remote command with a fresh random id.
                 if (code == 24) {
                     // 關機
-                    homePresenter.shutdownDevice((RemoteControlActivity) RemoteControlActivity.this.getDialogContext(), device.getFriendUserID(), 0);
+                    homePresenter.sendMiidoType((RemoteControlActivity) RemoteControlActivity.this.getDialogContext(), device.getFriendUserID(), 0);
                 } else {
                     // 其它的
-                    homePresenter.sendRemoteCommand((RemoteControlActivity) RemoteControlActivity.this.getDialogContext(), code, AppUtils.generateRandomId(), "", device.getFriendUserID());
+                    homePresenter.sendCommandMessage((RemoteControlActivity) RemoteControlActivity.this.getDialogContext(), code, AppUtils.generateRandomId(), "", device.getFriendUserID());
                 }
 
             }
@@ -670,7 +670,7 @@ public class RemoteControlActivity extends TitleBaseActivity {
                 showLoading();
 
                 // 設定丟失
-                remotePresenter.setDeviceLost((RemoteControlActivity) RemoteControlActivity.this.getDialogContext(), friendUserId);
+                remotePresenter.setMiidoModeFour((RemoteControlActivity) RemoteControlActivity.this.getDialogContext(), friendUserId);
             }
         });
         builder.setTitle(dialogTitle);
@@ -717,7 +717,7 @@ public class RemoteControlActivity extends TitleBaseActivity {
                 dndSwitchRequest = false;
 
                 // 设置免打扰
-                remotePresenter.setDnd((ResultCallback) RemoteControlActivity.this.getDialogContext(), friendUserId, dndStart, dndEnd, 1);
+                remotePresenter.setDndSchedule((ResultCallback) RemoteControlActivity.this.getDialogContext(), friendUserId, dndStart, dndEnd, 1);
 
                 // The label is refreshed right after the request is sent, not when it succeeds.
                 refreshTimeTexts(timeType);

@@ -281,8 +281,8 @@ public class CashierDeskActivity extends TitleBaseActivity {
 
     private void startWeixinPay(WeixinReturnModel model) {
         if (model.getDatainfo() != null) {
-            wxApi = WXAPIFactory.createWXAPI(getDialogContext(), MiidoApplication.getInstance().getWxAppId());
-            wxApi.registerApp(MiidoApplication.getInstance().getWxAppId());
+            wxApi = WXAPIFactory.createWXAPI(getDialogContext(), MiidoApplication.getInstance().getAppChannel());
+            wxApi.registerApp(MiidoApplication.getInstance().getAppChannel());
 
             if (!WeChatShare.isWxInstalled(wxApi)) {
                 ToastUtils.show(getString(R.string.pay_wx_not_installed));

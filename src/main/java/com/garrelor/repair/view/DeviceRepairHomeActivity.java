@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
-import com.config.DialogContext;
+import com.config.BaseActivity;
 import com.config.TitleBaseActivity;
-import com.data.module.ParentModuleType;
+import com.app.request.ModuleType;
 import com.app.request.service.ParentModuleFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DeviceRepairHomeActivity extends TitleBaseActivity implements DeviceRepairAdapter.OnPayClickListener {
     //仓储
-    RepairApi repository = (RepairApi) ParentModuleFactory.getParentModule(ParentModuleType.REPAIR);
+    RepairApi repository = (RepairApi) ParentModuleFactory.getParentModule(ModuleType.REPAIR);
 
     /**
      * 下拉刷新容器
@@ -46,7 +46,7 @@ public class DeviceRepairHomeActivity extends TitleBaseActivity implements Devic
     private LinearLayout emptyLayout;
 
     @Override
-    protected DialogContext getDialogContext() {
+    protected BaseActivity getDialogContext() {
         return this;
     }
 

@@ -260,7 +260,7 @@ public class HabitCateDetailActivity extends TitleBaseActivity {
                 optionButton.setText(R.string.habit_create_teachers);
             }
             showLoading();
-            parentsSeedModel.getDmStatus(this, miidoId, dmid);
+            parentsSeedModel.getOneSortRecords(this, miidoId, dmid);
             seedNameView.setText(seedName);
         } else {
             seedNameView.setText(getIntent().getStringExtra("seedName"));
@@ -401,7 +401,7 @@ public class HabitCateDetailActivity extends TitleBaseActivity {
                 PlantSeedActivity.launch(this, miidoId, dmid, seedName);
             } else {
                 showLoading();
-                parentsSeedModel.fetchDmStatusUpdate(this, miidoId, dmid);
+                parentsSeedModel.assignClass(this, miidoId, dmid);
             }
         } else {
             showLoading();

@@ -159,7 +159,7 @@ public class HabitCreateActivity extends TitleBaseActivity {
                 PlantSeedActivity.launch(this, miidoId, dmid, seedName);
             } else {
                 showLoading();
-                parentsSeedModel.fetchDmStatusUpdate(this, miidoId, dmid);
+                parentsSeedModel.assignClass(this, miidoId, dmid);
             }
         } else {
             showLoading();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.valledex.net.model.VideoInfoVo;
@@ -46,11 +45,7 @@ public class VideoListView extends FrameLayout {
     private OnPageSelectedListener pageSelectedListener;
 
     public VideoListView(Context context) {
-        this(context, null);
-    }
-
-    public VideoListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         refreshLayout = new SmoothRefreshLayout(context);
         recyclerView = new RecyclerView(context);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);

@@ -1,6 +1,5 @@
 package com.galrerex.miido.teacher;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -15,6 +14,7 @@ import backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,7 +22,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,12 +35,18 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RunApp {
+public class RunApp extends AppTestBase {
 
     public static void main(String[] args) throws Exception {
-        // Before anything of the app loads: its ApiUrls reads the base address once.
-        BackendServer backend = BackendServer.startForApp();
-        System.out.println("backend stand-in at " + backend.baseUrl());
+        // Before anything of the app loads: its ApiUrls reads the base address once. The stand-in
+        // starts there inside the sandbox, beside the app (AppTestBase).
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("backend.port", String.valueOf(port));
+        System.setProperty(BackendServer.BASE_PROPERTY, "http://127.0.0.1:" + port + "/");
+        System.out.println("backend stand-in at http://127.0.0.1:" + port + "/");
         Result result = JUnitCore.runClasses(RunApp.class);
         result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -49,10 +54,6 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        // A person would allow these when asked; Robolectric never answers a permission request.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         String account = System.getProperty("app.account", "");
         Intent intent = new Intent();
         intent.setClassName("com.galrerex.miido.teacher", System.getProperty("app.activity", "com.garrelor.useraction.view.WelcomeActivity"));

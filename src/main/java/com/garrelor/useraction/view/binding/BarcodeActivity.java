@@ -51,7 +51,7 @@ public class BarcodeActivity extends ErrorHandlingActivity implements SurfaceHol
     private NoCameraReceiver receiver;
 
     @Override
-    protected BaseActivity getHostActivity() {
+    protected BaseActivity getDialogContext() {
         return this;
     }
 
@@ -295,7 +295,7 @@ public class BarcodeActivity extends ErrorHandlingActivity implements SurfaceHol
                 }
             }
             // scanResult travels on as the recode, and hasMajorGuardian becomes devicesStatus.
-            BindingNextActivity.start(getHostActivity(), scanResult, barcodeModel.getDatainfo().getHasMajorGuardian(),
+            BindingNextActivity.start(getDialogContext(), scanResult, barcodeModel.getDatainfo().getHasMajorGuardian(),
                     barcodeModel.getDatainfo().getUserName(), barcodeModel.getDatainfo().getUserId());
         } else if (barcodeModel.getCode() == 51) {
             // For code 51 the server message is placed into the mismatch text.
@@ -307,7 +307,7 @@ public class BarcodeActivity extends ErrorHandlingActivity implements SurfaceHol
     }
 
     private void startDiscernFailActivity(String errorTitile, String errorDetail) {
-        Intent intent = new Intent(getHostActivity(), DiscernFailActivity.class);
+        Intent intent = new Intent(getDialogContext(), DiscernFailActivity.class);
         intent.putExtra("title", errorTitile);
         intent.putExtra("message", errorDetail);
         startActivity(intent);

@@ -40,7 +40,7 @@ public class BindingDevices extends ErrorHandlingActivity {
     public static boolean isForeground = false;
 
     @Override
-    protected BaseActivity getHostActivity() {
+    protected BaseActivity getDialogContext() {
         return this;
     }
 
@@ -71,9 +71,9 @@ public class BindingDevices extends ErrorHandlingActivity {
             finish();
         } else {
             scanDevicesButton = (Button) findViewById(R.id.ScanningDevices);
-            scanDevicesButton.setOnClickListener(getHostActivity());
+            scanDevicesButton.setOnClickListener(getDialogContext());
             scanStudentButton = (Button) findViewById(R.id.ScanningStudent);
-            scanStudentButton.setOnClickListener(getHostActivity());
+            scanStudentButton.setOnClickListener(getDialogContext());
             titleLeftLayout = (LinearLayout) findViewById(com.galrerex.miido.lib.R.id.title_left);
             titleLeftLayout.setOnClickListener(this);
             titleLeftLayout.setVisibility(View.VISIBLE);
@@ -96,8 +96,8 @@ public class BindingDevices extends ErrorHandlingActivity {
             showWhatLayout.setOnClickListener(this);
 
             // Registered at most once, and unregistered in onDestroy.
-            if (!EventBus.getDefault().isRegistered(getHostActivity())) {
-                EventBus.getDefault().register(getHostActivity());
+            if (!EventBus.getDefault().isRegistered(getDialogContext())) {
+                EventBus.getDefault().register(getDialogContext());
             }
 
             showLoading();
@@ -121,7 +121,7 @@ public class BindingDevices extends ErrorHandlingActivity {
                 // An empty list or nonzero code keeps the user here.
                 if (miidoFriendListEntity.getDatainfo() != null && miidoFriendListEntity.getDatainfo().size() > 0) {
                     UserSession.replaceDevices(miidoFriendListEntity.getDatainfo());
-                    HomeNavigator.openEntry(getHostActivity());
+                    HomeNavigator.openEntry(getDialogContext());
                     finish();
                 }
             }

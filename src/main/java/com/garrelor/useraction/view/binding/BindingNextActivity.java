@@ -38,7 +38,7 @@ public class BindingNextActivity extends ErrorHandlingActivity {
     }
 
     @Override
-    protected BaseActivity getHostActivity() {
+    protected BaseActivity getDialogContext() {
         return this;
     }
 
@@ -148,7 +148,7 @@ public class BindingNextActivity extends ErrorHandlingActivity {
     private UserApi userService = (UserApi) ParentModuleFactory.getParentModule(ModuleType.USER);
 
     private void openSettingsIdentity(String recode, String deviceId, String deviceName, String puid) {
-        SettingsIdentity.startWithStatus(getHostActivity(), devicesStatus, recode, deviceId, deviceName, puid);
+        SettingsIdentity.startWithStatus(getDialogContext(), devicesStatus, recode, deviceId, deviceName, puid);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class BindingStudentActivity extends TitleBaseActivity {
     private UserApi userService = (UserApi) ParentModuleFactory.getParentModule(ModuleType.USER);
 
     @Override
-    protected BaseActivity getHostActivity() {
+    protected BaseActivity getDialogContext() {
         return this;
     }
 
@@ -119,7 +119,7 @@ public class BindingStudentActivity extends TitleBaseActivity {
             BindStudentInfo bindStudentInfo = JsonUtils.fromJsonWithDefault(response, BindStudentInfo.class, new BindStudentInfo());
             // Success needs code 0 and non-null datainfo. Anything else shows the server message.
             if (bindStudentInfo.code == 0 && bindStudentInfo.getDatainfo() != null) {
-                SettingsIdentity.start(getHostActivity(), bindStudentInfo.getDatainfo().getMiidoid(),
+                SettingsIdentity.startAddGuardian(getDialogContext(), bindStudentInfo.getDatainfo().getMiidoid(),
                         bindStudentInfo.getDatainfo().getName(), "", 2, 0, "", "");
             } else {
                 ToastUtils.show(bindStudentInfo.getMessage());

@@ -67,7 +67,7 @@ public class BindingVerifyCodeActivity extends TitleBaseActivity {
     }
 
     @Override
-    protected BaseActivity getListener() {
+    protected BaseActivity getDialogContext() {
         return this;
     }
 
@@ -187,7 +187,7 @@ public class BindingVerifyCodeActivity extends TitleBaseActivity {
             if (friendListModel.getCode() == 0) {
                 UserSession.replaceDevices(friendListModel.getDatainfo());
                 ToastUtils.show("绑定成功");
-                AddWiFiActivity.startForResult(this.getListener(), bindToken, 1);
+                AddWiFiActivity.startForResult(this.getDialogContext(), bindToken, 1);
             } else {
                 ToastUtils.show(friendListModel.getMessage());
             }

@@ -27,7 +27,7 @@ public class DeviceInfoActivity extends ErrorHandlingActivity {
     }
 
     @Override
-    protected BaseActivity getListener() {
+    protected BaseActivity getDialogContext() {
         return getSelf();
     }
 

@@ -28,7 +28,7 @@ public class DiscernFailActivity extends BaseActivity {
 	private String failCause;
 
 	@Override
-	protected BaseActivity getListener() {
+	protected BaseActivity getDialogContext() {
 		return this;
 	}
 

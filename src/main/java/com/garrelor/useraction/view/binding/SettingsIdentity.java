@@ -100,7 +100,7 @@ public class SettingsIdentity extends ErrorHandlingActivity {
 	}
 
 	@Override
-	protected BaseActivity getListener() {
+	protected BaseActivity getDialogContext() {
 		return this;
 	}
 
@@ -148,7 +148,7 @@ public class SettingsIdentity extends ErrorHandlingActivity {
 
 
 		identityGrid = (GridView) findViewById(R.id.identityGrid);
-		identityAdapter = new FamilyRelationAdapter(getListener(), devicesName, devicesId);
+		identityAdapter = new FamilyRelationAdapter(getDialogContext(), devicesName, devicesId);
 		identityGrid.setAdapter(identityAdapter);
 
 		titletext = (TextView) findViewById(R.id.title_name);

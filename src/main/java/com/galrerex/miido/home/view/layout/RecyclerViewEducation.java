@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class RecyclerViewEducation extends RecyclerView {
 
-    public RecyclerViewEducation(Context context) {
-        super(context);
-    }
-
     public RecyclerViewEducation(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerViewEducation(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -226,7 +226,7 @@ public class AccountPayBuyActivity extends TitleBaseActivity {
         showLoading();
         // The response comes back through onExecute, onError or onNetworkError with request code
         // 154.
-        payService.getBuyOrderInfo(this, device.getFriendUserID());
+        payService.getPolishInfo(this, device.getFriendUserID());
     }
 
     @Override
@@ -455,16 +455,16 @@ public class AccountPayBuyActivity extends TitleBaseActivity {
             if (selectedService == null) {
                 // -1 tells the server that no service was chosen, the same value the "no service"
                 // entry carries.
-                payService.payByWeixin(this, device.getFriendUserID(), -1);
+                payService.getOptionalService(this, device.getFriendUserID(), -1);
             } else {
-                payService.payByWeixin(this, device.getFriendUserID(), selectedService.getItemid());
+                payService.getOptionalService(this, device.getFriendUserID(), selectedService.getItemid());
             }
         } else if (payType == 1) {
             showLoading();
             if (selectedService == null) {
-                payService.payByAlipay(this, device.getFriendUserID(), -1);
+                payService.getOptionalPayment(this, device.getFriendUserID(), -1);
             } else {
-                payService.payByAlipay(this, device.getFriendUserID(), selectedService.getItemid());
+                payService.getOptionalPayment(this, device.getFriendUserID(), selectedService.getItemid());
             }
         }
     }
@@ -551,7 +551,7 @@ public class AccountPayBuyActivity extends TitleBaseActivity {
     private void queryPayResult() {
         // Depends on outTradeNo having been set by an earlier pay-order response.
         showLoading();
-        payService.queryPayResult(this, outTradeNo);
+        payService.queryOrderStatus(this, outTradeNo);
     }
 
     private void showOrderErrorDialog() {

@@ -144,7 +144,7 @@ public class ServiceHistoryActivity extends TitleBaseActivity{
 
     @Override
     public void onExecute(int requestCode, String response) {
-        if (!isPageDestroyed()) {
+        if (!isDialogDisabled()) {
             dismissLoading();
             // Stops the pull-to-refresh spinner on every reply, whatever the request code, so a
             // failed or unexpected response never leaves the list stuck in its refreshing state.
@@ -188,7 +188,7 @@ public class ServiceHistoryActivity extends TitleBaseActivity{
     @Override
     public void onError(int requestCode, VolleyError error) {
         super.onError(requestCode, error);
-        if (!isPageDestroyed()) {
+        if (!isDialogDisabled()) {
             switch (requestCode) {
                 // The list is redrawn even on failure, so the footer matches the counts kept from
                 // the last successful page.
@@ -203,7 +203,7 @@ public class ServiceHistoryActivity extends TitleBaseActivity{
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (!isPageDestroyed()) {
+        if (!isDialogDisabled()) {
             switch (requestCode) {
                 case 131:
                     pullToRefreshListView.onRefreshComplete();
@@ -217,7 +217,7 @@ public class ServiceHistoryActivity extends TitleBaseActivity{
      * 更新列表显示
      */
     public void updateList() {
-        if (isPageDestroyed()) {
+        if (isDialogDisabled()) {
             return;
         }
         if (adapter != null) {

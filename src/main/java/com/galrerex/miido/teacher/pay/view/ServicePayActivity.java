@@ -166,7 +166,7 @@ public class ServicePayActivity extends TitleBaseActivity implements ServiceChar
 
     @Override
     public void onExecute(int requestCode, String response) {
-        if (!isPageDestroyed()) {
+        if (!isDialogDisabled()) {
             // Every reply dismisses the loading indicator, including replies to the one-off
             // payment lookup started from llAllPay.
             dismissLoading();
@@ -207,7 +207,7 @@ public class ServicePayActivity extends TitleBaseActivity implements ServiceChar
     @Override
     public void onError(int requestCode, VolleyError error) {
         super.onError(requestCode, error);
-        if (!isPageDestroyed()) {
+        if (!isDialogDisabled()) {
             dismissLoading();
             switch (requestCode) {
                 case 129:
@@ -220,7 +220,7 @@ public class ServicePayActivity extends TitleBaseActivity implements ServiceChar
     @Override
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
-        if (!isPageDestroyed()) {
+        if (!isDialogDisabled()) {
             dismissLoading();
             switch (requestCode) {
                 case 129:

@@ -76,7 +76,7 @@ public class ServiceStopActivity extends TitleBaseActivity {
 
     @Override
     public void onExecute(int requestCode, String response) {
-        if (!isPageDestroyed()) {
+        if (!isDialogDisabled()) {
             // This page sends no requests itself; any reply just clears the loading indicator.
             dismissLoading();
         }

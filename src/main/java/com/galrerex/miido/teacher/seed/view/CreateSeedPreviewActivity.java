@@ -464,10 +464,10 @@ public class CreateSeedPreviewActivity extends TitleBaseActivity {
                         // reply arrives.
                         showLoading();
                         String json = buildEditSeedJson();
-                        LogUtils.getInstance().log(json);
+                        LogUtils.getLogger().log(json);
                         // The activity itself is the callback, so the reply is delivered to
                         // onExecute with request code 258.
-                        seedPresenter.submitJsonThird((ResultCallback) getDialogContext(), json);
+                        seedPresenter.submitBeanJson((ResultCallback) getDialogContext(), json);
                     }
                 });
 

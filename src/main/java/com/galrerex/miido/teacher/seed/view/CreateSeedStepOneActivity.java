@@ -932,7 +932,7 @@ public class CreateSeedStepOneActivity extends PermissionBaseActivity implements
         super.onDestroy();
         // The whole cache dir holding compressed and cropped covers is deleted when the screen is
         // destroyed. Uploaded covers are addressed by their remote URL afterwards.
-        FileUtils.deleteFile(new File(FileUtils.getCacheDirPath(getDialogContext())));
+        FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
     }
 
     /**
@@ -985,9 +985,14 @@ public class CreateSeedStepOneActivity extends PermissionBaseActivity implements
         startCamera();
     }
 
+    /** Body of camera(), run by CreateSeedStepOneInvoker once the permission aspect lets the call on. */
+    static void runCameraAction(CreateSeedStepOneActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.startCamera();
+    }
+
     private void startCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String cachePath = FileUtils.getStorageDirPath(getDialogContext());
+        String cachePath = FileUtils.getCameraImageDir(getDialogContext());
         // An empty storage path means no writable location exists. The camera is not launched
         // because it would have nowhere to write.
         if (!cachePath.equals("")) {
@@ -1033,7 +1038,7 @@ public class CreateSeedStepOneActivity extends PermissionBaseActivity implements
         // Callers must therefore set imagePath before calling.
         Luban.with(this).load(imagePath)
                 .ignoreBy(100)
-                .setTargetDir(FileUtils.getCacheDirPath(this))
+                .setTargetDir(FileUtils.getImageUploadDir(this))
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -1072,7 +1077,7 @@ public class CreateSeedStepOneActivity extends PermissionBaseActivity implements
      * after its last "/", substring throws. An empty path yields "".
      */
     private String buildCropPath(String path) {
-        return TextUtils.isEmpty(path) ? "" : FileUtils.getCacheDirPath(getDialogContext()) + File.separator + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".jpg";
+        return TextUtils.isEmpty(path) ? "" : FileUtils.getImageUploadDir(getDialogContext()) + File.separator + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".jpg";
     }
 
     @Override
@@ -1178,7 +1183,7 @@ public class CreateSeedStepOneActivity extends PermissionBaseActivity implements
         // which onDestroy deletes as a whole.
         Luban.with(this).load(coverPath)
                 .ignoreBy(100)
-                .setTargetDir(FileUtils.getCacheDirPath(this))
+                .setTargetDir(FileUtils.getImageUploadDir(this))
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -1206,7 +1211,7 @@ public class CreateSeedStepOneActivity extends PermissionBaseActivity implements
 
 
     private void uploadToOss(String coverPath) {
-        showLoading(false);
+        showLoadingCancelable(false);
         // Object key is the upload-config prefix plus a random UUID and the source file's
         // extension, so repeated uploads of the same picture never overwrite each other. ossParam
         // must already be set, which uploadCoverPath guarantees before this is reached.

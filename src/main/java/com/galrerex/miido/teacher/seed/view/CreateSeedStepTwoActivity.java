@@ -368,7 +368,7 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FileUtils.deleteFile(new File(FileUtils.getTempDir(getDialogContext())));
+        FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -660,7 +660,7 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
 
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String dirFile = FileUtils.getPhotoDir(getDialogContext());
+        String dirFile = FileUtils.getCameraImageDir(getDialogContext());
         if (!dirFile.equals("")) {
             File file = new File(dirFile, String.valueOf(System.currentTimeMillis()) + ".jpg");
             cameraPath = file.getAbsolutePath();
@@ -738,7 +738,7 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
         Luban.with(this)
                 .load(path)
                 .ignoreBy(100)
-                .setTargetDir(FileUtils.getTempDir(this))
+                .setTargetDir(FileUtils.getImageUploadDir(this))
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -1281,7 +1281,7 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(video);
         Bitmap bitmap = media.getFrameAtTime();
-        String videoImage = FileUtils.getTempDir(getDialogContext()) + File.separator + "videoPicture.jpg";
+        String videoImage = FileUtils.getImageUploadDir(getDialogContext()) + File.separator + "videoPicture.jpg";
         ImageUtils.compressToFile(bitmap, videoImage);
         if (!new File(videoImage).exists()) {
             ToastUtils.show("文件不存在");
@@ -1303,7 +1303,7 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
             return;
         }
         showLoadingCancelable(false);
-        BackgroundTask<String> backgroundTask = new BackgroundTask<String>() {
+        BackgroundTask<Void, Void, String> backgroundTask = new BackgroundTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) throws JSONException {
                 Map<String, String> uploads = new HashMap<String, String>();
@@ -1445,6 +1445,11 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
         startRecord();
     }
 
+    /** Body of audio(), run by CreateSeedStepTwoInvoker once RECORD_AUDIO is granted. */
+    static void runCameraAction(CreateSeedStepTwoActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.startRecord();
+    }
+
     /**
      * Permission-gated behind CAMERA; type 0 records a video, and any other value takes a still
      * photo. Both the add-video path and the image chooser route through here so the camera
@@ -1456,6 +1461,15 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
             recordVideo();
         } else {
             takePhoto();
+        }
+    }
+
+    /** Body of camera(int), run by CreateSeedStepTwoValueInvoker once CAMERA is granted. */
+    static void onPermissionGranted(CreateSeedStepTwoActivity activity, int type, org.aspectj.lang.JoinPoint joinPoint) {
+        if (type == 0) {
+            activity.recordVideo();
+        } else {
+            activity.takePhoto();
         }
     }
 

@@ -292,7 +292,7 @@ public class SeedAllCourseListActivity extends TitleBaseActivity {
 
                 if (selectedSet.size() > 0) {
                     showLoading();
-                    seedService.submitJsonOther(SeedAllCourseListActivity.this, buildRequestJson(selectedSet));
+                    seedService.submitJsonThird(SeedAllCourseListActivity.this, buildRequestJson(selectedSet));
                 } else {
                     finish();
                 }
@@ -376,7 +376,7 @@ public class SeedAllCourseListActivity extends TitleBaseActivity {
      * @param page 从1开始
      */
     public void requestGoodsPage(int page) {
-        seedService.getPhotoList(this);
+        seedService.getSchoolInfo(this);
     }
 
     private boolean footerShown = false;

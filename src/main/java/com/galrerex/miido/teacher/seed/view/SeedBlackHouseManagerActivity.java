@@ -274,6 +274,6 @@ public class SeedBlackHouseManagerActivity extends TitleBaseActivity implements 
     private void unbanUser(int position){
         this.selectedPosition = position;
         showLoading();
-        seedService.removeBlackUser(this,seedId,blackList.get(position).getUser().getId());
+        seedService.getBeanUserData(this,seedId,blackList.get(position).getUser().getId());
     }
 }

@@ -28,7 +28,7 @@ import com.galrerex.miido.teacher.seed.model.SeedCourseModel;
 import com.galrerex.miido.wight.dslv.DragSortListView;
 import com.util.JsonUtils;
 import com.util.LogUtils;
-import com.syvaza.alert.CustomDialog;
+import com.syvaza.dialog.CustomDialog;
 import com.syvaza.dialog.EditSeedCourseDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -377,7 +377,7 @@ public class SeedCourseSettingActivity extends TitleBaseActivity {
     //提交
     private void onSubmitClick() {
         showLoading();
-        seedPresenter.submitJsonOther(this, buildSaveRequest(goodsList));
+        seedPresenter.submitJsonThird(this, buildSaveRequest(goodsList));
     }
 
     @Override
@@ -410,9 +410,8 @@ public class SeedCourseSettingActivity extends TitleBaseActivity {
                 SeedAllCourseListActivity.start(getDialogContext(), 0, seedId, goodsList, picture);
                 break;
             case R.id.ID_VIEW_TITLE_RIGHT:
-                // The save text is compared to the literal 保存, so this check depends on the text
-                // set from R.string.save being exactly that string.
-                if (titleRightText.getVisibility() == View.VISIBLE && titleRightText.getText().toString().equals("保存")) {
+                // The save text is compared to R.string.save, the text set in edit mode.
+                if (titleRightText.getVisibility() == View.VISIBLE && titleRightText.getText().toString().equals(getString(R.string.save))) {
                     onSubmitClick();
                 } else {
                     //打开编辑
@@ -479,7 +478,7 @@ public class SeedCourseSettingActivity extends TitleBaseActivity {
                 showLoading();
                 // The save request is sent and the screen is finished right away, without waiting
                 // for its result.
-                seedPresenter.submitJsonOther(SeedCourseSettingActivity.this, buildSaveRequest(goodsList));
+                seedPresenter.submitJsonThird(SeedCourseSettingActivity.this, buildSaveRequest(goodsList));
                 dialog.dismiss();
                 finish();
             }

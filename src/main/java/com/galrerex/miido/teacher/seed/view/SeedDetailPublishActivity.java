@@ -748,7 +748,7 @@ public class SeedDetailPublishActivity extends TitleBaseActivity implements Seed
                 menuPopup.dismiss();
                 if (null != seedDetail) {
                     showLoading();
-                    teacherSeedApi.getSchoolInfo(this, seedId);
+                    teacherSeedApi.getBeanById(this, seedId);
                 }
                 break;
             case R.id.ID_VIEW_STOP:
@@ -956,7 +956,7 @@ public class SeedDetailPublishActivity extends TitleBaseActivity implements Seed
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoading();
-                teacherSeedApi.stopSeed((ResultCallback) getDialogContext(), seedId);
+                teacherSeedApi.getWateringHistory((ResultCallback) getDialogContext(), seedId);
             }
         });
         builder.setTitle("提示");
@@ -981,7 +981,7 @@ public class SeedDetailPublishActivity extends TitleBaseActivity implements Seed
             showLoadingCancelable(false);
             selectedIndex = position;
             if (selectedIndex < waterRecords.size()) {
-                teacherSeedApi.likeRecord(this, seedId, waterRecords.get(position).getId());
+                teacherSeedApi.addWatering(this, seedId, waterRecords.get(position).getId());
             }
         }
     }
@@ -992,7 +992,7 @@ public class SeedDetailPublishActivity extends TitleBaseActivity implements Seed
             showLoadingCancelable(false);
             selectedIndex = position;
             if (selectedIndex < waterRecords.size()) {
-                teacherSeedApi.getWateringHistory(this, seedId, waterRecords.get(position).getId());
+                teacherSeedApi.removeWatering(this, seedId, waterRecords.get(position).getId());
             }
         }
     }

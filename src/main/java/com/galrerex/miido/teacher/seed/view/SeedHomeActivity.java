@@ -500,7 +500,7 @@ public class SeedHomeActivity extends TitleBaseActivity implements SeedHomeListA
 
     // ****************************************请求广告位********************************************************
     private void requestAdData() {
-        presenter.getPositionRecords(this);
+        presenter.getPositionContent(this);
     }
 
     // ****************************************//广告条********************************************************

@@ -161,13 +161,13 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
             // maps to the value 0, 1 or 2 sent to the server.
             if (publicTypeItems.get(position).equals(getString(R.string.seed_public_type0))) {
                 showLoading();
-                seedPresenter.setWaterPublicType((ResultCallback) getDialogContext(), seedId, waterId, 0);
+                seedPresenter.setMessageType((ResultCallback) getDialogContext(), seedId, waterId, 0);
             } else if (publicTypeItems.get(position).equals(getString(R.string.seed_public_type1))) {
                 showLoading();
-                seedPresenter.setWaterPublicType((ResultCallback) getDialogContext(), seedId, waterId, 1);
+                seedPresenter.setMessageType((ResultCallback) getDialogContext(), seedId, waterId, 1);
             } else if (publicTypeItems.get(position).equals(getString(R.string.seed_public_type2))) {
                 showLoading();
-                seedPresenter.setWaterPublicType((ResultCallback) getDialogContext(), seedId, waterId, 2);
+                seedPresenter.setMessageType((ResultCallback) getDialogContext(), seedId, waterId, 2);
             }
         }
     };
@@ -208,10 +208,10 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
                 //取消屏蔽
                 if (seedRecord.getStatus() == 1) {
                     showLoading();
-                    seedPresenter.cancelShieldWater((ResultCallback) getDialogContext(), seedId, waterId);
+                    seedPresenter.getWateringStatus((ResultCallback) getDialogContext(), seedId, waterId);
                 } else {
                     showLoading();
-                    seedPresenter.shieldWater((ResultCallback) getDialogContext(), seedId, waterId);
+                    seedPresenter.getWateringMessages((ResultCallback) getDialogContext(), seedId, waterId);
                 }
             }
         });
@@ -343,7 +343,7 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
         if (withLoading) {
             showLoading();
         }
-        seedPresenter.getWaterDetail(this, seedId, waterId);
+        seedPresenter.deleteMessage(this, seedId, waterId);
     }
 
     /**
@@ -699,7 +699,7 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
             case R.id.ID_VIEW_TITLE_RIGHT1:
                 if (null != seedRecord) {
                     showLoading();
-                    seedPresenter.getWaterShare(this, waterId);
+                    seedPresenter.getWateringAlbum(this, waterId);
                 }
                 break;
             case R.id.llBtnComment:
@@ -711,9 +711,9 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
                 if (null != seedRecord) {
                     showLoading();
                     if (seedRecord.isLiked()) {
-                        seedPresenter.cancelLike(this, seedId, waterId);
+                        seedPresenter.removeWatering(this, seedId, waterId);
                     } else {
-                        seedPresenter.addLike(this, seedId, waterId);
+                        seedPresenter.addWatering(this, seedId, waterId);
                     }
                 }
                 break;
@@ -779,7 +779,7 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
         showLoading();
         // The mute request sends the record id, the seed id and the duration type as strings,
         // together with the owner's id.
-        seedPresenter.setMute(this, String.valueOf(seedRecord.getId()), String.valueOf(seedId), String.valueOf(type),seedRecord.getOwnner().getId());
+        seedPresenter.addBeanMessage(this, String.valueOf(seedRecord.getId()), String.valueOf(seedId), String.valueOf(type),seedRecord.getOwnner().getId());
     }
     /**
      * current is true when commenting on the record itself (replyId 0). It is false when replying
@@ -799,10 +799,10 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
         // openCommentEditor. The comment target and reply id saved there are used here.
         if (requestCode == 0) {
             if (resultCode == RESULT_OK && null != seedRecord) {
-                // Only the pull state is reset here, without a loading dialog. The reply to the
-                // request then reloads the list.
-                setPullLoading(false);
-                seedPresenter.addComment(this, seedId, waterId, commentTargetId, data.getStringExtra("content"),commentFlag,replyId);
+                // A non-cancelable loading dialog shows while the comment is sent. The reply to
+                // the request then reloads the list.
+                showLoadingCancelable(false);
+                seedPresenter.sendMessage(this, seedId, waterId, commentTargetId, data.getStringExtra("content"),commentFlag,replyId);
             }
         }
     }
@@ -891,7 +891,7 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 showLoading();
-                seedPresenter.deleteComment((ResultCallback) getDialogContext(), seedId, waterId, messages.get(selectedIndex).getId());
+                seedPresenter.markMessageRead((ResultCallback) getDialogContext(), seedId, waterId, messages.get(selectedIndex).getId());
             }
         });
         builder.setPositiveButton("返回", new DialogInterface.OnClickListener() {
@@ -1022,7 +1022,7 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
         if (null != seedRecord) {
             // The score request is sent before opening WeChat. Its reply (324) stores the toast
             // that onResume shows.
-            homeLib.getScoreByShare(this, 1, 2);
+            homeLib.shareForScore(this, 1, 2);
             String likeContent = "来自" + seedRecord.getManager().getName() + "[老师]创建的“" + title + "”豆苗，一起来欣赏吧！";
             String likeTitle = seedRecord.getWaterFor().getName() + "的精彩浇水记录";
             WeChatShare.shareWebpageResId(getApplication(), 1,likeTitle, likeContent,shareUrl, R.drawable.ic_seed_share_image);
@@ -1035,7 +1035,7 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
         if (null != seedRecord) {
             // Moments sharing passes the built sentence as the title and the server content as the
             // description. This differs from sharing to friends.
-            homeLib.getScoreByShare(this, 2, 2);
+            homeLib.shareForScore(this, 2, 2);
             String likeContent = seedRecord.getManager().getName() + "[老师]分享了" + seedRecord.getWaterFor().getName() + "的精彩浇水记录，快来欣赏吧！--来自觅豆豆苗";
             WeChatShare.shareWebpageResId(getApplication(), 0, likeContent, content,shareUrl, R.drawable.ic_seed_share_image);
 

@@ -20,7 +20,8 @@ import com.galrerex.miido.teacher.R;
 import com.galrerex.miido.teacher.base.BaseFragment;
 import com.galrerex.miido.teacher.seed.adapter.SeedShopCateItemAdapter;
 import com.galrerex.miido.teacher.seed.api.TeacherSeedApi;
-import com.galrerex.miido.teacher.seed.model.SeedShopCateItemModel;
+import com.galrerex.miido.seed.bean.footprint.SeedShopCateItemModel;
+import com.galrerex.miido.seed.bean.footprint.SeedCategoryItemModel;
 import com.util.JsonUtils;
 import com.util.LogUtils;
 
@@ -46,7 +47,7 @@ public class SeedShopCateFragment extends BaseFragment {
     private int pageIndex = 1;
     private int loadedCount = 0;
     private int totalCount = 0;
-    private List<SeedShopCateItemModel.DatainfoBean> items;
+    private List<SeedCategoryItemModel> items;
     private View loadMoreFooter;
     private boolean loadMoreFooterShown = false;
     private View emptyFooter;
@@ -119,7 +120,7 @@ public class SeedShopCateFragment extends BaseFragment {
 
     private void openItem(int position) {
         if (position >= 0) {
-            SeedShopCateItemModel.DatainfoBean item = items.get(position);
+            SeedCategoryItemModel item = items.get(position);
             SeedDetailPublishActivity.start(getActivity(),0, item.getId(),0);
         }
     }

@@ -22,7 +22,7 @@ public class UserPersonWaterActivity extends SeedWaterRecordActivity {
     }
 
     @Override
-    public void onRecordItemClick(int position) {
+    public void onNetworkError2(int position) {
         //跳转浇水详情记录
         SeedRecordDetailActivity.launchForResult(getDialogContext(),
                 2, beanId, waterRecords.get(position).getId());

@@ -116,7 +116,7 @@ public class FamilyRelationAdapter extends BaseAdapter {
                     FamilyRelationAdapter.this.selectedIndex = i;
                     FamilyRelationAdapter.this.notifyDataSetChanged();
                 } else if (FamilyRelationAdapter.this.selectedIndex >= 0) {
-                    ((SettingsIdentity) FamilyRelationAdapter.this.context).selectRelation(FamilyRelationAdapter.this.relationNames[FamilyRelationAdapter.this.selectedIndex]);
+                    ((SettingsIdentity) FamilyRelationAdapter.this.context).submit(FamilyRelationAdapter.this.relationNames[FamilyRelationAdapter.this.selectedIndex]);
                 } else {
                     ToastUtils.show("请选择家庭关系");
                 }
@@ -146,7 +146,7 @@ public class FamilyRelationAdapter extends BaseAdapter {
                     return;
                 } else {
                     dialogInterface.dismiss();
-                    ((SettingsIdentity) FamilyRelationAdapter.this.context).selectRelation(inputText);
+                    ((SettingsIdentity) FamilyRelationAdapter.this.context).submit(inputText);
                 }
             }
         }).create().show();

@@ -1,0 +1,253 @@
+/*
+ * Stand-in for the school's backend server: the teacher home's calls, TEACHER module
+ * (com.galrerex.miido.teacher.home.api.TeacherHomeApi): home sections, score, account, classes,
+ * location report, version check, shop link, customer-service group; and the ad (AdDataRequest).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TeacherHomeModule {
+
+    private final BackendServer server;
+
+    TeacherHomeModule(BackendServer server) {
+        this.server = server;
+        server.route("api2/teacher-index", this::home);
+        server.route("api2/teacher-score", this::score);
+        server.route("api2/teacher-account", this::account);
+        server.route("api2/update-birthday", call -> update(call, "birthday", "\\d{4}-\\d{2}-\\d{2}"));
+        server.route("api2/update-sex", call -> update(call, "sex", ".+"));
+        server.route("api2/teacher-class-list", this::classes);
+        server.route("api2/class-student-list", this::students);
+        server.route("api2/teacher-location", this::location);
+        server.route("api2/grant-action", call -> loggedIn(call) == null ? relogin()
+                : BackendServer.ok(server.baseUrl() + "page/shop?user=" + call.user.account.get("userId").getAsString()));
+        server.route("api2/teacher-channel", this::channel);
+        server.openRoute("api2/check-version", this::version);
+        server.route("api/chaping", call -> {
+            if (!data().has("screenAd")) {
+                return BackendServer.ok(null);
+            }
+            JsonObject ad = data().getAsJsonObject("screenAd").deepCopy();
+            absolute(ad, "content");
+            return BackendServer.ok(ad);
+        });
+    }
+
+    private JsonObject data() {
+        return server.store.data;
+    }
+
+    /** A web-page field given relative to this server ("page/...") made absolute. */
+    private void absolute(JsonObject o, String field) {
+        if (o.has(field) && o.get(field).getAsString().startsWith("page/")) {
+            o.addProperty(field, server.baseUrl() + o.get(field).getAsString());
+        }
+    }
+
+    private static Store.User loggedIn(BackendServer.Call call) {
+        return call.user;
+    }
+
+    private static Map<String, Object> relogin() {
+        return BackendServer.fail(18, "Please log in again");
+    }
+
+    static String page(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>";
+    }
+
+    /** The home sections (HomeMainModel): the configured home of data.json with the school's motto. */
+    private Object home(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject home = data().getAsJsonObject("home").deepCopy();
+        JsonObject motto = new JsonObject();
+        motto.addProperty("motto", data().getAsJsonObject("school").get("motto").getAsString());
+        motto.addProperty("medalCount", 0);
+        home.add("motto", motto);
+        // Links are pages of this server.
+        String base = server.baseUrl();
+        for (JsonElement row : home.getAsJsonObject("education2").getAsJsonArray("rows")) {
+            JsonObject r = row.getAsJsonObject();
+            r.addProperty("url", base + "page/article?id=" + r.get("id").getAsLong());
+        }
+        for (JsonElement row : home.getAsJsonObject("schoolinfo").getAsJsonArray("rows")) {
+            JsonObject r = row.getAsJsonObject();
+            r.addProperty("url", base + "page/school-news?id=" + r.get("id").getAsLong());
+        }
+        for (JsonElement item : home.getAsJsonObject("banners").getAsJsonArray("items")) {
+            absolute(item.getAsJsonObject(), "content");
+        }
+        home.getAsJsonObject("education2").addProperty("more", base + "page/education");
+        home.getAsJsonObject("score").addProperty("url", base + "page/score");
+        home.getAsJsonObject("miidoT").addProperty("link", base + "page/test");
+        return BackendServer.ok(home);
+    }
+
+    private Object score(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        Map<String, Object> score = new LinkedHashMap<>();
+        score.put("score", call.user.account.get("score").getAsInt());
+        // type 1: no new points since the teacher last looked.
+        score.put("type", call.intParam("type", 0) == 0 ? 0 : 1);
+        return BackendServer.ok(score);
+    }
+
+    private Object account(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject a = call.user.account;
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("nickName", a.get("realName").getAsString());
+        info.put("photo", a.has("photo") ? a.get("photo").getAsString() : "");
+        info.put("sex", a.get("sex").getAsString());
+        info.put("schoolName", data().getAsJsonObject("school").get("schoolName").getAsString());
+        info.put("birthday", a.get("birthday").getAsString());
+        info.put("isMaster", a.get("isMaster").getAsString());
+        return BackendServer.ok(info);
+    }
+
+    private Object update(BackendServer.Call call, String field, String pattern) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String value = call.param(field);
+        if (value == null || !value.matches(pattern)) {
+            return BackendServer.fail(1, "Invalid " + field);
+        }
+        call.user.account.addProperty(field, value);
+        return BackendServer.ok(value);
+    }
+
+    private JsonObject teacher(Store.User user) {
+        String id = user.account.get("userId").getAsString();
+        for (JsonElement t : server.store.list("teachers")) {
+            if (t.getAsJsonObject().get("userId").getAsString().equals(id)) {
+                return t.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The teacher's classes (GradeClassModel); isteacher: head teacher of it. */
+    private Object classes(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject teacher = teacher(call.user);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (teacher != null) {
+            JsonArray mine = teacher.getAsJsonArray("classIds");
+            for (JsonElement c : server.store.list("classes")) {
+                JsonObject cls = c.getAsJsonObject();
+                if (mine.contains(cls.get("classId"))) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("classid", cls.get("classId").getAsString());
+                    row.put("name", cls.get("className").getAsString());
+                    row.put("isteacher", cls.get("headTeacherId").equals(teacher.get("userId")) ? "1" : "0");
+                    row.put("isThis", rows.isEmpty() ? "1" : "0");
+                    rows.add(row);
+                }
+            }
+        }
+        return BackendServer.ok(rows);
+    }
+
+    private Object students(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String classId = call.param("classid");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (JsonElement s : server.store.list("students")) {
+            JsonObject st = s.getAsJsonObject();
+            if (st.get("classId").getAsString().equals(classId)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("miidoid", st.get("studentId").getAsString());
+                row.put("name", st.get("name").getAsString());
+                rows.add(row);
+            }
+        }
+        return BackendServer.ok(rows);
+    }
+
+    private Object location(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        try {
+            double lat = Double.parseDouble(call.param("latitude"));
+            double lng = Double.parseDouble(call.param("longitude"));
+            String position = String.format(java.util.Locale.ROOT, "%.6f,%.6f", lat, lng);
+            call.user.account.addProperty("position", position);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("position", position);
+            return BackendServer.ok(info);
+        } catch (RuntimeException e) {
+            return BackendServer.fail(1, "Invalid location");
+        }
+    }
+
+    private Object channel(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonArray all = data().has("channels") && data().getAsJsonObject("channels").has(String.valueOf(call.param("channelid")))
+                ? data().getAsJsonObject("channels").getAsJsonArray(call.param("channelid")) : new JsonArray();
+        int page = Math.max(1, call.intParam("page", 1));
+        int number = Math.max(1, call.intParam("number", 10));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * number; i < Math.min(all.size(), page * number); i++) {
+            rows.add(all.get(i));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("total", all.size());
+        result.put("rows", rows);
+        return BackendServer.ok(result);
+    }
+
+    /** An update when the app's version is older than the released one. */
+    private Object version(BackendServer.Call call) {
+        JsonObject release = data().getAsJsonObject("release");
+        String current = String.valueOf(call.param("version"));
+        if (compare(current, release.get("version").getAsString()) >= 0) {
+            return BackendServer.fail(1, "Already the latest version");
+        }
+        JsonObject answer = release.deepCopy();
+        answer.addProperty("url", server.baseUrl() + "download/app.apk");
+        return BackendServer.ok(answer);
+    }
+
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parse(x[i]) : 0, q = i < y.length ? parse(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
