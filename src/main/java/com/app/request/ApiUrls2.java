@@ -295,4 +295,6 @@ public class ApiUrls2 {
     public static final String wifiPageUrl = BASE + "api2/wifi-page";
     public static final String workListUrl = BASE + "api2/work-list";
     public static final String workUrl = BASE + "api2/work";
+    public static final String addHelpTaskUrl = BASE + "api2/add-help-task";
+    public static final String modifyHelpTaskUrl = BASE + "api2/modify-help-task";
 }

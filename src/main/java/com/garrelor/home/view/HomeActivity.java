@@ -293,7 +293,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                          dialog.dismiss();
-                         MiidoApplication.initImageLoader();
+                         MiidoApplication.initImageLoader(HomeActivity.this);
                     }
               }).create().show();
          }

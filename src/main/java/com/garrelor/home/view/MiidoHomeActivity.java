@@ -662,7 +662,7 @@ public class MiidoHomeActivity extends ErrorHandlingActivity implements OnItemCl
                 MiidoFriendListEntity friendListEntity = JsonUtils.fromJsonWithDefault(json, MiidoFriendListEntity.class, new MiidoFriendListEntity());
                 if (friendListEntity.getCode() == 0) {
                     if (friendListEntity.getDatainfo() != null) {
-                        UserSession.saveUserInfo(friendListEntity.getDatainfo());
+                        UserSession.replaceDevices(friendListEntity.getDatainfo());
                         // The device list is rebuilt only when syncCurrentDevice succeeds. When
                         // the session has no current device, that call finishes the screen
                         // instead.
@@ -1599,7 +1599,7 @@ public class MiidoHomeActivity extends ErrorHandlingActivity implements OnItemCl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        showProgress(false);
+                        showLoadingCancelable(false);
                         homeService.sendDeviceName(MiidoHomeActivity.this, currentDevice.getFriendUserID());
                     }
                 });

@@ -132,7 +132,7 @@ public class ChooseRepeatActivity extends TitleBaseActivity {
                 // An empty string means no repeat day was chosen. The caller gets it under the
                 // same "days" key that start() sends in.
                 intent.putExtra("days",sb.toString());
-                LogUtils.getLogger().getLogger(sb.toString());
+                LogUtils.getLogger().log(sb.toString());
 
                 setResult(RESULT_OK, intent);
                 finish();
