@@ -17,8 +17,6 @@ public class UserModule {
     private final Random random = new Random();
     /** The last SMS code "sent" to each phone number; a test reads it as the phone's owner would. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** WeChat auth codes bound to a phone number by to-weixin. */
-    private final Map<String, String> wechatLogins = new ConcurrentHashMap<>();
     /** The WeChat auth code last refused as unbound: to-weixin binds it to the verified phone. */
     private String pendingWechatCode;
 
@@ -34,8 +32,7 @@ public class UserModule {
         server.route("api2/change-password", call -> setPassword(call, "PhoneNum"));
         server.openRoute("api2/find-password", call -> setPassword(call, "phonenum"));
         server.route("api2/change-real-name", this::changeRealName);
-        server.route("api2/validate-weixin", call -> call.user == null
-                ? BackendServer.fail(18, "Please log in again") : BackendServer.ok(userInfo(call.user)));
+        server.route("api2/validate-weixin", this::wechatStatus);
         server.route("api/token-invalid-by-other-login", call -> call.user == null
                 ? BackendServer.fail(18, "Your account has logged in on another device") : BackendServer.ok(null));
     }
@@ -83,7 +80,12 @@ public class UserModule {
 
     private Object wechatLogin(BackendServer.Call call) {
         String code = call.param("username");
-        Store.User user = store.userByPhone(wechatLogins.get(code));
+        Store.User user = null;
+        for (com.google.gson.JsonElement a : store.list("accounts")) {
+            if (code != null && a.getAsJsonObject().has("wechatCode") && code.equals(a.getAsJsonObject().get("wechatCode").getAsString())) {
+                user = store.userByPhone(a.getAsJsonObject().get("phone").getAsString());
+            }
+        }
         if (user == null) {
             pendingWechatCode = code;
             return BackendServer.fail(8, "This WeChat account is not bound to a phone number yet");
@@ -98,10 +100,22 @@ public class UserModule {
         if (user == null || pendingWechatCode == null || !String.valueOf(call.param("code")).equals(smsCodes.get(user.phone()))) {
             return BackendServer.fail(1, "Wrong verification code");
         }
-        wechatLogins.put(pendingWechatCode, user.phone());
+        user.account.addProperty("wechatCode", pendingWechatCode);
         pendingWechatCode = null;
         store.issueTokens(user);
         return BackendServer.ok(userInfo(user));
+    }
+
+    /** Whether the account logs in with WeChat and follows the school's service account (BindWeixinModel). */
+    private Object wechatStatus(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("weiXin", call.user.account.has("wechatCode"));
+        status.put("service", call.user.account.has("serviceFollowed") && call.user.account.get("serviceFollowed").getAsBoolean());
+        status.put("weiXinName", call.user.account.get("realName").getAsString());
+        return BackendServer.ok(status);
     }
 
     private Object sendSmsCode(BackendServer.Call call) {

@@ -115,7 +115,7 @@ public class GuardianshipNextActivity extends ErrorHandlingActivity {
             dialogBuilder.setCancelable(false);
             dialogBuilder.setCanceledOnTouchOutside(true);
 
-            // Status 1 shows the "cancel" message and sends "0" to changeMainGuardian. Every other
+            // Status 1 shows the "cancel" message and sends "0" to submitGuardianshipNext. Every other
             // status shows the plain change message and sends "1".
             int msgResource = (status == 1) ? R.string.guardian_make_sure_change_cancel : R.string.guardian_make_sure_change;
             String msg = String.format(getResources().getString(msgResource), userName);
@@ -154,7 +154,7 @@ public class GuardianshipNextActivity extends ErrorHandlingActivity {
     }
 
     /**
-     * This screen issues only changeMainGuardian, so any successful reply returns RESULT_OK. The
+     * This screen issues only submitGuardianshipNext, so any successful reply returns RESULT_OK. The
      * caller then reloads or removes the device based on the request code.
      */
     @Override

@@ -622,7 +622,7 @@ public class RemoteControlActivity extends TitleBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Code 24 is shutdown and goes through shutdownDevice. Any other code, here only
+                // Code 24 is shutdown and goes through sendMiidoType. Any other code, here only
                 // 25, is sent as a generic remote command with a fresh random id.
                 if (code == 24) {
                     // 關機

@@ -235,8 +235,12 @@ public class RemindDetailActivity extends TitleBaseActivity {
             return;
         }
         dismissLoading();
-        BaseModel model = JsonUtils.fromJsonWithDefault(result, BaseModel.class, new BaseModel());
-        if (!TextUtils.isEmpty(result) && model.getCode() == 0) {
+        // uploadMultipart answers "" on any failure, and an unparseable reply gives null.
+        BaseModel model = TextUtils.isEmpty(result) ? null
+                : JsonUtils.fromJsonWithDefault(result, BaseModel.class, new BaseModel());
+        if (model == null) {
+            ToastUtils.show(R.string.operation_fail);
+        } else if (model.getCode() == 0) {
             ToastUtils.show(R.string.remind_saved);
             setResult(RESULT_OK);
             finish();

@@ -384,7 +384,7 @@ public class CreateAnswerActivity extends PermissionBaseActivity implements Choo
                 hideKeyboard();
                 showLoading();
                 // Both the publish and draft requests send the image list serialized as JSON.
-                String images = JsonUtils.toJson(imageList);
+                String images = JsonUtils.toJson2(imageList);
                 if(isEdit){
                     answerModel.updateAnswer(this,answerEditText.getText().toString().trim(), anonymity,images, answerId);
                 }else{
@@ -404,7 +404,7 @@ public class CreateAnswerActivity extends PermissionBaseActivity implements Choo
      */
     private void saveDraft(){
         String content = answerEditText.getText().toString().trim();
-        String images = JsonUtils.toJson(imageList);
+        String images = JsonUtils.toJson2(imageList);
         showLoading();
         answerModel.createAnswer(this,content, anonymity,images, questionId);
     }
@@ -467,7 +467,7 @@ public class CreateAnswerActivity extends PermissionBaseActivity implements Choo
         super.onDestroy();
         // This deletes the compressed copies made during this session. The uploaded images are
         // referenced only by URL in imageList.
-        FileUtils.deleteFile(new File(FileUtils.getCompressDir(getDialogContext())));
+        FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
     }
 
     @Override
@@ -564,7 +564,7 @@ public class CreateAnswerActivity extends PermissionBaseActivity implements Choo
 
     private void launchCameraIntent(){
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String cameraFileSaveDir = FileUtils.getCameraDir(getDialogContext());
+        String cameraFileSaveDir = FileUtils.getCameraImageDir(getDialogContext());
         // An empty directory path means storage is not available, and no camera intent is sent.
         if(!cameraFileSaveDir.equals("")){
             shouldSaveDraft = false; // 不需要再次保存草稿
@@ -691,7 +691,7 @@ public class CreateAnswerActivity extends PermissionBaseActivity implements Choo
         Luban.with(this)
                 .load(path)
                 .ignoreBy(100)
-                .setTargetDir(FileUtils.getCompressDir(this))
+                .setTargetDir(FileUtils.getImageUploadDir(this))
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {

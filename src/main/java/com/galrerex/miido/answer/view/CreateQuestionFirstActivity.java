@@ -318,7 +318,7 @@ public class CreateQuestionFirstActivity extends PermissionBaseActivity implemen
         super.onDestroy();
         // Compressed copies are only needed until uploaded, so the whole compress dir is removed
         // when the screen is destroyed.
-        FileUtils.deleteFile(new File(FileUtils.getCompressDir(getDialogContext())));
+        FileUtils.deleteRecursively(new File(FileUtils.getImageUploadDir(getDialogContext())));
     }
 
     @Override
@@ -424,7 +424,7 @@ public class CreateQuestionFirstActivity extends PermissionBaseActivity implemen
 
     private void openCamera() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        String cameraPath = FileUtils.getCameraDir(getDialogContext());
+        String cameraPath = FileUtils.getCameraImageDir(getDialogContext());
         if (!cameraPath.equals("")) {
             File file = new File(cameraPath, System.currentTimeMillis() + ".jpg");
             cameraImagePath = file.getAbsolutePath();
@@ -564,7 +564,7 @@ public class CreateQuestionFirstActivity extends PermissionBaseActivity implemen
         Luban.with(this)
                 .load(path)
                 .ignoreBy(100)
-                .setTargetDir(FileUtils.getCompressDir(this))
+                .setTargetDir(FileUtils.getImageUploadDir(this))
                 .setCompressListener(new OnCompressListener() { //设置回调
                     @Override
                     public void onStart() {

@@ -73,10 +73,15 @@ public class SeedRankingModel extends BaseModel {
             }
 
             public static class UserBean {
+                private String id;
                 private String photo;
                 private String name;
                 private String schoolId;
                 private String className;
+
+                public String getId() {
+                    return id;
+                }
 
                 public String getPhoto() {
                     return photo;

@@ -32,7 +32,7 @@ public class DeviceInfoActivity extends ErrorHandlingActivity {
     }
 
     /**
-     * getListener goes through this method, so a subclass can return itself as the listener.
+     * getDialogContext goes through this method, so a subclass can return itself as the listener.
      */
     protected DeviceInfoActivity getSelf() {
         return this;
