@@ -1,17 +1,30 @@
 package com.galrerex.miido.teacher;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.config.AppPreferences;
+import com.garrelor.useraction.view.LoginActivity;
+import com.garrelor.useraction.view.WelcomeActivity;
+import com.util.PrefsUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Base of the tests that run the app as it joins itself: the real Application from the manifest,
@@ -36,25 +49,78 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void startFromSeededData() {
+    public void startFromSeededData() throws Exception {
         backend().store.reset();
+        // Each test is a new install on a new phone: the app's preference helpers keep the
+        // preferences of the first Application they saw in static fields, so they let go of them.
+        for (Class<?> holder : new Class<?>[]{AppPreferences.class, PrefsUtils.class}) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == SharedPreferences.class) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         // A person would allow these when asked; Robolectric never answers a permission request.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Runs the main looper until done holds (Volley delivers the backend's replies there), at most 10 s. */
+    /** Starts the app at its launcher, as a phone does, and returns the screen the splash opens. */
+    protected static Intent startApp() {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        return nextStarted(splash);
+    }
+
+    /** The next screen the activity opens, waiting for it as the app works. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        if (next[0] == null) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " opened no screen");
+        }
+        return next[0];
+    }
+
+    /** Starts the screen an intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the launcher through LoginActivity, typing the account as a person would; returns the login screen. */
+    protected static LoginActivity typeLogin(String phone, String password) {
+        LoginActivity login = open(startApp());
+        ((EditText) login.findViewById(R.id.login_userName)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_userPass)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    /** Logs the account in through the app and returns the home screen it opens. */
+    protected static Intent logIn(String phone, String password) {
+        return nextStarted(typeLogin(phone, password));
+    }
+
+    /**
+     * Runs the main looper as time passes until done holds (Volley delivers the backend's replies
+     * there; splash and ad timers fire as their time comes), at most 10 s.
+     */
     protected static void await(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
-        ShadowLooper.idleMainLooper();
     }
 }

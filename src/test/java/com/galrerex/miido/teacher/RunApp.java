@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import backend.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as a phone would, under Robolectric: the backend stand-in, the Application from the
@@ -76,13 +77,12 @@ public class RunApp extends AppTestBase {
         }
     }
 
-    /** Lets the main looper run, and gives the backend's replies time to come back. */
+    /** Lets the main looper run as time passes, and gives the backend's replies time to come back. */
     private static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
     }
 
     /** Types the account into LoginActivity's fields and taps its log-in button, as a person would. */
