@@ -1,36 +1,21 @@
 package com.dalvivan.appraise.network;
 
-import android.os.Build;
-
-import com.app.request.ApiUrls2;
+import com.app.request.ModuleType;
 import com.app.request.ServiceEndpoints;
 import com.app.request.module.RequestModule;
-import com.app.request.service.LogReporter;
+import com.app.request.service.ParentModuleFactory;
 import com.app.request.service.TeacherRequest;
 import com.config.BaseModel;
-import com.config.MiidoApplication;
-import com.config.MiidoApplication2;
 import com.dalvivan.appraise.model.AppraiseInfoModel;
 import com.dalvivan.appraise.model.AppraiseModel;
 import com.dalvivan.appraise.model.AttendanceModel;
 import com.dalvivan.appraise.model.StudentGroupModel;
 import com.dalvivan.appraise.model.teachersModel;
-import com.manage.UserSession;
+import com.galrerex.miido.teacher.home.api.TeacherHomeApi;
 import com.telbelix.view.ResultCallback;
-import com.util.AppUtils;
-import com.util.LogUtils;
 
-import java.io.BufferedReader;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Requests of the class screens (module RAISE): the teacher's classes with today's attendance, one
@@ -154,100 +139,9 @@ public class AppraiseApi extends TeacherRequest implements RequestModule {
     }
 
     /**
-     * 以multipart方式提交普通参数和文件，失败时返回空串
+     * 以multipart方式提交普通参数和文件，失败时返回空串 (the TEACHER module's upload, same headers and log)
      */
     public String postMultipart(String path, Map<String, String> params, Map<String, String> files) {
-        String BOUNDARY = "---------------------------123821742118716"; // 数据分隔线
-        String strResponse = "";
-        long startTime = System.currentTimeMillis();
-        HttpURLConnection conn = null;
-        try {
-            URL url = new URL(path);
-
-            conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(30000);
-            conn.setDoOutput(true);
-            conn.setDoInput(true);
-            conn.setUseCaches(false);
-
-            conn.setRequestProperty(ApiUrls2.authorizationHeader, "bearer " + UserSession.getUserToken());
-            conn.setRequestProperty("x-client-appver", AppUtils.getVersionName(MiidoApplication.getInstance().getApplicationContext()));
-            conn.setRequestProperty("x-client-device", AppUtils.getDeviceModel());
-            conn.setRequestProperty("x-client-devid", AppUtils.getDeviceId());
-            conn.setRequestProperty("x-client-osver", AppUtils.getOsVersion());
-            conn.setRequestProperty("x-client-manufacturer", Build.MANUFACTURER);
-            conn.setRequestProperty("x-client-position", MiidoApplication2.getLocation());
-
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Connection", "Keep-Alive");
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-            /*** 普通参数 */
-            if (params != null) {
-                StringBuffer sb = new StringBuffer();
-                Set<Map.Entry<String, String>> entrySet = params.entrySet();
-                for (Map.Entry<String, String> entry : entrySet) {
-                    if (null == entry.getValue()) {
-                        continue;
-                    }
-                    sb.append("\r\n").append("--").append(BOUNDARY).append("\r\n");
-                    sb.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n");
-                    sb.append(entry.getValue());
-                    LogUtils.getLogger().log(entry.getKey() + ":" + entry.getValue());
-                }
-                dos.write(sb.toString().getBytes("UTF-8"));
-            }
-
-            /** 上传文件 */
-            if (files != null) {
-                Set<Map.Entry<String, String>> entrySet = files.entrySet();
-                for (Map.Entry<String, String> entry : entrySet) {
-                    if (null == entry.getValue()) {
-                        continue;
-                    }
-                    File file = new File(entry.getValue());
-
-                    StringBuffer sb = new StringBuffer();
-                    sb.append("\r\n").append("--").append(BOUNDARY).append("\r\n");
-                    sb.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"; filename=\"" + file.getName() + "\"\r\n");
-                    sb.append("Content-Type:application/octet-stream\r\n\r\n");
-                    dos.write(sb.toString().getBytes("UTF-8"));
-
-                    DataInputStream is = new DataInputStream(new FileInputStream(file));
-                    byte[] bytes = new byte[1024];
-                    int len;
-                    while ((len = is.read(bytes)) != -1) {
-                        dos.write(bytes, 0, len);
-                    }
-                    is.close();
-                }
-            }
-
-            dos.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes());// 数据结束标志
-            dos.flush();
-            dos.close();
-
-            StringBuffer b = new StringBuffer();
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            String line;
-            while ((line = in.readLine()) != null) {
-                b.append(line).append("\n");
-            }
-            in.close();
-            strResponse = b.toString();
-
-            LogReporter.getInstance().logRequestDetails(path, params, startTime, strResponse, false, conn.getResponseCode());
-            return strResponse;
-        } catch (Exception e) {
-            e.printStackTrace();
-            LogReporter.getInstance().logRequestDetails(path, params, startTime, e.getMessage(), true, 0);
-            return strResponse;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return ((TeacherHomeApi) ParentModuleFactory.getParentModule(ModuleType.TEACHER)).postMultipart(path, params, files);
     }
 }
