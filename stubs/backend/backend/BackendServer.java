@@ -36,6 +36,8 @@ public class BackendServer {
         public final Map<String, String> params;
         public final Map<String, String> headers;
         public final Store.User user;
+        /** The files of a multipart/form-data body, by part name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
 
         Call(String method, String path, Map<String, String> params, Map<String, String> headers, Store.User user) {
             this.method = method;
@@ -58,7 +60,18 @@ public class BackendServer {
         }
     }
 
-    /** A route answers a call with an object that is sent as JSON, or a String sent as an HTML page. */
+    /** A file a route sends as it is (an uploaded photo, the app's package). */
+    public static class FileAnswer {
+        final String type;
+        final byte[] bytes;
+
+        public FileAnswer(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A route answers a call with an object that is sent as JSON, a String sent as an HTML page, or a FileAnswer. */
     public interface Route {
         Object answer(Call call) throws Exception;
     }
@@ -117,6 +130,10 @@ public class BackendServer {
             if (body.length > 0 && (type == null || type.contains("form-urlencoded"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            if (body.length > 0 && type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), params, files);
+            }
             Map<String, String> headers = new HashMap<>();
             for (Map.Entry<String, java.util.List<String>> h : exchange.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
@@ -137,8 +154,16 @@ public class BackendServer {
                 send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(fail(18, "Your account has logged in on another device")));
                 return;
             }
-            Object answer = route.answer(new Call(exchange.getRequestMethod(), path, params, headers, store.userByToken(headers.get("authorization"))));
-            if (answer instanceof String) {
+            Call call = new Call(exchange.getRequestMethod(), path, params, headers, store.userByToken(headers.get("authorization")));
+            call.files.putAll(files);
+            Object answer = route.answer(call);
+            if (answer instanceof FileAnswer) {
+                exchange.getResponseHeaders().set("Content-Type", ((FileAnswer) answer).type);
+                exchange.sendResponseHeaders(200, ((FileAnswer) answer).bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(((FileAnswer) answer).bytes);
+                }
+            } else if (answer instanceof String) {
                 send(exchange, 200, "text/html; charset=utf-8", (String) answer);
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(answer));
@@ -158,6 +183,49 @@ public class BackendServer {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
+    }
+
+    /** The parts of a multipart/form-data body: text fields into params, files (parts with a filename) into files. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                return;
+            }
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, start);
+            if (headerEnd < 0 || next < 0) {
+                return;
+            }
+            String head = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            int contentStart = headerEnd + 4;
+            int contentEnd = next - 2; // the CRLF before the next delimiter
+            byte[] content = java.util.Arrays.copyOfRange(body, contentStart, Math.max(contentStart, contentEnd));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                if (head.contains("filename=")) {
+                    files.put(name.group(1), content);
+                } else {
+                    params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            at = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

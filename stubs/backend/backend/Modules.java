@@ -12,5 +12,7 @@ public final class Modules {
         server.user = new UserModule(server);
         new TeacherHomeModule(server);
         new SchoolModule(server);
+        new WeixinModule(server);
+        new VideoModule(server);
     }
 }

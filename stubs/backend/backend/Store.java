@@ -118,6 +118,26 @@ public class Store {
         byToken.put(user.token, user);
     }
 
+    /**
+     * Moves the account to a new phone number (its login name); an account that had the number
+     * goes, with its record.
+     */
+    public synchronized void changePhone(User user, String phone) {
+        User other = byPhone.get(phone);
+        if (other != null && other != user) {
+            revoke(other);
+            list("accounts").remove(other.account);
+        }
+        byPhone.remove(user.phone());
+        user.account.addProperty("phone", phone);
+        byPhone.put(phone, user);
+        for (JsonElement t : list("teachers")) {
+            if (t.getAsJsonObject().get("userId").equals(user.account.get("userId"))) {
+                t.getAsJsonObject().addProperty("phone", phone);
+            }
+        }
+    }
+
     public synchronized void revoke(User user) {
         if (user != null && user.token != null) {
             byToken.remove(user.token);

@@ -32,12 +32,28 @@ public class TeacherHomeModule {
                 : BackendServer.ok(server.baseUrl() + "page/shop?user=" + call.user.account.get("userId").getAsString()));
         server.route("api2/teacher-channel", this::channel);
         server.openRoute("api2/check-version", this::version);
+        server.openRoute("download/app.apk", call -> new BackendServer.FileAnswer("application/vnd.android.package-archive", apk()));
+        server.route("api2/upload-photo", this::uploadPhoto);
+        server.openRoute("photo", this::photo);
+        server.route("api2/user-service", this::userService);
+        // The web pages the Me tab and the settings open.
+        page("api2/near-collect", "My collection", "Articles and videos you collected.");
+        page("api2/integral-task", "Point tasks", "Earn points by reading, sharing and taking part.");
+        page("api2/privacy-policy", "User agreement", "The terms of use and the privacy policy of the app.");
+        page("api2/android-help", "Not getting WeChat notices", "Follow the school's service account in WeChat to get notices there.");
+        page("api2/wechat-help", "Follow the service account", "Search the school's service account in WeChat and follow it.");
+        page("api2/features-page", "Features", "What the app can do for teachers.");
+        page("api2/about-page", "About", "About the app and its makers.");
+        page("api2/thank-page", "Thanks", "The people and projects the app owes thanks to.");
+        // The home grid's "Activities".
+        page("api/activity", "Activities", "The school's competitions and activities to join.");
         server.route("api/chaping", call -> {
-            if (!data().has("screenAd")) {
+            if (!data().has("screenAd") || !data().getAsJsonObject("screenAd").get("position").getAsString().equals(call.param("position"))) {
                 return BackendServer.ok(null);
             }
             JsonObject ad = data().getAsJsonObject("screenAd").deepCopy();
             absolute(ad, "content");
+            absolute(ad, "cover");
             return BackendServer.ok(ad);
         });
     }
@@ -218,6 +234,62 @@ public class TeacherHomeModule {
         result.put("total", all.size());
         result.put("rows", rows);
         return BackendServer.ok(result);
+    }
+
+    private void page(String path, String title, String text) {
+        server.route(path, call -> page(title, text));
+    }
+
+    /** The released app's package: the release record of data.json, as the bytes of a file. */
+    private byte[] apk() {
+        return ("release " + data().getAsJsonObject("release").get("version").getAsString() + "\n"
+                + data().getAsJsonObject("release")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Uploaded photos, by name; served at photo?name=. */
+    private final Map<String, byte[]> photos = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The teacher's new avatar (multipart part "pic"): stored, set as the account's photo, its address answered. */
+    private Object uploadPhoto(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        byte[] pic = call.files.get("pic");
+        if (pic == null || pic.length == 0) {
+            return BackendServer.fail(1, "Please choose a photo");
+        }
+        String name = call.user.account.get("userId").getAsString() + "-" + (photos.size() + 1) + ".jpg";
+        photos.put(name, pic);
+        String url = server.baseUrl() + "photo?name=" + name;
+        call.user.account.addProperty("photo", url);
+        return BackendServer.ok(url);
+    }
+
+    private Object photo(BackendServer.Call call) {
+        byte[] pic = photos.get(String.valueOf(call.param("name")));
+        return pic == null ? BackendServer.fail(1, "No such photo") : new BackendServer.FileAnswer("image/jpeg", pic);
+    }
+
+    /**
+     * The IM group in which the teacher talks to customer service: one group per teacher and
+     * service agent (serviceid, or the agent data.json's customerService assigns to the teacher).
+     */
+    private Object userService(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String userId = call.user.account.get("userId").getAsString();
+        if (!userId.equals(call.param("userid"))) {
+            return BackendServer.fail(1, "Unknown user");
+        }
+        JsonArray agents = data().getAsJsonObject("customerService").getAsJsonArray("agents");
+        String agent = call.param("serviceid");
+        if (agent == null) {
+            agent = agents.get(Math.floorMod(userId.hashCode(), agents.size())).getAsString();
+        } else if (!agents.contains(new com.google.gson.JsonPrimitive(agent))) {
+            return BackendServer.fail(1, "No such customer service");
+        }
+        return BackendServer.ok("service-" + agent + "-" + userId);
     }
 
     /** An update when the app's version is older than the released one. */

@@ -17,8 +17,10 @@ public class UserModule {
     private final Random random = new Random();
     /** The last SMS code "sent" to each phone number; a test reads it as the phone's owner would. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** The WeChat auth code last refused as unbound: to-weixin binds it to the verified phone. */
-    private String pendingWechatCode;
+    /** The WeChat auth codes refused as unbound: to-weixin binds one of them to a verified phone. */
+    private final java.util.Set<String> unboundWechatCodes = ConcurrentHashMap.newKeySet();
+    /** Phones whose SMS code check-sms-code accepted, until to-weixin binds them. */
+    private final java.util.Set<String> verifiedPhones = ConcurrentHashMap.newKeySet();
 
     UserModule(BackendServer server) {
         store = server.store;
@@ -26,15 +28,23 @@ public class UserModule {
         server.openRoute("api2/principal-login", this::replaceLogin);
         server.openRoute("api2/teacher-wechat-login", this::wechatLogin);
         server.openRoute("api2/validate-phone-code", this::sendSmsCode);
-        server.openRoute("api2/check-sms-code", call -> checkSms(call, "phonenum", "smscode")
-                ? BackendServer.ok(null) : BackendServer.fail(1, "Wrong verification code"));
+        server.openRoute("api2/check-sms-code", this::checkSmsCode);
         server.openRoute("api2/to-weixin", this::bindWechat);
-        server.route("api2/change-password", call -> setPassword(call, "PhoneNum"));
+        server.openRoute("api2/change-password", call -> setPassword(call, "PhoneNum"));
         server.openRoute("api2/find-password", call -> setPassword(call, "phonenum"));
         server.route("api2/change-real-name", this::changeRealName);
         server.route("api2/validate-weixin", this::wechatStatus);
+        server.route("api2/set-phone", this::setPhone);
+        server.route("api2/send-set-phone-weixin", this::phoneChangeByWechat);
         server.route("api/token-invalid-by-other-login", call -> call.user == null
                 ? BackendServer.fail(18, "Your account has logged in on another device") : BackendServer.ok(null));
+    }
+
+    /** Forgets the codes sent and the phones verified (with Store.reset: a new start). */
+    public void reset() {
+        smsCodes.clear();
+        unboundWechatCodes.clear();
+        verifiedPhones.clear();
     }
 
     private Object login(BackendServer.Call call) {
@@ -60,7 +70,10 @@ public class UserModule {
             return BackendServer.fail(6, "This account is in use on another phone: verify by SMS to log in here");
         }
         user.account.addProperty("devicekey", device);
-        store.issueTokens(user);
+        // The same phone proving its password again (e.g. before changing the number) keeps its session.
+        if (user.token == null) {
+            store.issueTokens(user);
+        }
         return BackendServer.ok(userInfo(user));
     }
 
@@ -87,23 +100,42 @@ public class UserModule {
             }
         }
         if (user == null) {
-            pendingWechatCode = code;
+            if (code != null && !code.isEmpty()) {
+                unboundWechatCodes.add(code);
+            }
             return BackendServer.fail(8, "This WeChat account is not bound to a phone number yet");
         }
         store.issueTokens(user);
         return BackendServer.ok(userInfo(user));
     }
 
-    /** Binds the WeChat login that was just refused to the verified phone number and logs it in. */
-    private Object bindWechat(BackendServer.Call call) {
-        Store.User user = store.userByPhone(call.param("phonenum"));
-        if (user == null || pendingWechatCode == null || !String.valueOf(call.param("code")).equals(smsCodes.get(user.phone()))) {
+    /** The phone's owner proves it with the SMS code; to-weixin then may bind a WeChat login to it. */
+    private Object checkSmsCode(BackendServer.Call call) {
+        if (!checkSms(call, "phonenum", "smscode")) {
             return BackendServer.fail(1, "Wrong verification code");
         }
-        user.account.addProperty("wechatCode", pendingWechatCode);
-        pendingWechatCode = null;
-        store.issueTokens(user);
-        return BackendServer.ok(userInfo(user));
+        verifiedPhones.add(call.param("phonenum"));
+        smsCodes.remove(call.param("phonenum"));
+        return BackendServer.ok(null);
+    }
+
+    /** Binds a WeChat login that was refused as unbound (code: its auth code) to the verified phone number. */
+    private Object bindWechat(BackendServer.Call call) {
+        String phone = call.param("phonenum");
+        String code = call.param("code");
+        Store.User user = store.userByPhone(phone);
+        if (user == null) {
+            return BackendServer.fail(1, "No account with this phone number");
+        }
+        if (!verifiedPhones.contains(phone)) {
+            return BackendServer.fail(1, "Please verify the phone number first");
+        }
+        if (code == null || !unboundWechatCodes.remove(code)) {
+            return BackendServer.fail(1, "The WeChat login has expired, please try again");
+        }
+        verifiedPhones.remove(phone);
+        user.account.addProperty("wechatCode", code);
+        return BackendServer.ok(null);
     }
 
     /** Whether the account logs in with WeChat and follows the school's service account (BindWeixinModel). */
@@ -114,8 +146,49 @@ public class UserModule {
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("weiXin", call.user.account.has("wechatCode"));
         status.put("service", call.user.account.has("serviceFollowed") && call.user.account.get("serviceFollowed").getAsBoolean());
-        status.put("weiXinName", call.user.account.get("realName").getAsString());
+        status.put("weiXinName", call.user.account.has("wechatName") ? call.user.account.get("wechatName").getAsString()
+                : call.user.account.get("realName").getAsString());
         return BackendServer.ok(status);
+    }
+
+    /**
+     * Moves the logged-in account to a new phone number proven by its SMS code (Phonenum, Smscode).
+     * A number that another account uses is refused with code 52 unless MustChange is "true": then
+     * that account and its data go.
+     */
+    private Object setPhone(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        String phone = call.param("Phonenum");
+        if (!checkSms(call, "Phonenum", "Smscode")) {
+            return BackendServer.fail(1, "Wrong verification code");
+        }
+        if (phone.equals(call.user.phone())) {
+            return BackendServer.fail(1, "This is already your phone number");
+        }
+        if (store.userByPhone(phone) != null && !"true".equals(call.param("MustChange"))) {
+            return BackendServer.fail(52, "This phone number is registered");
+        }
+        smsCodes.remove(phone);
+        store.changePhone(call.user, phone);
+        return BackendServer.ok(null);
+    }
+
+    /**
+     * Asks the school's WeChat service account to send the teacher a link to change the phone
+     * number there, valid for 30 minutes; only for a WeChat-bound account that follows it.
+     */
+    private Object phoneChangeByWechat(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        JsonObject a = call.user.account;
+        if (!a.has("wechatCode") || !(a.has("serviceFollowed") && a.get("serviceFollowed").getAsBoolean())) {
+            return BackendServer.fail(1, "Bind WeChat and follow the service account first");
+        }
+        a.addProperty("phoneChangeLinkUntil", System.currentTimeMillis() + 30 * 60 * 1000L);
+        return BackendServer.ok(null);
     }
 
     private Object sendSmsCode(BackendServer.Call call) {
@@ -148,7 +221,7 @@ public class UserModule {
         user.account.addProperty("password", password);
         user.account.addProperty("first", 0);
         smsCodes.remove(phone);
-        return BackendServer.ok(userInfo(user));
+        return BackendServer.ok(null);
     }
 
     private Object changeRealName(BackendServer.Call call) {

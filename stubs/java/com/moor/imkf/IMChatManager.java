@@ -1,6 +1,7 @@
 // Stand-in for the 7moor customer-service SDK (com.moor.imkf.IMChatManager). The customer-service
-// cloud can't be had offline: init keeps what it was given and answers the listener set before it
-// with onInitFailed, on the main thread.
+// cloud can't be had offline: init keeps what it was given and answers the listener set before it,
+// on the main thread, with oninitSuccess when an access id was given (the chat screen then says
+// that the service is offline) and onInitFailed without one.
 package com.moor.imkf;
 
 import android.content.Context;
@@ -39,11 +40,16 @@ public class IMChatManager {
         this.userName = userName;
         this.userId = userId;
         final InitListener listener = initListener;
+        final boolean ready = accessId != null && !accessId.trim().isEmpty();
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onInitFailed();
+                    if (ready) {
+                        listener.oninitSuccess();
+                    } else {
+                        listener.onInitFailed();
+                    }
                 }
             });
         }

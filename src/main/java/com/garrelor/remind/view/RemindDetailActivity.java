@@ -59,7 +59,8 @@ public class RemindDetailActivity extends TitleBaseActivity {
         if (remind != null) {
             intent.putExtra("remind", remind);
         }
-        activity.startActivityForResult(intent, 2);
+        // RemindHomeActivity reloads the day on request code 1 with RESULT_OK.
+        activity.startActivityForResult(intent, 1);
     }
 
     @Override

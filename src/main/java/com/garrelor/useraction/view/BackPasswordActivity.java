@@ -48,8 +48,9 @@ public class BackPasswordActivity extends TitleBaseActivity {
     private UserApi userApi = (UserApi) ParentModuleFactory.getParentModule(ModuleType.USER);
 
     /**
-     * Flow selector read from the "status" extra: 1 and 3 use the resetPassword call with
-     * verify-code type 6, 2 uses savePassword with type 2, and any other value sends no request.
+     * Flow selector read from the "status" extra: 1 uses the resetPassword call with verify-code
+     * type 6, 3 uses resetPasswordByPhone with type 6, 2 uses resetPasswordByPhone with type 2, and
+     * any other value sends no request.
      */
     private int status;
     private String initialPhone;
@@ -370,7 +371,7 @@ public class BackPasswordActivity extends TitleBaseActivity {
                                     userApi.resetPasswordByPhone(this, password, password, userPhone, verifyCode);
                                 }else if(status == 3)
                                 {
-                                    userApi.resetPassword(this, password, password, userPhone, verifyCode);
+                                    userApi.resetPasswordByPhone(this, password, password, userPhone, verifyCode);
                                 }
 
                             }

@@ -51,6 +51,7 @@ public abstract class AppTestBase {
     @Before
     public void startFromSeededData() throws Exception {
         backend().store.reset();
+        backend().user.reset();
         // Each test is a new install on a new phone: the app's preference helpers keep the
         // preferences of the first Application they saw in static fields, so they let go of them.
         for (Class<?> holder : new Class<?>[]{AppPreferences.class, PrefsUtils.class}) {
@@ -83,6 +84,24 @@ public abstract class AppTestBase {
         return next[0];
     }
 
+    /** The next screen of the given class that the activity opens, passing over the others it opens on its own (prompts). */
+    protected static Intent nextStarted(Activity activity, Class<? extends Activity> screen) {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (next[0] == null) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " did not open " + screen.getSimpleName());
+        }
+        return next[0];
+    }
+
     /** Starts the screen an intent names, as the system does. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) {
@@ -92,6 +111,18 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Hands the result of a screen opened for a result back to the screen that opened it, as the
+     * system does once the opened screen finishes.
+     */
+    protected static void returnResult(Activity caller, Intent started, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        }
+        Shadows.shadowOf(caller).receiveResult(started, Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
     }
 
     /** From the launcher through LoginActivity, typing the account as a person would; returns the login screen. */

@@ -117,6 +117,10 @@ public class MyServiceActivity extends TitleBaseActivity {
             case R.id.ID_VIEW_TITLE_LEFT:
                 finish();
                 break;
+            case R.id.btnService:
+                showLoading();
+                teacherService.loadUserService(this, UserSession.getUserAlias(), "");
+                break;
             case R.id.btnServiceOnline:
                 //联系客服
                 KefuChatLauncher launcher = new KefuChatLauncher(this, "YOUR_KEFU_ACCOUNT_ID");
