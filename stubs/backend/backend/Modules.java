@@ -12,7 +12,9 @@ public final class Modules {
         server.user = new UserModule(server);
         new TeacherHomeModule(server);
         new SchoolModule(server);
+        new AppraiseModule(server);
         new WeixinModule(server);
         new VideoModule(server);
+        new PushModule(server);
     }
 }

@@ -1,13 +1,20 @@
 /*
  * Stand-in for the school's backend server: the school's calls, SCHOOLMASTER module
  * (com.galrerex.miido.teacher.school.data.SchoolApi): the principal's home; the requests to join
- * or leave a class that wait for its head teacher.
+ * or leave a class that wait for its head teacher; the school's notices (kept in the store's
+ * "notices": each with its readers and their state, 0 unread, 3 read, 1 confirmed), the school
+ * structure and the classes and students a notice can go to.
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SchoolModule {
@@ -17,7 +24,51 @@ public class SchoolModule {
     SchoolModule(BackendServer server) {
         this.server = server;
         server.route("api2/principal-index", this::principalHome);
+        // The principal's "school data" web page of the school (ApiUrls2.schoolDataUrl + school id).
+        server.route("api2/school-data/" + server.store.data.getAsJsonObject("school").get("schoolId").getAsString(), this::schoolData);
         server.route("api2/job-list", this::applyList);
+        server.route("api2/address-root", this::schoolStructure);
+        server.route("api2/notice-address", this::noticeClasses);
+        server.route("api2/class-address", this::classStudents);
+        server.route("api2/send-notice-new", this::publishNotice);
+        server.route("api2/teacher-notice", this::sentNotices);
+        server.route("api2/teacher-receive-notice", this::receivedNotices);
+        server.route("api2/notice-content", this::noticeContent);
+        server.route("api2/set-notice-read", this::setNoticeRead);
+        server.route("api2/revert-notice", this::revokeNotice);
+        server.route("api2/notice-read-state", this::noticeClassesRead);
+        server.route("api2/notice-read-state-of-class", this::noticeClassRead);
+        server.route("api2/notice-read-state-teacher", this::noticeTeachersRead);
+        // The notice as the detail screens show it.
+        server.route("page/notice", this::noticePage);
+    }
+
+    /** The school data page: each class with its head teacher and number of students; for principals only. */
+    private Object schoolData(BackendServer.Call call) {
+        if (call.user == null || (call.user.account.get("role").getAsInt() != 1 && call.user.account.get("role").getAsInt() != 2)) {
+            return TeacherHomeModule.page("School data", "Only the school's principals see this page.");
+        }
+        StringBuilder rows = new StringBuilder();
+        for (JsonElement c : server.store.list("classes")) {
+            JsonObject cls = c.getAsJsonObject();
+            int students = 0;
+            for (JsonElement st : server.store.list("students")) {
+                if (st.getAsJsonObject().get("classId").equals(cls.get("classId"))) {
+                    students++;
+                }
+            }
+            String head = "";
+            for (JsonElement t : server.store.list("teachers")) {
+                if (t.getAsJsonObject().get("userId").equals(cls.get("headTeacherId"))) {
+                    head = t.getAsJsonObject().get("realName").getAsString();
+                }
+            }
+            rows.append("<br>").append(cls.get("className").getAsString()).append(": ").append(students)
+                    .append(" students, head teacher ").append(head);
+        }
+        return TeacherHomeModule.page(server.store.data.getAsJsonObject("school").get("schoolName").getAsString() + " data",
+                server.store.list("classes").size() + " classes, " + server.store.list("teachers").size() + " teachers, "
+                        + server.store.list("students").size() + " students" + rows);
     }
 
     /** The school's counts for its principal; other teachers are refused. */
@@ -80,5 +131,558 @@ public class SchoolModule {
         info.put("total", pending.size());
         info.put("rows", rows);
         return BackendServer.ok(info);
+    }
+
+    // ---- notices ----
+
+    private static Map<String, Object> relogin() {
+        return BackendServer.fail(18, "Please log in again");
+    }
+
+    private static String userId(Store.User user) {
+        return user.account.get("userId").getAsString();
+    }
+
+    private static boolean isPrincipal(Store.User user) {
+        int role = user.account.get("role").getAsInt();
+        return role == 1 || role == 2;
+    }
+
+    private JsonObject find(String list, String field, String value) {
+        for (JsonElement e : server.store.list(list)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject teacher(String id) {
+        return find("teachers", "userId", id);
+    }
+
+    private JsonObject account(String userId) {
+        return find("accounts", "userId", userId);
+    }
+
+    /** The classes a user may send notices to: all of the school's for its principals, else the teacher's own. */
+    private List<JsonObject> classesOf(Store.User user) {
+        List<JsonObject> classes = new ArrayList<>();
+        JsonObject teacher = teacher(userId(user));
+        for (JsonElement c : server.store.list("classes")) {
+            if (isPrincipal(user) || (teacher != null && teacher.getAsJsonArray("classIds").contains(c.getAsJsonObject().get("classId")))) {
+                classes.add(c.getAsJsonObject());
+            }
+        }
+        return classes;
+    }
+
+    private List<JsonObject> studentsOf(String classId) {
+        List<JsonObject> students = new ArrayList<>();
+        for (JsonElement s : server.store.list("students")) {
+            if (s.getAsJsonObject().get("classId").getAsString().equals(classId)) {
+                students.add(s.getAsJsonObject());
+            }
+        }
+        return students;
+    }
+
+    /** The school structure (SchoolTeachersGroupModel): its teacher groups with their members. */
+    private Object schoolStructure(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonArray groups = new JsonArray();
+        for (JsonElement g : server.store.list("teacherGroups")) {
+            JsonObject group = g.getAsJsonObject();
+            JsonArray members = new JsonArray();
+            for (JsonElement id : group.getAsJsonArray("teacherIds")) {
+                JsonObject t = teacher(id.getAsString());
+                if (t != null) {
+                    JsonObject member = new JsonObject();
+                    member.addProperty("teacherid", t.get("userId").getAsString());
+                    member.addProperty("name", t.get("realName").getAsString());
+                    member.addProperty("phonenum", t.get("phone").getAsString());
+                    JsonObject a = account(t.get("userId").getAsString());
+                    member.addProperty("img", a != null && a.has("photo") ? a.get("photo").getAsString() : "");
+                    members.add(member);
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("nodeId", group.get("nodeId").getAsInt());
+            row.addProperty("text", group.get("text").getAsString());
+            row.addProperty("hasPeople", members.size() > 0 ? 1 : 0);
+            row.add("member", members);
+            groups.add(row);
+        }
+        return BackendServer.ok(groups);
+    }
+
+    /** The classes whose parents the caller may send a notice to (SchoolClassModel). */
+    private Object noticeClasses(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject cls : classesOf(call.user)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("classid", cls.get("classId").getAsString());
+            row.addProperty("classname", cls.get("className").getAsString());
+            rows.add(row);
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /** The students of one of the caller's classes (ClassStudentModel). */
+    private Object classStudents(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String classId = String.valueOf(call.param("classid"));
+        boolean mine = false;
+        for (JsonObject cls : classesOf(call.user)) {
+            mine |= cls.get("classId").getAsString().equals(classId);
+        }
+        if (!mine) {
+            return BackendServer.fail(1, "Not one of your classes");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject st : studentsOf(classId)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("miidoid", st.get("studentId").getAsString());
+            row.addProperty("name", st.get("name").getAsString());
+            row.addProperty("nickname", st.has("nickname") ? st.get("nickname").getAsString() : "");
+            rows.add(row);
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /**
+     * Publishes a notice. target "1" sends it to teachers (receiver 3): each receiver group is a
+     * node of the school structure, its userids teachers of that node, none meaning the whole
+     * node; target "0" to parents (receiver 0): each group is one of the caller's classes, its
+     * userids students of it, none meaning the whole class.
+     */
+    private Object publishNotice(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String title = call.param("title"), content = call.param("content");
+        if (title == null || title.trim().isEmpty()) {
+            return BackendServer.fail(1, "Please enter a title");
+        }
+        if (content == null || content.trim().isEmpty()) {
+            return BackendServer.fail(1, "Please enter the notice's text");
+        }
+        String target = String.valueOf(call.param("target"));
+        if (!target.equals("0") && !target.equals("1")) {
+            return BackendServer.fail(1, "Unknown receivers");
+        }
+        JsonArray groups;
+        try {
+            groups = JsonParser.parseString(String.valueOf(call.param("receiver"))).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return BackendServer.fail(1, "Please choose the receivers");
+        }
+        String sender = userId(call.user);
+        JsonArray readers = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonElement g : groups) {
+            JsonObject group = g.getAsJsonObject();
+            String groupId = group.get("groupid").getAsString();
+            JsonArray picked = group.has("userids") ? group.getAsJsonArray("userids") : new JsonArray();
+            List<String> members = new ArrayList<>();
+            if (target.equals("1")) {
+                JsonObject node = null;
+                for (JsonElement n : server.store.list("teacherGroups")) {
+                    if (n.getAsJsonObject().get("nodeId").getAsString().equals(groupId)) {
+                        node = n.getAsJsonObject();
+                    }
+                }
+                if (node == null) {
+                    return BackendServer.fail(1, "No such group: " + groupId);
+                }
+                for (JsonElement id : node.getAsJsonArray("teacherIds")) {
+                    members.add(id.getAsString());
+                }
+            } else {
+                boolean mine = false;
+                for (JsonObject cls : classesOf(call.user)) {
+                    mine |= cls.get("classId").getAsString().equals(groupId);
+                }
+                if (!mine) {
+                    return BackendServer.fail(1, "You can't send notices to this class");
+                }
+                for (JsonObject st : studentsOf(groupId)) {
+                    members.add(st.get("studentId").getAsString());
+                }
+            }
+            for (JsonElement id : picked) {
+                if (!members.contains(id.getAsString())) {
+                    return BackendServer.fail(1, "Not in " + group.get("groupname").getAsString() + ": " + id.getAsString());
+                }
+            }
+            List<String> chosen = new ArrayList<>();
+            if (picked.size() == 0) {
+                chosen.addAll(members);
+            } else {
+                for (JsonElement id : picked) {
+                    chosen.add(id.getAsString());
+                }
+            }
+            for (String id : chosen) {
+                // A teacher in a group the notice goes to gets it once; its sender not at all.
+                if ((target.equals("1") && id.equals(sender)) || !seen.add(id)) {
+                    continue;
+                }
+                JsonObject reader = new JsonObject();
+                reader.addProperty("id", id);
+                if (target.equals("0")) {
+                    reader.addProperty("classId", groupId);
+                }
+                reader.addProperty("state", 0);
+                readers.add(reader);
+            }
+        }
+        if (readers.size() == 0) {
+            return BackendServer.fail(1, "Please choose the receivers");
+        }
+        JsonObject notice = new JsonObject();
+        notice.addProperty("id", String.valueOf(nextNoticeId()));
+        notice.addProperty("title", title.trim());
+        notice.addProperty("content", content.trim());
+        notice.addProperty("senderId", sender);
+        notice.addProperty("receiver", target.equals("1") ? 3 : 0);
+        notice.addProperty("iscall", "1".equals(call.param("iscall")) ? 1 : 0);
+        notice.addProperty("noticetype", 0);
+        notice.addProperty("publishtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+        JsonArray pics = new JsonArray();
+        for (String pic : String.valueOf(call.param("pics")).split(",")) {
+            if (!pic.trim().isEmpty() && !pic.equals("null")) {
+                pics.add(pic.trim());
+            }
+        }
+        notice.add("pics", pics);
+        notice.add("files", call.param("files") == null ? new JsonArray() : JsonParser.parseString(call.param("files")));
+        notice.addProperty("linkid", call.param("linkid") == null ? "" : call.param("linkid"));
+        notice.add("readers", readers);
+        server.store.list("notices").add(notice);
+        return BackendServer.ok(notice.get("id").getAsString());
+    }
+
+    private synchronized long nextNoticeId() {
+        long max = 8000;
+        for (JsonElement n : server.store.list("notices")) {
+            max = Math.max(max, n.getAsJsonObject().get("id").getAsLong());
+        }
+        return max + 1;
+    }
+
+    private JsonObject notice(String id) {
+        return id == null ? null : find("notices", "id", id);
+    }
+
+    /** The caller's entry among the notice's readers, or null when it was not sent to the caller. */
+    private static JsonObject readerOf(JsonObject notice, Store.User user) {
+        for (JsonElement r : notice.getAsJsonArray("readers")) {
+            if (!r.getAsJsonObject().has("classId") && r.getAsJsonObject().get("id").getAsString().equals(userId(user))) {
+                return r.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean isSender(JsonObject notice, Store.User user) {
+        return notice.has("senderId") && notice.get("senderId").getAsString().equals(userId(user));
+    }
+
+    /** How far its readers got: count, yd (read or confirmed), yqr (confirmed), wd, wqr, classCount. */
+    private static Map<String, Object> counts(JsonObject notice) {
+        int count = 0, read = 0, confirmed = 0;
+        java.util.Set<String> classes = new java.util.LinkedHashSet<>();
+        for (JsonElement r : notice.getAsJsonArray("readers")) {
+            int state = r.getAsJsonObject().get("state").getAsInt();
+            count++;
+            read += state != 0 ? 1 : 0;
+            confirmed += state == 1 ? 1 : 0;
+            if (r.getAsJsonObject().has("classId")) {
+                classes.add(r.getAsJsonObject().get("classId").getAsString());
+            }
+        }
+        Map<String, Object> extend = new LinkedHashMap<>();
+        extend.put("count", count);
+        extend.put("yd", read);
+        extend.put("yqr", confirmed);
+        extend.put("wd", count - read);
+        extend.put("wqr", count - confirmed);
+        extend.put("classCount", classes.size());
+        return extend;
+    }
+
+    private String senderName(JsonObject notice) {
+        JsonObject t = notice.has("senderId") ? teacher(notice.get("senderId").getAsString()) : null;
+        return t == null ? server.store.data.getAsJsonObject("school").get("schoolName").getAsString() : t.get("realName").getAsString();
+    }
+
+    /** How the sender is called: the principal, or the subject teacher. */
+    private String callName(JsonObject notice) {
+        JsonObject t = notice.has("senderId") ? teacher(notice.get("senderId").getAsString()) : null;
+        if (t == null) {
+            return senderName(notice);
+        }
+        JsonObject a = account(t.get("userId").getAsString());
+        int role = a == null ? 0 : a.get("role").getAsInt();
+        String title = role == 1 ? "Principal" : role == 2 ? "Vice principal" : t.get("subject").getAsString() + " teacher";
+        return t.get("realName").getAsString() + " (" + title + ")";
+    }
+
+    /** One row of a notice list (SchoolNoticeModel.NoticeEntity); state is the caller's for a received notice. */
+    private Map<String, Object> row(JsonObject notice, JsonObject reader) {
+        Map<String, Object> extend = counts(notice);
+        int iscall = notice.get("iscall").getAsInt();
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", notice.get("id").getAsString());
+        row.put("title", notice.get("title").getAsString());
+        row.put("content", notice.get("content").getAsString());
+        row.put("publishtime", notice.get("publishtime").getAsString());
+        List<String> classIds = new ArrayList<>();
+        List<String> classNames = new ArrayList<>();
+        for (JsonElement r : notice.getAsJsonArray("readers")) {
+            JsonObject rd = r.getAsJsonObject();
+            if (rd.has("classId") && !classIds.contains(rd.get("classId").getAsString())) {
+                classIds.add(rd.get("classId").getAsString());
+                JsonObject cls = find("classes", "classId", rd.get("classId").getAsString());
+                classNames.add(cls == null ? "" : cls.get("className").getAsString());
+            }
+        }
+        row.put("classid", String.join(",", classIds));
+        row.put("classname", String.join(",", classNames));
+        row.put("receiver", notice.get("receiver").getAsInt());
+        row.put("iscall", iscall);
+        row.put("readcount", extend.get("yd"));
+        JsonArray pics = notice.has("pics") ? notice.getAsJsonArray("pics") : new JsonArray();
+        row.put("pic", pics.size() > 0 ? pics.get(0).getAsString() : "");
+        row.put("pics", pics);
+        row.put("url", noticeUrl(notice));
+        row.put("yd", extend.get("yd"));
+        row.put("yqr", extend.get("yqr"));
+        row.put("classCount", extend.get("classCount"));
+        row.put("sendtype", notice.get("receiver").getAsInt() == 3 ? 1 : 0);
+        row.put("state", reader == null ? 0 : reader.get("state").getAsInt());
+        row.put("sender", senderName(notice));
+        row.put("callname", callName(notice));
+        Map<String, Object> receipt = new LinkedHashMap<>();
+        receipt.put("recepit", iscall == 1 ? extend.get("yqr") : extend.get("yd"));
+        row.put("extend", receipt);
+        return row;
+    }
+
+    private String noticeUrl(JsonObject notice) {
+        return server.baseUrl() + "page/notice?id=" + notice.get("id").getAsString();
+    }
+
+    /** One page ({total, rows}) of the given notices, newest first. */
+    private Object page(BackendServer.Call call, List<JsonObject> notices, boolean received) {
+        java.util.Collections.reverse(notices);
+        int page = Math.max(1, call.intParam("page", 1));
+        int number = Math.max(1, call.intParam("number", 10));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = (page - 1) * number; i < Math.min(notices.size(), page * number); i++) {
+            rows.add(row(notices.get(i), received ? readerOf(notices.get(i), call.user) : null));
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("total", notices.size());
+        info.put("rows", rows);
+        return BackendServer.ok(info);
+    }
+
+    /** The notices a teacher (teacherid, else the caller) sent, optionally only those to one class. */
+    private Object sentNotices(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String teacherId = call.param("teacherid") == null || call.param("teacherid").isEmpty() ? userId(call.user) : call.param("teacherid");
+        String classId = call.param("classid");
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonElement n : server.store.list("notices")) {
+            JsonObject notice = n.getAsJsonObject();
+            if (notice.has("senderId") && notice.get("senderId").getAsString().equals(teacherId)
+                    && (classId == null || classId.isEmpty() || java.util.Arrays.asList(row(notice, null).get("classid").toString().split(",")).contains(classId))) {
+                sent.add(notice);
+            }
+        }
+        return page(call, sent, false);
+    }
+
+    /** The notices sent to the caller. */
+    private Object receivedNotices(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        List<JsonObject> received = new ArrayList<>();
+        for (JsonElement n : server.store.list("notices")) {
+            if (readerOf(n.getAsJsonObject(), call.user) != null) {
+                received.add(n.getAsJsonObject());
+            }
+        }
+        return page(call, received, true);
+    }
+
+    /** A notice for its sender or one of its readers (NoticeDetailModel), with its counts. */
+    private Object noticeContent(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject notice = notice(call.param("noticeid"));
+        JsonObject reader = notice == null ? null : readerOf(notice, call.user);
+        if (notice == null || (reader == null && !isSender(notice, call.user))) {
+            return BackendServer.fail(1, "This notice does not exist or was withdrawn");
+        }
+        Map<String, Object> detail = row(notice, reader);
+        detail.put("noticetype", notice.get("noticetype").getAsInt());
+        detail.put("extend", counts(notice));
+        return BackendServer.ok(detail);
+    }
+
+    /** The caller reads (type 3) or confirms (type 1) a notice sent to it; a confirmed notice stays confirmed. */
+    private Object setNoticeRead(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject notice = notice(call.param("noticeid"));
+        JsonObject reader = notice == null ? null : readerOf(notice, call.user);
+        if (reader == null) {
+            return BackendServer.fail(1, "This notice does not exist or was withdrawn");
+        }
+        int type = call.intParam("type", 0);
+        if (type == 1) {
+            if (notice.get("iscall").getAsInt() != 1) {
+                return BackendServer.fail(1, "This notice asks for no confirmation");
+            }
+            reader.addProperty("state", 1);
+        } else if (type == 3) {
+            if (reader.get("state").getAsInt() == 0) {
+                reader.addProperty("state", 3);
+            }
+        } else {
+            return BackendServer.fail(1, "Unknown state");
+        }
+        return BackendServer.ok(reader.get("state").getAsInt());
+    }
+
+    /** The sender withdraws its notice: nobody sees it any more. */
+    private Object revokeNotice(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject notice = notice(call.param("noticeid"));
+        if (notice == null || !isSender(notice, call.user)) {
+            return BackendServer.fail(1, "Only its sender can withdraw a notice");
+        }
+        server.store.list("notices").remove(notice);
+        return BackendServer.ok(notice.get("id").getAsString());
+    }
+
+    private JsonObject sentBy(BackendServer.Call call) {
+        JsonObject notice = notice(call.param("noticeid"));
+        return notice != null && isSender(notice, call.user) ? notice : null;
+    }
+
+    /** The classes a parents' notice went to (NoticeReadParentsClassModel). */
+    private Object noticeClassesRead(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject notice = sentBy(call);
+        if (notice == null) {
+            return BackendServer.fail(1, "This notice does not exist or was withdrawn");
+        }
+        Map<String, Object> row = row(notice, null);
+        JsonArray rows = new JsonArray();
+        String[] ids = row.get("classid").toString().split(","), names = row.get("classname").toString().split(",");
+        for (int i = 0; i < ids.length; i++) {
+            if (!ids[i].isEmpty()) {
+                JsonObject cls = new JsonObject();
+                cls.addProperty("id", ids[i]);
+                cls.addProperty("name", names[i]);
+                rows.add(cls);
+            }
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /** The parents of one class and how far each got with the notice (NoticeReadParentsStudentModel). */
+    private Object noticeClassRead(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject notice = sentBy(call);
+        if (notice == null) {
+            return BackendServer.fail(1, "This notice does not exist or was withdrawn");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement r : notice.getAsJsonArray("readers")) {
+            JsonObject reader = r.getAsJsonObject();
+            if (reader.has("classId") && reader.get("classId").getAsString().equals(call.param("classid"))) {
+                JsonObject st = find("students", "studentId", reader.get("id").getAsString());
+                JsonObject row = new JsonObject();
+                row.addProperty("name", st == null ? "" : st.get("name").getAsString());
+                row.addProperty("nickname", st != null && st.has("nickname") ? st.get("nickname").getAsString() : "");
+                row.addProperty("state", reader.get("state").getAsString());
+                rows.add(row);
+            }
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /** The teachers a notice went to and how far each got (NoticeReadTeacherModel). */
+    private Object noticeTeachersRead(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject notice = sentBy(call);
+        if (notice == null) {
+            return BackendServer.fail(1, "This notice does not exist or was withdrawn");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement r : notice.getAsJsonArray("readers")) {
+            JsonObject reader = r.getAsJsonObject();
+            if (!reader.has("classId")) {
+                JsonObject t = teacher(reader.get("id").getAsString());
+                JsonObject a = account(reader.get("id").getAsString());
+                JsonObject row = new JsonObject();
+                row.addProperty("name", t == null ? "" : t.get("realName").getAsString());
+                row.addProperty("state", reader.get("state").getAsInt());
+                row.addProperty("img", a != null && a.has("photo") ? a.get("photo").getAsString() : "");
+                rows.add(row);
+            }
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /** The notice's web page: its title, sender, text, pictures and files. */
+    private Object noticePage(BackendServer.Call call) {
+        JsonObject notice = notice(call.param("id"));
+        if (notice == null) {
+            return TeacherHomeModule.page("Notice withdrawn", "This notice does not exist or was withdrawn.");
+        }
+        StringBuilder text = new StringBuilder(escape(notice.get("content").getAsString()));
+        text.append("</p><p>").append(escape(callName(notice))).append(", ").append(notice.get("publishtime").getAsString());
+        if (notice.has("pics")) {
+            for (JsonElement pic : notice.getAsJsonArray("pics")) {
+                text.append("</p><p><img src=\"").append(escape(pic.getAsString())).append("\">");
+            }
+        }
+        if (notice.has("files")) {
+            for (JsonElement file : notice.getAsJsonArray("files")) {
+                text.append("</p><p><a href=\"").append(escape(file.getAsJsonObject().get("url").getAsString())).append("\">")
+                        .append(escape(file.getAsJsonObject().get("name").getAsString())).append("</a>");
+            }
+        }
+        return TeacherHomeModule.page(escape(notice.get("title").getAsString()), text.toString());
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the school's backend server: the teacher home's calls, TEACHER module
  * (com.galrerex.miido.teacher.home.api.TeacherHomeApi): home sections, score, account, classes,
- * location report, version check, shop link, customer-service group; and the ad (AdDataRequest).
+ * location report, version check, shop link, customer-service group, the parents' bindings that a
+ * bind notice (a notice of SchoolModule's "notices" with noticetype 1) asks the head teacher to
+ * correct; and the ad (AdDataRequest).
  */
 package backend;
 
@@ -36,6 +38,8 @@ public class TeacherHomeModule {
         server.route("api2/upload-photo", this::uploadPhoto);
         server.openRoute("photo", this::photo);
         server.route("api2/user-service", this::userService);
+        server.route("api2/bind-notice-info", this::bindNotice);
+        server.route("api2/bind-notice-modify", this::bindNoticeModify);
         // The web pages the Me tab and the settings open.
         page("api2/near-collect", "My collection", "Articles and videos you collected.");
         page("api2/integral-task", "Point tasks", "Earn points by reading, sharing and taking part.");
@@ -88,6 +92,12 @@ public class TeacherHomeModule {
             return relogin();
         }
         JsonObject home = data().getAsJsonObject("home").deepCopy();
+        // The school's principals (role 1, 2) get the sections of the principal's home.
+        JsonElement masterItems = home.remove("masterItems");
+        int role = call.user.account.get("role").getAsInt();
+        if ((role == 1 || role == 2) && masterItems != null) {
+            home.add("items", masterItems);
+        }
         JsonObject motto = new JsonObject();
         motto.addProperty("motto", data().getAsJsonObject("school").get("motto").getAsString());
         motto.addProperty("medalCount", 0);
@@ -284,6 +294,9 @@ public class TeacherHomeModule {
         }
         JsonArray agents = data().getAsJsonObject("customerService").getAsJsonArray("agents");
         String agent = call.param("serviceid");
+        if (agents.size() == 0) {
+            return BackendServer.fail(1, "No customer service is on duty");
+        }
         if (agent == null) {
             agent = agents.get(Math.floorMod(userId.hashCode(), agents.size())).getAsString();
         } else if (!agents.contains(new com.google.gson.JsonPrimitive(agent))) {
@@ -321,5 +334,140 @@ public class TeacherHomeModule {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * The bind notice of the call (noticeid) sent to the caller and not yet dealt with; else the
+     * answer (code 1) that the app shows before closing.
+     */
+    private Object openBindNotice(BackendServer.Call call) {
+        JsonObject notice = null;
+        for (JsonElement n : server.store.list("notices")) {
+            if (n.getAsJsonObject().get("id").getAsString().equals(call.param("noticeid"))
+                    && n.getAsJsonObject().get("noticetype").getAsInt() == 1) {
+                notice = n.getAsJsonObject();
+            }
+        }
+        JsonObject reader = null;
+        if (notice != null) {
+            for (JsonElement r : notice.getAsJsonArray("readers")) {
+                if (r.getAsJsonObject().get("id").getAsString().equals(call.user.account.get("userId").getAsString())) {
+                    reader = r.getAsJsonObject();
+                }
+            }
+        }
+        if (reader == null) {
+            return BackendServer.fail(1, "This notice does not exist or was withdrawn");
+        }
+        if (reader.get("state").getAsInt() == 1) {
+            return BackendServer.fail(1, "This binding has already been corrected");
+        }
+        return notice;
+    }
+
+    private List<JsonObject> classStudents(String classId) {
+        List<JsonObject> students = new ArrayList<>();
+        for (JsonElement s : server.store.list("students")) {
+            if (s.getAsJsonObject().get("classId").getAsString().equals(classId)) {
+                students.add(s.getAsJsonObject());
+            }
+        }
+        return students;
+    }
+
+    /** The pupil of the class other than the given one already named name, or null. */
+    private static JsonObject namesake(List<JsonObject> students, String name, String except) {
+        for (JsonObject s : students) {
+            if (s.get("name").getAsString().equals(name) && !s.get("studentId").getAsString().equals(except)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What a parent submitted for the binding (BindNoticeInfoModel): bindType 1 when the parent's
+     * student id found the pupil (its current name then shown), 3 when the teacher picks the pupil;
+     * hasDouble when another pupil of the class already has the submitted name.
+     */
+    private Object bindNotice(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        Object open = openBindNotice(call);
+        if (!(open instanceof JsonObject)) {
+            return open;
+        }
+        JsonObject bind = ((JsonObject) open).getAsJsonObject("bind");
+        String classId = bind.get("classId").getAsString();
+        JsonObject cls = null;
+        for (JsonElement c : server.store.list("classes")) {
+            if (c.getAsJsonObject().get("classId").getAsString().equals(classId)) {
+                cls = c.getAsJsonObject();
+            }
+        }
+        List<JsonObject> students = classStudents(classId);
+        JsonObject matched = null;
+        for (JsonObject s : students) {
+            if (bind.has("studentId") && s.get("studentId").getAsString().equals(bind.get("studentId").getAsString())) {
+                matched = s;
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("classid", classId);
+        info.put("schoolName", data().getAsJsonObject("school").get("schoolName").getAsString());
+        info.put("className", cls == null ? "" : cls.get("className").getAsString());
+        info.put("studentName", bind.get("studentName").getAsString());
+        info.put("bindType", matched != null ? 1 : 3);
+        info.put("hasDouble", namesake(students, bind.get("studentName").getAsString(),
+                matched == null ? "" : matched.get("studentId").getAsString()) != null ? 1 : 0);
+        info.put("realStudentMiidoid", matched == null ? "" : matched.get("studentId").getAsString());
+        info.put("realStudentName", matched == null ? "" : matched.get("name").getAsString());
+        return BackendServer.ok(info);
+    }
+
+    /**
+     * Corrects the binding: the chosen pupil of the class takes the name the parent submitted,
+     * the parent becomes its guardian, and the notice counts as dealt with (state 1).
+     */
+    private Object bindNoticeModify(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        Object open = openBindNotice(call);
+        if (!(open instanceof JsonObject)) {
+            return open;
+        }
+        JsonObject notice = (JsonObject) open;
+        JsonObject bind = notice.getAsJsonObject("bind");
+        List<JsonObject> students = classStudents(bind.get("classId").getAsString());
+        JsonObject student = null;
+        for (JsonObject s : students) {
+            if (s.get("studentId").getAsString().equals(call.param("miidoid"))) {
+                student = s;
+            }
+        }
+        if (student == null) {
+            return BackendServer.fail(1, "This pupil is not in the class");
+        }
+        if (namesake(students, bind.get("studentName").getAsString(), student.get("studentId").getAsString()) != null) {
+            return BackendServer.fail(1, "Another pupil of the class already has this name");
+        }
+        student.addProperty("name", bind.get("studentName").getAsString());
+        if (bind.has("parentPhone")) {
+            JsonObject guardian = new JsonObject();
+            guardian.addProperty("guardianId", String.valueOf(5000 + server.store.list("guardians").size() + 1));
+            guardian.addProperty("name", bind.get("parentName").getAsString());
+            guardian.addProperty("phone", bind.get("parentPhone").getAsString());
+            guardian.addProperty("relation", bind.get("relation").getAsString());
+            guardian.addProperty("studentId", student.get("studentId").getAsString());
+            server.store.list("guardians").add(guardian);
+        }
+        for (JsonElement r : notice.getAsJsonArray("readers")) {
+            if (r.getAsJsonObject().get("id").getAsString().equals(call.user.account.get("userId").getAsString())) {
+                r.getAsJsonObject().addProperty("state", 1);
+            }
+        }
+        return BackendServer.ok(student.get("studentId").getAsString());
     }
 }

@@ -258,6 +258,9 @@ public class UserModule {
         info.put("birthday", a.get("birthday").getAsString());
         info.put("score", a.get("score").getAsString());
         info.put("isMaster", a.get("isMaster").getAsString());
+        // When the access token runs out (the app refreshes it on pausing its home once this has passed).
+        long minutes = store.data.has("tokenLifetimeMinutes") ? store.data.get("tokenLifetimeMinutes").getAsLong() : 120;
+        info.put("expires", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + minutes * 60000)));
         return info;
     }
 }

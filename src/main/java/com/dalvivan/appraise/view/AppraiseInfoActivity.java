@@ -438,6 +438,8 @@ public class AppraiseInfoActivity extends TitleBaseActivity
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
+      case R.id.ID_VIEW_CLASS_TEACHER:
+        popupMenu.dismiss();
       case R.id.ID_BT_EDIT_SUB_TEACHER:
         TeachersList.start(this, appraiseInfo, classId);
         break;
@@ -862,6 +864,7 @@ public class AppraiseInfoActivity extends TitleBaseActivity
     popupMenu.setBackgroundDrawable(new BitmapDrawable());
     popupMenu.setOutsideTouchable(true);
     popupMenu.setFocusable(true);
+    popupView.findViewById(R.id.ID_VIEW_CLASS_TEACHER).setOnClickListener(this);
     popupView.findViewById(R.id.ID_VIEW_ATTENDANCE).setOnClickListener(this);
     popupView.findViewById(R.id.ID_VIEW_APPLY_VACATION).setOnClickListener(this);
     popupView.findViewById(R.id.ID_VIEW_ANSWER).setOnClickListener(this);

@@ -207,7 +207,7 @@ public class MiidoHomeActivity extends ErrorHandlingActivity implements OnItemCl
                             // minutes, and every second below that. An old fix therefore does not
                             // tick every second.
                             if (rel >= day) {
-                                locationTimeText.setText(getResources().getString(R.string.home_location_time) + " " + AppUtils.formatDate(currentDevice.getLocation_time()));
+                                locationTimeText.setText(getResources().getString(R.string.home_location_time) + " " + AppUtils.formatDate(currentDevice.getLocation_time() * 1000));
                                 delay = day;
                             } else if (rel >= hour) {
                                 locationTimeText.setText(getResources().getString(R.string.home_location_time) + " " + (rel / hour) + "小时前");
@@ -222,7 +222,7 @@ public class MiidoHomeActivity extends ErrorHandlingActivity implements OnItemCl
                                 locationTimeText.setText(getResources().getString(R.string.home_location_time) + " 1秒前");
                                 delay = LOCATION_SHORT_INTERVAL_MS;
                             } else {
-                                locationTimeText.setText(getResources().getString(R.string.home_location_time) + " " + AppUtils.formatDate(currentDevice.getLocation_time()));
+                                locationTimeText.setText(getResources().getString(R.string.home_location_time) + " " + AppUtils.formatDate(currentDevice.getLocation_time() * 1000));
                                 delay = LOCATION_SHORT_INTERVAL_MS;
                             }
                             // Re-posts what 0, the same value as MSG_LOCATION_TICK, so the loop

@@ -140,6 +140,31 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Taps the tool of the given name in a home's grid (the teacher's or the principal's) and
+     * returns the screen of the given class that it opens.
+     */
+    protected static Intent tapHomeTool(Activity home, String name, Class<? extends Activity> screen) {
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) home.findViewById(R.id.operationGridView);
+        int[] at = {-1};
+        await(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                android.widget.TextView label = (android.widget.TextView) grid.getChildAt(i).findViewById(R.id.operation_name);
+                if (label != null && name.equals(label.getText().toString())) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (at[0] < 0) {
+            throw new AssertionError("the home shows no tool " + name);
+        }
+        int position = grid.getFirstVisiblePosition() + at[0];
+        grid.performItemClick(grid.getChildAt(at[0]), position, grid.getItemIdAtPosition(position));
+        return nextStarted(home, screen);
+    }
+
+    /**
      * Runs the main looper as time passes until done holds (Volley delivers the backend's replies
      * there; splash and ad timers fire as their time comes), at most 10 s.
      */

@@ -2,7 +2,6 @@ package com.galrerex.miido.teacher.home.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -102,8 +101,16 @@ public class PersonalInfoActivityTest extends MineTestBase {
         Files.write(picked.toPath(), jpeg(0x3366cc));
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
-        await(() -> (crop[0] = shadow.getNextStartedActivityForResult()) != null);
-        assertEquals("com.android.camera.action.CROP", crop[0].intent.getAction());
+        // The picked photo goes to the system's cropper (the loading dialog passes first).
+        await(() -> {
+            for (ShadowActivity.IntentForResult i; (i = shadow.getNextStartedActivityForResult()) != null; ) {
+                if ("com.android.camera.action.CROP".equals(i.intent.getAction())) {
+                    crop[0] = i;
+                }
+            }
+            return crop[0] != null;
+        });
+        assertTrue("no crop asked for", crop[0] != null);
         byte[] cropped = jpeg(0xcc6633);
         Files.write(new File(((Uri) crop[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
         shadow.receiveResult(crop[0].intent, Activity.RESULT_OK, new Intent());
@@ -111,7 +118,6 @@ public class PersonalInfoActivityTest extends MineTestBase {
         await(() -> account().has("photo") && account().get("photo").getAsString().equals(UserSession.getPhoto()));
         String photo = UserSession.getPhoto();
         assertTrue(photo, photo.startsWith(backend().baseUrl()));
-        assertNotEquals("", photo);
         try (InputStream in = new URL(photo).openStream()) {
             assertArrayEquals(cropped, in.readAllBytes());
         }

@@ -26,11 +26,14 @@ import com.galrerex.miido.teacher.commonview.MiidoShopWebViewActivity;
 import com.galrerex.miido.teacher.commonview.MiidoWebViewActivity;
 import com.google.gson.JsonObject;
 import com.manage.AdLogReporter;
-import com.manage.UserSession;
+import com.garrelor.useraction.view.LoginActivity;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -40,6 +43,17 @@ import org.robolectric.shadows.ShadowToast;
 public class TeacherTabHomeActivityTest extends AppTestBase {
 
     private static final String TEACHER = "13800000001";
+
+    /**
+     * A new phone has no screens of earlier tests listening on the app's event bus (Robolectric
+     * never destroys the screens a test leaves behind, so they would still hear WeChat's answers).
+     */
+    @Before
+    public void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     /** The teacher logs in; the home opens and shows the backend's dashboard. */
     private static TeacherTabHomeActivity home() {
@@ -234,6 +248,14 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         assertEquals(url("page/shop?user=3001"), shop[0].getStringExtra("url"));
     }
 
+    @Test
+    public void aMerchantAccountSeesNoScoreBar() {
+        account().addProperty("isMerchant", 1);
+        TeacherTabHomeActivity home = home();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.id_view_motto).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.id_view_score).getVisibility());
+    }
+
     // Job 14
     @Test
     public void theTeachersLocationIsReportedWhenTheFixComes() {
@@ -282,8 +304,13 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
 
     @Test
     public void wechatBoundFromTheHomeThenAsksToFollowTheServiceAccount() {
+        LoginActivity login = typeLogin(TEACHER, "teacher123");
+        Intent homeIntent = nextStarted(login);
+        // The login screen has finished; Android destroys it, and it stops listening to the event bus.
+        assertTrue(login.isFinishing());
+        EventBus.getDefault().unregister(login);
         org.robolectric.android.controller.ActivityController<TeacherTabHomeActivity> controller =
-                Robolectric.buildActivity(TeacherTabHomeActivity.class, logIn(TEACHER, "teacher123")).setup();
+                Robolectric.buildActivity(TeacherTabHomeActivity.class, homeIntent).setup();
         TeacherTabHomeActivity home = controller.get();
         assertEquals(HomeWeixinStatusActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         controller.pause();
@@ -297,13 +324,23 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         wechat.onResp(answer);
         controller.resume();
 
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog[] shown = new android.app.Dialog[1];
+        await(() -> (shown[0] = dialogTitled("微信绑定成功")) != null);
         assertEquals("wx-auth-lin", account().get("wechatCode").getAsString());
-        android.app.Dialog follow = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("微信绑定成功", ((TextView) follow.findViewById(R.id.custom_dialog_title)).getText().toString());
+        android.app.Dialog follow = shown[0];
+        assertTrue(follow.isShowing());
         Shadows.shadowOf(home).clearNextStartedActivities();
         follow.findViewById(R.id.custom_dialog_positive).performClick();
         assertEquals(url("api2/wechat-help"), Shadows.shadowOf(home).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static android.app.Dialog dialogTitled(String title) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView titleView = (TextView) dialog.findViewById(R.id.custom_dialog_title);
+            if (dialog.isShowing() && titleView != null && title.equals(titleView.getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }

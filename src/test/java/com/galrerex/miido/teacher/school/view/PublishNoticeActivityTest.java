@@ -1,0 +1,121 @@
+package com.galrerex.miido.teacher.school.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.galrerex.miido.teacher.AppTestBase;
+import com.galrerex.miido.teacher.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16: publishing a notice, to chosen teachers or to the parents of chosen classes. */
+public class PublishNoticeActivityTest extends AppTestBase {
+
+    private static final String TEACHER = "13800000001";
+
+    /** From the notices' title bar: "publish" and then the popup's entry (ID_VIEW_0 parents, ID_VIEW_1 teachers). */
+    private static Intent startPublishing(SchoolNoticeActivity screen, int entry) {
+        screen.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(entry).performClick();
+        return nextStarted(screen, PublishNoticeActivity.class);
+    }
+
+    private static void type(PublishNoticeActivity publish, String title, String content) {
+        ((EditText) publish.findViewById(R.id.etTitle)).setText(title);
+        ((EditText) publish.findViewById(R.id.etContent)).setText(content);
+    }
+
+    // Job 16
+    @Test
+    public void teacherPublishesANoticeToAColleagueWhoMustConfirmIt() {
+        SchoolNoticeActivity screen = SchoolNoticeActivityTest.notices(TEACHER, "teacher123");
+        SchoolNoticeActivityTest.list(screen, SchoolNoticeListFragment.TYPE_SEND, 1);
+        Intent publishIntent = startPublishing(screen, R.id.ID_VIEW_1);
+        PublishNoticeActivity publish = open(publishIntent);
+
+        // The receivers: Wang Qiang of the school structure's "Grade 3 teachers".
+        publish.findViewById(R.id.rlReceiver).performClick();
+        SchoolTeachersActivity picker = open(nextStarted(publish, SchoolTeachersActivity.class));
+        ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.id_expend_list_view);
+        await(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        groups.expandGroup(0);
+        await(() -> groups.getChildCount() >= 4);
+        assertEquals(3, groups.getExpandableListAdapter().getChildrenCount(0));
+        groups.performItemClick(groups.getChildAt(3), 3, groups.getItemIdAtPosition(3));
+        picker.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        assertEquals(true, picker.isFinishing());
+
+        type(publish, "Sports day helpers", "Please help at the relay on Friday.");
+        ((CheckBox) publish.findViewById(R.id.cbNeedConfirm)).setChecked(true);
+        publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        await(publish::isFinishing);
+
+        JsonArray notices = backend().store.list("notices");
+        JsonObject sent = notices.get(notices.size() - 1).getAsJsonObject();
+        assertEquals("Sports day helpers", sent.get("title").getAsString());
+        assertEquals("3001", sent.get("senderId").getAsString());
+        assertEquals(3, sent.get("receiver").getAsInt());
+        assertEquals(1, sent.get("iscall").getAsInt());
+        assertEquals("[{\"id\":\"3003\",\"state\":0}]", sent.get("readers").toString());
+
+        // Back on the notices, the sent tab lists it first, confirmed by nobody yet.
+        returnResult(screen, publishIntent, publish);
+        ListView list = SchoolNoticeActivityTest.list(screen, SchoolNoticeListFragment.TYPE_SEND, 2);
+        assertEquals("Sports day helpers", SchoolNoticeActivityTest.text(SchoolNoticeActivityTest.row(list, 0), R.id.ID_TV_TITLE));
+        assertEquals("已确认 0", SchoolNoticeActivityTest.text(SchoolNoticeActivityTest.row(list, 0), R.id.ID_TV_STATUS));
+    }
+
+    @Test
+    public void teacherPublishesANoticeToTheParentsOfOnePupil() {
+        SchoolNoticeActivity screen = SchoolNoticeActivityTest.notices(TEACHER, "teacher123");
+        PublishNoticeActivity publish = open(startPublishing(screen, R.id.ID_VIEW_0));
+
+        // The receivers: the parents of Chen Xiao, of her class Grade 3 Class 2.
+        publish.findViewById(R.id.rlReceiver).performClick();
+        SchoolStudentListActivity picker = open(nextStarted(publish, SchoolStudentListActivity.class));
+        ExpandableListView classes = (ExpandableListView) picker.findViewById(R.id.groupList);
+        await(() -> classes.getExpandableListAdapter().getGroupCount() == 2);
+        classes.expandGroup(1);
+        await(() -> classes.getExpandableListAdapter().getChildrenCount(1) == 2 && classes.getChildCount() >= 4);
+        classes.performItemClick(classes.getChildAt(2), 2, classes.getItemIdAtPosition(2));
+        picker.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        assertEquals(true, picker.isFinishing());
+
+        type(publish, "Library books", "Please return the library books by Friday.");
+        publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        await(publish::isFinishing);
+
+        JsonArray notices = backend().store.list("notices");
+        JsonObject sent = notices.get(notices.size() - 1).getAsJsonObject();
+        assertEquals("Library books", sent.get("title").getAsString());
+        assertEquals(0, sent.get("receiver").getAsInt());
+        assertEquals(0, sent.get("iscall").getAsInt());
+        assertEquals("[{\"id\":\"4003\",\"classId\":\"2002\",\"state\":0}]", sent.get("readers").toString());
+    }
+
+    @Test
+    public void noticeWithoutReceiversIsRefusedBeforeAnyRequest() {
+        SchoolNoticeActivity screen = SchoolNoticeActivityTest.notices(TEACHER, "teacher123");
+        PublishNoticeActivity publish = open(startPublishing(screen, R.id.ID_VIEW_0));
+        type(publish, "Parents' evening", "On Tuesday at 6 pm.");
+
+        publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.teacher_search_please_select), ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+        assertEquals(3, backend().store.list("notices").size());
+    }
+}
