@@ -4,11 +4,8 @@ import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
 import com.google.gson.JsonObject;
 
-import android.os.Looper;
 
-import java.time.Duration;
 
-import org.junit.After;
 import org.robolectric.Shadows;
 
 /** The way into the Me tab and the settings, as the teacher goes: log in, tap "Me", tap a row. */
@@ -21,14 +18,6 @@ public abstract class MineTestBase extends AppTestBase {
      * Lets the replies still on their way reach the app before the next test: Volley holds back a
      * new request to a URL until the reply of the one before it was delivered on the main looper.
      */
-    @After
-    public void deliverPendingReplies() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
-    }
-
     /** The next screen opened with the given action (screens started by action, not by class), passing over others. */
     protected static android.content.Intent nextStartedWithAction(android.app.Activity activity, String action) {
         android.content.Intent[] next = new android.content.Intent[1];
