@@ -14,6 +14,8 @@ import com.garrelor.useraction.view.LoginActivity;
 import com.garrelor.useraction.view.WelcomeActivity;
 import com.util.PrefsUtils;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -63,6 +65,10 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // Screens of the tests before stay registered on the app's EventBus: a new bus for each test.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // A person would allow these when asked; Robolectric never answers a permission request.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

@@ -67,7 +67,8 @@ public class BindNoticeModifyActivityTest extends AppTestBase {
 
         modify.findViewById(R.id.btnSubmit).performClick();
         await(() -> "Han Mei".equals(student("4002").get("name").getAsString()) && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
 
         assertTrue(modify.isFinishing());
