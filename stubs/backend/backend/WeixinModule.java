@@ -8,18 +8,16 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class WeixinModule {
 
     private final Store store;
-    private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 
     WeixinModule(BackendServer server) {
         store = server.store;
@@ -39,7 +37,7 @@ public class WeixinModule {
         }
         String code = call.param("code");
         JsonObject auth = store.data.has("wechatAuth") ? store.data.getAsJsonObject("wechatAuth") : new JsonObject();
-        if (code == null || !auth.has(code) || usedCodes.contains(code)) {
+        if (code == null || !auth.has(code) || store.list("usedWechatCodes").contains(new JsonPrimitive(code))) {
             return BackendServer.fail(1, "The WeChat authorization has expired, please try again");
         }
         for (JsonElement a : store.list("accounts")) {
@@ -48,7 +46,7 @@ public class WeixinModule {
                 return BackendServer.fail(1, "This WeChat account is bound to another account");
             }
         }
-        usedCodes.add(code);
+        store.list("usedWechatCodes").add(code);
         JsonObject weixin = auth.getAsJsonObject(code);
         JsonObject account = call.user.account;
         account.addProperty("wechatCode", code);
