@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import com.garrelor.useraction.view.LoginActivity;
 import com.galrerex.miido.teacher.school.view.SchoolMasterHomeActivity;
 import com.manage.AppUpdater;
 import com.manage.UserSession;
+import com.util.FileUtils;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Jobs 74, 75, 78 and 79, from the Me tab's settings: the web pages, the password change, the
@@ -140,9 +143,14 @@ public class SettingActivityTest extends MineTestBase {
                 ((TextView) offer.findViewById(R.id.custom_dialog_message)).getText().toString());
         assertTrue(((TextView) offer.findViewById(R.id.custom_dialog_title)).getText().toString().contains("1.1"));
 
-        // Downloading and installing stop at FileUtils.getApkDir here (see the report): the offer is declined.
-        tapDialogButton(R.id.custom_dialog_negative);
-        assertFalse(offer.isShowing());
+        // The phone's storage is there, as on a phone; the release is downloaded and handed to the installer.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tapDialogButton(R.id.custom_dialog_positive);
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = Shadows.shadowOf(settings.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new java.io.File(FileUtils.getApkDir(settings), "Miido_1.1.apk").length() > 0);
     }
 
     @Test
