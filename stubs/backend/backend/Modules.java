@@ -16,5 +16,6 @@ public final class Modules {
         new WeixinModule(server);
         new VideoModule(server);
         new PushModule(server);
+        new NoticeModule(server);
     }
 }

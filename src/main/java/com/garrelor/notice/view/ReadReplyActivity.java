@@ -75,7 +75,7 @@ public class ReadReplyActivity extends TitleBaseActivity {
         titleView.setText(noticeTitle);
 
         showLoading();
-        noticeService.loadNoticeStatus(this,noticeId,miidoId);
+        noticeService.loadNoticeStats(this,noticeId,miidoId);
     }
 
     @Override
