@@ -17,5 +17,6 @@ public final class Modules {
         new VideoModule(server);
         new PushModule(server);
         new NoticeModule(server);
+        new LeaveModule(server);
     }
 }
