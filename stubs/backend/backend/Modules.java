@@ -18,5 +18,6 @@ public final class Modules {
         new PushModule(server);
         new NoticeModule(server);
         new LeaveModule(server);
+        new TeacherSeedModule(server);
     }
 }

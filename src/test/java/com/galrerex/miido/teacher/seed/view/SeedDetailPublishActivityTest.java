@@ -1,0 +1,119 @@
+package com.galrerex.miido.teacher.seed.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrerex.miido.seed.view.SeedCommentEditActivity;
+import com.galrerex.miido.teacher.AppTestBase;
+import com.galrerex.miido.teacher.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 43: a seed's check-ins: the records, watering one and commenting on it. */
+public class SeedDetailPublishActivityTest extends AppTestBase {
+
+    /** The teacher's published seed 9001 opened from the seed home, with its check-ins loaded. */
+    static SeedDetailPublishActivity detail(long seedId) {
+        logIn(SeedHomeActivityTest.TEACHER, "teacher123");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedDetailPublishActivity.class);
+        intent.putExtra("seedId", seedId);
+        intent.putExtra("fromType", 1);
+        SeedDetailPublishActivity detail = open(intent);
+        ListView list = SeedHomeActivityTest.list(detail);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+        return detail;
+    }
+
+    static View row(SeedDetailPublishActivity detail, int index) {
+        ListView list = SeedHomeActivityTest.list(detail);
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+    }
+
+    static JsonObject watering(long id) {
+        for (JsonElement e : backend().store.list("seedWaterings")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // Job 43
+    @Test
+    public void theTeacherWatersACheckInAndCommentsOnIt() {
+        SeedDetailPublishActivity detail = detail(9001);
+        // Newest first: Li Lei's reading today, then Han Meimei's poem.
+        assertEquals("Read 20 pages of a story book.", ((TextView) row(detail, 0).findViewById(R.id.tvContentText)).getText().toString());
+        View poem = row(detail, 1);
+        assertEquals("Read a poem aloud.", ((TextView) poem.findViewById(R.id.tvContentText)).getText().toString());
+
+        poem.findViewById(R.id.ivLike).performClick();
+        await(() -> watering(9502).getAsJsonArray("likedBy").size() == 1 && Integer.valueOf(1).equals(likedCount(detail, 1)));
+        assertEquals("3001", watering(9502).getAsJsonArray("likedBy").get(0).getAsString());
+
+        Shadows.shadowOf(detail).clearNextStartedActivities();
+        row(detail, 1).findViewById(R.id.ivComment).performClick();
+        Intent editIntent = Shadows.shadowOf(detail).getNextStartedActivity();
+        SeedCommentEditActivity edit = open(editIntent);
+        ((EditText) edit.findViewById(R.id.etContent)).setText("Lovely reading!");
+        edit.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        returnResult(detail, editIntent, edit);
+
+        await(() -> watering(9502).getAsJsonArray("messages").size() == 1 && messageCount(detail, 1) == 1);
+        JsonObject comment = watering(9502).getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("Lovely reading!", comment.get("content").getAsString());
+        assertEquals("3001", comment.get("fromId").getAsString());
+        assertEquals("5002", comment.get("toId").getAsString());
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() {
+        SeedDetailPublishActivity detail = detail(9001);
+        row(detail, 1).findViewById(R.id.ivComment).performClick();
+        SeedCommentEditActivity edit = open(Shadows.shadowOf(detail).getNextStartedActivity());
+        edit.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        assertEquals("发送的内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void aSeedThatIsGoneClosesItsPage() {
+        backend().store.list("seeds").remove(0);
+        logIn(SeedHomeActivityTest.TEACHER, "teacher123");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedDetailPublishActivity.class);
+        intent.putExtra("seedId", 9001L);
+        SeedDetailPublishActivity detail = open(intent);
+        await(detail::isFinishing);
+        assertEquals("This seed no longer exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The check-in the screen shows at the index (its list of records). */
+    @SuppressWarnings("unchecked")
+    static com.galrerex.miido.seed.bean.SeedWaterRecordModel shown(android.app.Activity screen, int index) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField("waterRecords");
+            f.setAccessible(true);
+            return ((java.util.List<com.galrerex.miido.seed.bean.SeedWaterRecordModel>) f.get(screen)).get(index);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Integer likedCount(SeedDetailPublishActivity detail, int index) {
+        return shown(detail, index).getLikedCount();
+    }
+
+    private static int messageCount(SeedDetailPublishActivity detail, int index) {
+        return shown(detail, index).getMessageCount();
+    }
+}

@@ -1,0 +1,491 @@
+/*
+ * Stand-in for the school's backend server: the teacher's seed calls, SEEDNEW module
+ * (com.galrerex.miido.teacher.seed.api.TeacherSeedApi): the seed home and its banners, the
+ * teacher's garden (published and unpublished seeds), seed details, check-ins (waterings) with
+ * their likes and messages, the seed market, search, announcements, muted users and attached
+ * goods. Seeds are data.json's "seeds", check-ins its "seedWaterings".
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TeacherSeedModule {
+
+    private final BackendServer server;
+
+    TeacherSeedModule(BackendServer server) {
+        this.server = server;
+        server.route("api2/position-content", this::positionContent);
+        server.route("api2/manager-beans", this::homeGroups);
+        server.route("api2/mine-beans", this::mineGroups);
+        server.route("api2/published-bean", this::publishedDetail);
+        server.route("api2/watering-page", this::wateringPage);
+        server.route("api2/watering-record2", this::wateringDetail);
+        server.route("api2/like", call -> like(call, true));
+        server.route("api2/unlike", call -> like(call, false));
+        server.route("api2/bean-message", this::message);
+        server.route("api2/unpublished-bean", this::seedDetail);
+        server.route("api2/delete-bean", this::deleteSeed);
+        server.route("api2/force-finish", this::finishSeed);
+    }
+
+    static Map<String, Object> relogin() {
+        return BackendServer.fail(18, "Please log in again");
+    }
+
+    private JsonObject data() {
+        return server.store.data;
+    }
+
+    static String userId(BackendServer.Call call) {
+        return call.user.account.get("userId").getAsString();
+    }
+
+    /** The seed of the given id, or null. */
+    JsonObject seed(String id) {
+        for (JsonElement e : server.store.list("seeds")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A seed as the lists show it (SeedHomeListModel.BeansBean). */
+    private JsonObject bean(JsonObject seed) {
+        JsonObject b = new JsonObject();
+        for (String f : new String[]{"id", "name", "picture", "cover", "tag", "creatorName", "beginDate", "restrictionType", "stageSubStatus"}) {
+            if (seed.has(f)) {
+                b.add(f, seed.get(f));
+            }
+        }
+        b.addProperty("totalPlant", seed.has("plantedBy") ? seed.getAsJsonArray("plantedBy").size() : 0);
+        int today = 0;
+        for (JsonElement w : server.store.list("seedWaterings")) {
+            JsonObject watering = w.getAsJsonObject();
+            if (watering.get("beanId").getAsString().equals(seed.get("id").getAsString()) && watering.has("today") && watering.get("today").getAsBoolean()) {
+                today++;
+            }
+        }
+        b.addProperty("todayWater", today);
+        return b;
+    }
+
+    private Map<String, Object> group(int type, String name, List<JsonObject> seeds) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("type", type);
+        g.put("name", name);
+        JsonArray beans = new JsonArray();
+        for (JsonObject s : seeds) {
+            beans.add(bean(s));
+        }
+        g.put("beans", beans);
+        return g;
+    }
+
+    private List<JsonObject> seeds(String creatorId, boolean published) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.store.list("seeds")) {
+            JsonObject s = e.getAsJsonObject();
+            boolean mine = s.get("creatorId").getAsString().equals(creatorId);
+            if (s.get("published").getAsBoolean() == published && (creatorId == null || mine)) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** The banners of an ad position (HomeNewAdModel): data.json's "seedBanners" for position 14. */
+    private Object positionContent(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonArray items = new JsonArray();
+        if ("14".equals(call.param("position")) && data().has("seedBanners")) {
+            for (JsonElement e : data().getAsJsonArray("seedBanners")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                if (item.get("content").getAsString().startsWith("page/")) {
+                    item.addProperty("content", server.baseUrl() + item.get("content").getAsString());
+                }
+                items.add(item);
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("items", items);
+        return BackendServer.ok(info);
+    }
+
+    /**
+     * The seed home's groups (SeedHomeListModel): 0 the teacher's published seeds, 2 the unpublished
+     * ones (each only when there are any), 1 the school's other seeds.
+     */
+    private Object homeGroups(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String me = userId(call);
+        List<Map<String, Object>> groups = new ArrayList<>();
+        List<JsonObject> published = seeds(me, true);
+        List<JsonObject> unpublished = seeds(me, false);
+        if (!published.isEmpty()) {
+            groups.add(group(0, "My seeds", published));
+        }
+        if (!unpublished.isEmpty()) {
+            groups.add(group(2, "Not published", unpublished));
+        }
+        List<JsonObject> others = new ArrayList<>();
+        for (JsonObject s : seeds(null, true)) {
+            if (!s.get("creatorId").getAsString().equals(me)) {
+                others.add(s);
+            }
+        }
+        groups.add(group(1, "School seeds", others));
+        return BackendServer.ok(groups);
+    }
+
+    /** The teacher's garden (SeedHomeListModel): group 0 published, group 2 not published. */
+    private Object mineGroups(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String me = userId(call);
+        List<Map<String, Object>> groups = new ArrayList<>();
+        groups.add(group(0, "Published", seeds(me, true)));
+        groups.add(group(2, "Not published", seeds(me, false)));
+        return BackendServer.ok(groups);
+    }
+
+    /** A person by id (teacher account, guardian or student) as the records name them (UserBean): type 13 teacher. */
+    JsonObject person(String id) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", id);
+        p.addProperty("photo", "");
+        for (JsonElement e : server.store.list("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("userId").getAsString().equals(id)) {
+                p.addProperty("name", a.get("realName").getAsString());
+                p.addProperty("type", a.get("type").getAsInt());
+                return p;
+            }
+        }
+        for (JsonElement e : server.store.list("guardians")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("guardianId").getAsString().equals(id)) {
+                p.addProperty("name", g.get("name").getAsString());
+                p.addProperty("type", 11);
+                return p;
+            }
+        }
+        for (JsonElement e : server.store.list("students")) {
+            JsonObject st = e.getAsJsonObject();
+            if (st.get("studentId").getAsString().equals(id)) {
+                p.addProperty("name", st.get("name").getAsString());
+                p.addProperty("type", 12);
+                p.addProperty("classId", st.get("classId").getAsString());
+                return p;
+            }
+        }
+        p.addProperty("name", id);
+        p.addProperty("type", 0);
+        return p;
+    }
+
+    private String className(String classId) {
+        for (JsonElement e : server.store.list("classes")) {
+            if (e.getAsJsonObject().get("classId").getAsString().equals(classId)) {
+                return e.getAsJsonObject().get("className").getAsString();
+            }
+        }
+        return "";
+    }
+
+    JsonObject watering(String id) {
+        for (JsonElement e : server.store.list("seedWaterings")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The check-ins of a seed, newest first, those of a class only when classid is given. */
+    List<JsonObject> waterings(String beanId, String classId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.store.list("seedWaterings")) {
+            JsonObject w = e.getAsJsonObject();
+            if (w.get("beanId").getAsString().equals(beanId)
+                    && (classId == null || classId.isEmpty() || classId.equals(person(w.get("forId").getAsString()).get("classId").getAsString()))) {
+                out.add(w);
+            }
+        }
+        out.sort((a, b) -> b.get("creationTime").getAsString().compareTo(a.get("creationTime").getAsString()));
+        return out;
+    }
+
+    /** A check-in as the app shows it (SeedWaterRecordModel), seen by the given user. */
+    JsonObject record(JsonObject w, String viewer) {
+        JsonObject seed = seed(w.get("beanId").getAsString());
+        JsonObject r = new JsonObject();
+        r.add("id", w.get("id"));
+        r.addProperty("status", w.get("status").getAsInt());
+        r.addProperty("restrictionType", seed.get("restrictionType").getAsInt());
+        r.addProperty("continueDay", 1);
+        r.addProperty("redFlag", false);
+        r.add("creationTime", w.get("creationTime"));
+        JsonArray likedBy = w.getAsJsonArray("likedBy");
+        r.addProperty("liked", likedBy.contains(new com.google.gson.JsonPrimitive(viewer)));
+        r.addProperty("admin", seed.get("creatorId").getAsString().equals(viewer));
+        r.addProperty("canShare", true);
+        r.addProperty("likedCount", likedBy.size());
+        r.addProperty("messageCount", w.getAsJsonArray("messages").size());
+        r.add("ownner", person(w.get("ownerId").getAsString()));
+        r.add("manager", person(seed.get("creatorId").getAsString()));
+        JsonObject student = person(w.get("forId").getAsString());
+        JsonObject waterFor = new JsonObject();
+        waterFor.add("id", student.get("id"));
+        waterFor.add("name", student.get("name"));
+        waterFor.addProperty("schoolId", data().getAsJsonObject("school").get("schoolId").getAsString());
+        waterFor.add("classId", student.get("classId"));
+        waterFor.addProperty("className", className(student.get("classId").getAsString()));
+        r.add("waterFor", waterFor);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("type", 0);
+        r.add("bean", bean);
+        JsonObject items = new JsonObject();
+        JsonObject text = new JsonObject();
+        text.addProperty("type", 1);
+        text.add("content", w.get("content"));
+        items.add("text", text);
+        JsonArray pictures = new JsonArray();
+        if (w.has("pics")) {
+            for (JsonElement pic : w.getAsJsonArray("pics")) {
+                JsonObject picture = new JsonObject();
+                picture.addProperty("type", 2);
+                picture.add("content", pic);
+                pictures.add(picture);
+            }
+        }
+        items.add("pictures", pictures);
+        if (w.has("video")) {
+            JsonObject video = new JsonObject();
+            video.addProperty("type", 4);
+            video.add("content", w.get("video"));
+            video.addProperty("remark", "");
+            items.add("video", video);
+        }
+        r.add("waterInfoItems", items);
+        JsonArray likes = new JsonArray();
+        for (JsonElement id : likedBy) {
+            likes.add(person(id.getAsString()));
+        }
+        r.add("likes", likes);
+        JsonArray messages = new JsonArray();
+        for (JsonElement m : w.getAsJsonArray("messages")) {
+            JsonObject msg = m.getAsJsonObject();
+            JsonObject out = new JsonObject();
+            out.add("id", msg.get("id"));
+            out.add("from", person(msg.get("fromId").getAsString()));
+            out.add("to", person(msg.get("toId").getAsString()));
+            out.add("content", msg.get("content"));
+            out.add("time", msg.get("time"));
+            out.add("toBase", msg.get("toBase"));
+            messages.add(out);
+        }
+        r.add("messages", messages);
+        return r;
+    }
+
+    /** A published seed with the first page of its check-ins (SeedDetailPublishModel); code 2: the seed is gone. */
+    private Object publishedDetail(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = seed(String.valueOf(call.param("beanid")));
+        if (seed == null || !seed.get("published").getAsBoolean()) {
+            return BackendServer.fail(2, "This seed no longer exists");
+        }
+        String me = userId(call);
+        JsonObject d = bean(seed);
+        d.addProperty("type", seed.get("classIds").getAsJsonArray().size() > 0 ? 0 : 1);
+        d.addProperty("status", seed.has("finished") && seed.get("finished").getAsBoolean() ? 2 : 1);
+        d.addProperty("maxPlant", 0);
+        d.addProperty("hasPlantLimit", false);
+        d.addProperty("todayPlant", 0);
+        d.addProperty("digoutCount", 0);
+        d.addProperty("canShare", true);
+        d.addProperty("admin", seed.get("creatorId").getAsString().equals(me));
+        d.add("creator", person(seed.get("creatorId").getAsString()));
+        JsonObject notice = null;
+        for (JsonElement n : server.store.list("seedNotices")) {
+            if (n.getAsJsonObject().get("beanId").getAsString().equals(seed.get("id").getAsString())) {
+                notice = new JsonObject();
+                notice.add("title", n.getAsJsonObject().get("title"));
+                notice.add("targetTime", n.getAsJsonObject().get("targetTime"));
+                notice.addProperty("picture", "");
+            }
+        }
+        d.add("notice", notice);
+        JsonArray records = new JsonArray();
+        for (JsonObject w : waterings(seed.get("id").getAsString(), call.param("classid"))) {
+            if (records.size() < 10) {
+                records.add(record(w, me));
+            }
+        }
+        d.add("wateringRecords", records);
+        return BackendServer.ok(d);
+    }
+
+    /** The check-ins after the one of recordId, ten at a time (SeedDetailPublishPageModel). */
+    private Object wateringPage(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String after = call.param("recordId");
+        int size = call.intParam("size", 10);
+        JsonArray rows = new JsonArray();
+        boolean passed = after == null || "0".equals(after);
+        for (JsonObject w : waterings(String.valueOf(call.param("beanid")), call.param("classid"))) {
+            if (passed && rows.size() < size) {
+                rows.add(record(w, userId(call)));
+            }
+            if (w.get("id").getAsString().equals(after)) {
+                passed = true;
+            }
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /** One check-in (SeedWaterRecordDetailModel). */
+    private Object wateringDetail(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject w = watering(String.valueOf(call.param("wateringid")));
+        if (w == null) {
+            return BackendServer.fail(2, "This check-in no longer exists");
+        }
+        return BackendServer.ok(record(w, userId(call)));
+    }
+
+    /** Waters (likes) a check-in, or takes the water back. */
+    private Object like(BackendServer.Call call, boolean on) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject w = watering(String.valueOf(call.param("wateringId")));
+        if (w == null) {
+            return BackendServer.fail(2, "This check-in no longer exists");
+        }
+        com.google.gson.JsonPrimitive me = new com.google.gson.JsonPrimitive(userId(call));
+        JsonArray likedBy = w.getAsJsonArray("likedBy");
+        if (on && !likedBy.contains(me)) {
+            likedBy.add(me);
+        } else if (!on) {
+            likedBy.remove(me);
+        }
+        return BackendServer.ok(likedBy.size());
+    }
+
+    /**
+     * A comment on a check-in (istobase true) or a reply to the user messageto; an empty comment
+     * is refused.
+     */
+    private Object message(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject w = watering(String.valueOf(call.param("wateringId")));
+        if (w == null) {
+            return BackendServer.fail(2, "This check-in no longer exists");
+        }
+        String content = call.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            return BackendServer.fail(1, "Write a comment first");
+        }
+        boolean toBase = Boolean.parseBoolean(call.param("istobase"));
+        String to = call.param("messageto");
+        JsonObject msg = new JsonObject();
+        long id = 9600;
+        for (JsonElement e : server.store.list("seedWaterings")) {
+            for (JsonElement m : e.getAsJsonObject().getAsJsonArray("messages")) {
+                id = Math.max(id, m.getAsJsonObject().get("id").getAsLong());
+            }
+        }
+        msg.addProperty("id", id + 1);
+        msg.addProperty("fromId", userId(call));
+        msg.addProperty("toId", toBase || to == null || to.isEmpty() ? w.get("ownerId").getAsString() : to);
+        msg.addProperty("content", content);
+        msg.addProperty("time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        msg.addProperty("toBase", toBase);
+        w.getAsJsonArray("messages").add(msg);
+        return BackendServer.ok(id + 1);
+    }
+
+    /** A seed the caller may change: its own; null otherwise. */
+    private JsonObject ownSeed(BackendServer.Call call) {
+        JsonObject seed = seed(String.valueOf(call.param("beanid")));
+        return seed != null && seed.get("creatorId").getAsString().equals(userId(call)) ? seed : null;
+    }
+
+    /** A seed with its content and rules (SeedDetailUnPlantModel). */
+    private Object seedDetail(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = seed(String.valueOf(call.param("beanid")));
+        if (seed == null) {
+            return BackendServer.fail(2, "This seed no longer exists");
+        }
+        JsonObject d = bean(seed);
+        d.addProperty("acceptVideo", !seed.has("acceptVideo") || seed.get("acceptVideo").getAsBoolean());
+        d.add("endDate", seed.get("endDate"));
+        d.addProperty("creationTime", seed.get("beginDate").getAsString() + " 08:00");
+        d.add("creator", person(seed.get("creatorId").getAsString()));
+        d.addProperty("hasPlantLimit", seed.has("maxPlant") && seed.get("maxPlant").getAsInt() > 0);
+        d.addProperty("maxPlant", seed.has("maxPlant") ? seed.get("maxPlant").getAsInt() : 0);
+        d.addProperty("stageStatus", seed.get("published").getAsBoolean() ? 2 : 1);
+        d.addProperty("totalWater", waterings(seed.get("id").getAsString(), null).size());
+        d.add("contentItems", seed.has("contentItems") ? seed.get("contentItems") : new JsonArray());
+        d.addProperty("restWaterCount", 0);
+        d.add("wateringRestriction", seed.has("wateringRestriction") ? seed.get("wateringRestriction") : new JsonObject());
+        d.addProperty("resultLimit", seed.has("resultLimit") ? seed.get("resultLimit").getAsInt() : 0);
+        return BackendServer.ok(d);
+    }
+
+    /** Deletes the caller's own seed with its check-ins. */
+    private Object deleteSeed(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = ownSeed(call);
+        if (seed == null) {
+            return BackendServer.fail(1, "Only the seed's creator can delete it");
+        }
+        server.store.list("seeds").remove(seed);
+        for (JsonObject w : waterings(seed.get("id").getAsString(), null)) {
+            server.store.list("seedWaterings").remove(w);
+        }
+        return BackendServer.ok(null);
+    }
+
+    /** Ends the caller's own seed: no more check-ins (stage 4). */
+    private Object finishSeed(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = ownSeed(call);
+        if (seed == null) {
+            return BackendServer.fail(1, "Only the seed's creator can end it");
+        }
+        seed.addProperty("finished", true);
+        seed.addProperty("stageSubStatus", 4);
+        return BackendServer.ok(null);
+    }
+}
