@@ -3,7 +3,9 @@
  * (com.galrerex.miido.teacher.school.data.SchoolApi): the principal's home; the requests to join
  * or leave a class that wait for its head teacher; the school's notices (kept in the store's
  * "notices": each with its readers and their state, 0 unread, 3 read, 1 confirmed), the school
- * structure and the classes and students a notice can go to.
+ * structure and the classes and students a notice can go to; the school's teachers and their
+ * profiles; the principal's classes, motto and school medals ("schoolMedals": each pupil's medals
+ * with reason, time and giver); the page a class's invitation opens for a parent.
  */
 package backend;
 
@@ -41,6 +43,340 @@ public class SchoolModule {
         server.route("api2/notice-read-state-teacher", this::noticeTeachersRead);
         // The notice as the detail screens show it.
         server.route("page/notice", this::noticePage);
+        server.route("api2/do-job", this::decideApply);
+        server.route("api2/teacher-info", this::teacherInfo);
+        server.route("api2/teacher-info-stat", this::teacherNoticeStats);
+        server.route("api2/search-teacher", this::searchTeachers);
+        server.route("api2/grade-class", this::gradeClasses);
+        server.route("api2/set-school-motto", this::setMotto);
+        server.route("api2/medal-ranking", this::medalRanking);
+        server.route("api2/send-medal", this::sendMedal);
+        server.route("api2/miido-medal-record", this::medalRecord);
+        // The page a parent opens from a class's invitation (its QR code or a shared link).
+        server.openRoute("api2/wechat-user", this::invitePage);
+    }
+
+    // ---- requests to join or leave a class ----
+
+    /**
+     * The head teacher decides a request (id): result 0 agrees, 1 refuses. Agreeing to a join
+     * (type 1) puts the pupil and the parent who asked into the class; agreeing to a transfer
+     * (type 2) takes the pupil out of it, to wait for a new class. A decided request stays decided.
+     */
+    private Object decideApply(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject apply = find("classApplies", "id", String.valueOf(call.param("id")));
+        if (apply == null) {
+            return BackendServer.fail(1, "This request does not exist");
+        }
+        JsonObject cls = find("classes", "classId", apply.get("classId").getAsString());
+        if (cls == null || !cls.get("headTeacherId").getAsString().equals(userId(call.user))) {
+            return BackendServer.fail(1, "Only the class's head teacher decides its requests");
+        }
+        if (apply.has("result") && apply.get("result").getAsInt() != 0) {
+            return BackendServer.fail(1, "This request was already handled");
+        }
+        String result = String.valueOf(call.param("result"));
+        if (result.equals("1")) {
+            apply.addProperty("result", 2);
+            return BackendServer.ok(apply.get("id").getAsString());
+        }
+        if (!result.equals("0")) {
+            return BackendServer.fail(1, "Unknown decision");
+        }
+        if (apply.get("type").getAsInt() == 1) {
+            long id = 4000;
+            for (JsonElement s : server.store.list("students")) {
+                id = Math.max(id, s.getAsJsonObject().get("studentId").getAsLong());
+            }
+            JsonObject student = new JsonObject();
+            student.addProperty("studentId", String.valueOf(id + 1));
+            student.addProperty("name", apply.get("studentname").getAsString());
+            student.addProperty("sex", apply.get("sex").getAsString());
+            student.addProperty("classId", cls.get("classId").getAsString());
+            server.store.list("students").add(student);
+            long gid = 5000;
+            for (JsonElement g : server.store.list("guardians")) {
+                gid = Math.max(gid, g.getAsJsonObject().get("guardianId").getAsLong());
+            }
+            JsonObject guardian = new JsonObject();
+            guardian.addProperty("guardianId", String.valueOf(gid + 1));
+            guardian.addProperty("name", apply.get("nickname").getAsString());
+            guardian.addProperty("phone", apply.get("phone").getAsString());
+            guardian.addProperty("relation", "");
+            guardian.addProperty("studentId", student.get("studentId").getAsString());
+            server.store.list("guardians").add(guardian);
+        } else {
+            JsonObject student = find("students", "studentId", apply.get("studentId").getAsString());
+            if (student == null || !student.get("classId").getAsString().equals(cls.get("classId").getAsString())) {
+                return BackendServer.fail(1, "The pupil is no longer in this class");
+            }
+            student.addProperty("classId", "");
+        }
+        apply.addProperty("result", 1);
+        return BackendServer.ok(apply.get("id").getAsString());
+    }
+
+    // ---- the school's teachers ----
+
+    /** How the teacher is called in the school: principal, vice principal or the subject's teacher. */
+    private String roleOf(JsonObject teacher) {
+        JsonObject a = account(teacher.get("userId").getAsString());
+        int role = a == null ? 0 : a.get("role").getAsInt();
+        return role == 1 ? "Principal" : role == 2 ? "Vice principal" : teacher.get("subject").getAsString() + " teacher";
+    }
+
+    /** A colleague's profile (TeacherInfoModel): phone, role, head image. */
+    private Object teacherInfo(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject t = teacher(String.valueOf(call.param("teacherid")));
+        if (t == null) {
+            return BackendServer.fail(1, "No such teacher in the school");
+        }
+        JsonObject a = account(t.get("userId").getAsString());
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("phonenum", t.get("phone").getAsString());
+        info.put("role", roleOf(t));
+        info.put("headImg", a != null && a.has("photo") ? a.get("photo").getAsString() : "");
+        return BackendServer.ok(info);
+    }
+
+    private static String percent(int part, int whole) {
+        return (whole == 0 ? 0 : Math.round(part * 100f / whole)) + "%";
+    }
+
+    /**
+     * A teacher's (UserId) notices in numbers (SchoolTeacherNoticeModule): how many sent, the
+     * share of their readers who read them, and of the notices that ask for a confirmation how
+     * many confirmations came back and their share.
+     */
+    private Object teacherNoticeStats(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String teacherId = String.valueOf(call.param("UserId"));
+        if (teacher(teacherId) == null) {
+            return BackendServer.fail(1, "No such teacher in the school");
+        }
+        int sent = 0, readers = 0, read = 0, asked = 0, confirmed = 0;
+        for (JsonElement n : server.store.list("notices")) {
+            JsonObject notice = n.getAsJsonObject();
+            if (notice.has("senderId") && notice.get("senderId").getAsString().equals(teacherId)) {
+                Map<String, Object> c = counts(notice);
+                sent++;
+                readers += (Integer) c.get("count");
+                read += (Integer) c.get("yd");
+                if (notice.get("iscall").getAsInt() == 1) {
+                    asked += (Integer) c.get("count");
+                    confirmed += (Integer) c.get("yqr");
+                }
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("noticescount", sent);
+        info.put("readlv", percent(read, readers));
+        info.put("returncount", confirmed);
+        info.put("returnlv", percent(confirmed, asked));
+        return BackendServer.ok(info);
+    }
+
+    /** The school's teachers whose name holds the given text (SchoolTeachersOnlyModel). */
+    private Object searchTeachers(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String name = String.valueOf(call.param("name")).trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray rows = new JsonArray();
+        if (name.isEmpty() || name.equals("null")) {
+            return BackendServer.fail(1, "Please enter a name");
+        }
+        for (JsonElement e : server.store.list("teachers")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("realName").getAsString().toLowerCase(java.util.Locale.ROOT).contains(name)) {
+                JsonObject a = account(t.get("userId").getAsString());
+                String group = "";
+                for (JsonElement g : server.store.list("teacherGroups")) {
+                    if (group.isEmpty() && g.getAsJsonObject().getAsJsonArray("teacherIds").contains(t.get("userId"))) {
+                        group = g.getAsJsonObject().get("nodeId").getAsString();
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("teacherid", t.get("userId").getAsString());
+                row.addProperty("name", t.get("realName").getAsString());
+                row.addProperty("phonenum", t.get("phone").getAsString());
+                row.addProperty("img", a != null && a.has("photo") ? a.get("photo").getAsString() : "");
+                row.addProperty("groupid", group);
+                rows.add(row);
+            }
+        }
+        return BackendServer.ok(rows);
+    }
+
+    // ---- the principal's school ----
+
+    private static Map<String, Object> principalsOnly() {
+        return BackendServer.fail(1, "Only the school's principals may do this");
+    }
+
+    /** The school's classes by grade (GradeClassModel), for its principals. */
+    private Object gradeClasses(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        if (!isPrincipal(call.user)) {
+            return principalsOnly();
+        }
+        Map<String, JsonArray> grades = new LinkedHashMap<>();
+        for (JsonElement c : server.store.list("classes")) {
+            JsonObject cls = c.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("id", cls.get("classId").getAsString());
+            row.addProperty("name", cls.get("className").getAsString());
+            grades.computeIfAbsent(cls.get("grade").getAsString(), g -> new JsonArray()).add(row);
+        }
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<String, JsonArray> grade : grades.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("gradename", grade.getKey());
+            row.add("classes", grade.getValue());
+            rows.add(row);
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /** A principal gives the school a new motto (at most 20 characters). */
+    private Object setMotto(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        if (!isPrincipal(call.user)) {
+            return principalsOnly();
+        }
+        JsonObject school = server.store.data.getAsJsonObject("school");
+        if (!school.get("schoolId").getAsString().equals(call.param("schoolid"))) {
+            return BackendServer.fail(1, "Not your school");
+        }
+        String motto = call.param("motto") == null ? "" : call.param("motto").trim();
+        if (motto.isEmpty()) {
+            return BackendServer.fail(1, "Please enter the motto");
+        }
+        if (motto.length() > 20) {
+            return BackendServer.fail(1, "The motto is at most 20 characters");
+        }
+        school.addProperty("motto", motto);
+        return BackendServer.ok(motto);
+    }
+
+    /** The pupils with school medals, most medals first (SchoolMedalRankingModel), for its principals. */
+    private Object medalRanking(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        if (!isPrincipal(call.user)) {
+            return principalsOnly();
+        }
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement m : server.store.list("schoolMedals")) {
+            counts.merge(m.getAsJsonObject().get("miidoid").getAsString(), 1, Integer::sum);
+        }
+        List<Map.Entry<String, Integer>> order = new ArrayList<>(counts.entrySet());
+        order.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray rows = new JsonArray();
+        int rank = 0, last = -1;
+        for (int i = 0; i < order.size(); i++) {
+            JsonObject st = find("students", "studentId", order.get(i).getKey());
+            if (order.get(i).getValue() != last) {
+                rank = i + 1;
+                last = order.get(i).getValue();
+            }
+            JsonObject cls = st == null ? null : find("classes", "classId", st.get("classId").getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("rank", rank);
+            row.addProperty("name", st == null ? "" : st.get("name").getAsString());
+            row.addProperty("classname", cls == null ? "" : cls.get("className").getAsString());
+            row.addProperty("num", order.get(i).getValue());
+            row.addProperty("miidoid", order.get(i).getKey());
+            rows.add(row);
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /** A principal gives each of the pupils (miidoids, comma separated) a school medal for the reason (at most 60 characters). */
+    private Object sendMedal(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        if (!isPrincipal(call.user)) {
+            return principalsOnly();
+        }
+        String reason = call.param("reason") == null ? "" : call.param("reason").trim();
+        if (reason.isEmpty() || reason.length() > 60) {
+            return BackendServer.fail(1, "Please give a reason of at most 60 characters");
+        }
+        List<String> pupils = new ArrayList<>();
+        for (String id : String.valueOf(call.param("miidoids")).split(",")) {
+            if (!id.trim().isEmpty() && !pupils.contains(id.trim())) {
+                if (find("students", "studentId", id.trim()) == null) {
+                    return BackendServer.fail(1, "No such pupil in the school");
+                }
+                pupils.add(id.trim());
+            }
+        }
+        if (pupils.isEmpty()) {
+            return BackendServer.fail(1, "Please choose the pupils");
+        }
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date());
+        for (String id : pupils) {
+            JsonObject medal = new JsonObject();
+            medal.addProperty("miidoid", id);
+            medal.addProperty("reason", reason);
+            medal.addProperty("addtime", now);
+            medal.addProperty("senderId", userId(call.user));
+            server.store.list("schoolMedals").add(medal);
+        }
+        return BackendServer.ok(pupils.size());
+    }
+
+    /** A pupil's school medals, newest first (SchoolMedalRecordModel): why, when, who gave it. */
+    private Object medalRecord(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement m : server.store.list("schoolMedals")) {
+            JsonObject medal = m.getAsJsonObject();
+            if (medal.get("miidoid").getAsString().equals(call.param("miidoid"))) {
+                JsonObject t = teacher(medal.get("senderId").getAsString());
+                JsonObject row = new JsonObject();
+                row.addProperty("reason", medal.get("reason").getAsString());
+                row.addProperty("addtime", medal.get("addtime").getAsString());
+                row.addProperty("sendname", t == null ? "" : t.get("realName").getAsString());
+                row.addProperty("role", t == null ? "" : roleOf(t));
+                rows.add(row);
+            }
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            newest.add(rows.get(i));
+        }
+        return BackendServer.ok(newest);
+    }
+
+    /** The invitation a parent opens: which class of which school, and its teacher. */
+    private Object invitePage(BackendServer.Call call) {
+        JsonObject school = server.store.data.getAsJsonObject("school");
+        JsonObject cls = find("classes", "classId", String.valueOf(call.param("classid")));
+        JsonObject t = teacher(String.valueOf(call.param("teacherid")));
+        if (!school.get("schoolId").getAsString().equals(call.param("schoolid")) || cls == null || t == null) {
+            return TeacherHomeModule.page("Invitation not valid", "This invitation is not valid any more.");
+        }
+        return TeacherHomeModule.page("Join " + escape(cls.get("className").getAsString()),
+                escape(t.get("realName").getAsString()) + " invites you to join " + escape(cls.get("className").getAsString())
+                        + " of " + escape(school.get("schoolName").getAsString()) + ".");
     }
 
     /** The school data page: each class with its head teacher and number of students; for principals only. */
