@@ -47,6 +47,9 @@ public class SchoolModule {
         server.route("api2/teacher-info", this::teacherInfo);
         server.route("api2/teacher-info-stat", this::teacherNoticeStats);
         server.route("api2/search-teacher", this::searchTeachers);
+        server.route("api2/grade-list-of-sender", this::evaluationsSent);
+        server.route("api2/appraise-info", this::evaluationCounts);
+        server.route("api2/bean-list", this::teacherSeeds);
         server.route("api2/grade-class", this::gradeClasses);
         server.route("api2/set-school-motto", this::setMotto);
         server.route("api2/medal-ranking", this::medalRanking);
@@ -181,6 +184,104 @@ public class SchoolModule {
         info.put("readlv", percent(read, readers));
         info.put("returncount", confirmed);
         info.put("returnlv", percent(confirmed, asked));
+        return BackendServer.ok(info);
+    }
+
+    /** The evaluations of pupils ("evaluations": evaluaterId, studentId, score, tag, content, addtime) a teacher gave. */
+    private List<JsonObject> evaluationsBy(String teacherId) {
+        List<JsonObject> given = new ArrayList<>();
+        for (JsonElement e : server.store.list("evaluations")) {
+            if (e.getAsJsonObject().get("evaluaterId").getAsString().equals(teacherId)) {
+                given.add(e.getAsJsonObject());
+            }
+        }
+        return given;
+    }
+
+    /** One page ({total, rows}, ReleaseModel) of the evaluations a teacher (evaluaterid) gave, newest first. */
+    private Object evaluationsSent(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject t = teacher(String.valueOf(call.param("evaluaterid")));
+        if (t == null) {
+            return BackendServer.fail(1, "No such teacher in the school");
+        }
+        List<JsonObject> given = evaluationsBy(t.get("userId").getAsString());
+        java.util.Collections.reverse(given);
+        int page = Math.max(1, call.intParam("page", 1));
+        int number = Math.max(1, call.intParam("num", 15));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * number; i < Math.min(given.size(), page * number); i++) {
+            JsonObject e = given.get(i);
+            JsonObject st = find("students", "studentId", e.get("studentId").getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("type", e.get("score").getAsInt() >= 0 ? 1 : 2);
+            row.addProperty("score", e.get("score").getAsInt());
+            row.addProperty("tag", e.get("tag").getAsString());
+            row.addProperty("content", e.get("content").getAsString());
+            row.addProperty("sendname", t.get("realName").getAsString());
+            row.addProperty("addtime", e.get("addtime").getAsString());
+            row.addProperty("name", st == null ? "" : st.get("name").getAsString());
+            row.addProperty("nickname", st != null && st.has("nickname") ? st.get("nickname").getAsString() : "");
+            rows.add(row);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("total", given.size());
+        info.put("rows", rows);
+        return BackendServer.ok(info);
+    }
+
+    /** How many evaluations a teacher (UserId) gave, rewards (score above 0), punishments (below 0), and to how many pupils. */
+    private Object evaluationCounts(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject t = teacher(String.valueOf(call.param("UserId")));
+        if (t == null) {
+            return BackendServer.fail(1, "No such teacher in the school");
+        }
+        int awards = 0, punishments = 0;
+        java.util.Set<String> pupils = new java.util.HashSet<>();
+        List<JsonObject> given = evaluationsBy(t.get("userId").getAsString());
+        for (JsonObject e : given) {
+            awards += e.get("score").getAsInt() > 0 ? 1 : 0;
+            punishments += e.get("score").getAsInt() < 0 ? 1 : 0;
+            pupils.add(e.get("studentId").getAsString());
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("awardcount", awards);
+        info.put("punishmentcount", punishments);
+        info.put("sendappraisecount", given.size());
+        info.put("studentcount", pupils.size());
+        return BackendServer.ok(info);
+    }
+
+    /**
+     * One page (Page, MaxresultCount) of the habit seeds a teacher (UserId) planted for classes
+     * ("teacherSeeds": creatorId, beanid, beanname, picture, plantrestrictiontype, totalplant, watercount).
+     */
+    private Object teacherSeeds(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        List<JsonObject> seeds = new ArrayList<>();
+        for (JsonElement e : server.store.list("teacherSeeds")) {
+            if (e.getAsJsonObject().get("creatorId").getAsString().equals(call.param("UserId"))) {
+                seeds.add(e.getAsJsonObject());
+            }
+        }
+        int page = Math.max(1, call.intParam("Page", 1));
+        int number = Math.max(1, call.intParam("MaxresultCount", 20));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * number; i < Math.min(seeds.size(), page * number); i++) {
+            JsonObject item = seeds.get(i).deepCopy();
+            item.remove("creatorId");
+            items.add(item);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("totalcount", seeds.size());
+        info.put("items", items);
         return BackendServer.ok(info);
     }
 

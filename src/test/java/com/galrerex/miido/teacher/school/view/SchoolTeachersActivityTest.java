@@ -1,0 +1,79 @@
+package com.galrerex.miido.teacher.school.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrerex.miido.teacher.AppTestBase;
+import com.galrerex.miido.teacher.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 34: the school's teachers by group, and a colleague's profile with the notices she sent. */
+public class SchoolTeachersActivityTest extends AppTestBase {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The teacher opens the home grid's teachers and taps the colleague at child of the first group. */
+    private static TeacherInfoActivity profile(int child, String name) {
+        SchoolTeachersActivity screen = open(tapHomeTool(open(logIn("13800000001", "teacher123")), "Teachers", SchoolTeachersActivity.class));
+        ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.id_expend_list_view);
+        await(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        groups.expandGroup(0);
+        View colleague = groups.getExpandableListAdapter().getChildView(0, child, false, null, groups);
+        assertEquals(name, text(colleague, R.id.name));
+        groups.performItemClick(colleague, 1 + child, groups.getExpandableListAdapter().getChildId(0, child));
+        return open(nextStarted(screen, TeacherInfoActivity.class));
+    }
+
+    // Job 34
+    @Test
+    public void teacherOpensTheProfileOfTheColleagueWhoSentTheStaffNotice() {
+        TeacherInfoActivity profile = profile(1, "Zhou Min");
+        TextView role = (TextView) profile.findViewById(R.id.tv_school_role);
+        await(() -> role.getText().toString().startsWith("Principal"));
+        assertEquals("Zhou Min", text(profile.findViewById(android.R.id.content), R.id.tv_name));
+        assertEquals("Principal 13800000002", role.getText().toString());
+
+        // The first tab: the notices she sent, with how many were read and confirmed.
+        ListView[] list = new ListView[1];
+        View[] header = new View[1];
+        await(() -> {
+            for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NoticeFragment && f.getView() != null) {
+                    header[0] = f.getView();
+                    list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.ID_LIST_VIEW)).getRefreshableView();
+                }
+            }
+            return list[0] != null && list[0].getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount() == 1
+                    && text(list[0], R.id.tv_notice_count).length() > 0;
+        });
+        View row = list[0].getAdapter().getView(list[0].getHeaderViewsCount(), null, list[0]);
+        assertEquals("Staff meeting on Monday", text(row, R.id.ID_TV_TITLE));
+        assertEquals("共发送通知1条", text(list[0], R.id.tv_notice_count));
+        assertEquals("50%", text(list[0], R.id.tv_notice_read_lv));
+        assertEquals("1条", text(list[0], R.id.tv_notice_return_count));
+        assertEquals("50%", text(list[0], R.id.tv_notice_return_lv));
+    }
+
+    @Test
+    public void aColleagueWhoLeftTheSchoolIsReported() {
+        backend().store.list("teachers").remove(2);
+        TeacherInfoActivity profile = profile(2, "Wang Qiang");
+        // The profile says so (its tabs of notices, evaluations and seeds of the teacher too).
+        await(() -> ShadowToast.showedToast("No such teacher in the school"));
+        assertTrue(ShadowToast.showedToast("No such teacher in the school"));
+        // The number the list gave stays on the page.
+        assertEquals("13800000003", ((TextView) profile.findViewById(R.id.tv_school_role)).getText().toString());
+    }
+}
