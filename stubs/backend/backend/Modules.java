@@ -19,5 +19,6 @@ public final class Modules {
         new NoticeModule(server);
         new LeaveModule(server);
         new TeacherSeedModule(server);
+        new AssociationModule(server);
     }
 }
