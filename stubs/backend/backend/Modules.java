@@ -20,5 +20,6 @@ public final class Modules {
         new LeaveModule(server);
         new TeacherSeedModule(server);
         new AssociationModule(server);
+        new ImGroupModule(server);
     }
 }

@@ -57,6 +57,8 @@ public class SchoolModule {
         server.route("api2/miido-medal-record", this::medalRecord);
         // The page a parent opens from a class's invitation (its QR code or a shared link).
         server.openRoute("api2/wechat-user", this::invitePage);
+        // A teacher enters the group of a class they teach (the IM groups are kept by ImGroupModule).
+        server.route("api2/enter-group", call -> ImGroupModule.enterGroup(server.store, call));
     }
 
     // ---- requests to join or leave a class ----

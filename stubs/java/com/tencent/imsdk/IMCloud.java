@@ -773,6 +773,16 @@ public final class IMCloud {
         }
     }
 
+    /**
+     * Makes a and b friends as the IM's server-side interface does for an app's server (the school's
+     * server makes friends this way), whoever is logged in here.
+     */
+    public synchronized void makeFriends(String a, String b) {
+        if (a != null && b != null && !a.isEmpty() && !a.equals(b)) {
+            befriend(user(a), user(b));
+        }
+    }
+
     /** Friend requests sent to the logged-in user: requester -> wording. */
     public synchronized Map<String, String> friendRequests() {
         return loginUser == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<>(user(loginUser).requests);
@@ -876,6 +886,58 @@ public final class IMCloud {
         m.status = TIMMessageStatus.SendSucc;
         list.add(m);
         return m;
+    }
+
+    // ---- the server-side interface an app's server uses (the school's server keeps its groups in step) ----
+
+    /**
+     * Makes the group if it is unknown (a "Public" group of that name and owner) and makes each of
+     * members a member; the logged-in user hears of their own joining.
+     */
+    public void serverAddMembers(String groupId, String name, String owner, List<String> members) {
+        TIMMessage tip = null;
+        synchronized (this) {
+            if (groupId == null || groupId.isEmpty()) {
+                return;
+            }
+            Group g = groups.get(groupId);
+            if (g == null) {
+                g = new Group(groupId, "Public", name == null || name.isEmpty() ? groupId : name, owner == null ? "" : owner);
+                groups.put(groupId, g);
+            }
+            List<String> added = new ArrayList<>();
+            for (String m : members) {
+                if (!g.members.containsKey(m)) {
+                    g.members.put(m, new Member(m, m.equals(g.owner) ? TIMGroupMemberRoleType.Owner : TIMGroupMemberRoleType.Normal));
+                    added.add(m);
+                }
+            }
+            if (!added.isEmpty()) {
+                tip = tips(g, TIMGroupTipsType.Join, g.owner.isEmpty() ? added.get(0) : g.owner, added);
+            }
+        }
+        if (tip != null) {
+            deliver(Collections.singletonList(tip));
+        }
+    }
+
+    /** Takes user out of the group. */
+    public void serverRemoveMember(String groupId, String user) {
+        TIMMessage tip;
+        synchronized (this) {
+            Group g = groups.get(groupId);
+            if (g == null || !g.members.containsKey(user)) {
+                return;
+            }
+            tip = tips(g, TIMGroupTipsType.Quit, user, Collections.singletonList(user));
+            g.members.remove(user);
+        }
+        deliver(Collections.singletonList(tip));
+    }
+
+    /** Dismisses the group: it and its members are gone. */
+    public synchronized void serverDismiss(String groupId) {
+        groups.remove(groupId);
     }
 
     public void createGroup(String type, List<String> members, String name, TIMValueCallBack<String> cb) {

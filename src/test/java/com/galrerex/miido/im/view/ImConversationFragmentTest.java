@@ -1,5 +1,7 @@
 package com.galrerex.miido.im.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -8,7 +10,11 @@ import android.widget.TextView;
 import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
 import com.galrerex.miido.teacher.home.view.TeacherTabHomeActivity;
+import com.manage.UserSession;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMUserProfile;
+import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -41,5 +47,31 @@ public class ImConversationFragmentTest extends AppTestBase {
             return shown[0];
         });
         assertTrue("the guardian's conversation is listed", shown[0]);
+    }
+
+    // Job 92
+    @Test
+    public void theLoginLogsTheTeacherInToTheImUnderTheirNameAndTheLogoutOut() {
+        TIMManager.getInstance().logout(null);
+        open(logIn("13800000001", "teacher123"));
+        await(() -> "3001".equals(TIMManager.getInstance().getLoginUser()));
+        assertEquals("3001", TIMManager.getInstance().getLoginUser());
+        String[] nick = new String[1];
+        TIMFriendshipManager.getInstance().getSelfProfile(new TIMValueCallBack<TIMUserProfile>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMUserProfile profile) {
+                nick[0] = profile.getNickName();
+            }
+        });
+        await(() -> "Lin Hua".equals(nick[0]));
+        assertEquals("the IM shows the teacher's real name", "Lin Hua", nick[0]);
+
+        UserSession.logout();
+        await(() -> TIMManager.getInstance().getLoginUser() == null);
+        assertNull(TIMManager.getInstance().getLoginUser());
     }
 }
