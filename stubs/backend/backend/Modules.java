@@ -21,5 +21,7 @@ public final class Modules {
         new TeacherSeedModule(server);
         new AssociationModule(server);
         new ImGroupModule(server);
+        new HomeModule(server);
+        new MiidoModule(server);
     }
 }
