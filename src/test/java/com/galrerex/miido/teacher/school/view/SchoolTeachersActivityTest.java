@@ -13,18 +13,29 @@ import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.galrerex.miido.teacher.school.data.SelectionCache;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 34: the school's teachers by group, and a colleague's profile with the notices she sent. */
 public class SchoolTeachersActivityTest extends AppTestBase {
 
+    /** The app's picks live in a process-wide cache: each test is a new start of the app, and leaves none behind. */
+    @Before
+    @After
+    public void newProcess() {
+        SelectionCache.getInstance().clearAll();
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The teacher opens the home grid's teachers and taps the colleague at child of the first group. */
-    private static TeacherInfoActivity profile(int child, String name) {
+    private static TeacherInfoActivity profile(int child, String name, Runnable beforeTap) {
         SchoolTeachersActivity screen = open(tapHomeTool(open(logIn("13800000001", "teacher123")), "Teachers", SchoolTeachersActivity.class));
         ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.id_expend_list_view);
         await(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
@@ -32,6 +43,7 @@ public class SchoolTeachersActivityTest extends AppTestBase {
         groups.expandGroup(0);
         View colleague = groups.getExpandableListAdapter().getChildView(0, child, false, null, groups);
         assertEquals(name, text(colleague, R.id.name));
+        beforeTap.run();
         groups.performItemClick(colleague, 1 + child, groups.getExpandableListAdapter().getChildId(0, child));
         return open(nextStarted(screen, TeacherInfoActivity.class));
     }
@@ -39,7 +51,7 @@ public class SchoolTeachersActivityTest extends AppTestBase {
     // Job 34
     @Test
     public void teacherOpensTheProfileOfTheColleagueWhoSentTheStaffNotice() {
-        TeacherInfoActivity profile = profile(1, "Zhou Min");
+        TeacherInfoActivity profile = profile(1, "Zhou Min", () -> { });
         TextView role = (TextView) profile.findViewById(R.id.tv_school_role);
         await(() -> role.getText().toString().startsWith("Principal"));
         assertEquals("Zhou Min", text(profile.findViewById(android.R.id.content), R.id.tv_name));
@@ -68,8 +80,8 @@ public class SchoolTeachersActivityTest extends AppTestBase {
 
     @Test
     public void aColleagueWhoLeftTheSchoolIsReported() {
-        backend().store.list("teachers").remove(2);
-        TeacherInfoActivity profile = profile(2, "Wang Qiang");
+        // He leaves the school while the list shows him.
+        TeacherInfoActivity profile = profile(2, "Wang Qiang", () -> backend().store.list("teachers").remove(2));
         // The profile says so (its tabs of notices, evaluations and seeds of the teacher too).
         await(() -> ShadowToast.showedToast("No such teacher in the school"));
         assertTrue(ShadowToast.showedToast("No such teacher in the school"));
