@@ -904,6 +904,15 @@ public final class IMCloud {
             if (g == null) {
                 g = new Group(groupId, "Public", name == null || name.isEmpty() ? groupId : name, owner == null ? "" : owner);
                 groups.put(groupId, g);
+            } else if (g.owner.isEmpty() && owner != null && !owner.isEmpty()) {
+                // A group made here on first use gets the owner the server names.
+                g.owner = owner;
+                if (g.members.containsKey(owner)) {
+                    g.members.get(owner).role = TIMGroupMemberRoleType.Owner;
+                }
+            }
+            if (name != null && !name.isEmpty() && g.name.equals(g.id)) {
+                g.name = name;
             }
             List<String> added = new ArrayList<>();
             for (String m : members) {

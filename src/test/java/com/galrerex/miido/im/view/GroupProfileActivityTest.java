@@ -1,0 +1,56 @@
+package com.galrerex.miido.im.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrerex.miido.lib.R;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
+
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.List;
+
+/** A group's profile, opened from its chat. */
+public class GroupProfileActivityTest extends ImTestBase {
+
+    // Job 58
+    @Test
+    public void theClassGroupsOwnerSetsTheGroupNoticeFromItsProfile() {
+        ChatActivity chat = classGroupChat();
+        chat.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        Intent started = nextStarted(chat, GroupProfileActivity.class);
+        GroupProfileActivity profile = open(started);
+        TextView name = (TextView) profile.findViewById(R.id.tv_im_group_name);
+        await(() -> "Grade 3 Class 1".equals(name.getText().toString()));
+        assertEquals("Grade 3 Class 1", name.getText().toString());
+
+        profile.findViewById(R.id.layout_im_about).performClick();
+        Intent editing = nextStarted(profile, EditActivity.class);
+        EditActivity edit = open(editing);
+        ((EditText) edit.findViewById(R.id.editContent)).setText("Parents' meeting on Monday at 6 pm");
+        withText(edit.findViewById(R.id.editTitle), "OK").performClick();
+        await(edit::isFinishing);
+        returnResult(profile, editing, edit);
+
+        String[] notice = new String[1];
+        TIMGroupManagerExt.getInstance().getGroupDetailInfo(Collections.singletonList(started.getStringExtra("identify")),
+                new TIMValueCallBack<List<TIMGroupDetailInfo>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMGroupDetailInfo> infos) {
+                        notice[0] = infos.get(0).getGroupNotification();
+                    }
+                });
+        await(() -> notice[0] != null);
+        assertEquals("Parents' meeting on Monday at 6 pm", notice[0]);
+    }
+}
