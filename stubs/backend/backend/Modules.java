@@ -23,5 +23,7 @@ public final class Modules {
         new ImGroupModule(server);
         new HomeModule(server);
         new MiidoModule(server);
+        new AnswerModule(server);
+        new HomeLibModule(server);
     }
 }

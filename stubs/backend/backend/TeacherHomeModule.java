@@ -102,6 +102,8 @@ public class TeacherHomeModule {
         motto.addProperty("motto", data().getAsJsonObject("school").get("motto").getAsString());
         motto.addProperty("medalCount", 0);
         home.add("motto", motto);
+        // The Q&A section: the recommended questions (AnswerModule).
+        home.add("question", AnswerModule.homeQuestions(server));
         // Links are pages of this server.
         String base = server.baseUrl();
         for (JsonElement row : home.getAsJsonObject("education2").getAsJsonArray("rows")) {
