@@ -18,7 +18,7 @@ public final class Modules {
         new PushModule(server);
         new NoticeModule(server);
         new LeaveModule(server);
-        new TeacherSeedModule(server);
+        new SeedModule(server, new TeacherSeedModule(server));
         new AssociationModule(server);
         new ImGroupModule(server);
         new HomeModule(server);

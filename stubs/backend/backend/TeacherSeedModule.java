@@ -34,6 +34,11 @@ public class TeacherSeedModule {
         server.route("api2/unpublished-bean", this::seedDetail);
         server.route("api2/delete-bean", this::deleteSeed);
         server.route("api2/force-finish", this::finishSeed);
+        server.route("api2/market-menu", call -> call.user == null ? relogin() : BackendServer.ok(server.store.list("seedMarketMenus")));
+        server.route("api2/market-manager-beans", this::marketPage);
+        server.route("api2/search-bean-page", this::search);
+        server.route("api2/hot-words", call -> call.user == null ? relogin() : BackendServer.ok(server.store.list("seedHotWords")));
+        server.route("api2/hot-words-simple", call -> call.user == null ? relogin() : BackendServer.ok(data().get("seedSearchHint").getAsString()));
     }
 
     static Map<String, Object> relogin() {
@@ -147,6 +152,10 @@ public class TeacherSeedModule {
             }
         }
         groups.add(group(1, "School seeds", others));
+        List<JsonObject> recent = recentlyViewed(me);
+        if (!recent.isEmpty()) {
+            groups.add(group(4, "Recently viewed", recent.subList(0, Math.min(4, recent.size()))));
+        }
         return BackendServer.ok(groups);
     }
 
@@ -312,6 +321,7 @@ public class TeacherSeedModule {
             return BackendServer.fail(2, "This seed no longer exists");
         }
         String me = userId(call);
+        viewed(me, seed);
         JsonObject d = bean(seed);
         d.addProperty("type", seed.get("classIds").getAsJsonArray().size() > 0 ? 0 : 1);
         d.addProperty("status", seed.has("finished") && seed.get("finished").getAsBoolean() ? 2 : 1);
@@ -487,5 +497,91 @@ public class TeacherSeedModule {
         seed.addProperty("finished", true);
         seed.addProperty("stageSubStatus", 4);
         return BackendServer.ok(null);
+    }
+
+    /** A published seed as the market and the search list it (SeedCategoryItemModel, SeedSearchModel). */
+    JsonObject marketItem(JsonObject seed) {
+        JsonObject item = bean(seed);
+        item.addProperty("remark", seed.has("remark") ? seed.get("remark").getAsString() : seed.get("tag").getAsString());
+        JsonObject creator = person(seed.get("creatorId").getAsString());
+        JsonObject c = new JsonObject();
+        c.add("name", creator.get("name"));
+        c.add("type", creator.get("type"));
+        item.add("creator", c);
+        return item;
+    }
+
+    static JsonArray page(List<JsonObject> all, int page, int size) {
+        JsonArray rows = new JsonArray();
+        for (int i = (Math.max(1, page) - 1) * size; i < Math.min(all.size(), Math.max(1, page) * size); i++) {
+            rows.add(all.get(i));
+        }
+        return rows;
+    }
+
+    /** One page of the market's seeds of a category (menuType). */
+    private Object marketPage(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        int type = call.intParam("type", -1);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject s : seeds(null, true)) {
+            if (s.get("menuType").getAsInt() == type) {
+                all.add(marketItem(s));
+            }
+        }
+        return BackendServer.ok(page(all, call.intParam("page", 1), Math.max(1, call.intParam("maxresultcount", 10))));
+    }
+
+    /** Published seeds whose name or creator's name holds the key; a blank key is refused. */
+    private Object search(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String key = call.param("key");
+        if (key == null || key.trim().isEmpty()) {
+            return BackendServer.fail(1, "Enter a seed or creator name");
+        }
+        String k = key.trim().toLowerCase(java.util.Locale.ROOT);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject s : seeds(null, true)) {
+            if (s.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).contains(k)
+                    || s.get("creatorName").getAsString().toLowerCase(java.util.Locale.ROOT).contains(k)) {
+                all.add(marketItem(s));
+            }
+        }
+        return BackendServer.ok(page(all, call.intParam("page", 1), Math.max(1, call.intParam("maxresultcount", 10))));
+    }
+
+    /** Notes that the user opened the seed: data.json's "seedViews", newest first, one entry a seed. */
+    private void viewed(String userId, JsonObject seed) {
+        JsonArray views = server.store.list("seedViews");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            JsonObject v = views.get(i).getAsJsonObject();
+            if (v.get("userId").getAsString().equals(userId) && v.get("beanId").getAsString().equals(seed.get("id").getAsString())) {
+                views.remove(i);
+            }
+        }
+        JsonObject view = new JsonObject();
+        view.addProperty("userId", userId);
+        view.add("beanId", seed.get("id"));
+        JsonArray reordered = new JsonArray();
+        reordered.add(view);
+        reordered.addAll(views);
+        data().add("seedViews", reordered);
+    }
+
+    /** The published seeds the user opened, the latest first. */
+    List<JsonObject> recentlyViewed(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.store.list("seedViews")) {
+            JsonObject v = e.getAsJsonObject();
+            JsonObject seed = seed(v.get("beanId").getAsString());
+            if (v.get("userId").getAsString().equals(userId) && seed != null && seed.get("published").getAsBoolean()) {
+                out.add(seed);
+            }
+        }
+        return out;
     }
 }

@@ -19,14 +19,14 @@ import org.robolectric.Shadows;
 /** Job 39: the seed home, its groups and banners. */
 public class SeedHomeActivityTest extends AppTestBase {
 
-    static final String TEACHER = "13800000001";
+    public static final String TEACHER = "13800000001";
 
-    static ListView list(android.app.Activity screen) {
+    public static ListView list(android.app.Activity screen) {
         return ((PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
     }
 
     /** The teacher logs in and taps "Seeds" in the home grid; the seed home opens and loads its groups. */
-    static SeedHomeActivity seedHome() {
+    public static SeedHomeActivity seedHome() {
         TeacherTabHomeActivity home = open(logIn(TEACHER, "teacher123"));
         SeedHomeActivity seeds = open(tapHomeTool(home, "Seeds", SeedHomeActivity.class));
         ListView list = list(seeds);
@@ -35,7 +35,7 @@ public class SeedHomeActivityTest extends AppTestBase {
     }
 
     /** The row of the group of the given name, as the list shows it. */
-    static View groupRow(android.app.Activity screen, String name) {
+    public static View groupRow(android.app.Activity screen, String name) {
         ListView list = list(screen);
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -51,7 +51,7 @@ public class SeedHomeActivityTest extends AppTestBase {
     public void seedHomeShowsTheGroupsAndASeedOpensItsCheckIns() {
         SeedHomeActivity seeds = seedHome();
         ListView list = list(seeds);
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View mine = groupRow(seeds, "My seeds");
         AdapterView<?> grid = (AdapterView<?>) mine.findViewById(R.id.gridView);
         assertEquals("Read every day", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvSeedName)).getText().toString());
