@@ -25,5 +25,8 @@ public final class Modules {
         new MiidoModule(server);
         new AnswerModule(server);
         new HomeLibModule(server);
+        new LeaveTeacherModule(server);
+        new EvaluateModule(server);
+        new HonorModule(server);
     }
 }

@@ -37,7 +37,7 @@ public class BaseRequest implements RequestModule {
     /**
      * One map reused across requests; entries are overwritten but never removed.
      */
-    protected Map<String, String> headers = null;
+    protected static Map<String, String> headers = null;
 
     private static Gson gson = null;
 
@@ -49,7 +49,7 @@ public class BaseRequest implements RequestModule {
     public BaseRequest() {
         requestQueue = MiidoApplication2.getRequestQueue();
         getGson();
-        headers = new HashMap<>();
+        if (headers == null) headers = new HashMap<>();
     }
 
     /**

@@ -1,0 +1,77 @@
+package com.dalvivan.release.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.dalvivan.release.model.EvalTemplate;
+import com.galrerex.miido.teacher.R;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 36: the teacher sets up her list of praise and criticism templates. */
+public class EvaluateMyTagActivityTest extends EvaluateTestBase {
+
+    private static GridView grid(EvaluateMyTagActivity tags, int id) {
+        return (GridView) tags.findViewById(id);
+    }
+
+    private static EvalTemplate item(EvaluateMyTagActivity tags, int gridId, int i) {
+        return (EvalTemplate) grid(tags, gridId).getAdapter().getItem(i);
+    }
+
+    /** Taps a part (the tag or its close icon) of a template cell of a grid. */
+    private static void tap(EvaluateMyTagActivity tags, int gridId, int i, int part) {
+        GridView grid = grid(tags, gridId);
+        grid.getAdapter().getView(i, null, grid).findViewById(part).performClick();
+    }
+
+    private static JsonArray chosen() {
+        return backend().store.data.getAsJsonObject("teacherTemplates").getAsJsonArray("3001");
+    }
+
+    private static EvaluateMyTagActivity myTemplates(int menuItem) {
+        EvaluateMyTagActivity tags = open(fromMenu(evaluateMain(), menuItem, EvaluateMyTagActivity.class));
+        await(() -> grid(tags, R.id.id_grid_view_my).getAdapter().getCount() > 0);
+        return tags;
+    }
+
+    // Job 36
+    @Test
+    public void teacherAddsASchoolTemplateAndPutsItFirst() {
+        EvaluateMyTagActivity tags = myTemplates(R.id.ID_VIEW_2);
+        assertEquals(2, grid(tags, R.id.id_grid_view_my).getAdapter().getCount());
+        assertEquals("Tidy", item(tags, R.id.id_grid_view_more, 0).getTag());
+
+        tap(tags, R.id.id_grid_view_more, 0, R.id.id_view_item);
+        await(() -> grid(tags, R.id.id_grid_view_my).getAdapter().getCount() == 3);
+        assertEquals("Tidy", item(tags, R.id.id_grid_view_my, 2).getTag());
+        assertEquals(1, grid(tags, R.id.id_grid_view_more).getAdapter().getCount());
+
+        tap(tags, R.id.id_grid_view_my, 2, R.id.id_view_item);
+        tags.findViewById(R.id.id_tv_to_head).performClick();
+        await(() -> "Tidy".equals(item(tags, R.id.id_grid_view_my, 0).getTag()));
+
+        assertEquals("Tidy", item(tags, R.id.id_grid_view_my, 0).getTag());
+        assertEquals("[103,101,102,201]", chosen().toString());
+    }
+
+    @Test
+    public void theLastCriticismTemplateStays() {
+        EvaluateMyTagActivity tags = myTemplates(R.id.ID_VIEW_3);
+        assertEquals(1, grid(tags, R.id.id_grid_view_my).getAdapter().getCount());
+        tags.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        GridView mine = grid(tags, R.id.id_grid_view_my);
+        View close = mine.getAdapter().getView(0, null, mine).findViewById(R.id.id_iv_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+
+        close.performClick();
+
+        assertEquals("至少保留一个", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals("[101,102,201]", chosen().toString());
+    }
+}

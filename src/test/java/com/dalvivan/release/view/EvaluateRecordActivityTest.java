@@ -1,0 +1,46 @@
+package com.dalvivan.release.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dalvivan.release.model.ReleaseModel;
+import com.galrerex.miido.teacher.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+/** Job 37: the evaluations the teacher sent this term, all classes and one class. */
+public class EvaluateRecordActivityTest extends EvaluateTestBase {
+
+    private static ListAdapter rows(EvaluateRecordActivity records) {
+        ListAdapter adapter = ((PullToRefreshListView) records.findViewById(R.id.ID_LIST_VIEW)).getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static ReleaseModel.DatainfoEntity.RowsEntity row(EvaluateRecordActivity records, int i) {
+        return (ReleaseModel.DatainfoEntity.RowsEntity) rows(records).getItem(i);
+    }
+
+    // Job 37
+    @Test
+    public void teacherSeesTheEvaluationsSheSentByClass() {
+        EvaluateRecordActivity records = open(fromMenu(evaluateMain(), R.id.ID_VIEW_1, EvaluateRecordActivity.class));
+        await(() -> rows(records).getCount() == 3);
+        assertEquals("Li Lei", row(records, 0).getShowName());
+        assertEquals("Helpful", row(records, 0).getTag());
+        assertEquals("Han Meimei", row(records, 1).getShowName());
+        assertEquals("Chen Xiao", row(records, 2).getShowName());
+
+        records.findViewById(R.id.id_tv_class).performClick();
+        ListView classes = (ListView) records.findViewById(R.id.ID_LV_CATEGORY);
+        assertEquals(3, classes.getAdapter().getCount());
+        classes.performItemClick(null, 2, 2);
+        await(() -> rows(records).getCount() == 1);
+
+        assertEquals("Chen Xiao", row(records, 0).getShowName());
+        assertEquals("Focused", row(records, 0).getTag());
+    }
+}
