@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalvivan.honor.model.HonorModel;
 import com.dalvivan.release.data.SelectionManager;
 import com.dalvivan.release.view.EvaluateMainActivity;
+import com.galrerex.miido.honor.HonorEvaluationDialog;
 import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
 
@@ -68,8 +69,16 @@ public class HonorActivityTest extends AppTestBase {
 
         // The teacher picks the spring term.
         ((TextView) field(honor, "evaluationView")).performClick();
-        Fragment terms = honor.getSupportFragmentManager().findFragmentByTag("");
-        ListView choices = (ListView) terms.getView().findViewById(R.id.lv_honor_evaluation);
+        Fragment[] terms = new Fragment[1];
+        await(() -> {
+            for (Fragment f : honor.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HonorEvaluationDialog && f.getView() != null) {
+                    terms[0] = f;
+                }
+            }
+            return terms[0] != null;
+        });
+        ListView choices = (ListView) terms[0].getView().findViewById(R.id.lv_honor_evaluation);
         assertEquals(2, choices.getAdapter().getCount());
         choices.performItemClick(null, 1, 1);
         await(() -> "Brave".equals(records(honor).get(0).getTag()));
