@@ -240,7 +240,9 @@ public class TeacherHomeModule {
         int number = Math.max(1, call.intParam("number", 10));
         JsonArray rows = new JsonArray();
         for (int i = (page - 1) * number; i < Math.min(all.size(), page * number); i++) {
-            rows.add(all.get(i));
+            JsonObject row = all.get(i).getAsJsonObject().deepCopy();
+            absolute(row, "url");
+            rows.add(row);
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("total", all.size());
