@@ -28,5 +28,6 @@ public final class Modules {
         new LeaveTeacherModule(server);
         new EvaluateModule(server);
         new HonorModule(server);
+        new ParentSeedModule(server);
     }
 }

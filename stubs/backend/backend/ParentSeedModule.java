@@ -1,0 +1,289 @@
+/*
+ * Stand-in for the school's backend server: the parent-child habit seeds, SEEDPARENTS module
+ * (com.garrelor.seed.api.SeedApi): a child's seeds (its home: seeds, beans, ripe fruit); the
+ * kinds of seed by category and by name, and a new kind; planting a kind for the child; watering
+ * a seed once a day.
+ *
+ * Kinds (data.json "seedKinds") hold id, name, category (1 study, 2 efficiency, 3 health, 4 class,
+ * 5 family), special (1: watered with a photo) and the family that made it (creatorId). A
+ * child's seeds ("childSeeds") hold id, dmid (the kind), miidoid (the child), level (below 0:
+ * withered), waterSerial (days watered in a row), waterTotal, lastWater (yyyy-MM-dd), planttime,
+ * isClass, isripe, fruit and ripeTime.
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ParentSeedModule {
+
+    private static final int PAGE = 10;
+    /** A seed watered this many times bears fruit. */
+    private static final int RIPE_AFTER = 21;
+
+    private final BackendServer server;
+
+    ParentSeedModule(BackendServer server) {
+        this.server = server;
+        server.route("api2/habit-list", this::home);
+        server.route("api2/water-bean", this::water);
+        server.route("api2/sorts-habit", this::kinds);
+        server.route("api2/search-habit", this::search);
+        server.route("api2/create-bean", this::createKind);
+        server.route("api2/plant-bean", this::plant);
+    }
+
+    private static Map<String, Object> relogin() {
+        return BackendServer.fail(18, "Please log in again");
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    private static int number(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : 0;
+    }
+
+    private JsonObject find(String list, String field, String value) {
+        for (JsonElement e : server.store.list(list)) {
+            if (value != null && value.equals(text(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> seedsOf(String miidoId) {
+        List<JsonObject> seeds = new ArrayList<>();
+        for (JsonElement e : server.store.list("childSeeds")) {
+            if (text(e.getAsJsonObject(), "miidoid").equals(miidoId)) {
+                seeds.add(e.getAsJsonObject());
+            }
+        }
+        return seeds;
+    }
+
+    private int joined(String kindId) {
+        int n = 0;
+        for (JsonElement e : server.store.list("childSeeds")) {
+            n += text(e.getAsJsonObject(), "dmid").equals(kindId) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A seed as the child's home shows it (HomeSeedModel.DataListBean). */
+    private Map<String, Object> seedRow(JsonObject seed) {
+        JsonObject kind = find("seedKinds", "id", text(seed, "dmid"));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", number(seed, "id"));
+        row.put("dmid", number(seed, "dmid"));
+        row.put("state", number(seed, "state"));
+        row.put("name", kind == null ? "" : text(kind, "name"));
+        row.put("level", number(seed, "level"));
+        row.put("waterSerial", number(seed, "waterSerial"));
+        row.put("lastWater", text(seed, "lastWater"));
+        row.put("isClass", number(seed, "isClass"));
+        row.put("special", kind == null ? 0 : number(kind, "special"));
+        row.put("miidoid", text(seed, "miidoid"));
+        row.put("waterTotal", number(seed, "waterTotal"));
+        row.put("planttime", text(seed, "planttime"));
+        row.put("isripe", number(seed, "isripe"));
+        row.put("fruit", number(seed, "fruit"));
+        row.put("ripeTime", text(seed, "ripeTime"));
+        row.put("isWatered", LocalDate.now().toString().equals(text(seed, "lastWater")) ? 1 : 0);
+        return row;
+    }
+
+    /** The child's seeds, its beans (one a watering) and the fruit its ripe seeds bore (HomeSeedModel). */
+    private Object home(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        if (find("students", "studentId", call.param("miidoid")) == null) {
+            return BackendServer.fail(1, "No such child");
+        }
+        List<Map<String, Object>> seeds = new ArrayList<>();
+        List<Map<String, Object>> fruit = new ArrayList<>();
+        int beans = 0;
+        for (JsonObject seed : seedsOf(call.param("miidoid"))) {
+            Map<String, Object> row = seedRow(seed);
+            beans += number(seed, "waterTotal");
+            if (number(seed, "isripe") == 1) {
+                Map<String, Object> f = new LinkedHashMap<>();
+                f.put("name", row.get("name"));
+                f.put("ripeTime", text(seed, "ripeTime"));
+                fruit.add(f);
+            } else {
+                seeds.add(row);
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("plantCount", seeds.size());
+        info.put("beansCount", beans);
+        info.put("fruitList", fruit);
+        info.put("dataList", seeds);
+        return BackendServer.ok(info);
+    }
+
+    /** Waters the seed for today; once a day, and a photo seed only with its photo. */
+    private Object water(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = find("childSeeds", "id", call.param("growinfoid"));
+        if (seed == null) {
+            return BackendServer.fail(1, "No such seed");
+        }
+        JsonObject kind = find("seedKinds", "id", text(seed, "dmid"));
+        if (kind != null && number(kind, "special") == 1) {
+            return BackendServer.fail(1, "This seed is watered with a photo");
+        }
+        String today = LocalDate.now().toString();
+        if (today.equals(text(seed, "lastWater"))) {
+            return BackendServer.fail(1, "This seed was already watered today");
+        }
+        boolean serial = LocalDate.now().minusDays(1).toString().equals(text(seed, "lastWater"));
+        seed.addProperty("waterSerial", serial ? number(seed, "waterSerial") + 1 : 1);
+        seed.addProperty("waterTotal", number(seed, "waterTotal") + 1);
+        seed.addProperty("lastWater", today);
+        // A withered seed comes back when watered; a growing one grows a level every three waterings.
+        int level = number(seed, "level");
+        seed.addProperty("level", level < 0 ? level + 11 : Math.min(10, number(seed, "waterTotal") / 3));
+        if (number(seed, "waterTotal") >= RIPE_AFTER && number(seed, "isripe") == 0) {
+            seed.addProperty("isripe", 1);
+            seed.addProperty("fruit", 1);
+            seed.addProperty("ripeTime", today);
+        }
+        return BackendServer.ok(number(seed, "waterTotal"));
+    }
+
+    /** A kind as the category lists show it (SeedCategoryModel.DatainfoBean). */
+    private Map<String, Object> kindRow(JsonObject kind) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", number(kind, "id"));
+        row.put("name", text(kind, "name"));
+        row.put("joinnum", joined(text(kind, "id")));
+        row.put("special", number(kind, "special"));
+        return row;
+    }
+
+    private Object page(BackendServer.Call call, List<JsonObject> kinds) {
+        int page = Math.max(1, call.intParam("page", 1));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = (page - 1) * PAGE; i < Math.min(kinds.size(), page * PAGE); i++) {
+            rows.add(kindRow(kinds.get(i)));
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /** The kinds of a category (type 0: all, the most planted first; 5: those families made). */
+    private Object kinds(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        int type = call.intParam("type", 0);
+        List<JsonObject> kinds = new ArrayList<>();
+        for (JsonElement e : server.store.list("seedKinds")) {
+            JsonObject kind = e.getAsJsonObject();
+            if (type == 0 || (type == 5 ? !text(kind, "creatorId").isEmpty() : number(kind, "category") == type)) {
+                kinds.add(kind);
+            }
+        }
+        if (type == 0) {
+            kinds.sort((a, b) -> joined(text(b, "id")) - joined(text(a, "id")));
+        }
+        return page(call, kinds);
+    }
+
+    /** The kinds whose name holds the text. */
+    private Object search(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String text = call.param("text") == null ? "" : call.param("text").trim().toLowerCase();
+        if (text.isEmpty()) {
+            return BackendServer.fail(1, "Please enter a name");
+        }
+        List<JsonObject> kinds = new ArrayList<>();
+        for (JsonElement e : server.store.list("seedKinds")) {
+            if (text(e.getAsJsonObject(), "name").toLowerCase().contains(text)) {
+                kinds.add(e.getAsJsonObject());
+            }
+        }
+        return page(call, kinds);
+    }
+
+    /** A new family kind of that name (code 0), or the kind that has it already (code 1); datainfo is its id. */
+    private Object createKind(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String name = call.param("name") == null ? "" : call.param("name").trim();
+        if (name.isEmpty() || name.length() > 10) {
+            return BackendServer.fail(2, "A seed's name has 1 to 10 characters");
+        }
+        for (JsonElement e : server.store.list("seedKinds")) {
+            if (text(e.getAsJsonObject(), "name").equalsIgnoreCase(name)) {
+                Map<String, Object> reply = BackendServer.ok(number(e.getAsJsonObject(), "id"));
+                reply.put("code", 1);
+                return reply;
+            }
+        }
+        JsonObject kind = new JsonObject();
+        kind.addProperty("id", nextId("seedKinds", 700));
+        kind.addProperty("name", name);
+        kind.addProperty("category", 5);
+        kind.addProperty("special", 0);
+        kind.addProperty("creatorId", call.user.account.get("userId").getAsString());
+        server.store.list("seedKinds").add(kind);
+        return BackendServer.ok(kind.get("id").getAsInt());
+    }
+
+    /** Plants the kind for the child; a kind it grows already is refused. */
+    private Object plant(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String miidoId = call.param("miidoid");
+        JsonObject kind = find("seedKinds", "id", call.param("dmid"));
+        if (find("students", "studentId", miidoId) == null || kind == null) {
+            return BackendServer.fail(1, "No such child or seed");
+        }
+        for (JsonObject seed : seedsOf(miidoId)) {
+            if (text(seed, "dmid").equals(text(kind, "id")) && number(seed, "isripe") == 0) {
+                return BackendServer.fail(1, "This seed is growing already");
+            }
+        }
+        JsonObject seed = new JsonObject();
+        seed.addProperty("id", nextId("childSeeds", 800));
+        seed.addProperty("dmid", kind.get("id").getAsInt());
+        seed.addProperty("miidoid", miidoId);
+        seed.addProperty("state", 0);
+        seed.addProperty("level", 0);
+        seed.addProperty("waterSerial", 0);
+        seed.addProperty("waterTotal", 0);
+        seed.addProperty("lastWater", "");
+        seed.addProperty("planttime", LocalDate.now().toString());
+        seed.addProperty("isClass", number(kind, "category") == 4 ? 1 : 0);
+        seed.addProperty("isripe", 0);
+        seed.addProperty("fruit", 0);
+        seed.addProperty("ripeTime", "");
+        server.store.list("childSeeds").add(seed);
+        return BackendServer.ok(seed.get("id").getAsInt());
+    }
+
+    private synchronized int nextId(String list, int from) {
+        int max = from;
+        for (JsonElement e : server.store.list(list)) {
+            max = Math.max(max, number(e.getAsJsonObject(), "id"));
+        }
+        return max + 1;
+    }
+}
