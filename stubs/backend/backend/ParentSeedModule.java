@@ -2,7 +2,7 @@
  * Stand-in for the school's backend server: the parent-child habit seeds, SEEDPARENTS module
  * (com.garrelor.seed.api.SeedApi): a child's seeds (its home: seeds, beans, ripe fruit); the
  * kinds of seed by category and by name, and a new kind; planting a kind for the child; watering
- * a seed once a day.
+ * a seed once a day (a photo seed with the day's photo, kept in its "photos").
  *
  * Kinds (data.json "seedKinds") hold id, name, category (1 study, 2 efficiency, 3 health, 4 class,
  * 5 family), special (1: watered with a photo) and the family that made it (creatorId). A
@@ -33,6 +33,7 @@ public class ParentSeedModule {
         this.server = server;
         server.route("api2/habit-list", this::home);
         server.route("api2/water-bean", this::water);
+        server.route("api2/water-special-bean", this::waterWithPhoto);
         server.route("api2/sorts-habit", this::kinds);
         server.route("api2/search-habit", this::search);
         server.route("api2/create-bean", this::createKind);
@@ -145,6 +146,39 @@ public class ParentSeedModule {
         if (kind != null && number(kind, "special") == 1) {
             return BackendServer.fail(1, "This seed is watered with a photo");
         }
+        return watered(seed);
+    }
+
+    /** Waters a photo seed for today with the day's photo (a JPEG or PNG file "pic"). */
+    private Object waterWithPhoto(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = find("childSeeds", "id", call.param("growinfoid"));
+        if (seed == null) {
+            return BackendServer.fail(1, "No such seed");
+        }
+        byte[] pic = call.files.get("pic");
+        boolean image = pic != null && pic.length > 3 && ((pic[0] & 0xff) == 0xff && (pic[1] & 0xff) == 0xd8
+                || (pic[0] & 0xff) == 0x89 && pic[1] == 'P' && pic[2] == 'N' && pic[3] == 'G');
+        if (!image) {
+            return BackendServer.fail(1, "Please take a photo of it");
+        }
+        Map<String, Object> answer = watered(seed);
+        if (Integer.valueOf(0).equals(answer.get("code"))) {
+            if (!seed.has("photos")) {
+                seed.add("photos", new com.google.gson.JsonArray());
+            }
+            JsonObject photo = new JsonObject();
+            photo.addProperty("day", text(seed, "lastWater"));
+            photo.addProperty("bytes", pic.length);
+            seed.getAsJsonArray("photos").add(photo);
+        }
+        return answer;
+    }
+
+    /** The seed's watering of today: once a day; the row of days grows, and so does the seed. */
+    private Map<String, Object> watered(JsonObject seed) {
         String today = LocalDate.now().toString();
         if (today.equals(text(seed, "lastWater"))) {
             return BackendServer.fail(1, "This seed was already watered today");
