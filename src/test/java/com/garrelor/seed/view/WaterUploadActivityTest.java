@@ -23,11 +23,9 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 117: a photo seed is watered with the day's photo of the child doing it. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WaterUploadActivityTest extends AppTestBase {
 
     /** From the child's seed home: long-press "Practise piano" (a photo seed) and water it. */
