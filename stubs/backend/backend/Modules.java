@@ -29,5 +29,7 @@ public final class Modules {
         new EvaluateModule(server);
         new HonorModule(server);
         new ParentSeedModule(server);
+        new FriendAgreeModule(server);
+        new RemindModule(server);
     }
 }

@@ -38,6 +38,12 @@ public class UserModule {
         server.route("api2/send-set-phone-weixin", this::phoneChangeByWechat);
         server.route("api/token-invalid-by-other-login", call -> call.user == null
                 ? BackendServer.fail(18, "Your account has logged in on another device") : BackendServer.ok(null));
+        // Binding a Miido device (by its QR code) or a pupil (by student number / ID card).
+        server.route("api2/get-device-info", this::deviceByCode);
+        server.route("api2/miido-validate-code", this::sendDeviceCode);
+        server.route("api2/add-pupil", this::bindDevice);
+        server.route("api2/check-student-info", this::findPupil);
+        server.route("api2/student-info", this::pupilInfo);
     }
 
     /** Forgets the codes sent and the phones verified (with Store.reset: a new start). */
@@ -262,5 +268,142 @@ public class UserModule {
         long minutes = store.data.has("tokenLifetimeMinutes") ? store.data.get("tokenLifetimeMinutes").getAsLong() : 120;
         info.put("expires", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + minutes * 60000)));
         return info;
+    }
+
+    /** The device whose QR code (bindCode) was scanned, or null. */
+    private JsonObject deviceOfCode(String code) {
+        for (com.google.gson.JsonElement e : store.list("miidoDevices")) {
+            JsonObject device = e.getAsJsonObject();
+            if (code != null && device.has("bindCode") && code.equals(device.get("bindCode").getAsString())) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject mainGuardian(JsonObject device) {
+        for (com.google.gson.JsonElement g : MiidoModule.array(device, "guardians")) {
+            if (g.getAsJsonObject().get("role").getAsInt() == 1) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** BarcodeModel: the scanned device, its wearer and whether it has a main guardian already. */
+    private Object deviceByCode(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        JsonObject device = deviceOfCode(call.param("code"));
+        if (device == null) {
+            return BackendServer.fail(1, "This QR code is not a Miido device's");
+        }
+        JsonObject main = mainGuardian(device);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("userName", device.get("name").getAsString());
+        info.put("deviceType", 1);
+        info.put("hasMajorGuardian", main == null ? 0 : 1);
+        info.put("userId", device.get("miidoId").getAsString());
+        info.put("majorGuardianName", main == null ? null : main.get("relation").getAsString());
+        info.put("versions", 1);
+        info.put("majorGuardianPhone", null);
+        return BackendServer.ok(info);
+    }
+
+    /** Shows a new 6-digit binding code on the device's screen (kept as its validateCode). */
+    private Object sendDeviceCode(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        JsonObject device = MiidoModule.device(store, call.param("UserId"));
+        if (device == null) {
+            return BackendServer.fail(1, "No such device");
+        }
+        device.addProperty("validateCode", String.format("%06d", random.nextInt(1000000)));
+        return BackendServer.ok(null);
+    }
+
+    /**
+     * Binds the scanned device: without a main guardian, the code shown on the device makes the
+     * user its main guardian (datainfo: the device's id); with one, the user's request waits for
+     * the main guardian's approval (device's "guardianRequests").
+     */
+    private Object bindDevice(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        JsonObject device = deviceOfCode(call.param("code"));
+        String role = call.param("role");
+        if (device == null || role == null || role.trim().isEmpty()) {
+            return BackendServer.fail(1, "Device code and relation are required");
+        }
+        String userId = call.user.account.get("userId").getAsString();
+        if (MiidoModule.guardian(device, userId) != null) {
+            return BackendServer.fail(1, "You are a guardian of this device already");
+        }
+        if (mainGuardian(device) != null) {
+            return BackendServer.ok(MiidoModule.requestGuardianship(device, call.user, role.trim()));
+        }
+        String code = call.param("validatecode");
+        if (code == null || !device.has("validateCode") || !code.equals(device.get("validateCode").getAsString())) {
+            return BackendServer.fail(23, "Wrong verification code");
+        }
+        device.remove("validateCode");
+        MiidoModule.addGuardian(device, userId, 1, role.trim());
+        return BackendServer.ok(device.get("miidoId").getAsString());
+    }
+
+    /** BindStudentInfo: the pupil of that name with that ID card, or that student number at that school. */
+    private Object findPupil(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        String name = call.param("name");
+        String card = call.param("cardid");
+        String number = call.param("schoolcode");
+        String school = call.param("schoolid");
+        String schoolId = store.data.getAsJsonObject("school").get("schoolId").getAsString();
+        for (com.google.gson.JsonElement e : store.list("miidoDevices")) {
+            JsonObject device = e.getAsJsonObject();
+            boolean byCard = card != null && !card.isEmpty() && card.equalsIgnoreCase(device.get("idCard").getAsString());
+            boolean byNumber = number != null && !number.isEmpty() && number.equals(device.get("studentNo").getAsString()) && schoolId.equals(school);
+            if ((byCard || byNumber) && device.get("name").getAsString().equals(name)) {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("miidoid", device.get("miidoId").getAsString());
+                info.put("name", device.get("name").getAsString());
+                return BackendServer.ok(info);
+            }
+        }
+        return BackendServer.fail(1, "No pupil of that name matches these numbers");
+    }
+
+    /** MiidoEntity: the wearer's name, sex, school and class. */
+    private Object pupilInfo(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        JsonObject device = MiidoModule.device(store, call.param("miidoid"));
+        if (device == null) {
+            return BackendServer.fail(1, "No such device");
+        }
+        JsonObject student = null;
+        for (com.google.gson.JsonElement e : store.list("students")) {
+            if (e.getAsJsonObject().get("studentId").getAsString().equals(device.get("studentId").getAsString())) {
+                student = e.getAsJsonObject();
+            }
+        }
+        String className = "";
+        for (com.google.gson.JsonElement e : store.list("classes")) {
+            if (student != null && e.getAsJsonObject().get("classId").getAsString().equals(student.get("classId").getAsString())) {
+                className = e.getAsJsonObject().get("className").getAsString();
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("name", device.get("name").getAsString());
+        info.put("sex", student == null ? "" : "1".equals(student.get("sex").getAsString()) ? "Boy" : "Girl");
+        info.put("schoolname", store.data.getAsJsonObject("school").get("schoolName").getAsString());
+        info.put("classname", className);
+        return BackendServer.ok(info);
     }
 }

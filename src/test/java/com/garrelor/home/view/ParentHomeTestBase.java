@@ -34,6 +34,16 @@ public abstract class ParentHomeTestBase extends AppTestBase {
         return home;
     }
 
+    /** The backend's record of a Miido device (data.json "miidoDevices"). */
+    protected static com.google.gson.JsonObject device(String miidoId) {
+        for (com.google.gson.JsonElement d : backend().store.list("miidoDevices")) {
+            if (d.getAsJsonObject().get("miidoId").getAsString().equals(miidoId)) {
+                return d.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no device " + miidoId);
+    }
+
     /** Taps the tool of the given name in the home's device panel and returns the screen it opens. */
     protected static Intent tapDeviceTool(MiidoHomeActivity home, String name, Class<? extends android.app.Activity> screen) {
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.buttomgrid);

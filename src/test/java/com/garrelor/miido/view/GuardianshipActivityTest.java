@@ -1,0 +1,74 @@
+package com.garrelor.miido.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrerex.miido.teacher.R;
+import com.garrelor.home.view.ParentHomeTestBase;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 102: the device's main guardian manages its guardians and answers a request to guard it too. */
+public class GuardianshipActivityTest extends ParentHomeTestBase {
+
+    private static GuardianshipActivity openGuardians() {
+        GuardianshipActivity guardians = open(tapDeviceTool(openParentHome(), "Guardians", GuardianshipActivity.class));
+        TextView main = (TextView) guardians.findViewById(R.id.guarName);
+        await(() -> main.getText().toString().startsWith("Mother"));
+        return guardians;
+    }
+
+    private static View row(GuardianshipActivity guardians, int at) {
+        ListView list = (ListView) guardians.findViewById(R.id.guarList);
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(at, null, list);
+    }
+
+    private static int rows(GuardianshipActivity guardians) {
+        ListAdapter adapter = ((ListView) guardians.findViewById(R.id.guarList)).getAdapter();
+        return adapter == null ? -1 : ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
+    }
+
+    /** Taps "Manage" on Li Jun's request and picks the given answer (0 accept, 1 reject). */
+    private static void answerRequest(GuardianshipActivity guardians, int answer) {
+        TextView manage = (TextView) row(guardians, 0).findViewById(R.id.guarType);
+        assertEquals("Manage", manage.getText().toString());
+        manage.performClick();
+        ListView answers = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        answers.performItemClick(answers.getAdapter().getView(answer, null, answers), answer, 0);
+    }
+
+    // Job 102
+    @Test
+    public void mainGuardianAcceptsLiJunsRequestAndHeBecomesASubGuardian() {
+        GuardianshipActivity guardians = openGuardians();
+        assertEquals(1, rows(guardians));
+        assertEquals("Father (Li Jun)", ((TextView) row(guardians, 0).findViewById(R.id.guarName)).getText().toString());
+
+        answerRequest(guardians, 0);
+        await(() -> device(DEVICE).getAsJsonArray("guardians").size() == 2 && rows(guardians) == 1
+                && "Adjust".equals(((TextView) row(guardians, 0).findViewById(R.id.guarType)).getText().toString()));
+
+        JsonObject liJun = device(DEVICE).getAsJsonArray("guardians").get(1).getAsJsonObject();
+        assertEquals("5001 2 Father", liJun.get("userId").getAsString() + " " + liJun.get("role").getAsInt() + " " + liJun.get("relation").getAsString());
+        assertEquals("13900000001", ((TextView) row(guardians, 0).findViewById(R.id.guarPhone)).getText().toString());
+        assertEquals(0, device(DEVICE).getAsJsonArray("guardianRequests").size());
+    }
+
+    @Test
+    public void aRejectedRequestLeavesTheGuardiansAsTheyWere() {
+        GuardianshipActivity guardians = openGuardians();
+
+        answerRequest(guardians, 1);
+        await(() -> device(DEVICE).getAsJsonArray("guardianRequests").size() == 0 && rows(guardians) == 0);
+
+        assertEquals(guardians.getString(com.galrerex.miido.lib.R.string.operation_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, device(DEVICE).getAsJsonArray("guardians").size());
+    }
+}
