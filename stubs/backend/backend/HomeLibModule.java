@@ -1,7 +1,10 @@
 /*
  * Stand-in for the school's backend server: the points for sharing, HOME_LIB module
  * (com.galrerex.miido.home.api.HomeApi.shareForScore). The first share of a kind (ShareType:
- * 4 a question or an answer ...) on a day earns SHARE_POINTS, later ones that day nothing.
+ * 4 a question or an answer ...) on a day earns SHARE_POINTS, later ones that day nothing. And
+ * the stories to listen to (loadListenPage, likeListen): the programs ("listenPrograms": id, no,
+ * title, showdate, length in seconds, isNew, img, likedBy), a like, and each program's audio (a
+ * plain tone of the program's length, which the app streams).
  */
 package backend;
 
@@ -9,6 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import com.google.gson.JsonElement;
+
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,8 +23,17 @@ public class HomeLibModule {
 
     static final int SHARE_POINTS = 5;
 
+    /** Programs in a page (the app counts its pages by 10). */
+    static final int PAGE = 10;
+
+    private final BackendServer server;
+
     HomeLibModule(BackendServer server) {
+        this.server = server;
         server.route("api/finish-share", this::finishShare);
+        server.route("api/dxt-list", this::programs);
+        server.route("api/set-dxt-enjoy", this::like);
+        server.openRoute("listen/audio", this::audio);
     }
 
     private synchronized Object finishShare(BackendServer.Call call) {
@@ -44,5 +59,109 @@ public class HomeLibModule {
             result.put("toast", "Shared: +" + SHARE_POINTS + " points");
         }
         return BackendServer.ok(result);
+    }
+
+    private static Map<String, Object> relogin() {
+        return BackendServer.fail(18, "Please log in again");
+    }
+
+    private JsonObject program(int id) {
+        for (JsonElement p : server.store.list("listenPrograms")) {
+            if (p.getAsJsonObject().get("id").getAsInt() == id) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A page of the programs, newest (highest no) first (MiidoListenModel): total and rows. */
+    private Object programs(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String me = call.user.account.get("userId").getAsString();
+        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonElement p : server.store.list("listenPrograms")) {
+            all.add(p.getAsJsonObject());
+        }
+        all.sort((x, y) -> Integer.compare(y.get("no").getAsInt(), x.get("no").getAsInt()));
+        int page = Math.max(1, call.intParam("page", 1));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+            JsonObject row = all.get(i).deepCopy();
+            JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
+            row.remove("likedBy");
+            row.addProperty("enjoy", likedBy.size());
+            row.addProperty("hadLike", likedBy.contains(new JsonPrimitive(me)) ? 1 : 0);
+            row.addProperty("programUrl", server.baseUrl() + "listen/audio?id=" + row.get("id").getAsInt());
+            rows.add(row);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("total", all.size());
+        info.put("rows", rows);
+        return BackendServer.ok(info);
+    }
+
+    /** A like of a program; one per user. */
+    private Object like(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject p = program(call.intParam("id", -1));
+        if (p == null) {
+            return BackendServer.fail(1, "This program is no longer available");
+        }
+        if (!p.has("likedBy")) {
+            p.add("likedBy", new JsonArray());
+        }
+        JsonPrimitive me = new JsonPrimitive(call.user.account.get("userId").getAsString());
+        if (p.getAsJsonArray("likedBy").contains(me)) {
+            return BackendServer.fail(1, "You already liked this story");
+        }
+        p.getAsJsonArray("likedBy").add(me);
+        return BackendServer.ok(p.getAsJsonArray("likedBy").size());
+    }
+
+    /** The program's audio: a WAV tone as long as the program. */
+    private Object audio(BackendServer.Call call) {
+        JsonObject p = program(call.intParam("id", -1));
+        if (p == null) {
+            return BackendServer.fail(1, "No such program");
+        }
+        int rate = 8000;
+        int samples = rate * Math.max(1, p.get("length").getAsInt());
+        ByteArrayOutputStream wav = new ByteArrayOutputStream();
+        writeAscii(wav, "RIFF");
+        writeInt(wav, 36 + samples);
+        writeAscii(wav, "WAVEfmt ");
+        writeInt(wav, 16);
+        writeShort(wav, 1);
+        writeShort(wav, 1);
+        writeInt(wav, rate);
+        writeInt(wav, rate);
+        writeShort(wav, 1);
+        writeShort(wav, 8);
+        writeAscii(wav, "data");
+        writeInt(wav, samples);
+        for (int i = 0; i < samples; i++) {
+            wav.write((int) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return new BackendServer.FileAnswer("audio/wav", wav.toByteArray());
+    }
+
+    private static void writeAscii(ByteArrayOutputStream out, String s) {
+        for (char c : s.toCharArray()) {
+            out.write(c);
+        }
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        writeShort(out, v & 0xffff);
+        writeShort(out, v >>> 16);
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xff);
+        out.write((v >>> 8) & 0xff);
     }
 }
