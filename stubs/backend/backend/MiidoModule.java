@@ -15,8 +15,10 @@ import java.util.Map;
 public class MiidoModule {
 
     private final Store store;
+    private final BackendServer server;
 
     MiidoModule(BackendServer server) {
+        this.server = server;
         store = server.store;
         server.route("api2/remote-control-paras", this::remoteParas);
         server.route("api2/set-device-mode", this::setMode);
@@ -25,6 +27,9 @@ public class MiidoModule {
         server.route("api2/set-avoid-disturbing", this::setDnd);
         server.route("api2/add-student-pupil", this::bindPupil);
         server.route("api2/pupil-guardians", this::guardians);
+        server.route("api2/student-info-detail", this::pupilOfDevice);
+        server.route("api2/check-second-guardian", this::checkSecondGuardian);
+        server.route("api2/add-second-guardian", this::addSecondGuardian);
         server.route("api2/remove-pupil", this::removeGuardian);
         server.route("api2/set-school-interaction", this::setSchoolInteraction);
         server.route("api2/set-reject-warning", this::setRejectWarning);
@@ -620,5 +625,106 @@ public class MiidoModule {
             }
         }
         return BackendServer.fail(1, "No such area");
+    }
+
+    // ---- adding a second guardian by phone ----
+
+    /** StudentInfoModel: the wearer's name, class and school. */
+    private Object pupilOfDevice(BackendServer.Call call) {
+        JsonObject device = guardedDevice(store, call, call.param("miidoid"));
+        if (device == null) {
+            return noDevice(call);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("name", device.get("name").getAsString());
+        info.addProperty("classname", "");
+        for (JsonElement st : store.list("students")) {
+            if (st.getAsJsonObject().get("studentId").getAsString().equals(device.get("studentId").getAsString())) {
+                for (JsonElement c : store.list("classes")) {
+                    if (c.getAsJsonObject().get("classId").getAsString().equals(st.getAsJsonObject().get("classId").getAsString())) {
+                        info.addProperty("classname", c.getAsJsonObject().get("className").getAsString());
+                    }
+                }
+            }
+        }
+        info.addProperty("schoolname", store.data.getAsJsonObject("school").get("schoolName").getAsString());
+        return BackendServer.ok(info);
+    }
+
+    /** The user of a phone number: an account of the app, a guardian of the school's records, or null. */
+    private String userOfPhone(String phone) {
+        for (JsonElement a : store.list("accounts")) {
+            if (a.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+                return a.getAsJsonObject().get("userId").getAsString();
+            }
+        }
+        for (JsonElement g : store.list("guardians")) {
+            if (g.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+                return g.getAsJsonObject().get("guardianId").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasAccount(Store store, String phone) {
+        return store.userByPhone(phone) != null;
+    }
+
+    /**
+     * Checks the SMS code sent to the phone of the guardian to add (23 wrong, 10 a guardian of the
+     * device already); datainfo 1 when the phone has an account of the app, 0 when not yet.
+     */
+    private Map<String, Object> checkPhoneCode(BackendServer.Call call, JsonObject device) {
+        String phone = call.param("SecondGuardianPhoneNum");
+        String code = call.param("Smscode");
+        if (phone == null || code == null || !code.equals(server.user.smsCodes.get(phone))) {
+            return BackendServer.fail(23, "Wrong verification code");
+        }
+        String userId = userOfPhone(phone);
+        if (userId != null && guardian(device, userId) != null) {
+            return BackendServer.fail(10, "This phone's owner guards the device already");
+        }
+        return BackendServer.ok(hasAccount(store, phone) ? "1" : "0");
+    }
+
+    private Object checkSecondGuardian(BackendServer.Call call) {
+        String id = call.param("miidoId");
+        JsonObject device = mainGuardedDevice(call, id);
+        return device == null ? refused(call, id) : checkPhoneCode(call, device);
+    }
+
+    /** Adds the phone's owner as a sub guardian with the relation (Role) the main guardian chose. */
+    private Object addSecondGuardian(BackendServer.Call call) {
+        String id = call.param("miidoId");
+        JsonObject device = mainGuardedDevice(call, id);
+        if (device == null) {
+            return refused(call, id);
+        }
+        Map<String, Object> checked = checkPhoneCode(call, device);
+        String role = call.param("Role");
+        if (!Integer.valueOf(0).equals(checked.get("code"))) {
+            return checked;
+        }
+        if (role == null || role.trim().isEmpty()) {
+            return BackendServer.fail(1, "Relation is required");
+        }
+        String phone = call.param("SecondGuardianPhoneNum");
+        String userId = userOfPhone(phone);
+        if (userId == null) {
+            // A new user: the phone number is their login, the SMS code their first way in.
+            userId = "p" + phone;
+            JsonObject record = new JsonObject();
+            record.addProperty("guardianId", userId);
+            record.addProperty("name", "");
+            record.addProperty("phone", phone);
+            record.addProperty("relation", role.trim());
+            record.addProperty("studentId", device.get("studentId").getAsString());
+            store.list("guardians").add(record);
+        }
+        addGuardian(device, userId, 2, role.trim());
+        server.user.smsCodes.remove(phone);
+        Map<String, Object> reply = BackendServer.ok(checked.get("datainfo"));
+        reply.put("message", device.get("name").getAsString() + "'s guardians now include " + role.trim() + " (" + phone + ")");
+        return reply;
     }
 }

@@ -44,6 +44,7 @@ public class UserModule {
         server.route("api2/add-pupil", this::bindDevice);
         server.route("api2/check-student-info", this::findPupil);
         server.route("api2/student-info", this::pupilInfo);
+        server.route("api2/add-second-guardian-code", this::secondGuardianCode);
     }
 
     /** Forgets the codes sent and the phones verified (with Store.reset: a new start). */
@@ -405,5 +406,20 @@ public class UserModule {
         info.put("schoolname", store.data.getAsJsonObject("school").get("schoolName").getAsString());
         info.put("classname", className);
         return BackendServer.ok(info);
+    }
+
+    /** The main guardian asks for an SMS code to the phone of the guardian to add. */
+    private Object secondGuardianCode(BackendServer.Call call) {
+        String miidoId = call.param("MiidoId");
+        JsonObject device = MiidoModule.guardedDevice(store, call, miidoId);
+        if (device == null) {
+            return MiidoModule.noDevice(call);
+        }
+        String phone = call.param("Phonenum");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return BackendServer.fail(1, "Wrong phone number");
+        }
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return BackendServer.ok(null);
     }
 }

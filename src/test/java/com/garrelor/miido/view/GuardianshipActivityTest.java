@@ -71,4 +71,43 @@ public class GuardianshipActivityTest extends ParentHomeTestBase {
         assertEquals(guardians.getString(com.galrerex.miido.lib.R.string.operation_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, device(DEVICE).getAsJsonArray("guardians").size());
     }
+
+    @Test
+    public void mainGuardianAddsChenBoByPhoneWithTheCodeSentToIt() {
+        GuardianshipActivity guardians = openGuardians();
+        guardians.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        AddGuardianActivity add = open(nextStarted(guardians, AddGuardianActivity.class));
+        ((android.widget.EditText) add.findViewById(R.id.user_phone)).setText("13900000003");
+        add.findViewById(R.id.btn_validation).performClick();
+        await(() -> backend().user.smsCodes.containsKey("13900000003"));
+        ((android.widget.EditText) add.findViewById(R.id.edit_validation_code)).setText(backend().user.smsCodes.get("13900000003"));
+        add.findViewById(R.id.add_button).performClick();
+
+        com.garrelor.useraction.view.binding.SettingsIdentity identity = open(nextStarted(add, com.garrelor.useraction.view.binding.SettingsIdentity.class));
+        android.widget.GridView relations = (android.widget.GridView) identity.findViewById(R.id.identityGrid);
+        relations.getAdapter().getView(1, null, relations).findViewById(R.id.gridButton).performClick();
+        relations.getAdapter().getView(7, null, relations).findViewById(R.id.gridButton).performClick();
+        AddGuardianResultActivity result = open(nextStarted(identity, AddGuardianResultActivity.class));
+
+        assertEquals("Li Lei's guardians now include 爸爸 (13900000003)", ((TextView) result.findViewById(R.id.tvTopTitleMessage)).getText().toString());
+        JsonObject chenBo = device(DEVICE).getAsJsonArray("guardians").get(1).getAsJsonObject();
+        assertEquals("5003 2 爸爸", chenBo.get("userId").getAsString() + " " + chenBo.get("role").getAsInt() + " " + chenBo.get("relation").getAsString());
+    }
+
+    @Test
+    public void aWrongSmsCodeForTheNewGuardianIsRefused() {
+        GuardianshipActivity guardians = openGuardians();
+        guardians.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        AddGuardianActivity add = open(nextStarted(guardians, AddGuardianActivity.class));
+        ((android.widget.EditText) add.findViewById(R.id.user_phone)).setText("13900000003");
+        add.findViewById(R.id.btn_validation).performClick();
+        await(() -> backend().user.smsCodes.containsKey("13900000003"));
+        String sent = backend().user.smsCodes.get("13900000003");
+        ((android.widget.EditText) add.findViewById(R.id.edit_validation_code)).setText(sent.equals("123456") ? "654321" : "123456");
+        add.findViewById(R.id.add_button).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(add.getString(R.string.register_error_verify_not_match), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, device(DEVICE).getAsJsonArray("guardians").size());
+    }
 }
