@@ -88,7 +88,7 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         store = Store.load();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.host", "127.0.0.1")), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         Modules.registerAll(this);
@@ -102,7 +102,7 @@ public class BackendServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort() + "/";
     }
 
     public void stop() {
