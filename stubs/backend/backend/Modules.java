@@ -31,5 +31,6 @@ public final class Modules {
         new ParentSeedModule(server);
         new FriendAgreeModule(server);
         new RemindModule(server);
+        new PayModule(server);
     }
 }

@@ -218,14 +218,14 @@ public class ServiceCashierDeskActivity extends TitleBaseActivity {
                 selectPayType(1);
                 break;
             case R.id.btnPay:
-                if (payType == 1) {
+                if (payType == 0) {
                     showLoading();
                     if (0 == fromType) {
                         payApi.getItemOrder(this, miidoId, payId);
                     } else {
                         payApi.getItemService(this, miidoId, payId);
                     }
-                } else if (payType == 0) {
+                } else if (payType == 1) {
                     showLoading();
                     if (0 == fromType) {
                         payApi.getItemDetail(this, miidoId, payId);
