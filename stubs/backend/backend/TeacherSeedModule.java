@@ -37,6 +37,14 @@ public class TeacherSeedModule {
         server.route("api2/market-menu", call -> call.user == null ? relogin() : BackendServer.ok(server.store.list("seedMarketMenus")));
         server.route("api2/market-manager-beans", this::marketPage);
         server.route("api2/search-bean-page", this::search);
+        server.route("api2/watering-all", this::wateringDetail);
+        server.route("api2/delete-message", this::deleteComment);
+        server.route("api2/change-restriction", this::publicType);
+        server.route("api2/shield", call -> shield(call, 1));
+        server.route("api2/unshield", call -> shield(call, 0));
+        server.route("api2/black-house-move-in", this::mute);
+        server.route("api2/black-house-users", this::muted);
+        server.route("api2/black-house-move-out", this::unmute);
         server.route("api2/hot-words", call -> call.user == null ? relogin() : BackendServer.ok(server.store.list("seedHotWords")));
         server.route("api2/hot-words-simple", call -> call.user == null ? relogin() : BackendServer.ok(data().get("seedSearchHint").getAsString()));
     }
@@ -244,7 +252,7 @@ public class TeacherSeedModule {
         JsonObject r = new JsonObject();
         r.add("id", w.get("id"));
         r.addProperty("status", w.get("status").getAsInt());
-        r.addProperty("restrictionType", seed.get("restrictionType").getAsInt());
+        r.addProperty("restrictionType", (w.has("restrictionType") ? w : seed).get("restrictionType").getAsInt());
         r.addProperty("continueDay", 1);
         r.addProperty("redFlag", false);
         r.add("creationTime", w.get("creationTime"));
@@ -393,6 +401,9 @@ public class TeacherSeedModule {
         if (w == null) {
             return BackendServer.fail(2, "This check-in no longer exists");
         }
+        if (isMuted(seed(w.get("beanId").getAsString()), userId(call))) {
+            return BackendServer.fail(1, "You are muted on this seed");
+        }
         com.google.gson.JsonPrimitive me = new com.google.gson.JsonPrimitive(userId(call));
         JsonArray likedBy = w.getAsJsonArray("likedBy");
         if (on && !likedBy.contains(me)) {
@@ -414,6 +425,9 @@ public class TeacherSeedModule {
         JsonObject w = watering(String.valueOf(call.param("wateringId")));
         if (w == null) {
             return BackendServer.fail(2, "This check-in no longer exists");
+        }
+        if (isMuted(seed(w.get("beanId").getAsString()), userId(call))) {
+            return BackendServer.fail(1, "You are muted on this seed");
         }
         String content = call.param("content");
         if (content == null || content.trim().isEmpty()) {
@@ -583,5 +597,162 @@ public class TeacherSeedModule {
             }
         }
         return out;
+    }
+
+    /** A check-in of the caller's own seed (beanid + wateringid), or null. */
+    private JsonObject ownWatering(BackendServer.Call call) {
+        JsonObject seed = ownSeed(call);
+        String id = call.param("wateringid") != null ? call.param("wateringid") : call.param("wateringId");
+        JsonObject w = watering(String.valueOf(id));
+        return seed != null && w != null && w.get("beanId").getAsString().equals(seed.get("id").getAsString()) ? w : null;
+    }
+
+    /** Deletes a comment: the seed's creator any, the others their own. */
+    private Object deleteComment(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject w = watering(String.valueOf(call.param("wateringId")));
+        if (w == null) {
+            return BackendServer.fail(2, "This check-in no longer exists");
+        }
+        boolean creator = seed(w.get("beanId").getAsString()).get("creatorId").getAsString().equals(userId(call));
+        JsonArray messages = w.getAsJsonArray("messages");
+        for (int i = 0; i < messages.size(); i++) {
+            JsonObject m = messages.get(i).getAsJsonObject();
+            if (m.get("id").getAsString().equals(call.param("messageid"))) {
+                if (!creator && !m.get("fromId").getAsString().equals(userId(call))) {
+                    return BackendServer.fail(1, "You can only delete your own comments");
+                }
+                messages.remove(i);
+                return BackendServer.ok(null);
+            }
+        }
+        return BackendServer.fail(2, "This comment no longer exists");
+    }
+
+    /** Who sees a check-in's comments (0, 1, 2), set by the seed's creator; answers the new type. */
+    private Object publicType(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject w = ownWatering(call);
+        int type = call.intParam("type", -1);
+        if (w == null || type < 0 || type > 2) {
+            return BackendServer.fail(1, "Only the seed's creator can change this");
+        }
+        w.addProperty("restrictionType", type);
+        return BackendServer.ok(type);
+    }
+
+    /** Hides a check-in from the others (status 1) or shows it again (0); the seed's creator only. */
+    private Object shield(BackendServer.Call call, int status) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject w = ownWatering(call);
+        if (w == null) {
+            return BackendServer.fail(1, "Only the seed's creator can hide a check-in");
+        }
+        w.addProperty("status", status);
+        return BackendServer.ok(null);
+    }
+
+    boolean isMuted(JsonObject seed, String userId) {
+        if (seed == null || !seed.has("mutedUsers")) {
+            return false;
+        }
+        for (JsonElement e : seed.getAsJsonArray("mutedUsers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("userId").getAsString().equals(userId)
+                    && (!m.has("until") || java.time.LocalDate.parse(m.get("until").getAsString()).isAfter(java.time.LocalDate.now()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Mutes a user on the caller's seed: type 1 three days, 2 a week, 3 a month, 0 for ever. */
+    private Object mute(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = ownSeed(call);
+        int type = call.intParam("type", -1);
+        String user = call.param("userid");
+        if (seed == null) {
+            return BackendServer.fail(1, "Only the seed's creator can mute users");
+        }
+        if (type < 0 || type > 3 || user == null || user.isEmpty()) {
+            return BackendServer.fail(1, "Choose whom to mute and for how long");
+        }
+        JsonArray muted = seed.getAsJsonArray("mutedUsers");
+        for (int i = muted.size() - 1; i >= 0; i--) {
+            if (muted.get(i).getAsJsonObject().get("userId").getAsString().equals(user)) {
+                muted.remove(i);
+            }
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("userId", user);
+        m.addProperty("type", type);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (type == 1) {
+            m.addProperty("until", today.plusDays(3).toString());
+        } else if (type == 2) {
+            m.addProperty("until", today.plusWeeks(1).toString());
+        } else if (type == 3) {
+            m.addProperty("until", today.plusMonths(1).toString());
+        }
+        muted.add(m);
+        return BackendServer.ok(null);
+    }
+
+    /** The users muted on the caller's seed, a page at a time (SeedBlackHouseListVo). */
+    private Object muted(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = ownSeed(call);
+        if (seed == null) {
+            return BackendServer.fail(1, "Only the seed's creator can see its muted users");
+        }
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("mutedUsers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (isMuted(seed, m.get("userId").getAsString())) {
+                JsonObject p = person(m.get("userId").getAsString());
+                JsonObject user = new JsonObject();
+                user.add("id", p.get("id"));
+                user.add("name", p.get("name"));
+                user.add("photo", p.get("photo"));
+                JsonObject item = new JsonObject();
+                item.add("user", user);
+                item.addProperty("desc", m.has("until") ? "Muted until " + m.get("until").getAsString() : "Muted for ever");
+                all.add(item);
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("totalCount", all.size());
+        info.put("items", page(all, call.intParam("page", 1), Math.max(1, call.intParam("maxResultCount", 10))));
+        return BackendServer.ok(info);
+    }
+
+    /** Lets a muted user water and comment on the caller's seed again. */
+    private Object unmute(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = ownSeed(call);
+        if (seed == null) {
+            return BackendServer.fail(1, "Only the seed's creator can unmute users");
+        }
+        JsonArray muted = seed.getAsJsonArray("mutedUsers");
+        for (int i = muted.size() - 1; i >= 0; i--) {
+            if (muted.get(i).getAsJsonObject().get("userId").getAsString().equals(call.param("userid"))) {
+                muted.remove(i);
+                return BackendServer.ok(null);
+            }
+        }
+        return BackendServer.fail(1, "This user is not muted");
     }
 }

@@ -25,8 +25,13 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
     /** The teacher's published seed 9001 opened from the seed home, with its check-ins loaded. */
     static SeedDetailPublishActivity detail(long seedId) {
         logIn(SeedHomeActivityTest.TEACHER, "teacher123");
+        return open9001();
+    }
+
+    /** The seed "Read every day" opened with its check-ins loaded, the teacher being logged in. */
+    static SeedDetailPublishActivity open9001() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedDetailPublishActivity.class);
-        intent.putExtra("seedId", seedId);
+        intent.putExtra("seedId", 9001L);
         intent.putExtra("fromType", 1);
         SeedDetailPublishActivity detail = open(intent);
         ListView list = SeedHomeActivityTest.list(detail);
