@@ -3,7 +3,8 @@
  * (com.dalvivan.release.data.EvaluateApi): the teacher's classes with each student's beans of the
  * term, the evaluation templates (the school's and the teacher's own) and the teacher's chosen
  * list of them, sending praise/criticism to students, the class ranking of a term and the
- * evaluations the teacher sent.
+ * evaluations the teacher sent; a class's evaluations of the term, and its points set back to
+ * zero by its head teacher.
  *
  * data.json: "schoolTerms" (newest first; the first is the current term), "evalTemplates" (id,
  * tag, content, beans, type 1 reward / 2 criticism, ownerId: "" for the school's, else the
@@ -55,6 +56,8 @@ public class EvaluateModule {
         server.route("svc/update-reward", this::updateTemplate);
         server.route("svc/delete-reward", this::deleteTemplate);
         server.route("svc/detail", this::templateDetail);
+        server.route("svc/evaluations", this::classEvaluations);
+        server.route("svc/foreign-id", this::resetClassPoints);
     }
 
     private static Map<String, Object> relogin() {
@@ -687,5 +690,72 @@ public class EvaluateModule {
         }
         JsonObject t = visibleTemplate(call.user, call.param("id"));
         return t == null ? BackendServer.fail(1, "No such template") : BackendServer.ok(templateRow(t));
+    }
+
+    // ---- a class's evaluations of the term, and its points set back to zero ----
+
+    /** One page (num, page; ReleaseModel) of the current term's evaluations of one of the caller's classes (classid), newest first. */
+    private Object classEvaluations(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String classId = call.param("classid") == null ? "" : call.param("classid");
+        if (!taughtClassIds(call.user).contains(classId)) {
+            return BackendServer.fail(1, "Not one of your classes");
+        }
+        String term = term(null);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : server.store.list("evaluations")) {
+            JsonObject ev = e.getAsJsonObject();
+            if (classId.equals(text(ev, "classId")) && term.equals(text(ev, "schoolterm"))) {
+                found.add(ev);
+            }
+        }
+        found.sort((a, b) -> text(b, "addtime").compareTo(text(a, "addtime")));
+        int page = Math.max(1, call.intParam("page", 1));
+        int number = Math.max(1, call.intParam("num", RECORD_PAGE));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = (page - 1) * number; i < Math.min(found.size(), page * number); i++) {
+            JsonObject ev = found.get(i);
+            JsonObject s = find("students", "studentId", text(ev, "studentId"));
+            JsonObject t = find("teachers", "userId", text(ev, "evaluaterId"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("type", ev.get("type").getAsInt());
+            row.put("score", ev.get("score").getAsInt());
+            row.put("tag", text(ev, "tag"));
+            row.put("content", text(ev, "content"));
+            row.put("sendname", t == null ? "" : text(t, "realName"));
+            row.put("addtime", text(ev, "addtime"));
+            row.put("name", s == null ? "" : text(s, "name"));
+            row.put("nickname", s == null ? "" : nickname(s, classId));
+            rows.add(row);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("total", found.size());
+        info.put("rows", rows);
+        return BackendServer.ok(info);
+    }
+
+    /** The head teacher of a class (foreignid) sets its points of the current term back to zero: its evaluations of the term go. */
+    private Object resetClassPoints(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject cls = find("classes", "classId", call.param("foreignid") == null ? "" : call.param("foreignid"));
+        if (cls == null) {
+            return BackendServer.fail(1, "No such class");
+        }
+        if (!userId(call.user).equals(text(cls, "headTeacherId"))) {
+            return BackendServer.fail(1, "Only the class's head teacher sets its points back to zero");
+        }
+        String term = term(null);
+        JsonArray evaluations = server.store.list("evaluations");
+        for (int i = evaluations.size() - 1; i >= 0; i--) {
+            JsonObject ev = evaluations.get(i).getAsJsonObject();
+            if (text(cls, "classId").equals(text(ev, "classId")) && term.equals(text(ev, "schoolterm"))) {
+                evaluations.remove(i);
+            }
+        }
+        return BackendServer.ok(text(cls, "classId"));
     }
 }
