@@ -290,6 +290,18 @@ public final class IMCloud {
         revokedListener = listener;
     }
 
+    /**
+     * A new, empty cloud (no users, groups, friendships or messages), as a new installation of the
+     * service starts; the listeners of this process stay registered.
+     */
+    public synchronized void reset() {
+        users.clear();
+        groups.clear();
+        messages.clear();
+        lastSeq.clear();
+        loginUser = null;
+    }
+
     // ---- users and conversations ----
 
     private User user(String id) {

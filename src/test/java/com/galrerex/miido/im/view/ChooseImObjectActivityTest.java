@@ -44,8 +44,16 @@ public class ChooseImObjectActivityTest extends ImTestBase {
         ChatActivity chat = classGroupChat();
         send(chat, "Sports day is on Friday, school ends at noon");
         ListView list = (ListView) chat.findViewById(R.id.list);
-        await(() -> list.getAdapter().getCount() > 0);
-        int last = list.getAdapter().getCount() - 1;
+        int[] mine = {-1};
+        await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (withText(list.getAdapter().getView(i, null, list), "Sports day is on Friday, school ends at noon") != null) {
+                    mine[0] = i;
+                }
+            }
+            return mine[0] >= 0;
+        });
+        int last = mine[0];
         // A long press on the message.
         chat.onCreateContextMenu(null, list, new AdapterView.AdapterContextMenuInfo(null, last, last));
         Dialog menu = ShadowDialog.getLatestDialog();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
 import com.galrerex.miido.teacher.home.view.TeacherTabHomeActivity;
 import com.manage.UserSession;
@@ -22,7 +21,7 @@ import com.tencent.imsdk.TIMTextElem;
 import org.junit.Test;
 
 /** The messages tab of the homes: the teacher's IM conversations. */
-public class ImConversationFragmentTest extends AppTestBase {
+public class ImConversationFragmentTest extends ImTestBase {
 
     @Test
     public void messageSentToTheTeacherShowsItsConversation() {
