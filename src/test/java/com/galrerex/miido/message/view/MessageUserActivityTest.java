@@ -52,7 +52,7 @@ public class MessageUserActivityTest extends AppTestBase {
     }
 
     /** A push from the school's server, as Getui hands it to the app and the app to MiidoService. */
-    static void push(String payload) {
+    public static void push(String payload) {
         Intent event = new Intent(RuntimeEnvironment.getApplication(), MiidoPushIntentService.class)
                 .putExtra(GTIntentService.EXTRA_EVENT, GTIntentService.EVENT_MESSAGE_DATA)
                 .putExtra(GTIntentService.EXTRA_VALUE, new GTTransmitMessage("app", "task", "m", "com.galrerex.miido.teacher", "cid",
