@@ -2,7 +2,8 @@
  * Stand-in for the school's backend server: the device calls of the MIIDO module
  * (com.garrelor.miido.api.MiidoApi) on the Miido watches of "miidoDevices" (each bound to a pupil,
  * with its guardians: role 1 main, 2 sub): remote control (lost mode, phone-book visibility,
- * watering, do-not-disturb), and the helpers the other device modules share.
+ * watering, do-not-disturb), a pupil's guardians for the pupil's teachers (the school's
+ * "guardians": the first of a pupil is the main one), and the helpers the other device modules share.
  */
 package backend;
 
@@ -49,6 +50,7 @@ public class MiidoModule {
         server.route("api2/add-equipment-appointment", this::returnAppointment);
         server.route("api2/return-device", call -> TeacherHomeModule.page("Returning a device",
                 "Rented devices are returned at the school office on weekdays: make an appointment in the app."));
+        server.route("api2/miido-guardians", this::pupilGuardians);
     }
 
     // ---- shared by the device modules ----
@@ -726,5 +728,44 @@ public class MiidoModule {
         Map<String, Object> reply = BackendServer.ok(checked.get("datainfo"));
         reply.put("message", device.get("name").getAsString() + "'s guardians now include " + role.trim() + " (" + phone + ")");
         return reply;
+    }
+    /** A pupil's guardians (GuardianshipModel rows) for a teacher of the pupil's class; UserId is the pupil's id. */
+    private Object pupilGuardians(BackendServer.Call call) {
+        if (call.user == null) {
+            return BackendServer.fail(18, "Please log in again");
+        }
+        String pupilId = String.valueOf(call.param("UserId"));
+        JsonObject pupil = null;
+        for (JsonElement e : store.list("students")) {
+            if (pupilId.equals(e.getAsJsonObject().get("studentId").getAsString())) {
+                pupil = e.getAsJsonObject();
+            }
+        }
+        JsonObject teacher = null;
+        for (JsonElement e : store.list("teachers")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(HomeModule.userId(call))) {
+                teacher = e.getAsJsonObject();
+            }
+        }
+        if (pupil == null || teacher == null || !teacher.getAsJsonArray("classIds").contains(pupil.get("classId"))) {
+            return BackendServer.fail(1, "You do not teach this pupil");
+        }
+        java.util.List<Map<String, Object>> rows = new java.util.ArrayList<>();
+        for (JsonElement e : store.list("guardians")) {
+            JsonObject g = e.getAsJsonObject();
+            if (pupilId.equals(g.get("studentId").getAsString())) {
+                Map<String, Object> row = new java.util.LinkedHashMap<>();
+                row.put("friendUserID", g.get("guardianId").getAsString());
+                row.put("friendUserType", 1);
+                row.put("friendUserName", g.get("name").getAsString());
+                row.put("friendShipType", rows.isEmpty() ? 1 : 2);
+                row.put("friendShipName", g.get("relation").getAsString());
+                row.put("friendPhoneNumber", g.get("phone").getAsString());
+                row.put("isTypeFirst", rows.isEmpty() ? 1 : 0);
+                row.put("useSchoolInteraction", 1);
+                rows.add(row);
+            }
+        }
+        return BackendServer.ok(rows);
     }
 }

@@ -32,5 +32,6 @@ public final class Modules {
         new FriendAgreeModule(server);
         new RemindModule(server);
         new PayModule(server);
+        new QuestionModule(server);
     }
 }
