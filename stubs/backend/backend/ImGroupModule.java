@@ -130,7 +130,20 @@ public class ImGroupModule {
         if (!me(call).equals(userId)) {
             return BackendServer.fail(1, "Unknown user");
         }
-        if (group == null || !group.getAsJsonArray("members").contains(new JsonPrimitive(userId))) {
+        if (group == null) {
+            // A group the users made in the IM themselves (a discussion group): the IM keeps it.
+            String id = String.valueOf(call.param("groupid"));
+            List<String> members = IMCloud.get().serverMembers(id);
+            if (members == null || !members.contains(userId)) {
+                return BackendServer.fail(1, "You are not in this group");
+            }
+            if (userId.equals(IMCloud.get().serverOwner(id))) {
+                return BackendServer.fail(1, "The group's owner cannot quit it");
+            }
+            IMCloud.get().serverRemoveMember(id, userId);
+            return BackendServer.ok(null);
+        }
+        if (!group.getAsJsonArray("members").contains(new JsonPrimitive(userId))) {
             return BackendServer.fail(1, "You are not in this group");
         }
         if (userId.equals(group.get("owner").getAsString())) {
@@ -148,7 +161,17 @@ public class ImGroupModule {
         }
         JsonObject group = group(server.store, String.valueOf(call.param("groupid")));
         if (group == null) {
-            return BackendServer.fail(1, "No such group");
+            // A group made in the IM: its owner may dismiss it.
+            String id = String.valueOf(call.param("groupid"));
+            String owner = IMCloud.get().serverOwner(id);
+            if (owner == null) {
+                return BackendServer.fail(1, "No such group");
+            }
+            if (!owner.equals(me(call))) {
+                return BackendServer.fail(1, "Only the owner may dismiss this group");
+            }
+            IMCloud.get().serverDismiss(id);
+            return BackendServer.ok(null);
         }
         if (!me(call).equals(group.get("owner").getAsString()) || group.has("classId")) {
             return BackendServer.fail(1, "Only the owner may dismiss this group");

@@ -942,6 +942,30 @@ public final class IMCloud {
         }
     }
 
+    /** The members of the group, its owner first; null when the IM has no such group. */
+    public synchronized List<String> serverMembers(String groupId) {
+        Group g = groups.get(groupId);
+        if (g == null) {
+            return null;
+        }
+        List<String> list = new ArrayList<>();
+        if (g.members.containsKey(g.owner)) {
+            list.add(g.owner);
+        }
+        for (String m : g.members.keySet()) {
+            if (!m.equals(g.owner)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The group's owner ("" for none); null when the IM has no such group. */
+    public synchronized String serverOwner(String groupId) {
+        Group g = groups.get(groupId);
+        return g == null ? null : g.owner;
+    }
+
     /** Takes user out of the group. */
     public void serverRemoveMember(String groupId, String user) {
         TIMMessage tip;

@@ -3,15 +3,23 @@ package com.galrerex.miido.im.view;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrerex.miido.lib.R;
+import com.tencent.imsdk.IMCloud;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,5 +60,37 @@ public class GroupProfileActivityTest extends ImTestBase {
                 });
         await(() -> notice[0] != null);
         assertEquals("Parents' meeting on Monday at 6 pm", notice[0]);
+    }
+
+    @Test
+    public void aMemberQuitsADiscussionGroupFromItsProfile() {
+        // Wang Qiang (3003) made a discussion group with the teacher.
+        TIMManager.getInstance().login("3003", "sig-3003", null);
+        String[] made = new String[1];
+        TIMGroupManager.getInstance().createGroup("Private", Collections.singletonList("3001"), "Reading club", new TIMValueCallBack<String>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(String id) {
+                made[0] = id;
+            }
+        });
+        await(() -> made[0] != null);
+        TIMManager.getInstance().logout(null);
+
+        open(logIn("13800000001", "teacher123"));
+        GroupListActivity groups = open(new Intent(RuntimeEnvironment.getApplication(), GroupListActivity.class).putExtra("type", "Private"));
+        ListView list = (ListView) groups.findViewById(R.id.list);
+        await(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        GroupProfileActivity profile = open(nextStarted(groups, GroupProfileActivity.class));
+        Button quit = (Button) profile.findViewById(R.id.btnDelete);
+        await(() -> quit.getVisibility() == View.VISIBLE);
+        quit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        await(profile::isFinishing);
+        assertEquals(Collections.singletonList("3003"), IMCloud.get().serverMembers(made[0]));
     }
 }
