@@ -30,7 +30,7 @@ public class VideoListActivityTest extends AppTestBase {
     }
 
     /** The video player screen as a tap on the home's first short video opens it. */
-    static VideoListActivity fromHome() {
+    public static VideoListActivity fromHome() {
         Activity home = open(logIn("13800000001", "teacher123"));
         RecyclerView strip = home.findViewById(R.id.rv_video);
         await(() -> strip.getChildCount() > 0);
