@@ -90,7 +90,7 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         TextView score = (TextView) home.findViewById(R.id.tv_score);
         RecyclerView[] strip = new RecyclerView[1];
         await(() -> (strip[0] = (RecyclerView) home.findViewById(R.id.rv_video)) != null && strip[0].getAdapter() != null
-                && strip[0].getAdapter().getItemCount() == 2 && "150".equals(score.getText().toString()));
+                && strip[0].getAdapter().getItemCount() == 3 && "150".equals(score.getText().toString()));
         RecyclerView videos = strip[0];
 
         assertEquals("Learn, share, grow", ((TextView) home.findViewById(R.id.tv_school_motto)).getText().toString());
@@ -98,7 +98,7 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         // Education news, Miido test, school news and short videos, in the backend's order.
         assertEquals(4, sections.getChildCount());
         assertEquals("Short videos", ((TextView) sections.getChildAt(3).findViewById(R.id.tvTypeName)).getText().toString());
-        assertEquals(2, videos.getAdapter().getItemCount());
+        assertEquals(3, videos.getAdapter().getItemCount());
         // The grid's "Class requests" carries a point while a join request waits.
         AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.operationGridView);
         await(() -> grid.getChildAt(7).findViewById(R.id.tv_operation_red_point).getVisibility() == View.VISIBLE);
