@@ -77,6 +77,14 @@ public class Store {
         return data.getAsJsonArray(name);
     }
 
+    /** A new account (a registration): listed in "accounts" and able to log in. */
+    public synchronized User addAccount(JsonObject account) {
+        list("accounts").add(account);
+        User user = new User(account);
+        byPhone.put(user.phone(), user);
+        return user;
+    }
+
     public User userByPhone(String phone) {
         return phone == null ? null : byPhone.get(phone);
     }

@@ -33,6 +33,7 @@ public class UserModule {
         server.openRoute("api2/change-password", call -> setPassword(call, "PhoneNum"));
         server.openRoute("api2/find-password", call -> setPassword(call, "phonenum"));
         server.route("api2/change-real-name", this::changeRealName);
+        server.openRoute("api2/normal-user-register", this::register);
         server.route("api2/validate-weixin", this::wechatStatus);
         server.route("api2/set-phone", this::setPhone);
         server.route("api2/send-set-phone-weixin", this::phoneChangeByWechat);
@@ -204,6 +205,50 @@ public class UserModule {
             return BackendServer.fail(1, "Please enter a valid phone number");
         }
         smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return BackendServer.ok(null);
+    }
+
+    /**
+     * A parent registers (type 1): a name, a phone number no account has, the SMS code sent to it,
+     * a password of 6 to 13 characters given twice.
+     */
+    private Object register(BackendServer.Call call) {
+        String phone = String.valueOf(call.param("UserName"));
+        String name = call.param("RealName") == null ? "" : call.param("RealName").trim();
+        String password = String.valueOf(call.param("Password"));
+        if (name.isEmpty() || !phone.matches("1\\d{10}")) {
+            return BackendServer.fail(1, "Please enter your name and phone number");
+        }
+        if (store.userByPhone(phone) != null) {
+            return BackendServer.fail(1, "This phone number is registered already");
+        }
+        if (!checkSms(call, "UserName", "Smscode")) {
+            return BackendServer.fail(1, "Wrong verification code");
+        }
+        if (password.length() < 6 || password.length() > 13 || !password.equals(call.param("ConfirmPassword"))) {
+            return BackendServer.fail(1, "The two passwords differ or have not 6 to 13 characters");
+        }
+        int id = 3000;
+        for (com.google.gson.JsonElement a : store.list("accounts")) {
+            id = Math.max(id, a.getAsJsonObject().get("userId").getAsInt());
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("phone", phone);
+        account.addProperty("password", password);
+        account.addProperty("userId", String.valueOf(id + 1));
+        account.addProperty("type", 1);
+        account.addProperty("first", 0);
+        account.addProperty("role", 0);
+        account.addProperty("isMerchant", 0);
+        account.addProperty("realName", name);
+        account.addProperty("sex", "");
+        account.addProperty("birthday", "");
+        account.addProperty("score", "0");
+        account.addProperty("isMaster", "0");
+        account.addProperty("sign", "sig-" + (id + 1));
+        account.addProperty("devicekey", String.valueOf(call.param("DeviceKey")));
+        store.addAccount(account);
+        smsCodes.remove(phone);
         return BackendServer.ok(null);
     }
 
