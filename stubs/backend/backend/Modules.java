@@ -33,5 +33,6 @@ public final class Modules {
         new RemindModule(server);
         new PayModule(server);
         new QuestionModule(server);
+        new SeedTeachersModule(server);
     }
 }

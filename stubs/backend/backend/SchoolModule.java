@@ -260,25 +260,36 @@ public class SchoolModule {
     }
 
     /**
-     * One page (Page, MaxresultCount) of the habit seeds a teacher (UserId) planted for classes
-     * ("teacherSeeds": creatorId, beanid, beanname, picture, plantrestrictiontype, totalplant, watercount).
+     * One page (Page, MaxresultCount) of the published habit seeds a teacher (UserId) made (the
+     * store's "seeds" that TeacherSeedModule serves): how many planted each, how often watered.
      */
     private Object teacherSeeds(BackendServer.Call call) {
         if (call.user == null) {
             return relogin();
         }
         List<JsonObject> seeds = new ArrayList<>();
-        for (JsonElement e : server.store.list("teacherSeeds")) {
-            if (e.getAsJsonObject().get("creatorId").getAsString().equals(call.param("UserId"))) {
-                seeds.add(e.getAsJsonObject());
+        for (JsonElement e : server.store.list("seeds")) {
+            JsonObject seed = e.getAsJsonObject();
+            if (seed.get("creatorId").getAsString().equals(call.param("UserId")) && seed.get("published").getAsBoolean()) {
+                seeds.add(seed);
             }
         }
         int page = Math.max(1, call.intParam("Page", 1));
         int number = Math.max(1, call.intParam("MaxresultCount", 20));
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * number; i < Math.min(seeds.size(), page * number); i++) {
-            JsonObject item = seeds.get(i).deepCopy();
-            item.remove("creatorId");
+            JsonObject seed = seeds.get(i);
+            int waterings = 0;
+            for (JsonElement w : server.store.list("seedWaterings")) {
+                waterings += w.getAsJsonObject().get("beanId").getAsString().equals(seed.get("id").getAsString()) ? 1 : 0;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("beanid", seed.get("id").getAsInt());
+            item.addProperty("beanname", seed.get("name").getAsString());
+            item.addProperty("picture", seed.get("picture").getAsString());
+            item.addProperty("plantrestrictiontype", seed.get("restrictionType").getAsString());
+            item.addProperty("totalplant", seed.getAsJsonArray("plantedBy").size());
+            item.addProperty("watercount", waterings);
             items.add(item);
         }
         Map<String, Object> info = new LinkedHashMap<>();
