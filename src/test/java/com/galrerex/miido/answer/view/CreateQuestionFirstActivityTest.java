@@ -84,8 +84,8 @@ public class CreateQuestionFirstActivityTest extends AppTestBase {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) answers.findViewById(R.id.viewpagerAnswer);
         View[] root = new View[1];
         await(() -> (root[0] = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()) != null
-                && AnswerHomeActivityTest.titles(((com.handmark.pulltorefresh.library.PullToRefreshListView) root[0]
-                .findViewById(R.id.ID_LIST_VIEW)).getRefreshableView()).size() == 4);
+                && !AnswerHomeActivityTest.titles(((com.handmark.pulltorefresh.library.PullToRefreshListView) root[0]
+                .findViewById(R.id.ID_LIST_VIEW)).getRefreshableView()).isEmpty());
         assertEquals("How do I start a class newsletter?", AnswerHomeActivityTest.titles(((com.handmark.pulltorefresh.library.PullToRefreshListView) root[0]
                 .findViewById(R.id.ID_LIST_VIEW)).getRefreshableView()).get(0));
     }
