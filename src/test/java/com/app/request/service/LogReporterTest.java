@@ -77,4 +77,13 @@ public class LogReporterTest extends AppTestBase {
                 && report.contains("\"userId\":\"3001\""));
         assertTrue(todaysLog().contains("url:" + url));
     }
+
+    /** The phone's network comes back for the tests after (Robolectric keeps the network objects). */
+    @org.junit.After
+    public void networkBack() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            Shadows.shadowOf(network).setConnectionStatus(android.net.NetworkInfo.State.CONNECTED);
+        }
+    }
 }
