@@ -45,6 +45,15 @@ public class TeacherSeedModule {
         server.route("api2/black-house-move-in", this::mute);
         server.route("api2/black-house-users", this::muted);
         server.route("api2/black-house-move-out", this::unmute);
+        server.route("api2/student-beans", this::studentSeeds);
+        server.route("api2/goods", this::seedGoods);
+        server.route("api2/school-goods", this::schoolGoods);
+        server.route("api2/edit-goods-v2", this::editGoods);
+        // The growth report page of each student (ApiUrls.growingIndexUrl + the student's id).
+        for (JsonElement st : server.store.list("students")) {
+            String id = st.getAsJsonObject().get("studentId").getAsString();
+            server.route("api/growing-index/" + id, call -> growthReport(id));
+        }
         server.route("api2/hot-words", call -> call.user == null ? relogin() : BackendServer.ok(server.store.list("seedHotWords")));
         server.route("api2/hot-words-simple", call -> call.user == null ? relogin() : BackendServer.ok(data().get("seedSearchHint").getAsString()));
     }
@@ -754,5 +763,115 @@ public class TeacherSeedModule {
             }
         }
         return BackendServer.fail(1, "This user is not muted");
+    }
+
+    /** The seeds a student planted, with the student's check-ins on each (StudentSeedModel). */
+    private List<JsonObject> plantedBy(String studentId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.store.list("seeds")) {
+            JsonObject seed = e.getAsJsonObject();
+            if (seed.has("plantedBy") && seed.getAsJsonArray("plantedBy").contains(new com.google.gson.JsonPrimitive(studentId))) {
+                out.add(seed);
+            }
+        }
+        return out;
+    }
+
+    private List<JsonObject> checkIns(JsonObject seed, String studentId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject w : waterings(seed.get("id").getAsString(), null)) {
+            if (w.get("forId").getAsString().equals(studentId)) {
+                out.add(w);
+            }
+        }
+        return out;
+    }
+
+    private Object studentSeeds(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String student = call.param("userid");
+        JsonArray rows = new JsonArray();
+        for (JsonObject seed : plantedBy(student)) {
+            List<JsonObject> mine = checkIns(seed, student);
+            JsonObject row = new JsonObject();
+            row.addProperty("level", Math.min(5, 1 + mine.size() / 3));
+            row.addProperty("lastWaterTime", mine.isEmpty() ? "" : mine.get(0).get("creationTime").getAsString());
+            row.addProperty("wateringCount", mine.size());
+            row.add("bean", marketItem(seed));
+            rows.add(row);
+        }
+        return BackendServer.ok(rows);
+    }
+
+    /** A student's growth report: the seeds planted and the check-ins on each, as a plain page. */
+    private String growthReport(String studentId) {
+        JsonObject student = person(studentId);
+        StringBuilder text = new StringBuilder();
+        for (JsonObject seed : plantedBy(studentId)) {
+            text.append(seed.get("name").getAsString()).append(": ").append(checkIns(seed, studentId).size()).append(" check-ins. ");
+        }
+        return TeacherHomeModule.page("Growth report of " + student.get("name").getAsString(),
+                text.length() == 0 ? "No seeds planted yet." : text.toString().trim());
+    }
+
+    private Map<String, Object> goodsInfo(JsonArray goods) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("shopId", data().getAsJsonObject("school").get("schoolId").getAsString());
+        info.put("goods", goods);
+        return info;
+    }
+
+    /** The courses and goods recommended on a seed (SeedCourseModel). */
+    private Object seedGoods(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = seed(String.valueOf(call.param("beanId")));
+        if (seed == null) {
+            return BackendServer.fail(2, "This seed no longer exists");
+        }
+        return BackendServer.ok(goodsInfo(seed.getAsJsonArray("goods")));
+    }
+
+    /** The school shop's courses and goods to choose from (SeedCourseModel). */
+    private Object schoolGoods(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        return BackendServer.ok(goodsInfo(server.store.list("schoolGoods")));
+    }
+
+    /** Replaces the goods of the caller's own seed with those of the json (at most six). */
+    private Object editGoods(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject request;
+        try {
+            request = com.google.gson.JsonParser.parseString(String.valueOf(call.param("json"))).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return BackendServer.fail(1, "Invalid goods");
+        }
+        JsonObject seed = seed(request.get("BeanId").getAsString());
+        if (seed == null || !seed.get("creatorId").getAsString().equals(userId(call))) {
+            return BackendServer.fail(1, "Only the seed's creator can choose its goods");
+        }
+        JsonArray given = request.has("Goods") ? request.getAsJsonArray("Goods") : new JsonArray();
+        if (given.size() > 6) {
+            return BackendServer.fail(1, "At most six recommendations");
+        }
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : given) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            for (String f : new String[]{"Id", "Title", "Content", "Picture", "Type", "Url"}) {
+                item.add(Character.toLowerCase(f.charAt(0)) + f.substring(1), g.get(f));
+            }
+            goods.add(item);
+        }
+        seed.add("goods", goods);
+        return BackendServer.ok(null);
     }
 }
