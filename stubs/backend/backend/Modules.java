@@ -32,6 +32,7 @@ public final class Modules {
         new FriendAgreeModule(server);
         new RemindModule(server);
         new PayModule(server);
+        new IntegralModule(server);
         new QuestionModule(server);
         new SeedTeachersModule(server);
     }
