@@ -20,6 +20,7 @@ public final class Modules {
         new LeaveModule(server);
         new SeedModule(server, new TeacherSeedModule(server));
         new AssociationModule(server);
+        new CommentModule(server);
         new ImGroupModule(server);
         new HomeModule(server);
         new MiidoModule(server);

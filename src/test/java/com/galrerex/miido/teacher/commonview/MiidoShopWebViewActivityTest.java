@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 public class MiidoShopWebViewActivityTest extends AppTestBase {
 
     /** The school shop, as the home's shop tab opens it. */
-    static MiidoShopWebViewActivity shop() {
+    public static MiidoShopWebViewActivity shop() {
         TeacherTabHomeActivity home = open(logIn("13800000001", "teacher123"));
         Shadows.shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.home_rb_shop).performClick();

@@ -1,0 +1,82 @@
+package com.galrerex.miido.comment.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galrerex.miido.teacher.AppTestBase;
+import com.galrerex.miido.teacher.R;
+import com.galrerex.miido.teacher.commonview.MiidoShopWebViewActivity;
+import com.galrerex.miido.teacher.commonview.MiidoShopWebViewActivityTest;
+import com.google.gson.JsonArray;
+import com.syvaza.StarBarView;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProductCommentActivityTest extends AppTestBase {
+
+    /** The rating of the order's products, as the shop's order page opens it through the app's script interface. */
+    static ProductCommentActivity rating(String outTradeNo) throws Exception {
+        MiidoShopWebViewActivity shop = MiidoShopWebViewActivityTest.shop();
+        Object bridge = Shadows.shadowOf((android.webkit.WebView) shop.findViewById(R.id.webView)).getJavascriptInterface("android");
+        // The page's script reaches the interface's public methods whatever the class's access.
+        java.lang.reflect.Method gotoEvaluate = bridge.getClass().getMethod("gotoEvaluate", String.class, String.class);
+        gotoEvaluate.setAccessible(true);
+        gotoEvaluate.invoke(bridge, outTradeNo, "2");
+        return open(nextStarted(shop, ProductCommentActivity.class));
+    }
+
+    static View firstRow(ProductCommentActivity screen) {
+        RecyclerView rows = screen.findViewById(R.id.lv_comments);
+        await(() -> rows.getChildCount() > 0);
+        return rows.getChildAt(0);
+    }
+
+    static void stars(View row, int bar, int stars) {
+        StarBarView view = row.findViewById(bar).findViewById(R.id.sv_star);
+        view.setStarRating(stars);
+        view.performClick();
+    }
+
+    static JsonArray evaluations(int order) {
+        return backend().store.list("shopOrders").get(order).getAsJsonObject().getAsJsonArray("evaluations");
+    }
+
+    // Job 71
+    @Test
+    public void teacherRatesTheProductSheBought() throws Exception {
+        ProductCommentActivity rating = rating("T20261201001");
+        View row = firstRow(rating);
+        stars(row, R.id.sbv_starbar, 5);
+        stars(row, R.id.sbv_speed, 4);
+        stars(row, R.id.sbv_attitude, 5);
+        ((EditText) row.findViewById(R.id.edt_content)).setText("Good books, quick delivery.");
+        rating.findViewById(R.id.tv_commit).performClick();
+
+        await(rating::isFinishing);
+        assertEquals(1, evaluations(0).size());
+        assertEquals(4, evaluations(0).get(0).getAsJsonObject().get("evaluateH").getAsInt());
+        assertEquals("Good books, quick delivery.", evaluations(0).get(0).getAsJsonObject().get("remark").getAsString());
+        assertEquals(backend().baseUrl() + "page/evaluation-done?order=o-5101", Shadows.shadowOf(rating).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aRatingWithoutTheQualityStarsIsNotSent() throws Exception {
+        ProductCommentActivity rating = rating("T20261201001");
+        View row = firstRow(rating);
+        stars(row, R.id.sbv_speed, 4);
+        stars(row, R.id.sbv_attitude, 5);
+        rating.findViewById(R.id.tv_commit).performClick();
+
+        String expected = String.format(rating.getString(R.string.please_add_star), rating.getString(R.string.product_quality));
+        await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, evaluations(0).size());
+        assertTrue(!rating.isFinishing());
+    }
+}
