@@ -289,7 +289,7 @@ public class MiidoModule {
     /**
      * A guardian leaves the device (userId the caller) or the main guardian removes a sub guardian
      * (userId theirs); a main guardian leaving takes every guardian off (SelfStatus 0) unless
-     * NextMajorUserId names the one who takes over.
+     * NextMajorUserId names the one who takes over (then SelfStatus 1 keeps them as a sub guardian).
      */
     private Object removeGuardian(BackendServer.Call call) {
         JsonObject device = guardedDevice(store, call, call.param("miidoUserId"));
@@ -305,9 +305,14 @@ public class MiidoModule {
         }
         String next = call.param("NextMajorUserId");
         if (target.equals(me) && main) {
-            if (next != null && guardian(device, next) != null) {
+            if (next != null && guardian(device, next) != null && !next.equals(me)) {
+                // Hands the main role over; SelfStatus 1 stays on as a sub guardian, 0 leaves.
                 guardian(device, next).addProperty("role", 1);
-                array(device, "guardians").remove(leaving);
+                if ("1".equals(call.param("SelfStatus"))) {
+                    leaving.addProperty("role", 2);
+                } else {
+                    array(device, "guardians").remove(leaving);
+                }
             } else {
                 array(device, "guardians").remove(leaving);
                 if ("0".equals(call.param("SelfStatus"))) {

@@ -110,4 +110,34 @@ public class GuardianshipActivityTest extends ParentHomeTestBase {
         assertEquals(add.getString(R.string.register_error_verify_not_match), ShadowToast.getTextOfLatestToast());
         assertEquals(1, device(DEVICE).getAsJsonArray("guardians").size());
     }
+
+    @Test
+    public void mainGuardianHandsTheMainRoleToLiJunAndStaysASubGuardian() {
+        // Li Jun guards the device already, as a sub guardian.
+        device(DEVICE).add("guardianRequests", new com.google.gson.JsonArray());
+        JsonObject liJun = new JsonObject();
+        liJun.addProperty("userId", "5001");
+        liJun.addProperty("role", 2);
+        liJun.addProperty("relation", "Father");
+        device(DEVICE).getAsJsonArray("guardians").add(liJun);
+        GuardianshipActivity guardians = openGuardians();
+        await(() -> rows(guardians) == 1);
+
+        guardians.findViewById(R.id.guarType).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        android.content.Intent nextIntent = nextStarted(guardians, GuardianshipNextActivity.class);
+        GuardianshipNextActivity next = open(nextIntent);
+        ListView subs = (ListView) next.findViewById(R.id.guarList);
+        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        await(next::isFinishing);
+        returnResult(guardians, nextIntent, next);
+
+        assertEquals("5001 1, 3001 2", liJun.get("userId").getAsString() + " " + liJun.get("role").getAsInt() + ", "
+                + device(DEVICE).getAsJsonArray("guardians").get(0).getAsJsonObject().get("userId").getAsString() + " "
+                + device(DEVICE).getAsJsonArray("guardians").get(0).getAsJsonObject().get("role").getAsInt());
+        assertEquals(2, com.manage.UserSession.getCurrentDevice().getFriendShipType());
+        assertEquals(true, guardians.isFinishing());
+    }
 }

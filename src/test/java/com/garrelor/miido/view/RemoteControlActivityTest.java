@@ -65,4 +65,17 @@ public class RemoteControlActivityTest extends ParentHomeTestBase {
         assertTrue(phoneBook.isChecked());
         assertEquals(1, remote().get("showPhoneNum").getAsInt());
     }
+
+    @Test
+    public void aDeviceInLostModeIsShownLostUntilTheGuardianEndsIt() {
+        remote().addProperty("lostStatus", 4);
+        RemoteControlActivity remote = open(tapDeviceTool(openParentHome(), "Remote control", RemoteControlActivity.class));
+        await(() -> remote.findViewById(R.id.llDeviceLoseContent).getVisibility() == View.VISIBLE);
+
+        remote.findViewById(R.id.btnExitLose).performClick();
+        await(() -> remote.findViewById(R.id.llSettingContent).getVisibility() == View.VISIBLE);
+
+        assertEquals(0, remote().get("lostStatus").getAsInt());
+        assertEquals(View.GONE, remote.findViewById(R.id.llDeviceLoseContent).getVisibility());
+    }
 }
