@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.dalvivan.questions.model.AnswerStuModel;
+import com.dalvivan.questions.model.QuestionHistoryModel;
 import com.galrerex.miido.teacher.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -68,5 +69,28 @@ public class AnswerQuestionActivityTest extends ClassQuestionTestBase {
         await(quiz::isFinishing);
         assertTrue(quiz.isFinishing());
         assertTrue(lastQuiz().get("ended").getAsBoolean());
+    }
+
+    // Job 33 (a past quiz)
+    @Test
+    public void teacherReviewsAPastQuizOfTheClass() {
+        ClassQuestionActivity screen = classQuiz();
+        ((android.widget.RadioButton) screen.findViewById(R.id.ID_RB_QUESTION_HISTORY)).performClick();
+        await(() -> rows(screen, R.id.ID_LIST_VIEW).getItem(0) instanceof QuestionHistoryModel.DatainfoBean.RowsBean);
+        QuestionHistoryModel.DatainfoBean.RowsBean past = (QuestionHistoryModel.DatainfoBean.RowsBean) rows(screen, R.id.ID_LIST_VIEW).getItem(0);
+        assertEquals("Which number is even?", past.getTitle());
+        assertEquals(50, past.getRate());
+
+        tapRow(screen, R.id.ID_LIST_VIEW, 0);
+        AnswerQuestionActivity quiz = open(nextStarted(screen, AnswerQuestionActivity.class));
+        await(() -> "2".equals(text(quiz, R.id.tvAnswerCount)));
+        assertEquals("1", text(quiz, R.id.tvRightCount));
+        assertEquals("1", text(quiz, R.id.tvErrorCount));
+
+        quiz.findViewById(R.id.btnErrorLook).performClick();
+        AnswerStuActivity answered = open(nextStarted(quiz, AnswerStuActivity.class));
+        await(() -> rows(answered, R.id.ID_LIST_VIEW).getCount() == 1
+                && "Han Meimei".equals(((AnswerStuModel.DatainfoBean.ListBean) rows(answered, R.id.ID_LIST_VIEW).getItem(0)).getShowName()));
+        assertEquals("A", ((AnswerStuModel.DatainfoBean.ListBean) rows(answered, R.id.ID_LIST_VIEW).getItem(0)).getChoose());
     }
 }

@@ -1,14 +1,33 @@
 package com.dalvivan.questions.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvivan.questions.model.QuestionDetailModel;
 import com.galrerex.miido.teacher.R;
 
+import com.google.gson.JsonArray;
+import com.util.FileUtils;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 32: the teacher builds the class's question bank from the school's question library. */
@@ -52,6 +71,50 @@ public class ClassQuestionActivityTest extends ClassQuestionTestBase {
         in.callActivityOnResume(screen);
         await(() -> rows(screen, R.id.ID_LIST_VIEW).getCount() == 2);
         assertEquals("Which number is even?", bankRow(screen, 1).getQuestion().getTitle());
+    }
+
+    // Job 32 (a question of her own, with a picture)
+    @Test
+    public void teacherCreatesAQuestionWithAPicture() throws Exception {
+        ClassQuestionActivity screen = classQuiz();
+        screen.findViewById(R.id.ivAdd).performClick();
+        screen.findViewById(R.id.btnCreateQuestion).performClick();
+        CreateQuestionActivity create = open(nextStarted(screen, CreateQuestionActivity.class));
+        ((EditText) create.findViewById(R.id.etQuestionTitle)).setText("How many legs has this animal?");
+        ViewGroup options = (ViewGroup) create.findViewById(R.id.ID_ANSWER_GROUP);
+        String[] answers = {"2", "4", "6", "8"};
+        for (int i = 0; i < answers.length; i++) {
+            ((EditText) options.getChildAt(i).findViewById(R.id.etAnswerDes)).setText(answers[i]);
+        }
+        options.getChildAt(1).findViewById(R.id.tvAnswerOption).performClick();
+
+        // The picture comes from the album.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dog.jpg");
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", picture);
+        create.findViewById(R.id.llChooseImage).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+        Intent pick = Shadows.shadowOf(create).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Shadows.shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // The screen keeps a smaller copy of the picture to upload.
+        File upload = new File(FileUtils.getImageUploadDir(create), "dog.jpg");
+        await(upload::exists);
+        assertTrue(upload.exists());
+
+        create.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative).performClick();
+        await(create::isFinishing);
+
+        JsonArray questions = backend().store.list("questions");
+        JsonObject made = questions.get(questions.size() - 1).getAsJsonObject();
+        assertEquals("How many legs has this animal?", made.get("title").getAsString());
+        assertEquals("B", made.getAsJsonArray("select").get(1).getAsJsonObject().get("tag").getAsString());
+        assertEquals(1, made.getAsJsonArray("select").get(1).getAsJsonObject().get("isRightanswer").getAsInt());
+        assertTrue(made.get("remark").getAsString().contains("question-image?id=" + made.get("id").getAsInt()));
+        assertEquals("501," + made.get("id").getAsInt(), bank("2001"));
     }
 
     @Test
