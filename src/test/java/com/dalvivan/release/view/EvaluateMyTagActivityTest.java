@@ -2,14 +2,18 @@ package com.dalvivan.release.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.dalvivan.release.model.EvalTemplate;
 import com.galrerex.miido.teacher.R;
 import com.google.gson.JsonArray;
+import com.syvaza.ratingbar.MiidoRatingBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 36: the teacher sets up her list of praise and criticism templates. */
@@ -57,6 +61,27 @@ public class EvaluateMyTagActivityTest extends EvaluateTestBase {
 
         assertEquals("Tidy", item(tags, R.id.id_grid_view_my, 0).getTag());
         assertEquals("[103,101,102,201]", chosen().toString());
+    }
+
+    // Job 36 (a template of her own)
+    @Test
+    public void teacherMakesATemplateOfHerOwn() {
+        EvaluateMyTagActivity tags = myTemplates(R.id.ID_VIEW_2);
+        tags.findViewById(R.id.id_tv_add).performClick();
+        Intent started = nextStarted(tags, EvaluateCreateEditTagActivity.class);
+        EvaluateCreateEditTagActivity create = open(started);
+        ((EditText) create.findViewById(R.id.id_et_tag)).setText("Kind");
+        ((EditText) create.findViewById(com.galrerex.miido.lib.R.id.id_et_content)).setText("Shared lunch with a friend");
+        ((MiidoRatingBar) create.findViewById(R.id.id_rating_bar_bean)).setStar(2);
+        create.findViewById(R.id.id_tv_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        await(create::isFinishing);
+
+        returnResult(tags, started, create);
+        await(() -> grid(tags, R.id.id_grid_view_my).getAdapter().getCount() == 3);
+        assertEquals("Kind", item(tags, R.id.id_grid_view_my, 2).getTag());
+        assertEquals(2, item(tags, R.id.id_grid_view_my, 2).getBeans());
+        assertEquals("Shared lunch with a friend", item(tags, R.id.id_grid_view_my, 2).getContent());
     }
 
     @Test
