@@ -1,0 +1,56 @@
+package com.dalvivan.leave.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalvivan.appraise.view.AppraiseInfoActivity;
+import com.dalvivan.appraise.view.ClassPageTestBase;
+import com.dalvivan.leave.model.LeaveTeacherModel;
+import com.galrerex.miido.teacher.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 29 from the class page: its menu's leave requests, where the head teacher approves one. */
+public class LeaveTeacherActivityTest extends ClassPageTestBase {
+
+    private static ListAdapter rows(LeaveTeacherActivity screen) {
+        ListAdapter adapter = ((PullToRefreshListView) screen.findViewById(R.id.ID_LIST_VIEW)).getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static LeaveTeacherModel.DatainfoBean.RowsBean row(LeaveTeacherActivity screen, int i) {
+        return (LeaveTeacherModel.DatainfoBean.RowsBean) rows(screen).getItem(i);
+    }
+
+    // Job 29 (from the class page)
+    @Test
+    public void headTeacherApprovesALeaveRequestFromTheClassPage() {
+        AppraiseInfoActivity page = classPage();
+        page.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ID_VIEW_APPLY_VACATION).performClick();
+        LeaveTeacherActivity screen = open(nextStarted(page, LeaveTeacherActivity.class));
+        await(() -> rows(screen).getCount() == 2);
+        assertEquals("Grade 3 Class 1", ((TextView) screen.findViewById(R.id.ID_TV_CLASS_NAME)).getText().toString());
+        assertEquals("0", row(screen, 0).getState());
+
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.ID_LIST_VIEW)).getRefreshableView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        assertEquals("Approve", actions.getAdapter().getItem(0));
+        actions.performItemClick(null, 0, 0);
+        await(() -> rows(screen).getCount() == 2 && "1".equals(row(screen, 0).getState()));
+
+        assertEquals("1", row(screen, 0).getState());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.ID_TV_LEAVE_NORMAL_NUM)).getText().toString());
+    }
+}
