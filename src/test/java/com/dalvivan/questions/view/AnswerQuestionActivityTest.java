@@ -76,7 +76,9 @@ public class AnswerQuestionActivityTest extends ClassQuestionTestBase {
     public void teacherReviewsAPastQuizOfTheClass() {
         ClassQuestionActivity screen = classQuiz();
         ((android.widget.RadioButton) screen.findViewById(R.id.ID_RB_QUESTION_HISTORY)).performClick();
-        await(() -> rows(screen, R.id.ID_LIST_VIEW).getItem(0) instanceof QuestionHistoryModel.DatainfoBean.RowsBean);
+        // The history tab's list replaces the bank's once its first page has come.
+        await(() -> screen.findViewById(R.id.ID_LIST_VIEW) != null && rows(screen, R.id.ID_LIST_VIEW).getCount() > 0
+                && rows(screen, R.id.ID_LIST_VIEW).getItem(0) instanceof QuestionHistoryModel.DatainfoBean.RowsBean);
         QuestionHistoryModel.DatainfoBean.RowsBean past = (QuestionHistoryModel.DatainfoBean.RowsBean) rows(screen, R.id.ID_LIST_VIEW).getItem(0);
         assertEquals("Which number is even?", past.getTitle());
         assertEquals(50, past.getRate());
