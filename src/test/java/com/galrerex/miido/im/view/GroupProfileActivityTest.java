@@ -93,4 +93,43 @@ public class GroupProfileActivityTest extends ImTestBase {
         await(profile::isFinishing);
         assertEquals(Collections.singletonList("3003"), IMCloud.get().serverMembers(made[0]));
     }
+
+    @Test
+    public void theOwnerRenamesTheirDiscussionGroupAndSeesItsMembers() {
+        open(logIn("13800000001", "teacher123"));
+        await(() -> "3001".equals(TIMManager.getInstance().getLoginUser()));
+        String[] made = new String[1];
+        TIMGroupManager.getInstance().createGroup("Private", Collections.singletonList("3003"), "Maths team", new TIMValueCallBack<String>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(String id) {
+                made[0] = id;
+            }
+        });
+        await(() -> made[0] != null);
+        GroupProfileActivity profile = open(new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class)
+                .putExtra("identify", made[0]));
+        TextView name = (TextView) profile.findViewById(R.id.tv_im_group_name);
+        await(() -> "Maths team".equals(name.getText().toString()));
+
+        profile.findViewById(R.id.layout_group_profile).performClick();
+        Intent editing = nextStarted(profile, EditActivity.class);
+        EditActivity edit = open(editing);
+        ((EditText) edit.findViewById(R.id.editContent)).setText("Algebra 5B");
+        withText(edit.findViewById(R.id.editTitle), "OK").performClick();
+        await(edit::isFinishing);
+        returnResult(profile, editing, edit);
+        com.tencent.qcloud.ui.LineControllerView nameRow = (com.tencent.qcloud.ui.LineControllerView) profile.findViewById(R.id.nameText);
+        assertEquals("Algebra 5B", nameRow.getContent());
+        assertEquals("Algebra 5B", IMCloud.get().details(Collections.singletonList(made[0])).get(0).getGroupName());
+
+        profile.findViewById(R.id.tv_im_look_more_member).performClick();
+        GroupMemberActivity members = open(nextStarted(profile, GroupMemberActivity.class));
+        ListView list = (ListView) members.findViewById(R.id.list);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
