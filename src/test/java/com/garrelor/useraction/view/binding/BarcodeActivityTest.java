@@ -84,4 +84,27 @@ public class BarcodeActivityTest extends ParentHomeTestBase {
         assertEquals("This QR code is not a Miido device's", failed.getStringExtra("message"));
         assertTrue(device("6002").getAsJsonArray("guardians").size() == 0);
     }
+
+    @Test
+    public void aScannedDeviceWithAMainGuardianTakesARequestForTheirApproval() {
+        // Han Meimei's mother guards her device already.
+        JsonObject mother = new JsonObject();
+        mother.addProperty("userId", "5002");
+        mother.addProperty("role", 1);
+        mother.addProperty("relation", "Mother");
+        device("6002").getAsJsonArray("guardians").add(mother);
+        BarcodeActivity scanner = scan("MIIDO-6002");
+        BindingNextActivity found = open(nextStarted(scanner, BindingNextActivity.class));
+        found.findViewById(R.id.btnFindedDeviceNext).performClick();
+        SettingsIdentity identity = open(nextStarted(found, SettingsIdentity.class));
+        GridView relations = (GridView) identity.findViewById(R.id.identityGrid);
+        relations.getAdapter().getView(1, null, relations).findViewById(R.id.gridButton).performClick();
+        relations.getAdapter().getView(7, null, relations).findViewById(R.id.gridButton).performClick();
+        await(identity::isFinishing);
+
+        assertEquals("请求已发出，等待主监护人审核", ShadowToast.getTextOfLatestToast());
+        JsonObject request = device("6002").getAsJsonArray("guardianRequests").get(0).getAsJsonObject();
+        assertEquals("3001 爸爸", request.get("userId").getAsString() + " " + request.get("relation").getAsString());
+        assertEquals(1, device("6002").getAsJsonArray("guardians").size());
+    }
 }
