@@ -2,13 +2,15 @@
  * Stand-in for the school's backend server: the parent-child habit seeds, SEEDPARENTS module
  * (com.garrelor.seed.api.SeedApi): a child's seeds (its home: seeds, beans, ripe fruit); the
  * kinds of seed by category and by name, and a new kind; planting a kind for the child; watering
- * a seed once a day (a photo seed with the day's photo, kept in its "photos").
+ * a seed once a day (a photo seed with the day's photo, kept in its "photos"); the family's wishes
+ * (rewards), bought with the home beans its waterings earned.
  *
  * Kinds (data.json "seedKinds") hold id, name, category (1 study, 2 efficiency, 3 health, 4 class,
  * 5 family), special (1: watered with a photo) and the family that made it (creatorId). A
  * child's seeds ("childSeeds") hold id, dmid (the kind), miidoid (the child), level (below 0:
  * withered), waterSerial (days watered in a row), waterTotal, lastWater (yyyy-MM-dd), planttime,
- * isClass, isripe, fruit and ripeTime.
+ * isClass, isripe, fruit and ripeTime. Wishes ("seedWishes") hold id, miidoid, name, charge (home
+ * beans), ico, state (0 wished, 1 redeemed), addtime and changetime. A watering earns a home bean.
  */
 package backend;
 
@@ -38,6 +40,11 @@ public class ParentSeedModule {
         server.route("api2/search-habit", this::search);
         server.route("api2/create-bean", this::createKind);
         server.route("api2/plant-bean", this::plant);
+        server.route("api2/change-list", this::wishes);
+        server.route("api2/new-change", this::saveWish);
+        server.route("api2/modify-change", this::saveWish);
+        server.route("api2/del-change", this::deleteWish);
+        server.route("api2/do-change", this::redeemWish);
     }
 
     private static Map<String, Object> relogin() {
@@ -112,10 +119,9 @@ public class ParentSeedModule {
         }
         List<Map<String, Object>> seeds = new ArrayList<>();
         List<Map<String, Object>> fruit = new ArrayList<>();
-        int beans = 0;
+        int beans = familyBeans(call.param("miidoid"));
         for (JsonObject seed : seedsOf(call.param("miidoid"))) {
             Map<String, Object> row = seedRow(seed);
-            beans += number(seed, "waterTotal");
             if (number(seed, "isripe") == 1) {
                 Map<String, Object> f = new LinkedHashMap<>();
                 f.put("name", row.get("name"));
@@ -311,6 +317,121 @@ public class ParentSeedModule {
         seed.addProperty("ripeTime", "");
         server.store.list("childSeeds").add(seed);
         return BackendServer.ok(seed.get("id").getAsInt());
+    }
+
+    /** The home beans the family has: one a watering, less those its redeemed wishes cost. */
+    private int familyBeans(String miidoId) {
+        int beans = 0;
+        for (JsonObject seed : seedsOf(miidoId)) {
+            beans += number(seed, "waterTotal");
+        }
+        for (JsonElement e : server.store.list("seedWishes")) {
+            JsonObject wish = e.getAsJsonObject();
+            if (text(wish, "miidoid").equals(miidoId) && number(wish, "state") == 1) {
+                beans -= number(wish, "charge");
+            }
+        }
+        return beans;
+    }
+
+    private Map<String, Object> wishRow(JsonObject wish) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("type", 0);
+        row.put("addtime", text(wish, "addtime"));
+        row.put("changetime", text(wish, "changetime"));
+        row.put("charge", number(wish, "charge"));
+        row.put("ico", text(wish, "ico"));
+        row.put("id", number(wish, "id"));
+        row.put("miidoid", text(wish, "miidoid"));
+        row.put("name", text(wish, "name"));
+        row.put("state", number(wish, "state"));
+        return row;
+    }
+
+    /** The family's wishes still wished and those redeemed, newest first, and its home beans (SeedRewardsModel). */
+    private Object wishes(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String miidoId = call.param("miidoid");
+        if (find("students", "studentId", miidoId) == null) {
+            return BackendServer.fail(1, "No such child");
+        }
+        List<Map<String, Object>> wished = new ArrayList<>(), redeemed = new ArrayList<>();
+        for (JsonElement e : server.store.list("seedWishes")) {
+            JsonObject wish = e.getAsJsonObject();
+            if (text(wish, "miidoid").equals(miidoId)) {
+                (number(wish, "state") == 1 ? redeemed : wished).add(0, wishRow(wish));
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("familyCount", familyBeans(miidoId));
+        info.put("trueCount", redeemed.size());
+        info.put("wishCount", wished.size());
+        info.put("trueList", redeemed);
+        info.put("wishList", wished);
+        return BackendServer.ok(info);
+    }
+
+    /** A new wish (no id) or a change of one still wished: a name and a price of at least one bean. */
+    private Object saveWish(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String miidoId = call.param("miidoid");
+        String name = call.param("name") == null ? "" : call.param("name").trim();
+        int charge = call.intParam("charge", 0);
+        if (find("students", "studentId", miidoId) == null || name.isEmpty() || charge <= 0) {
+            return BackendServer.fail(1, "Please give the wish a name and its price in beans");
+        }
+        JsonObject wish;
+        if (call.param("id") == null) {
+            wish = new JsonObject();
+            wish.addProperty("id", nextId("seedWishes", 50));
+            wish.addProperty("miidoid", miidoId);
+            wish.addProperty("state", 0);
+            wish.addProperty("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+            wish.addProperty("changetime", "");
+            server.store.list("seedWishes").add(wish);
+        } else {
+            wish = find("seedWishes", "id", call.param("id"));
+            if (wish == null || !text(wish, "miidoid").equals(miidoId) || number(wish, "state") != 0) {
+                return BackendServer.fail(1, "Only a wish not yet redeemed can be changed");
+            }
+        }
+        wish.addProperty("name", name);
+        wish.addProperty("charge", charge);
+        wish.addProperty("ico", call.param("ico") == null ? "0" : call.param("ico"));
+        return BackendServer.ok(number(wish, "id"));
+    }
+
+    private Object deleteWish(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject wish = find("seedWishes", "id", call.param("id"));
+        if (wish == null) {
+            return BackendServer.fail(1, "No such wish");
+        }
+        server.store.list("seedWishes").remove(wish);
+        return BackendServer.ok(null);
+    }
+
+    /** Redeems a wish with the family's home beans; too few beans are refused. */
+    private Object redeemWish(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject wish = find("seedWishes", "id", call.param("changeid"));
+        if (wish == null || !text(wish, "miidoid").equals(call.param("miidoid")) || number(wish, "state") != 0) {
+            return BackendServer.fail(1, "No such wish to redeem");
+        }
+        if (familyBeans(call.param("miidoid")) < number(wish, "charge")) {
+            return BackendServer.fail(1, "Not enough home beans for this wish");
+        }
+        wish.addProperty("state", 1);
+        wish.addProperty("changetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+        return BackendServer.ok(familyBeans(call.param("miidoid")));
     }
 
     private synchronized int nextId(String list, int from) {
