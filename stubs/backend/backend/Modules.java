@@ -36,5 +36,6 @@ public final class Modules {
         new IntegralModule(server);
         new QuestionModule(server);
         new SeedTeachersModule(server);
+        new GradeModule(server);
     }
 }

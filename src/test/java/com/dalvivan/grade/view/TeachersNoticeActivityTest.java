@@ -1,0 +1,107 @@
+package com.dalvivan.grade.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.dalvivan.grade.model.PublishEntity;
+import com.galrerex.miido.teacher.AppTestBase;
+import com.galrerex.miido.teacher.R;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 94 (orphan: nothing opens it; started directly after the teacher's login). */
+public class TeachersNoticeActivityTest extends AppTestBase {
+
+    private static ListAdapter wrapped(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    /** The sent notices of the screen's list, once it shows count of them. */
+    private static ListView sent(TeachersNoticeActivity screen, int count) {
+        ListView[] list = new ListView[1];
+        await(() -> {
+            list[0] = null;
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NoticeListFragment && f.getView() != null) {
+                    list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.ID_LIST_VIEW)).getRefreshableView();
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && wrapped(list[0]).getCount() == count;
+        });
+        assertEquals(count, wrapped(list[0]).getCount());
+        return list[0];
+    }
+
+    // Job 94
+    @Test
+    public void teacherPublishesANoticeFromATemplateAndSeesWhoReadIt() {
+        logIn("13800000001", "teacher123");
+        TeachersNoticeActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), TeachersNoticeActivity.class));
+        sent(screen, 1);
+
+        screen.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        Intent publishIntent = nextStarted(screen, NoticePublishActivity.class);
+        NoticePublishActivity publish = open(publishIntent);
+        GridView classes = (GridView) publish.findViewById(R.id.sendnoticeappraise);
+        await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2);
+        classes.getAdapter().getView(0, null, classes).findViewById(R.id.appraisename).performClick();
+        ((RadioGroup) publish.findViewById(R.id.ID_VIEW_RADIOS_REPLY)).check(R.id.ID_RB_NEED);
+        ((EditText) publish.findViewById(R.id.sendnoticetitle)).setText("Sports day");
+
+        // The text comes from a template.
+        publish.findViewById(R.id.templateNotice).performClick();
+        Intent templateIntent = nextStarted(publish, NoticeTemplateActivity.class);
+        NoticeTemplateActivity templates = open(templateIntent);
+        ListView rows = ((PullToRefreshListView) templates.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        await(() -> rows.getAdapter() != null && wrapped(rows).getCount() == 2);
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, rows.getItemIdAtPosition(first));
+        returnResult(publish, templateIntent, templates);
+        String text = "Tomorrow is sports day: please dress your child in sports clothes and trainers.";
+        assertEquals(text, ((EditText) publish.findViewById(R.id.sendnoticecontext)).getText().toString());
+
+        publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        await(publish::isFinishing);
+        assertEquals(publish.getString(com.galrerex.miido.lib.R.string.operation_success), ShadowToast.getTextOfLatestToast());
+        JsonObject stored = backend().store.list("notices").get(backend().store.list("notices").size() - 1).getAsJsonObject();
+        assertEquals("Sports day " + text + " 1 2", stored.get("title").getAsString() + " " + stored.get("content").getAsString()
+                + " " + stored.get("iscall").getAsInt() + " " + stored.getAsJsonArray("readers").size());
+
+        // Back on the list the new notice comes first, and its page counts the class's two parents.
+        returnResult(screen, publishIntent, publish);
+        ListView list = sent(screen, 2);
+        assertEquals("Sports day", ((PublishEntity) wrapped(list).getItem(0)).getTitle());
+        int position = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        NoticeInfoActivity info = open(nextStarted(screen, NoticeInfoActivity.class));
+        TextView replies = (TextView) info.findViewById(R.id.ID_TV_REPLY_NUM);
+        await(() -> replies.getText().length() > 0);
+        assertEquals("已读：0/2　　已确认：0/2", replies.getText().toString());
+    }
+
+    @Test
+    public void aNoticeWithoutClassesIsRefusedBeforeSending() {
+        logIn("13800000001", "teacher123");
+        NoticePublishActivity publish = open(new Intent(RuntimeEnvironment.getApplication(), NoticePublishActivity.class).putExtra("view_type", 0));
+        GridView classes = (GridView) publish.findViewById(R.id.sendnoticeappraise);
+        await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2);
+        ((RadioGroup) publish.findViewById(R.id.ID_VIEW_RADIOS_REPLY)).check(R.id.ID_RB_NEED);
+        ((EditText) publish.findViewById(R.id.sendnoticecontext)).setText("No school tomorrow");
+        publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        assertEquals(publish.getString(R.string.teacher_hint_select_class), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, backend().store.list("notices").size());
+    }
+}
