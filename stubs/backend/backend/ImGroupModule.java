@@ -68,7 +68,7 @@ public class ImGroupModule {
     }
 
     /**
-     * A teacher enters the group of a class they teach (SchoolApi.addGroupMember, ApiUrls2.enterGroupUrl:
+     * A teacher enters the group of a class they teach (a principal, any class's) (SchoolApi.addGroupMember, ApiUrls2.enterGroupUrl:
      * groupid is the class id, userid the teacher): made a member if not one yet; answers the group id.
      */
     static Object enterGroup(Store store, BackendServer.Call call) {
@@ -80,7 +80,10 @@ public class ImGroupModule {
         if (!me(call).equals(userId)) {
             return BackendServer.fail(1, "Unknown user");
         }
-        if (group == null || !group.has("classId") || !teaches(store, userId, group.get("classId").getAsString())) {
+        int role = call.user.account.get("role").getAsInt();
+        // The school's principals (role 1 or 2) enter any class's group, as they see any class's page.
+        if (group == null || !group.has("classId")
+                || !(teaches(store, userId, group.get("classId").getAsString()) || role == 1 || role == 2)) {
             return BackendServer.fail(1, "You do not teach this class");
         }
         JsonArray members = group.getAsJsonArray("members");
