@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school's backend server: the seed calls of SeedRequest (SEEDNEW module of
- * ModuleFactory, com.galrerex.miido.seed.request.SeedRequest): the seeds the user viewed lately,
- * a seed's recommended goods, and the credentials to play a check-in's video. The seeds are those
+ * ModuleFactory, com.galrerex.miido.seed.request.SeedRequest): the seeds the user viewed lately
+ * and the credentials to play a check-in's video. The seeds are those
  * of TeacherSeedModule.
  */
 package backend;
@@ -22,6 +22,7 @@ public class SeedModule {
         this.server = server;
         this.seeds = seeds;
         server.route("api/history-page", this::history);
+        server.route("api/video-play-auth", this::playAuth);
     }
 
     /** One page (ten) of the seeds the user viewed lately (FootPrintBaseModel). */
@@ -38,5 +39,20 @@ public class SeedModule {
         info.put("items", TeacherSeedModule.page(all, page, 10));
         info.put("hasNextPage", all.size() > page * 10);
         return BackendServer.ok(info);
+    }
+
+    /**
+     * Temporary credentials to play a check-in's video (AliyunVideoAuthModel), new on each call:
+     * the Aliyun STS service that issues them can't be had, so this server issues its own.
+     */
+    private Object playAuth(BackendServer.Call call) {
+        if (call.user == null) {
+            return TeacherSeedModule.relogin();
+        }
+        Map<String, Object> sts = new LinkedHashMap<>();
+        sts.put("accessKeyId", "STS." + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+        sts.put("accessKeySecret", java.util.UUID.randomUUID().toString().replace("-", ""));
+        sts.put("securityToken", java.util.UUID.randomUUID().toString().replace("-", ""));
+        return BackendServer.ok(sts);
     }
 }

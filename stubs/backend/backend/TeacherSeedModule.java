@@ -46,6 +46,13 @@ public class TeacherSeedModule {
         server.route("api2/black-house-users", this::muted);
         server.route("api2/black-house-move-out", this::unmute);
         server.route("api2/student-beans", this::studentSeeds);
+        server.route("api2/manager-notices", this::myNotices);
+        server.route("api2/notice-list2", this::seedNotices);
+        server.route("api2/notice-detail", this::noticeDetail);
+        server.route("api2/validate-notice-date", this::noticeDate);
+        server.route("api2/create-notice", call -> saveNotice(call, false));
+        server.route("api2/edit-notice", call -> saveNotice(call, true));
+        server.route("api2/delete-notice", this::deleteNotice);
         server.route("api2/goods", this::seedGoods);
         server.route("api2/school-goods", this::schoolGoods);
         server.route("api2/edit-goods-v2", this::editGoods);
@@ -872,6 +879,186 @@ public class TeacherSeedModule {
             goods.add(item);
         }
         seed.add("goods", goods);
+        return BackendServer.ok(null);
+    }
+
+    private String absoluteUrl(JsonElement url) {
+        String u = url == null || url.isJsonNull() ? "" : url.getAsString();
+        return u.startsWith("page/") ? server.baseUrl() + u : u;
+    }
+
+    private JsonObject notice(String id) {
+        for (JsonElement e : server.store.list("seedNotices")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A notice as the lists show it: {notice {id,title,targetTime,picture}, bean {id,name,picture}} (SeedMyNoticeModel). */
+    private JsonObject noticeItem(JsonObject n) {
+        JsonObject notice = new JsonObject();
+        notice.add("id", n.get("id"));
+        notice.add("title", n.get("title"));
+        notice.add("targetTime", n.get("targetTime"));
+        notice.addProperty("picture", absoluteUrl(n.get("picture")));
+        JsonObject seed = seed(n.get("beanId").getAsString());
+        JsonObject bean = new JsonObject();
+        bean.add("id", seed.get("id"));
+        bean.add("name", seed.get("name"));
+        bean.add("picture", seed.get("picture"));
+        JsonObject item = new JsonObject();
+        item.add("notice", notice);
+        item.add("bean", bean);
+        return item;
+    }
+
+    private Object noticePage(List<JsonObject> notices, BackendServer.Call call) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject n : notices) {
+            items.add(noticeItem(n));
+        }
+        items.sort((a, b) -> b.getAsJsonObject("notice").get("targetTime").getAsString()
+                .compareTo(a.getAsJsonObject("notice").get("targetTime").getAsString()));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("totalCount", items.size());
+        info.put("items", page(items, call.intParam("page", 1), Math.max(1, call.intParam("maxresultcount", 20))));
+        return BackendServer.ok(info);
+    }
+
+    /** The notices of the caller's seeds. */
+    private Object myNotices(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : server.store.list("seedNotices")) {
+            JsonObject seed = seed(e.getAsJsonObject().get("beanId").getAsString());
+            if (seed != null && seed.get("creatorId").getAsString().equals(userId(call))) {
+                mine.add(e.getAsJsonObject());
+            }
+        }
+        return noticePage(mine, call);
+    }
+
+    /** The notices of one seed. */
+    private Object seedNotices(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        List<JsonObject> of = new ArrayList<>();
+        for (JsonElement e : server.store.list("seedNotices")) {
+            if (e.getAsJsonObject().get("beanId").getAsString().equals(call.param("beanid"))) {
+                of.add(e.getAsJsonObject());
+            }
+        }
+        return noticePage(of, call);
+    }
+
+    /** One notice with its content and recommended seeds (SeedNoticeDetailModel). */
+    private Object noticeDetail(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject n = notice(String.valueOf(call.param("id")));
+        if (n == null) {
+            return BackendServer.fail(2, "This notice no longer exists");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("picture", absoluteUrl(n.get("picture")));
+        d.add("targetTime", n.get("targetTime"));
+        d.add("title", n.get("title"));
+        d.addProperty("status", n.get("targetTime").getAsString().compareTo(java.time.LocalDate.now().toString()) <= 0 ? 1 : 0);
+        JsonArray beans = new JsonArray();
+        for (JsonElement id : n.getAsJsonArray("recommendBeans")) {
+            JsonObject seed = seed(id.getAsString());
+            if (seed != null) {
+                JsonObject b = new JsonObject();
+                b.add("id", seed.get("id"));
+                b.add("name", seed.get("name"));
+                b.add("cover", seed.get("cover"));
+                b.add("picture", seed.get("picture"));
+                beans.add(b);
+            }
+        }
+        d.add("recommendBeans", beans);
+        d.add("infoItems", n.get("infoItems"));
+        return BackendServer.ok(d);
+    }
+
+    /** A seed carries one notice a day: a date another notice of the seed has is refused. */
+    private Object noticeDate(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String date = call.param("date");
+        if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return BackendServer.fail(1, "Choose a date");
+        }
+        for (JsonElement e : server.store.list("seedNotices")) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("beanId").getAsString().equals(call.param("beanid")) && n.get("targetTime").getAsString().equals(date)
+                    && !n.get("id").getAsString().equals(call.param("noticeid"))) {
+                return BackendServer.fail(1, "This seed already has a notice on " + date);
+            }
+        }
+        return BackendServer.ok(null);
+    }
+
+    /** Publishes a notice on the caller's seed, or changes one (its id in the json). */
+    private Object saveNotice(BackendServer.Call call, boolean edit) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject j;
+        try {
+            j = com.google.gson.JsonParser.parseString(String.valueOf(call.param("json"))).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return BackendServer.fail(1, "Invalid notice");
+        }
+        JsonObject seed = j.has("beanId") ? seed(j.get("beanId").getAsString()) : null;
+        if (seed == null || !seed.get("creatorId").getAsString().equals(userId(call))) {
+            return BackendServer.fail(1, "Only the seed's creator can publish its notices");
+        }
+        if (!j.has("title") || j.get("title").getAsString().trim().isEmpty() || !j.has("targetTime") || !j.has("picture")) {
+            return BackendServer.fail(1, "A notice needs a title, a date and a picture");
+        }
+        JsonObject n;
+        if (edit) {
+            n = j.has("id") ? notice(j.get("id").getAsString()) : null;
+            if (n == null || !n.get("beanId").getAsString().equals(seed.get("id").getAsString())) {
+                return BackendServer.fail(2, "This notice no longer exists");
+            }
+        } else {
+            long id = 9700;
+            for (JsonElement e : server.store.list("seedNotices")) {
+                id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
+            }
+            n = new JsonObject();
+            n.addProperty("id", id + 1);
+            n.add("beanId", seed.get("id"));
+            server.store.list("seedNotices").add(n);
+        }
+        n.add("title", j.get("title"));
+        n.add("targetTime", j.get("targetTime"));
+        n.add("picture", j.get("picture"));
+        n.add("infoItems", j.has("infoItems") ? j.get("infoItems") : new JsonArray());
+        n.add("recommendBeans", j.has("recommendBeans") ? j.get("recommendBeans") : new JsonArray());
+        return BackendServer.ok(n.get("id"));
+    }
+
+    /** Deletes a notice of the caller's seed. */
+    private Object deleteNotice(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = ownSeed(call);
+        JsonObject n = notice(String.valueOf(call.param("id")));
+        if (seed == null || n == null || !n.get("beanId").getAsString().equals(seed.get("id").getAsString())) {
+            return BackendServer.fail(1, "Only the seed's creator can delete its notices");
+        }
+        server.store.list("seedNotices").remove(n);
         return BackendServer.ok(null);
     }
 }
