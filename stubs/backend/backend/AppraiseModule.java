@@ -152,7 +152,7 @@ public class AppraiseModule {
             counts[type(s.get("studentId").getAsString(), date, ampm)]++;
         }
         int pending = 0;
-        for (JsonElement e : server.store.list("leaveRequests")) {
+        for (JsonElement e : server.store.list("leaves")) {
             JsonObject l = e.getAsJsonObject();
             if (classId.equals(text(l, "classId")) && "0".equals(text(l, "state"))) {
                 pending++;
