@@ -38,6 +38,10 @@ public class TeacherHomeModule {
         server.route("api2/upload-photo", this::uploadPhoto);
         server.openRoute("photo", this::photo);
         server.route("api2/user-service", this::userService);
+        // A device's request logs, uploaded when a push asks for them (ApiUrls2.logUploadUrl + user id).
+        for (JsonElement a : server.store.list("accounts")) {
+            server.route("api2/log-upload/" + a.getAsJsonObject().get("userId").getAsString(), this::logUpload);
+        }
         server.route("api2/bind-notice-info", this::bindNotice);
         server.route("api2/bind-notice-modify", this::bindNoticeModify);
         // The web pages the Me tab and the settings open.
@@ -288,6 +292,23 @@ public class TeacherHomeModule {
      * The IM group in which the teacher talks to customer service: one group per teacher and
      * service agent (serviceid, or the agent data.json's customerService assigns to the teacher).
      */
+    /** Keeps the uploaded log archive's size under the account of the path ("logUploads"). */
+    private Object logUpload(BackendServer.Call call) {
+        String userId = call.path.substring(call.path.lastIndexOf('/') + 1);
+        if (call.user == null || !userId.equals(call.user.account.get("userId").getAsString())) {
+            return relogin();
+        }
+        byte[] file = call.files.get("file");
+        if (file == null) {
+            return BackendServer.fail(1, "No file");
+        }
+        JsonObject upload = new JsonObject();
+        upload.addProperty("userId", userId);
+        upload.addProperty("size", file.length);
+        server.store.list("logUploads").add(upload);
+        return BackendServer.ok(null);
+    }
+
     private Object userService(BackendServer.Call call) {
         if (call.user == null) {
             return relogin();

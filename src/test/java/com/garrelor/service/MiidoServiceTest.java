@@ -84,4 +84,13 @@ public class MiidoServiceTest extends AppTestBase {
         manager.cancelAll();
         assertEquals(null, pushArrives(payload, 65));
     }
+
+    @Test
+    public void aLogCommandUploadsTheRequestLogs() {
+        teacherLeftTheApp();
+        pushArrives("{\"MessageId\":\"m-300-1\",\"Time\":1765700300,\"Command\":300,\"From\":\"server\"}", 0);
+        await(() -> backend().store.list("logUploads").size() > 0);
+        assertEquals("3001", backend().store.list("logUploads").get(0).getAsJsonObject().get("userId").getAsString());
+        assertTrue(backend().store.list("logUploads").get(0).getAsJsonObject().get("size").getAsInt() > 0);
+    }
 }
