@@ -34,6 +34,7 @@ public final class Modules {
         new RemindModule(server);
         new PayModule(server);
         new IntegralModule(server);
+        new RepairModule(server);
         new QuestionModule(server);
         new SeedTeachersModule(server);
         new GradeModule(server);

@@ -162,7 +162,7 @@ public class PayModule {
             mons = (String) item.get("mons");
             charge = Math.round((Double) item.get("charge") * 100);
         }
-        String tradeNo = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + UUID.randomUUID().toString().replace("-", "").substring(0, 8);
+        String tradeNo = tradeNo();
         JsonObject order = new JsonObject();
         order.addProperty("out_trade_no", tradeNo);
         order.addProperty("miidoid", call.param("miidoid"));
@@ -176,26 +176,39 @@ public class PayModule {
         order.addProperty("payer", call.user.account.get("userId").getAsString());
         order.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         server.store.list("payOrders").add(order);
-        Map<String, Object> info = new LinkedHashMap<>();
-        if (channel.equals("weixin")) {
-            String nonce = UUID.randomUUID().toString().replace("-", "");
-            long timestamp = System.currentTimeMillis() / 1000;
-            String prepay = "wx" + tradeNo;
-            info.put("appid", WX_APP_ID);
-            info.put("partnerid", WX_MERCHANT);
-            info.put("prepayid", prepay);
-            info.put("noncestr", nonce);
-            info.put("timestamp", timestamp);
-            info.put("package", "Sign=WXPay");
-            info.put("sign", sign("appid=" + WX_APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + WX_MERCHANT
-                    + "&prepayid=" + prepay + "&timestamp=" + timestamp));
-        } else {
-            String content = "app_id=" + ALIPAY_APP_ID + "&out_trade_no=" + tradeNo + "&subject=" + name.replace(' ', '+') + "+" + mons
-                    + "&total_amount=" + String.format(Locale.ROOT, "%.2f", charge / 100.0);
-            info.put("orderStr", content + "&sign=" + sign(content));
-        }
+        Map<String, Object> info = channel.equals("weixin") ? wechatRequest(tradeNo) : alipayOrder(tradeNo, name + " " + mons, charge);
         info.put("out_trade_no", tradeNo);
         return BackendServer.ok(info);
+    }
+
+    /** The pay request WeChat Pay's app takes for the order (WeixinReturnModel's datainfo, less out_trade_no). */
+    static Map<String, Object> wechatRequest(String tradeNo) throws Exception {
+        Map<String, Object> info = new LinkedHashMap<>();
+        String nonce = UUID.randomUUID().toString().replace("-", "");
+        long timestamp = System.currentTimeMillis() / 1000;
+        String prepay = "wx" + tradeNo;
+        info.put("appid", WX_APP_ID);
+        info.put("partnerid", WX_MERCHANT);
+        info.put("prepayid", prepay);
+        info.put("noncestr", nonce);
+        info.put("timestamp", timestamp);
+        info.put("package", "Sign=WXPay");
+        info.put("sign", sign("appid=" + WX_APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + WX_MERCHANT
+                + "&prepayid=" + prepay + "&timestamp=" + timestamp));
+        return info;
+    }
+
+    /** The signed order string Alipay's app takes for the order (AlipayReturnModel's orderStr). */
+    static Map<String, Object> alipayOrder(String tradeNo, String subject, long cents) throws Exception {
+        Map<String, Object> info = new LinkedHashMap<>();
+        String content = "app_id=" + ALIPAY_APP_ID + "&out_trade_no=" + tradeNo + "&subject=" + subject.replace(' ', '+')
+                + "&total_amount=" + String.format(Locale.ROOT, "%.2f", cents / 100.0);
+        info.put("orderStr", content + "&sign=" + sign(content));
+        return info;
+    }
+
+    static String tradeNo() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + UUID.randomUUID().toString().replace("-", "").substring(0, 8);
     }
 
     private static String sign(String content) throws Exception {
