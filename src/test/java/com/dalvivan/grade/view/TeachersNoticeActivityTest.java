@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 94 (orphan: nothing opens it; started directly after the teacher's login). */
+/** Job 94 (orphan: nothing opens it; started directly after the teacher's login): publish from a template, read the replies. */
 public class TeachersNoticeActivityTest extends AppTestBase {
 
     private static ListAdapter wrapped(ListView list) {
@@ -90,6 +90,17 @@ public class TeachersNoticeActivityTest extends AppTestBase {
         TextView replies = (TextView) info.findViewById(R.id.ID_TV_REPLY_NUM);
         await(() -> replies.getText().length() > 0);
         assertEquals("已读：0/2　　已确认：0/2", replies.getText().toString());
+
+        // Li Lei's parent confirms it, Han Meimei's only reads it: the replies say so.
+        stored.getAsJsonArray("readers").get(0).getAsJsonObject().addProperty("state", 1);
+        stored.getAsJsonArray("readers").get(1).getAsJsonObject().addProperty("state", 3);
+        info.findViewById(R.id.ID_TV_LOOK_REPLY).performClick();
+        LookReplyActivity look = open(nextStarted(info, LookReplyActivity.class));
+        TextView confirmed = (TextView) look.findViewById(R.id.ID_RB_REPLY);
+        await(() -> confirmed.getText().toString().equals("Confirmed (1)"));
+        assertEquals("Unread (0) Not confirmed (1) Confirmed (1)", ((TextView) look.findViewById(R.id.ID_RB_NOT_READ)).getText() + " "
+                + ((TextView) look.findViewById(R.id.ID_RB_NOT_REPLY)).getText() + " " + confirmed.getText());
+        assertEquals("Grade 3 Class 1", ((TextView) look.findViewById(R.id.ID_TV_CHOOSE_CLASS)).getText().toString());
     }
 
     @Test
