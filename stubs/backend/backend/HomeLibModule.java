@@ -4,7 +4,8 @@
  * 4 a question or an answer ...) on a day earns SHARE_POINTS, later ones that day nothing. And
  * the stories to listen to (loadListenPage, likeListen): the programs ("listenPrograms": id, no,
  * title, showdate, length in seconds, isNew, img, likedBy), a like, and each program's audio (a
- * plain tone of the program's length, which the app streams).
+ * plain tone of the program's length, which the app streams). And a pupil's school medals
+ * (loadListenRecords: SchoolModule's "schoolMedals"), optionally of a date range.
  */
 package backend;
 
@@ -33,6 +34,7 @@ public class HomeLibModule {
         server.route("api/finish-share", this::finishShare);
         server.route("api/dxt-list", this::programs);
         server.route("api/set-dxt-enjoy", this::like);
+        server.route("api/medal-record", this::medalRecord);
         server.openRoute("listen/audio", this::audio);
     }
 
@@ -163,5 +165,48 @@ public class HomeLibModule {
     private static void writeShort(ByteArrayOutputStream out, int v) {
         out.write(v & 0xff);
         out.write((v >>> 8) & 0xff);
+    }
+
+    /**
+     * A pupil's (miidoid) school medals, newest first (SchoolMedalRecordModel): why, when, who
+     * gave it; with startdate and enddate (yyyy-MM-dd) only those given on those days.
+     */
+    private Object medalRecord(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String from = call.param("startdate"), to = call.param("enddate");
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement m : server.store.list("schoolMedals")) {
+            JsonObject medal = m.getAsJsonObject();
+            String day = medal.get("addtime").getAsString().substring(0, 10);
+            if (medal.get("miidoid").getAsString().equals(call.param("miidoid"))
+                    && (from == null || to == null || (day.compareTo(from) >= 0 && day.compareTo(to) <= 0))) {
+                JsonObject giver = null;
+                for (com.google.gson.JsonElement t : server.store.list("teachers")) {
+                    if (t.getAsJsonObject().get("userId").equals(medal.get("senderId"))) {
+                        giver = t.getAsJsonObject();
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("reason", medal.get("reason").getAsString());
+                row.addProperty("addtime", medal.get("addtime").getAsString());
+                row.addProperty("sendname", giver == null ? "" : giver.get("realName").getAsString());
+                int role = 0;
+                for (com.google.gson.JsonElement a : server.store.list("accounts")) {
+                    if (a.getAsJsonObject().get("userId").equals(medal.get("senderId"))) {
+                        role = a.getAsJsonObject().get("role").getAsInt();
+                    }
+                }
+                row.addProperty("role", giver == null ? "" : role == 1 ? "Principal" : role == 2 ? "Vice principal"
+                        : giver.get("subject").getAsString() + " teacher");
+                rows.add(row);
+            }
+        }
+        com.google.gson.JsonArray newest = new com.google.gson.JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            newest.add(rows.get(i));
+        }
+        return BackendServer.ok(newest);
     }
 }
