@@ -3,13 +3,14 @@
  * (com.galrerex.miido.teacher.pay.api.PayApi): the plans on sale; an order for a plan (or the
  * one-off payment for a device's remaining service) made out for WeChat Pay or Alipay; an order's
  * state; a device's payment history and service account; the payer's bank card, set up with an
- * SMS code sent to the payer's phone.
+ * SMS code sent to the payer's phone; the device's account ("payEquipment") bought with or without a
+ * plan.
  *
  * WeChat Pay and Alipay can't be had here: no payment host reports an order paid, so a new order
  * stays unpaid (state 0); the seeded paid orders make the history. Plans
  * ("payServiceItems"): itemid, mons, charge and origincharge in cents. Orders ("payOrders"):
  * out_trade_no, miidoid, itemid, name, mons, charge (cents), channel (weixin, alipay), kind
- * (plan, polish), state (0 unpaid, 1 paid), time. Payers ("payers"): miidoid, phonenum, name,
+ * (plan, polish, equipment), state (0 unpaid, 1 paid), time. Payers ("payers"): miidoid, phonenum, name,
  * cardno, bank; phones verified for editing them ("payVerifiedPhones"). A device (the store's "miidoDevices") may owe arrears (cents): its payer can't be
  * changed until they are paid.
  */
@@ -46,6 +47,9 @@ public class PayModule {
         server.route("api2/polishing-items", this::polish);
         server.route("api2/pay-order-polishing", call -> order(call, "weixin", "polish"));
         server.route("api2/order-str-polishing", call -> order(call, "alipay", "polish"));
+        server.route("api2/buy-equipment-order-info", this::equipmentOffer);
+        server.route("api2/buy-equipment-pay-order", call -> order(call, "weixin", "equipment"));
+        server.route("api2/buy-equipment-order-str", call -> order(call, "alipay", "equipment"));
         server.route("api2/order-result", this::orderResult);
         server.route("api2/communication-record", this::history);
         server.route("api2/communication-record-account", this::account);
@@ -102,6 +106,33 @@ public class PayModule {
         return BackendServer.ok(server.store.list("payServiceItems"));
     }
 
+    /** The device's account on sale and the plans that may come with it (BuyOrderModel). */
+    private Object equipmentOffer(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        if (guardedDevice(call) == null) {
+            return BackendServer.fail(1, "This device is not bound to you");
+        }
+        List<Map<String, Object>> services = new ArrayList<>();
+        for (JsonElement e : server.store.list("payServiceItems")) {
+            JsonObject plan = e.getAsJsonObject();
+            Map<String, Object> service = new LinkedHashMap<>();
+            service.put("itemid", number(plan, "itemid"));
+            service.put("name", "Service plan");
+            service.put("mons", text(plan, "mons"));
+            service.put("charge", number(plan, "charge"));
+            service.put("origincharge", number(plan, "origincharge"));
+            service.put("servicecharge", number(plan, "charge"));
+            service.put("buycharge", number(server.store.data.getAsJsonObject("payEquipment"), "charge") + number(plan, "charge"));
+            services.add(service);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("equipment", server.store.data.getAsJsonObject("payEquipment"));
+        info.put("service", services);
+        return BackendServer.ok(info);
+    }
+
     /** What the device's remaining service costs at once: its remaining months at the monthly price (PolishModel). */
     private Map<String, Object> polishItem(JsonObject device) {
         JsonObject monthly = null;
@@ -153,6 +184,12 @@ public class PayModule {
             name = "Service plan";
             mons = text(plan, "mons");
             charge = number(plan, "charge");
+        } else if (kind.equals("equipment")) {
+            JsonObject equipment = server.store.data.getAsJsonObject("payEquipment");
+            JsonObject plan = find("payServiceItems", "itemid", call.param("itemid"));
+            name = text(equipment, "name");
+            mons = plan == null ? "0" : text(plan, "mons");
+            charge = number(equipment, "charge") + (plan == null ? 0 : number(plan, "charge"));
         } else {
             Map<String, Object> item = polishItem(device);
             if (item == null || !String.valueOf(item.get("itemid")).equals(call.param("itemid"))) {
