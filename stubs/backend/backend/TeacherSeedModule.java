@@ -46,6 +46,9 @@ public class TeacherSeedModule {
         server.route("api2/black-house-users", this::muted);
         server.route("api2/black-house-move-out", this::unmute);
         server.route("api2/student-beans", this::studentSeeds);
+        server.route("api2/bean-name-validate", this::checkName);
+        server.route("api2/manager-create-bean", this::createSeed);
+        server.route("api2/publish-bean", this::publishSeed);
         server.route("api2/manager-notices", this::myNotices);
         server.route("api2/notice-list2", this::seedNotices);
         server.route("api2/notice-detail", this::noticeDetail);
@@ -1060,5 +1063,124 @@ public class TeacherSeedModule {
         }
         server.store.list("seedNotices").remove(n);
         return BackendServer.ok(null);
+    }
+
+    /** A seed's name is free when none of the caller's other seeds has it. */
+    private boolean nameTaken(String userId, String name, String exceptId) {
+        for (JsonElement e : server.store.list("seeds")) {
+            JsonObject seed = e.getAsJsonObject();
+            if (seed.get("creatorId").getAsString().equals(userId) && seed.get("name").getAsString().equals(name)
+                    && !seed.get("id").getAsString().equals(exceptId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Object checkName(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String name = call.param("name");
+        if (name == null || name.trim().isEmpty()) {
+            return BackendServer.fail(1, "Enter the seed's name");
+        }
+        if (nameTaken(userId(call), name.trim(), call.param("beanid"))) {
+            return BackendServer.fail(1, "You already have a seed of this name");
+        }
+        return BackendServer.ok(null);
+    }
+
+    /** Where a published seed may be planted: 0 the whole school, 1 the classes of scopeList. */
+    private void plantScope(JsonObject seed, int scope, String scopeList) {
+        JsonArray classIds = new JsonArray();
+        if (scope == 1 && scopeList != null) {
+            for (String id : scopeList.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    classIds.add(id.trim());
+                }
+            }
+        }
+        seed.add("classIds", classIds);
+        seed.addProperty("published", true);
+        String begin = seed.has("beginDate") && !seed.get("beginDate").isJsonNull() ? seed.get("beginDate").getAsString() : "";
+        seed.addProperty("stageSubStatus", begin.compareTo(java.time.LocalDate.now().toString()) > 0 ? 2 : 3);
+    }
+
+    private static Map<String, Object> created(JsonObject seed) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("beanId", seed.get("id").getAsLong());
+        info.put("canShare", true);
+        return info;
+    }
+
+    /** A new seed of the caller from the json (CreateSeedModel), published at once when its publish flag is set. */
+    private Object createSeed(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject j;
+        try {
+            j = com.google.gson.JsonParser.parseString(String.valueOf(call.param("json"))).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return BackendServer.fail(1, "Invalid seed");
+        }
+        String name = j.has("name") ? j.get("name").getAsString().trim() : "";
+        if (name.isEmpty()) {
+            return BackendServer.fail(1, "Enter the seed's name");
+        }
+        if (nameTaken(userId(call), name, "")) {
+            return BackendServer.fail(1, "You already have a seed of this name");
+        }
+        long id = 9000;
+        for (JsonElement e : server.store.list("seeds")) {
+            id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
+        }
+        JsonObject seed = new JsonObject();
+        seed.addProperty("id", id + 1);
+        seed.addProperty("name", name);
+        seed.addProperty("creatorId", userId(call));
+        seed.addProperty("creatorName", call.user.account.get("realName").getAsString());
+        seed.addProperty("published", false);
+        seed.add("picture", j.get("picture"));
+        seed.add("cover", j.has("cover") ? j.get("cover") : null);
+        seed.add("tag", j.has("tag") ? j.get("tag") : null);
+        seed.addProperty("menuType", 1);
+        boolean ranged = j.has("restrictionType") && j.get("restrictionType").getAsInt() == 1;
+        seed.addProperty("beginDate", ranged && j.has("beginDate") ? j.get("beginDate").getAsString() : java.time.LocalDate.now().toString());
+        seed.addProperty("endDate", ranged && j.has("endDate") ? j.get("endDate").getAsString() : "");
+        seed.addProperty("restrictionType", ranged ? 1 : 0);
+        seed.addProperty("stageSubStatus", 2);
+        seed.addProperty("maxPlant", j.has("hasPlantLimit") && j.get("hasPlantLimit").getAsBoolean() ? j.get("maxPlant").getAsInt() : 0);
+        seed.addProperty("acceptVideo", j.has("videoWater") && j.get("videoWater").getAsBoolean());
+        seed.add("contentItems", j.has("contentItems") ? j.get("contentItems") : new JsonArray());
+        seed.add("wateringRestriction", j.has("wateringRestriction") ? j.get("wateringRestriction") : new JsonObject());
+        seed.addProperty("resultLimit", j.has("resultLimit") ? j.get("resultLimit").getAsInt() : 0);
+        seed.add("classIds", new JsonArray());
+        seed.add("plantedBy", new JsonArray());
+        seed.add("mutedUsers", new JsonArray());
+        seed.add("goods", new JsonArray());
+        if (j.has("publish") && j.get("publish").getAsBoolean()) {
+            plantScope(seed, j.has("plantScope") ? j.get("plantScope").getAsInt() : 0, j.has("scopeList") ? j.get("scopeList").getAsString() : "");
+        }
+        server.store.list("seeds").add(seed);
+        return BackendServer.ok(created(seed));
+    }
+
+    /** Publishes the caller's unpublished seed to the whole school (plantScope 0) or to classes (1). */
+    private Object publishSeed(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = seed(String.valueOf(call.param("beanId")));
+        if (seed == null || !seed.get("creatorId").getAsString().equals(userId(call))) {
+            return BackendServer.fail(1, "Only the seed's creator can publish it");
+        }
+        int scope = call.intParam("plantScope", -1);
+        if (scope == 1 && (call.param("scopeList") == null || call.param("scopeList").trim().isEmpty()) || scope < 0 || scope > 1) {
+            return BackendServer.fail(1, "Choose where the seed may be planted");
+        }
+        plantScope(seed, scope, call.param("scopeList"));
+        return BackendServer.ok(created(seed));
     }
 }
