@@ -6,6 +6,7 @@
  * Leave requests (data.json "leaves") hold id, studentId, classId, type (0 illness, 1 personal
  * matter, 2 other), state (0 waiting, 1 approved, 2 refused, 3 withdrawn), fortime (yyyy-MM-dd),
  * content, addtime, applyer (the applying account's login name and name, "phone,name") and reply.
+ * A child is named by its student id or its Miido device's id.
  */
 package backend;
 
@@ -58,7 +59,7 @@ public class LeaveModule {
         if (call.user == null) {
             return relogin();
         }
-        JsonObject child = find("students", "studentId", call.param("miidoid"));
+        JsonObject child = find("students", "studentId", server.store.childId(call.param("miidoid")));
         if (child == null) {
             return BackendServer.fail(1, "No such child");
         }
@@ -93,7 +94,7 @@ public class LeaveModule {
         if (call.user == null) {
             return relogin();
         }
-        JsonObject child = find("students", "studentId", call.param("miidoid"));
+        JsonObject child = find("students", "studentId", server.store.childId(call.param("miidoid")));
         if (child == null) {
             return BackendServer.fail(1, "No such child");
         }

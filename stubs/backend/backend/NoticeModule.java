@@ -4,7 +4,8 @@
  * hold the child, state 0 unread, 3 read, 1 confirmed) and homework (the store's "homework",
  * the same reader states), each paged with the counts of unread ones; a notice or homework and
  * the one before or after it; reading and confirming them for the child; who confirmed it; who
- * of the classes read or confirmed a notice. Homework is shown as a plain page.
+ * of the classes read or confirmed a notice. Homework is shown as a plain page. A child is named
+ * by its student id or its Miido device's id.
  */
 package backend;
 
@@ -164,7 +165,7 @@ public class NoticeModule {
         if (call.user == null) {
             return relogin();
         }
-        String miidoId = call.param("miidoid");
+        String miidoId = server.store.childId(call.param("miidoid"));
         if (find("students", "studentId", miidoId) == null) {
             return BackendServer.fail(1, "No such child");
         }
@@ -194,7 +195,7 @@ public class NoticeModule {
         if (call.user == null) {
             return relogin();
         }
-        String miidoId = call.param("miidoid");
+        String miidoId = server.store.childId(call.param("miidoid"));
         List<JsonObject> items = itemsOf(list, miidoId);
         int at = -1;
         for (int i = 0; i < items.size(); i++) {
@@ -216,7 +217,7 @@ public class NoticeModule {
             return relogin();
         }
         JsonObject item = find(list, "id", id);
-        JsonObject reader = item == null ? null : readerOf(item, call.param("miidoid"));
+        JsonObject reader = item == null ? null : readerOf(item, server.store.childId(call.param("miidoid")));
         if (reader == null) {
             return BackendServer.fail(1, "This notice does not exist or was withdrawn");
         }
@@ -245,7 +246,7 @@ public class NoticeModule {
             return relogin();
         }
         JsonObject item = find("notices", "id", call.param("noticeid"));
-        JsonObject reader = item == null ? null : readerOf(item, call.param("miidoid"));
+        JsonObject reader = item == null ? null : readerOf(item, server.store.childId(call.param("miidoid")));
         if (reader == null) {
             return BackendServer.fail(1, "This notice does not exist or was withdrawn");
         }
@@ -261,7 +262,7 @@ public class NoticeModule {
             return relogin();
         }
         JsonObject item = find("notices", "id", call.param("noticeid"));
-        if (item == null || readerOf(item, call.param("miidoid")) == null) {
+        if (item == null || readerOf(item, server.store.childId(call.param("miidoid"))) == null) {
             return BackendServer.fail(1, "This notice does not exist or was withdrawn");
         }
         List<Map<String, Object>> read = new ArrayList<>(), confirmed = new ArrayList<>();

@@ -9,7 +9,7 @@
  * 5 family), special (1: watered with a photo) and the family that made it (creatorId). A
  * child's seeds ("childSeeds") hold id, dmid (the kind), miidoid (the child), level (below 0:
  * withered), waterSerial (days watered in a row), waterTotal, lastWater (yyyy-MM-dd), planttime,
- * isClass, isripe, fruit and ripeTime. Wishes ("seedWishes") hold id, miidoid, name, charge (home
+ * isClass, isripe, fruit and ripeTime; a child is named by its student id or its Miido device's id. Wishes ("seedWishes") hold id, miidoid, name, charge (home
  * beans), ico, state (0 wished, 1 redeemed), addtime and changetime. A watering earns a home bean.
  */
 package backend;
@@ -114,13 +114,14 @@ public class ParentSeedModule {
         if (call.user == null) {
             return relogin();
         }
-        if (find("students", "studentId", call.param("miidoid")) == null) {
+        String miidoId = server.store.childId(call.param("miidoid"));
+        if (find("students", "studentId", miidoId) == null) {
             return BackendServer.fail(1, "No such child");
         }
         List<Map<String, Object>> seeds = new ArrayList<>();
         List<Map<String, Object>> fruit = new ArrayList<>();
-        int beans = familyBeans(call.param("miidoid"));
-        for (JsonObject seed : seedsOf(call.param("miidoid"))) {
+        int beans = familyBeans(miidoId);
+        for (JsonObject seed : seedsOf(miidoId)) {
             Map<String, Object> row = seedRow(seed);
             if (number(seed, "isripe") == 1) {
                 Map<String, Object> f = new LinkedHashMap<>();
@@ -291,7 +292,7 @@ public class ParentSeedModule {
         if (call.user == null) {
             return relogin();
         }
-        String miidoId = call.param("miidoid");
+        String miidoId = server.store.childId(call.param("miidoid"));
         JsonObject kind = find("seedKinds", "id", call.param("dmid"));
         if (find("students", "studentId", miidoId) == null || kind == null) {
             return BackendServer.fail(1, "No such child or seed");
@@ -353,7 +354,7 @@ public class ParentSeedModule {
         if (call.user == null) {
             return relogin();
         }
-        String miidoId = call.param("miidoid");
+        String miidoId = server.store.childId(call.param("miidoid"));
         if (find("students", "studentId", miidoId) == null) {
             return BackendServer.fail(1, "No such child");
         }
@@ -378,7 +379,7 @@ public class ParentSeedModule {
         if (call.user == null) {
             return relogin();
         }
-        String miidoId = call.param("miidoid");
+        String miidoId = server.store.childId(call.param("miidoid"));
         String name = call.param("name") == null ? "" : call.param("name").trim();
         int charge = call.intParam("charge", 0);
         if (find("students", "studentId", miidoId) == null || name.isEmpty() || charge <= 0) {
@@ -422,16 +423,17 @@ public class ParentSeedModule {
         if (call.user == null) {
             return relogin();
         }
+        String miidoId = server.store.childId(call.param("miidoid"));
         JsonObject wish = find("seedWishes", "id", call.param("changeid"));
-        if (wish == null || !text(wish, "miidoid").equals(call.param("miidoid")) || number(wish, "state") != 0) {
+        if (wish == null || !text(wish, "miidoid").equals(miidoId) || number(wish, "state") != 0) {
             return BackendServer.fail(1, "No such wish to redeem");
         }
-        if (familyBeans(call.param("miidoid")) < number(wish, "charge")) {
+        if (familyBeans(miidoId) < number(wish, "charge")) {
             return BackendServer.fail(1, "Not enough home beans for this wish");
         }
         wish.addProperty("state", 1);
         wish.addProperty("changetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
-        return BackendServer.ok(familyBeans(call.param("miidoid")));
+        return BackendServer.ok(familyBeans(miidoId));
     }
 
     private synchronized int nextId(String list, int from) {

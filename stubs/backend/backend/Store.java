@@ -85,6 +85,25 @@ public class Store {
         return user;
     }
 
+    /**
+     * The student a parent's screens mean by a child id: a student's id, or the id of the child's
+     * Miido device ("miidoDevices": its studentId); null when neither.
+     */
+    public synchronized String childId(String id) {
+        for (JsonElement e : list("students")) {
+            if (e.getAsJsonObject().get("studentId").getAsString().equals(id)) {
+                return id;
+            }
+        }
+        for (JsonElement e : list("miidoDevices")) {
+            JsonObject device = e.getAsJsonObject();
+            if (device.has("miidoId") && device.get("miidoId").getAsString().equals(id) && device.has("studentId")) {
+                return device.get("studentId").getAsString();
+            }
+        }
+        return null;
+    }
+
     public User userByPhone(String phone) {
         return phone == null ? null : byPhone.get(phone);
     }

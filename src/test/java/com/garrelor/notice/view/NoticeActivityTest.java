@@ -24,9 +24,13 @@ public class NoticeActivityTest extends AppTestBase {
 
     /** The home-school notices of Han Meimei (4002), opened as her parent's home opens them. */
     private static NoticeActivity notices() {
+        return notices("4002");
+    }
+
+    private static NoticeActivity notices(String child) {
         logIn("13800000001", "teacher123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class);
-        intent.putExtra("device_id", "4002");
+        intent.putExtra("device_id", child);
         return open(intent);
     }
 
@@ -122,6 +126,15 @@ public class NoticeActivityTest extends AppTestBase {
         await(detail::isFinishing);
         assertTrue(detail.isFinishing());
         assertEquals(1, state("homework", "9001"));
+    }
+
+    @Test
+    public void theChildsMiidoDeviceNamesTheChild() {
+        // Li Lei's device (6001), as the parent home passes it: his notice (read) and homework (one unread).
+        NoticeActivity screen = notices("6001");
+        ListView list = list(screen, 1);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ID_TV_HINT).getVisibility());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.ID_TV_HINT_HOMEWORK)).getText().toString());
     }
 
     @Test
