@@ -46,6 +46,8 @@ public class TeacherSeedModule {
         server.route("api2/black-house-users", this::muted);
         server.route("api2/black-house-move-out", this::unmute);
         server.route("api2/student-beans", this::studentSeeds);
+        server.route("api2/bean-share-redirect", this::shareSeed);
+        server.route("api2/watering-share-redirect", this::shareWatering);
         server.route("api2/bean-name-validate", this::checkName);
         server.route("api2/manager-create-bean", this::createSeed);
         server.route("api2/publish-bean", this::publishSeed);
@@ -1182,5 +1184,37 @@ public class TeacherSeedModule {
         }
         plantScope(seed, scope, call.param("scopeList"));
         return BackendServer.ok(created(seed));
+    }
+
+    /** What a share of a seed carries (SeedShareModel): its title, a line and its web page. */
+    private Object shareSeed(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = seed(String.valueOf(call.param("beanid")));
+        if (seed == null) {
+            return BackendServer.fail(2, "This seed no longer exists");
+        }
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("title", seed.get("name").getAsString());
+        share.put("content", seed.get("creatorName").getAsString() + "'s seed: plant it and water it every day");
+        share.put("url", server.baseUrl() + "page/seed?id=" + seed.get("id").getAsString());
+        return BackendServer.ok(share);
+    }
+
+    /** What a share of a check-in carries (SeedShareModel). */
+    private Object shareWatering(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject w = watering(String.valueOf(call.param("wateringid")));
+        if (w == null) {
+            return BackendServer.fail(2, "This check-in no longer exists");
+        }
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("title", person(w.get("forId").getAsString()).get("name").getAsString() + " watered " + seed(w.get("beanId").getAsString()).get("name").getAsString());
+        share.put("content", w.get("content").getAsString());
+        share.put("url", server.baseUrl() + "page/check-in?id=" + w.get("id").getAsString());
+        return BackendServer.ok(share);
     }
 }

@@ -82,6 +82,21 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
     }
 
     @Test
+    public void sharingTheSeedToWechatEarnsTheDaysSharePoints() {
+        SeedDetailPublishActivity detail = detail(9001);
+        JsonObject account = backend().store.userByPhone(SeedHomeActivityTest.TEACHER).account;
+        int score = account.get("score").getAsInt();
+        detail.findViewById(R.id.ID_VIEW_TITLE_RIGHT1).performClick();
+        android.app.Dialog[] share = new android.app.Dialog[1];
+        await(() -> (share[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && share[0].findViewById(R.id.ivFriends) != null);
+
+        share[0].findViewById(R.id.ivFriends).performClick();
+
+        await(() -> account.has("shares"));
+        assertTrue(account.get("score").getAsInt() > score);
+    }
+
+    @Test
     public void anEmptyCommentIsNotSent() {
         SeedDetailPublishActivity detail = detail(9001);
         row(detail, 1).findViewById(R.id.ivComment).performClick();
