@@ -14,6 +14,7 @@ import com.config.AppPreferences;
 import com.garrelor.useraction.view.LoginActivity;
 import com.garrelor.useraction.view.WelcomeActivity;
 import com.util.PrefsUtils;
+import com.tencent.imsdk.IMCloud;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,6 +57,8 @@ public abstract class AppTestBase {
     public void startFromSeededData() throws Exception {
         backend().store.reset();
         backend().user.reset();
+        // The cloud IM stand-in keeps its groups, friends and messages for the whole run: each test starts with an empty IM.
+        IMCloud.get().reset();
         // Each test is a new install on a new phone: the app's preference helpers keep the
         // preferences of the first Application they saw in static fields, so they let go of them.
         for (Class<?> holder : new Class<?>[]{AppPreferences.class, PrefsUtils.class}) {

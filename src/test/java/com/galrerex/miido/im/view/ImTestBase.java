@@ -10,20 +10,11 @@ import android.widget.EditText;
 
 import com.dalvivan.appraise.view.ClassPageTestBase;
 
-import com.tencent.imsdk.IMCloud;
-
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** Helpers of the IM screens' tests: chats are opened by action (ChatActivity.start), and the input bar has no ids. */
 public abstract class ImTestBase extends ClassPageTestBase {
-
-    /** Each test starts with an empty IM cloud, as the backend starts from its seeded data. */
-    @Before
-    public void startWithAnEmptyIm() {
-        IMCloud.get().reset();
-    }
 
     /** The next screen the activity opens that resolves to the given class, the component set as the system would. */
     protected static Intent nextResolved(Activity activity, Class<? extends Activity> screen) {
