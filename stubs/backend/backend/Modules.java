@@ -26,6 +26,7 @@ public final class Modules {
         new MiidoModule(server);
         new AnswerModule(server);
         new HomeLibModule(server);
+        new OssModule(server);
         new LeaveTeacherModule(server);
         new EvaluateModule(server);
         new HonorModule(server);

@@ -116,4 +116,53 @@ public class CreateQuestionFirstActivityTest extends AppTestBase {
         assertTrue(!two.isFinishing());
         assertEquals(asked, backend().store.data.getAsJsonObject("qa").getAsJsonArray("questions").size());
     }
+
+    @Test
+    public void aPictureGoesToTheSchoolsBucketAndWithTheQuestion() throws Exception {
+        // The phone reaches the OSS host through the stand-in (set as its HTTP proxy).
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.OssModule.proxyPort));
+        try {
+            java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/board.jpg");
+            photo.getParentFile().mkdirs();
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF2E8B57);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+
+            CreateQuestionFirstActivity first = askFromQaHome();
+            int uploadedBefore = backend.OssModule.objects.size();
+            ((EditText) first.findViewById(R.id.etTextTitle)).setText("Is this board layout clear?");
+            GridView images = (GridView) first.findViewById(R.id.gridViewImage);
+            await(() -> images.getChildCount() == 1);
+            images.getChildAt(0).findViewById(R.id.ivAdd).performClick();
+            android.widget.ListView choices = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+            choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1));
+            Intent picker = Shadows.shadowOf(first).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+            Shadows.shadowOf(first).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+            await(() -> images.getChildCount() == 2);
+            assertEquals(uploadedBefore + 1, backend.OssModule.objects.size());
+
+            first.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+            CreateQuestionTwoActivity two = open(nextStarted(first, CreateQuestionTwoActivity.class));
+            GridView tags = (GridView) two.findViewById(R.id.gridViewTag);
+            await(() -> tags.getChildCount() == 5);
+            tapTag(tags, "Class life");
+            two.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+            await(two::isFinishing);
+
+            JsonArray questions = backend().store.data.getAsJsonObject("qa").getAsJsonArray("questions");
+            JsonObject image = questions.get(questions.size() - 1).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject();
+            String url = image.get("content").getAsString();
+            assertTrue(url, url.startsWith("http://miido-school.oss-cn-beijing.aliyuncs.com/question/3001/") && url.endsWith(".jpg"));
+            assertEquals(url + "?x-oss-process=style/thumbnail", image.get("remark").getAsString());
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()),
+                    backend.OssModule.objects.get(url.substring("http://".length()))));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
 }
