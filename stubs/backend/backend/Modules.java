@@ -36,6 +36,7 @@ public final class Modules {
         new PayModule(server);
         new IntegralModule(server);
         new RepairModule(server);
+        new QuestionParentsModule(server);
         new QuestionModule(server);
         new SeedTeachersModule(server);
         new GradeModule(server);
