@@ -37,6 +37,7 @@ public final class Modules {
         new IntegralModule(server);
         new RepairModule(server);
         new QuestionParentsModule(server);
+        new SportModule(server);
         new QuestionModule(server);
         new SeedTeachersModule(server);
         new GradeModule(server);
