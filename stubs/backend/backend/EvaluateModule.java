@@ -11,6 +11,9 @@
  * teacher who made it), "teacherTemplates" (a teacher's chosen template ids, in order) and
  * "evaluations" (studentId, classId, evaluaterId, tag, content, score: plus for praise, minus for
  * criticism, type 1/2, schoolterm, addtime yyyy-MM-dd HH:mm; the fields SchoolModule reads too).
+ * Home beans (evaluatertype 1, from a parent's HonorParentsActivity): only a guardian of the
+ * child's Miido device ("miidoDevices" guardians) gives them; they go to "homeEvaluations"
+ * (studentId, guardianId, same fields as above), apart from the school's beans.
  */
 package backend;
 
@@ -274,6 +277,49 @@ public class EvaluateModule {
         return found;
     }
 
+    /** Whether the caller is a guardian of a Miido device of the child. */
+    static boolean guardsChild(BackendServer server, Store.User user, String studentId) {
+        for (JsonElement e : server.store.list("miidoDevices")) {
+            JsonObject device = e.getAsJsonObject();
+            if (studentId.equals(text(device, "studentId")) && device.has("guardians")) {
+                for (JsonElement g : device.getAsJsonArray("guardians")) {
+                    if (userId(user).equals(text(g.getAsJsonObject(), "userId"))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Home beans a guardian gives the children named (miidoid: device or student ids). */
+    private Object homeEvaluation(BackendServer.Call call, List<String> ids, int score, int type) {
+        List<String> children = new ArrayList<>();
+        for (String id : ids) {
+            String child = server.store.childId(id);
+            if (child == null || !guardsChild(server, call.user, child)) {
+                return BackendServer.fail(1, "Only the child's guardians give home beans");
+            }
+            children.add(child);
+        }
+        JsonArray home = server.store.list("homeEvaluations");
+        for (String child : children) {
+            JsonObject ev = new JsonObject();
+            ev.addProperty("id", home.size() + 1);
+            ev.addProperty("studentId", child);
+            ev.addProperty("guardianId", userId(call.user));
+            ev.addProperty("templateId", call.intParam("templateid", 0));
+            ev.addProperty("tag", call.param("tag") == null ? "" : call.param("tag"));
+            ev.addProperty("content", call.param("content").trim());
+            ev.addProperty("score", type == REWARD ? score : -score);
+            ev.addProperty("type", type);
+            ev.addProperty("schoolterm", term(null));
+            ev.addProperty("addtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            home.add(ev);
+        }
+        return BackendServer.ok(null);
+    }
+
     private static String checkEvaluation(String content, int score, int type) {
         if (type != REWARD && type != CRITICISM) {
             return "Invalid type";
@@ -302,6 +348,9 @@ public class EvaluateModule {
             if (!id.trim().isEmpty()) {
                 ids.add(id.trim());
             }
+        }
+        if (call.intParam("evaluatertype", 13) == 1 && !ids.isEmpty()) {
+            return homeEvaluation(call, ids, score, type);
         }
         List<Object[]> students = ids.isEmpty() ? null : taughtStudents(call.user, ids);
         if (students == null) {

@@ -4,6 +4,10 @@
  * (the current one when none is asked), newest first and paged, with the term's beans, their
  * level, the beans from each class and the terms to choose from. The evaluations and terms are
  * those of EvaluateModule (data.json "evaluations", "schoolTerms").
+ * Parents (HonorParentsActivity) ask by the child's Miido device (miidoid, data.json
+ * "miidoDevices") and a date range (startdate, enddate yyyy-MM-dd) instead of a term; a guardian of
+ * the device may see its child's records. The home beans the guardians gave
+ * (EvaluateModule, "homeEvaluations") count as familyCount.
  */
 package backend;
 
@@ -49,14 +53,24 @@ public class HonorModule {
                 teaches |= c.getAsString().equals(text(student, "classId"));
             }
         }
-        return teaches || role == 1 || role == 2;
+        return teaches || role == 1 || role == 2 || EvaluateModule.guardsChild(server, user, text(student, "studentId"));
+    }
+
+    /** Within the asked date range (both ends given), else of the term. */
+    private static boolean wanted(JsonObject ev, String term, String from, String to) {
+        if (from != null && !from.isEmpty() && to != null && !to.isEmpty()) {
+            String day = text(ev, "addtime").length() < 10 ? "" : text(ev, "addtime").substring(0, 10);
+            return day.compareTo(from) >= 0 && day.compareTo(to) <= 0;
+        }
+        return term.equals(text(ev, "schoolterm"));
     }
 
     private Object honorRecords(BackendServer.Call call) {
         if (call.user == null) {
             return BackendServer.fail(18, "Please log in again");
         }
-        JsonObject student = call.param("miidoid") == null ? null : find("students", "studentId", call.param("miidoid"));
+        String child = call.param("miidoid") == null ? null : server.store.childId(call.param("miidoid"));
+        JsonObject student = child == null ? null : find("students", "studentId", child);
         if (student == null || !maySee(call.user, student)) {
             return BackendServer.fail(2, "You do not teach this student");
         }
@@ -82,7 +96,7 @@ public class HonorModule {
         int beans = 0;
         for (JsonElement e : server.store.list("evaluations")) {
             JsonObject ev = e.getAsJsonObject();
-            if (id.equals(text(ev, "studentId")) && term.equals(text(ev, "schoolterm"))) {
+            if (id.equals(text(ev, "studentId")) && wanted(ev, term, call.param("startdate"), call.param("enddate"))) {
                 found.add(ev);
                 int score = ev.get("score").getAsInt();
                 beans += score;
@@ -118,9 +132,16 @@ public class HonorModule {
             row.put("classname", cls == null ? "" : text(cls, "className"));
             classes.add(row);
         }
+        int homeBeans = 0;
+        for (JsonElement e : server.store.list("homeEvaluations")) {
+            JsonObject ev = e.getAsJsonObject();
+            if (id.equals(text(ev, "studentId")) && wanted(ev, term, call.param("startdate"), call.param("enddate"))) {
+                homeBeans += ev.get("score").getAsInt();
+            }
+        }
         int level = beans <= 0 ? 0 : beans / 10 + 1;
         Map<String, Object> count = new LinkedHashMap<>();
-        count.put("familyCount", 0);
+        count.put("familyCount", homeBeans);
         count.put("pic", level);
         count.put("level", level);
         count.put("schoolCount", beans);
