@@ -11,6 +11,8 @@
  * withered), waterSerial (days watered in a row), waterTotal, lastWater (yyyy-MM-dd), planttime,
  * isClass, isripe, fruit and ripeTime; a child is named by its student id or its Miido device's id. Wishes ("seedWishes") hold id, miidoid, name, charge (home
  * beans), ico, state (0 wished, 1 redeemed), addtime and changetime. A watering earns a home bean.
+ * Reminders ("seedAlarms", RemindModel) hold id, alertfor (1 the child's Miido, 0 the parent's
+ * app), miidoid, ontime (H:MM), cycle (the week days 1-7) and state (1 on); one of each per child.
  */
 package backend;
 
@@ -45,6 +47,9 @@ public class ParentSeedModule {
         server.route("api2/modify-change", this::saveWish);
         server.route("api2/del-change", this::deleteWish);
         server.route("api2/do-change", this::redeemWish);
+        server.route("api2/alarm", this::alarms);
+        server.route("api2/add-alarm", this::addAlarms);
+        server.route("api2/modify-alarm", this::modifyAlarms);
     }
 
     private static Map<String, Object> relogin() {
@@ -434,6 +439,118 @@ public class ParentSeedModule {
         wish.addProperty("state", 1);
         wish.addProperty("changetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
         return BackendServer.ok(familyBeans(miidoId));
+    }
+
+    private Map<String, Object> alarmRow(JsonObject alarm) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", number(alarm, "id"));
+        row.put("alertfor", number(alarm, "alertfor"));
+        row.put("cycle", text(alarm, "cycle"));
+        row.put("miidoid", text(alarm, "miidoid"));
+        row.put("ontime", text(alarm, "ontime"));
+        row.put("state", number(alarm, "state"));
+        return row;
+    }
+
+    private JsonObject alarmOf(String miidoId, int alertfor) {
+        for (JsonElement e : server.store.list("seedAlarms")) {
+            JsonObject alarm = e.getAsJsonObject();
+            if (text(alarm, "miidoid").equals(miidoId) && number(alarm, "alertfor") == alertfor) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** The child's two reminders (null where none is set) and the seeds it grows (RemoteRemindModel). */
+    private Object alarms(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String miidoId = server.store.childId(call.param("miidoid"));
+        if (find("students", "studentId", miidoId) == null) {
+            return BackendServer.fail(1, "No such child");
+        }
+        JsonObject miido = alarmOf(miidoId, 1), app = alarmOf(miidoId, 0);
+        List<String> beans = new ArrayList<>();
+        for (JsonObject seed : seedsOf(miidoId)) {
+            if (number(seed, "isripe") == 0) {
+                beans.add(String.valueOf(seedRow(seed).get("name")));
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("alarmMiido", miido == null ? null : alarmRow(miido));
+        info.put("alarmApp", app == null ? null : alarmRow(app));
+        info.put("beans", beans);
+        return BackendServer.ok(info);
+    }
+
+    /** The reminders sent as "param" (a JSON array of RemindModel), each checked; null when one is bad. */
+    private List<JsonObject> sentAlarms(BackendServer.Call call) {
+        List<JsonObject> alarms = new ArrayList<>();
+        try {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(call.param("param")).getAsJsonArray()) {
+                JsonObject alarm = e.getAsJsonObject();
+                String miidoId = server.store.childId(text(alarm, "miidoid"));
+                int alertfor = number(alarm, "alertfor"), state = number(alarm, "state");
+                if (find("students", "studentId", miidoId) == null || alertfor < 0 || alertfor > 1
+                        || state < 0 || state > 1 || !text(alarm, "cycle").matches("[1-7]{1,7}")
+                        || !text(alarm, "ontime").matches("([01]?[0-9]|2[0-3]):[0-5][0-9]")) {
+                    return null;
+                }
+                alarm.addProperty("miidoid", miidoId);
+                alarms.add(alarm);
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return alarms.isEmpty() ? null : alarms;
+    }
+
+    /** Sets the child's reminders for the first time; a kind of reminder set already is refused. */
+    private Object addAlarms(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        List<JsonObject> alarms = sentAlarms(call);
+        if (alarms == null) {
+            return BackendServer.fail(1, "Please choose a time and at least one day");
+        }
+        for (JsonObject alarm : alarms) {
+            if (alarmOf(text(alarm, "miidoid"), number(alarm, "alertfor")) != null) {
+                return BackendServer.fail(1, "This reminder is set already");
+            }
+        }
+        for (JsonObject alarm : alarms) {
+            alarm.addProperty("id", nextId("seedAlarms", 900));
+            server.store.list("seedAlarms").add(alarm);
+        }
+        return BackendServer.ok(null);
+    }
+
+    /** Changes the child's reminders (each by the id it was stored under). */
+    private Object modifyAlarms(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        List<JsonObject> alarms = sentAlarms(call);
+        if (alarms == null) {
+            return BackendServer.fail(1, "Please choose a time and at least one day");
+        }
+        List<JsonObject> stored = new ArrayList<>();
+        for (JsonObject alarm : alarms) {
+            JsonObject old = alarmOf(text(alarm, "miidoid"), number(alarm, "alertfor"));
+            if (old == null || number(old, "id") != number(alarm, "id")) {
+                return BackendServer.fail(1, "No such reminder");
+            }
+            stored.add(old);
+        }
+        for (int i = 0; i < alarms.size(); i++) {
+            for (String field : new String[] {"ontime", "cycle", "state"}) {
+                stored.get(i).add(field, alarms.get(i).get(field));
+            }
+        }
+        return BackendServer.ok(null);
     }
 
     private synchronized int nextId(String list, int from) {
