@@ -41,5 +41,6 @@ public final class Modules {
         new QuestionModule(server);
         new SeedTeachersModule(server);
         new GradeModule(server);
+        new FriendModule(server);
     }
 }
