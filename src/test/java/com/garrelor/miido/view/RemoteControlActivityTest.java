@@ -27,7 +27,9 @@ public class RemoteControlActivityTest extends ParentHomeTestBase {
 
     private static RemoteControlActivity openRemoteControl() {
         RemoteControlActivity remote = open(tapDeviceTool(openParentHome(), "Remote control", RemoteControlActivity.class));
-        await(() -> remote.findViewById(R.id.llSettingContent).getVisibility() == View.VISIBLE);
+        // The settings block shows from the start: the device's settings are in once the loading closes.
+        await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()
+                && remote.findViewById(R.id.llSettingContent).getVisibility() == View.VISIBLE);
         return remote;
     }
 
