@@ -50,6 +50,8 @@ public class ParentSeedModule {
         server.route("api2/alarm", this::alarms);
         server.route("api2/add-alarm", this::addAlarms);
         server.route("api2/modify-alarm", this::modifyAlarms);
+        server.route("api2/one-habit", this::detail);
+        server.route("api2/grow-info-month", this::month);
     }
 
     private static Map<String, Object> relogin() {
@@ -199,6 +201,10 @@ public class ParentSeedModule {
         seed.addProperty("waterSerial", serial ? number(seed, "waterSerial") + 1 : 1);
         seed.addProperty("waterTotal", number(seed, "waterTotal") + 1);
         seed.addProperty("lastWater", today);
+        if (!seed.has("waterDays")) {
+            seed.add("waterDays", new com.google.gson.JsonArray());
+        }
+        seed.getAsJsonArray("waterDays").add(today);
         // A withered seed comes back when watered; a growing one grows a level every three waterings.
         int level = number(seed, "level");
         seed.addProperty("level", level < 0 ? level + 11 : Math.min(10, number(seed, "waterTotal") / 3));
@@ -559,5 +565,84 @@ public class ParentSeedModule {
             max = Math.max(max, number(e.getAsJsonObject(), "id"));
         }
         return max + 1;
+    }
+
+    /** The days the seed was watered: those recorded, and the run of days in a row ending at its last watering. */
+    private java.util.Set<LocalDate> waterDays(JsonObject seed) {
+        java.util.Set<LocalDate> days = new java.util.TreeSet<>();
+        if (seed.has("waterDays")) {
+            for (JsonElement e : seed.getAsJsonArray("waterDays")) {
+                days.add(LocalDate.parse(e.getAsString()));
+            }
+        }
+        if (!text(seed, "lastWater").isEmpty()) {
+            LocalDate last = LocalDate.parse(text(seed, "lastWater"));
+            for (int i = 0; i < number(seed, "waterSerial"); i++) {
+                days.add(last.minusDays(i));
+            }
+        }
+        return days;
+    }
+
+    /** One seed of the child (SeedDetailModel): the seed, ms since it was planted, this week's watered days (1 Monday .. 7 Sunday), its kind's page. */
+    private Object detail(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = find("childSeeds", "id", call.param("growinfoid"));
+        if (seed == null) {
+            return BackendServer.fail(1, "No such seed");
+        }
+        Map<String, Object> culture = seedRow(seed);
+        LocalDate planted = LocalDate.parse(text(seed, "planttime").substring(0, 10));
+        culture.put("diffDay", System.currentTimeMillis() - planted.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        LocalDate monday = LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        List<Integer> week = new ArrayList<>();
+        for (LocalDate day : waterDays(seed)) {
+            if (!day.isBefore(monday) && day.isBefore(monday.plusDays(7))) {
+                week.add(day.getDayOfWeek().getValue());
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("descUrl", server.baseUrl() + "page/seed-kind?id=" + text(seed, "dmid"));
+        info.put("habitCulture", culture);
+        info.put("waterWeek", week);
+        return BackendServer.ok(info);
+    }
+
+    /** A seed's record for a month (SeedRecordModel): the watered days of the month, its counts, and how many children (of its class, of all) grow its kind. */
+    private Object month(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = find("childSeeds", "id", call.param("growinfoid"));
+        int year = call.intParam("year", 0);
+        int month = call.intParam("month", 0);
+        if (seed == null || month < 1 || month > 12) {
+            return BackendServer.fail(1, "No such seed or month");
+        }
+        List<Integer> days = new ArrayList<>();
+        for (LocalDate day : waterDays(seed)) {
+            if (day.getYear() == year && day.getMonthValue() == month) {
+                days.add(day.getDayOfMonth());
+            }
+        }
+        JsonObject child = find("students", "studentId", text(seed, "miidoid"));
+        int classJoin = 0;
+        for (JsonElement e : server.store.list("childSeeds")) {
+            JsonObject other = find("students", "studentId", text(e.getAsJsonObject(), "miidoid"));
+            if (child != null && other != null && text(e.getAsJsonObject(), "dmid").equals(text(seed, "dmid"))
+                    && text(other, "classId").equals(text(child, "classId"))) {
+                classJoin++;
+            }
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("classJoinNum", classJoin);
+        info.put("waterTotal", number(seed, "waterTotal"));
+        info.put("plantDays", java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(text(seed, "planttime").substring(0, 10)), LocalDate.now()) + 1);
+        info.put("joinNum", joined(text(seed, "dmid")));
+        info.put("waterSerial", number(seed, "waterSerial"));
+        info.put("waterMonth", days);
+        return BackendServer.ok(info);
     }
 }
