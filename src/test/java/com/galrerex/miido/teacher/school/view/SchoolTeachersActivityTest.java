@@ -68,7 +68,7 @@ public class SchoolTeachersActivityTest extends AppTestBase {
                 }
             }
             return list[0] != null && list[0].getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount() == 1
-                    && text(list[0], R.id.tv_notice_count).length() > 0;
+                    && text(list[0], R.id.tv_notice_count).startsWith("共发送通知");
         });
         View row = list[0].getAdapter().getView(list[0].getHeaderViewsCount(), null, list[0]);
         assertEquals("Staff meeting on Monday", text(row, R.id.ID_TV_TITLE));
