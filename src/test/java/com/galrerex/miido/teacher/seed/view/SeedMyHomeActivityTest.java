@@ -54,9 +54,15 @@ public class SeedMyHomeActivityTest extends AppTestBase {
 
         SeedDetailUnPublishActivity detail = open(detailIntent);
         View actions = detail.findViewById(R.id.llActions);
-        await(() -> actions.getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.btnDelete).performClick();
-        Dialog confirm = dialogSaying("确认删除该豆苗？");
+        // The actions show from the start; delete asks once the seed's details are in.
+        Dialog[] asked = new Dialog[1];
+        await(() -> {
+            if (actions.getVisibility() == View.VISIBLE) {
+                detail.findViewById(R.id.btnDelete).performClick();
+            }
+            return (asked[0] = dialogSaying("确认删除该豆苗？")) != null;
+        });
+        Dialog confirm = asked[0];
         confirm.findViewById(R.id.custom_dialog_positive).performClick();
         await(detail::isFinishing);
 
