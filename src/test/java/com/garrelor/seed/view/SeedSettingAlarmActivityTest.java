@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 118: the reminders to water the child's seeds, on the child's Miido and on the parent's app. */
 public class SeedSettingAlarmActivityTest extends AppTestBase {
@@ -78,5 +79,31 @@ public class SeedSettingAlarmActivityTest extends AppTestBase {
         await(() -> alarm(1).get("state").getAsInt() == 0);
         assertEquals(0, alarm(1).get("state").getAsInt());
         assertEquals(2, backend().store.list("seedAlarms").size());
+    }
+
+    @Test
+    public void aReminderSetMeanwhileElsewhereIsNotSetTwice() {
+        logIn("13800000001", "teacher123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeedSettingAlarmActivity.class);
+        intent.putExtra("miidoId", "6001");
+        SeedSettingAlarmActivity screen = open(intent);
+        TextView seeds = (TextView) screen.findViewById(R.id.tvSeedNames);
+        await(() -> seeds.getText().toString().contains("Brush teeth twice"));
+        // The other parent sets the child's reminder while this screen is open.
+        JsonObject other = new JsonObject();
+        other.addProperty("id", 901);
+        other.addProperty("alertfor", 1);
+        other.addProperty("miidoid", "4001");
+        other.addProperty("ontime", "7:30");
+        other.addProperty("cycle", "12345");
+        other.addProperty("state", 1);
+        backend().store.list("seedAlarms").add(other);
+
+        screen.findViewById(R.id.ID_CB_SWITCH_TIME).performClick();
+        screen.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        await(() -> "This reminder is set already".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("This reminder is set already", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend().store.list("seedAlarms").size());
+        assertEquals("7:30", alarm(1).get("ontime").getAsString());
     }
 }
