@@ -114,6 +114,11 @@ public class BackendServer {
         routes.put("/" + path, route);
     }
 
+    /** The route serving a path so far, or null (for a module that serves a path another one serves too). */
+    public Route routeOf(String path) {
+        return routes.get("/" + path);
+    }
+
     /** Serves a path that needs no login. */
     public void openRoute(String path, Route route) {
         route(path, route);

@@ -2,7 +2,8 @@
  * Stand-in for the school's backend server: the parent-child habit seeds, SEEDPARENTS module
  * (com.garrelor.seed.api.SeedApi): a child's seeds (its home: seeds, beans, ripe fruit); the
  * kinds of seed by category and by name, and a new kind; planting a kind for the child; watering
- * a seed once a day (a photo seed with the day's photo, kept in its "photos"); the family's wishes
+ * a seed once a day (a photo seed with the day's photo, kept in its "photos": day, bytes, data in base64; listed by
+ * special-bean, sent by seed-photo); the family's wishes
  * (rewards), bought with the home beans its waterings earned.
  *
  * Kinds (data.json "seedKinds") hold id, name, category (1 study, 2 efficiency, 3 health, 4 class,
@@ -52,6 +53,8 @@ public class ParentSeedModule {
         server.route("api2/modify-alarm", this::modifyAlarms);
         server.route("api2/one-habit", this::detail);
         server.route("api2/grow-info-month", this::month);
+        server.route("api2/special-bean", this::photoHistory);
+        server.openRoute("api2/seed-photo", this::photo);
     }
 
     private static Map<String, Object> relogin() {
@@ -186,6 +189,7 @@ public class ParentSeedModule {
             JsonObject photo = new JsonObject();
             photo.addProperty("day", text(seed, "lastWater"));
             photo.addProperty("bytes", pic.length);
+            photo.addProperty("data", java.util.Base64.getEncoder().encodeToString(pic));
             seed.getAsJsonArray("photos").add(photo);
         }
         return answer;
@@ -644,5 +648,65 @@ public class ParentSeedModule {
         info.put("waterSerial", number(seed, "waterSerial"));
         info.put("waterMonth", days);
         return BackendServer.ok(info);
+    }
+
+    /**
+     * The photos a photo seed was watered with (SeedActivityHistoryModel), newest first, paged:
+     * type 0 this seed's, 1 those of the seeds of its kind in the child's class, 2 those of all
+     * seeds of its kind; each with its child, the child's first guardian, school and class.
+     */
+    private Object photoHistory(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = find("childSeeds", "id", call.param("growinfoid"));
+        if (seed == null) {
+            return BackendServer.fail(1, "No such seed");
+        }
+        int type = call.intParam("type", 0);
+        JsonObject child = find("students", "studentId", text(seed, "miidoid"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (JsonElement e : server.store.list("childSeeds")) {
+            JsonObject other = e.getAsJsonObject();
+            JsonObject otherChild = find("students", "studentId", text(other, "miidoid"));
+            boolean shown = type == 0 ? other == seed
+                    : text(other, "dmid").equals(text(seed, "dmid")) && (type == 2
+                    || child != null && otherChild != null && text(otherChild, "classId").equals(text(child, "classId")));
+            if (!shown || !other.has("photos")) {
+                continue;
+            }
+            JsonObject guardian = find("guardians", "studentId", text(other, "miidoid"));
+            JsonObject schoolClass = otherChild == null ? null : find("classes", "classId", text(otherChild, "classId"));
+            com.google.gson.JsonArray photos = other.getAsJsonArray("photos");
+            for (int n = 0; n < photos.size(); n++) {
+                String url = server.baseUrl() + "api2/seed-photo?seed=" + text(other, "id") + "&n=" + n;
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("name", otherChild == null ? "" : text(otherChild, "name"));
+                row.put("parentName", guardian == null ? "" : text(guardian, "name"));
+                row.put("schoolName", text(server.store.data.getAsJsonObject("school"), "schoolName"));
+                row.put("className", schoolClass == null ? "" : text(schoolClass, "className"));
+                row.put("addTime", text(photos.get(n).getAsJsonObject(), "day"));
+                row.put("img", url);
+                row.put("thumbnail", url);
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> ((String) b.get("addTime")).compareTo((String) a.get("addTime")));
+        int page = Math.max(1, call.intParam("page", 1));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("total", rows.size());
+        info.put("rows", new ArrayList<>(rows.subList(Math.min(rows.size(), (page - 1) * PAGE), Math.min(rows.size(), page * PAGE))));
+        return BackendServer.ok(info);
+    }
+
+    /** A photo a seed was watered with, as it was sent. */
+    private Object photo(BackendServer.Call call) {
+        JsonObject seed = find("childSeeds", "id", call.param("seed"));
+        int n = call.intParam("n", -1);
+        if (seed == null || !seed.has("photos") || n < 0 || n >= seed.getAsJsonArray("photos").size()) {
+            return BackendServer.fail(1, "No such photo");
+        }
+        byte[] bytes = java.util.Base64.getDecoder().decode(text(seed.getAsJsonArray("photos").get(n).getAsJsonObject(), "data"));
+        return new BackendServer.FileAnswer((bytes[0] & 0xff) == 0xff ? "image/jpeg" : "image/png", bytes);
     }
 }

@@ -23,9 +23,12 @@ public class SeedTeachersModule {
     private static final int PAGE = 10;
 
     private final BackendServer server;
+    /** The parents' seeds' photos (ParentSeedModule) share the path of a class seed's check-ins. */
+    private final BackendServer.Route childSeedPhotos;
 
     SeedTeachersModule(BackendServer server) {
         this.server = server;
+        this.childSeedPhotos = server.routeOf("api2/special-bean");
         server.route("svc/class-seed-page", this::classSeedPage);
         server.route("svc/class-seeds", this::classSeed);
         server.route("api2/special-bean", this::pupilCheckIns);
@@ -183,7 +186,7 @@ public class SeedTeachersModule {
     }
 
     /** The check-ins of one pupil's seed (growinfoid) of the caller's classes. */
-    private Object pupilCheckIns(BackendServer.Call call) {
+    private Object pupilCheckIns(BackendServer.Call call) throws Exception {
         if (call.user == null) {
             return relogin();
         }
@@ -199,7 +202,7 @@ public class SeedTeachersModule {
                 }
             }
         }
-        return BackendServer.fail(1, "No such seed of your classes");
+        return childSeedPhotos != null ? childSeedPhotos.answer(call) : BackendServer.fail(1, "No such seed of your classes");
     }
 
     /** The check-ins of every pupil of a class's seed (bjdmid). */
