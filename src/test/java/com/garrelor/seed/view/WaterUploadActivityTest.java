@@ -60,7 +60,8 @@ public class WaterUploadActivityTest extends AppTestBase {
         await(upload::isFinishing);
         JsonObject piano = MiidoSeedHomeActivityTest.childSeed("704");
         assertEquals(LocalDate.now().toString(), piano.get("lastWater").getAsString());
-        assertEquals(1, piano.getAsJsonArray("photos").size());
+        // Two photos of earlier days are in the seed data: today's is the third.
+        assertEquals(3, piano.getAsJsonArray("photos").size());
         assertEquals(5, piano.get("waterTotal").getAsInt());
     }
 
