@@ -72,10 +72,12 @@ public class RemoteControlActivityTest extends ParentHomeTestBase {
     public void aDeviceInLostModeIsShownLostUntilTheGuardianEndsIt() {
         remote().addProperty("lostStatus", 4);
         RemoteControlActivity remote = open(tapDeviceTool(openParentHome(), "Remote control", RemoteControlActivity.class));
-        await(() -> remote.findViewById(R.id.llDeviceLoseContent).getVisibility() == View.VISIBLE);
+        await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()
+                && remote.findViewById(R.id.llDeviceLoseContent).getVisibility() == View.VISIBLE);
 
         remote.findViewById(R.id.btnExitLose).performClick();
-        await(() -> remote.findViewById(R.id.llSettingContent).getVisibility() == View.VISIBLE);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && remote.findViewById(R.id.llDeviceLoseContent).getVisibility() == View.GONE);
 
         assertEquals(0, remote().get("lostStatus").getAsInt());
         assertEquals(View.GONE, remote.findViewById(R.id.llDeviceLoseContent).getVisibility());
