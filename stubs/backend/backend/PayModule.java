@@ -4,13 +4,13 @@
  * one-off payment for a device's remaining service) made out for WeChat Pay or Alipay; an order's
  * state; a device's payment history and service account; the payer's bank card, set up with an
  * SMS code sent to the payer's phone; the device's account ("payEquipment") bought with or without a
- * plan.
+ * plan; a rented device's account order.
  *
  * WeChat Pay and Alipay can't be had here: no payment host reports an order paid, so a new order
  * stays unpaid (state 0); the seeded paid orders make the history. Plans
  * ("payServiceItems"): itemid, mons, charge and origincharge in cents. Orders ("payOrders"):
  * out_trade_no, miidoid, itemid, name, mons, charge (cents), channel (weixin, alipay), kind
- * (plan, polish, equipment), state (0 unpaid, 1 paid), time. Payers ("payers"): miidoid, phonenum, name,
+ * (plan, polish, equipment, grant), state (0 unpaid, 1 paid), time. Payers ("payers"): miidoid, phonenum, name,
  * cardno, bank; phones verified for editing them ("payVerifiedPhones"). A device (the store's "miidoDevices") may owe arrears (cents): its payer can't be
  * changed until they are paid.
  */
@@ -50,6 +50,7 @@ public class PayModule {
         server.route("api2/buy-equipment-order-info", this::equipmentOffer);
         server.route("api2/buy-equipment-pay-order", call -> order(call, "weixin", "equipment"));
         server.route("api2/buy-equipment-order-str", call -> order(call, "alipay", "equipment"));
+        server.route("api2/grant-order", this::grantOrder);
         server.route("api2/order-result", this::orderResult);
         server.route("api2/communication-record", this::history);
         server.route("api2/communication-record-account", this::account);
@@ -131,6 +132,66 @@ public class PayModule {
         info.put("equipment", server.store.data.getAsJsonObject("payEquipment"));
         info.put("service", services);
         return BackendServer.ok(info);
+    }
+
+    /**
+     * The account order of a rented device (OrderModel): its account and a month of the plans, made
+     * out as the device's unpaid order (kind grant), which stays the same until it is paid.
+     */
+    private Object grantOrder(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        if (guardedDevice(call) == null) {
+            return BackendServer.fail(1, "This device is not bound to you");
+        }
+        JsonObject equipment = server.store.data.getAsJsonObject("payEquipment");
+        JsonObject month = find("payServiceItems", "mons", "1");
+        List<Map<String, Object>> items = new ArrayList<>();
+        items.add(grantItem(number(equipment, "itemid"), text(equipment, "name"), text(equipment, "descript"), number(equipment, "charge")));
+        if (month != null) {
+            items.add(grantItem(number(month, "itemid"), "Service plan", "1 month", number(month, "charge")));
+        }
+        long total = 0;
+        for (Map<String, Object> item : items) {
+            total += (Long) item.get("charge");
+        }
+        JsonObject order = null;
+        for (JsonElement e : server.store.list("payOrders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (text(o, "miidoid").equals(call.param("miidoid")) && text(o, "kind").equals("grant") && number(o, "state") == 0) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            order = new JsonObject();
+            order.addProperty("out_trade_no", tradeNo());
+            order.addProperty("miidoid", call.param("miidoid"));
+            order.addProperty("itemid", month == null ? "" : text(month, "itemid"));
+            order.addProperty("name", text(equipment, "name"));
+            order.addProperty("mons", month == null ? "0" : "1");
+            order.addProperty("charge", total);
+            order.addProperty("channel", "");
+            order.addProperty("kind", "grant");
+            order.addProperty("state", 0);
+            order.addProperty("payer", call.user.account.get("userId").getAsString());
+            order.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+            server.store.list("payOrders").add(order);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("totalcharge", total);
+        info.put("itemList", items);
+        info.put("out_trade_no", text(order, "out_trade_no"));
+        return BackendServer.ok(info);
+    }
+
+    private static Map<String, Object> grantItem(long itemid, String name, String descript, long charge) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("itemid", itemid);
+        item.put("name", name);
+        item.put("descript", descript);
+        item.put("charge", charge);
+        return item;
     }
 
     /** What the device's remaining service costs at once: its remaining months at the monthly price (PolishModel). */

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.alipay.sdk.app.PayTask;
 import com.app.request.ModuleType;
 import com.telbelix.view.ResultCallback;
 import com.app.request.service.ParentModuleFactory;
@@ -270,7 +271,17 @@ public class CashierDeskActivity extends TitleBaseActivity {
 
     /***************************** 第三方支付 *******************************************/
 
-    public void startAlipay(String orderStr) {
+    public void startAlipay(final String orderStr) {
+        // payV2 waits for the Alipay app, so it runs off the main thread; its reply goes to the handler as message 1.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = new PayTask(CashierDeskActivity.this).payV2(orderStr, true);
+                handler.sendMessage(msg);
+            }
+        }).start();
     }
 
     /***************************

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.alipay.sdk.app.PayTask;
 import com.app.request.ApiUrls2;
 import com.app.request.ModuleType;
 import com.app.request.service.ParentModuleFactory;
@@ -469,7 +470,17 @@ public class AccountPayBuyActivity extends TitleBaseActivity {
         }
     }
 
-    public void startAlipay(String orderStr) {
+    public void startAlipay(final String orderStr) {
+        // payV2 waits for the Alipay app, so it runs off the main thread; its reply goes to the handler as message 1.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = new PayTask(AccountPayBuyActivity.this).payV2(orderStr, true);
+                handler.sendMessage(msg);
+            }
+        }).start();
     }
 
     @SuppressLint("HandlerLeak")

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.alipay.sdk.app.PayTask;
 import com.app.request.ModuleType;
 import com.telbelix.view.ResultCallback;
 import com.app.request.service.ParentModuleFactory;
@@ -266,6 +267,16 @@ public class ServiceCashierDeskActivity extends TitleBaseActivity {
     };
 
     public void startAlipay(final String orderInfo) {
+        // payV2 waits for the Alipay app, so it runs off the main thread; its reply goes to the handler as message 1.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = new PayTask(ServiceCashierDeskActivity.this).payV2(orderInfo, true);
+                payHandler.sendMessage(msg);
+            }
+        }).start();
     }
 
     private void launchWeixinPay(WeixinReturnModel weixinReturn) {

@@ -2,8 +2,10 @@ package com.galrerex.miido.teacher.pay.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrerex.miido.teacher.AppTestBase;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 109: buying the device's account, with the first plan, from the checkout. */
+/** Jobs 109 and 110: buying the device's account, with the first plan, from the checkout; renting it. */
 public class AccountPayBuyActivityTest extends AppTestBase {
 
     private static JsonObject newOrder() {
@@ -30,16 +32,20 @@ public class AccountPayBuyActivityTest extends AppTestBase {
         return found;
     }
 
-    // Job 109
-    @Test
-    public void parentBuysTheDeviceAccountWithAMonthOfService() {
+    /** The teacher, guardian of "Li Lei" (6001), opens the checkout as the device settings do, with the current device. */
+    private static <T extends android.app.Activity> T checkout(Class<T> screen) {
         logIn("13800000001", "teacher123");
         UserSession.clearDevices();
         nextStarted(open(new Intent(RuntimeEnvironment.getApplication(), BindingDevices.class)));
-        // As the device settings open it, with the current device.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountPayBuyActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("device", UserSession.getCurrentDevice());
-        AccountPayBuyActivity checkout = open(intent);
+        return open(intent);
+    }
+
+    // Job 109
+    @Test
+    public void parentBuysTheDeviceAccountWithAMonthOfService() {
+        AccountPayBuyActivity checkout = checkout(AccountPayBuyActivity.class);
         TextView total = (TextView) checkout.findViewById(R.id.tvAllCharge);
         // The account (99.00) and the first plan (1 month, 15.00).
         await(() -> "114.00".equals(total.getText().toString()));
@@ -56,5 +62,31 @@ public class AccountPayBuyActivityTest extends AppTestBase {
         await(() -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(notInstalled, ShadowToast.getTextOfLatestToast());
         assertFalse(checkout.isFinishing());
+    }
+
+    // Job 109: Alipay (chosen at first) runs; there is no Alipay app to pay with, so the payer cancels.
+    @Test
+    public void alipayCancelledLeavesTheOrderUnpaid() {
+        AccountPayBuyActivity checkout = checkout(AccountPayBuyActivity.class);
+        TextView total = (TextView) checkout.findViewById(R.id.tvAllCharge);
+        await(() -> "114.00".equals(total.getText().toString()));
+        checkout.findViewById(R.id.btnPay).performClick();
+        AccountPayResultActivity result = open(nextStarted(checkout, AccountPayResultActivity.class));
+        assertEquals(checkout.getString(R.string.pay_result_status_title1),
+                ((TextView) result.findViewById(R.id.tvPayStatus)).getText().toString());
+        assertEquals("alipay", newOrder().get("channel").getAsString());
+        assertEquals(0, newOrder().get("state").getAsInt());
+    }
+
+    // Job 110: renting the device's account shows its unpaid order.
+    @Test
+    public void parentSeesTheRentedAccountsOrder() {
+        AccountPayActivity checkout = checkout(AccountPayActivity.class);
+        TextView total = (TextView) checkout.findViewById(R.id.tvAllCharge);
+        await(() -> "114.00".equals(total.getText().toString()));
+        assertEquals(2, ((ListView) checkout.findViewById(R.id.listview)).getAdapter().getCount());
+        assertTrue(checkout.findViewById(R.id.btnPay).isEnabled());
+        assertEquals("grant", newOrder().get("kind").getAsString());
+        assertEquals(0, newOrder().get("state").getAsInt());
     }
 }
