@@ -10,6 +10,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.IMCloud;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,8 +31,11 @@ public class TeacherHomeModule {
         server.route("api2/teacher-class-list", this::classes);
         server.route("api2/class-student-list", this::students);
         server.route("api2/teacher-location", this::location);
-        server.route("api2/grant-action", call -> loggedIn(call) == null ? relogin()
-                : BackendServer.ok(server.baseUrl() + "page/shop?user=" + call.user.account.get("userId").getAsString()));
+        // The shop link, asked by the home (api2/grant-action) and by a deep link to the shop (api/grant).
+        for (String grant : new String[]{"api2/grant-action", "api/grant"}) {
+            server.route(grant, call -> loggedIn(call) == null ? relogin()
+                    : BackendServer.ok(server.baseUrl() + "page/shop?user=" + call.user.account.get("userId").getAsString()));
+        }
         server.route("api2/teacher-channel", this::channel);
         server.openRoute("api2/check-version", this::version);
         server.openRoute("download/app.apk", call -> new BackendServer.FileAnswer("application/vnd.android.package-archive", apk()));
@@ -122,6 +126,7 @@ public class TeacherHomeModule {
             absolute(item.getAsJsonObject(), "content");
         }
         home.getAsJsonObject("education2").addProperty("more", base + "page/education");
+        home.getAsJsonObject("schoolinfo").addProperty("more", base + "page/school-news");
         home.getAsJsonObject("score").addProperty("url", base + "page/score");
         home.getAsJsonObject("miidoT").addProperty("link", base + "page/test");
         return BackendServer.ok(home);
@@ -327,7 +332,10 @@ public class TeacherHomeModule {
         } else if (!agents.contains(new com.google.gson.JsonPrimitive(agent))) {
             return BackendServer.fail(1, "No such customer service");
         }
-        return BackendServer.ok("service-" + agent + "-" + userId);
+        // As the school's server does, the IM's server-side calls put the teacher and the agent in the group.
+        String group = "service-" + agent + "-" + userId;
+        IMCloud.get().serverAddMembers(group, null, userId, java.util.Arrays.asList(userId, agent));
+        return BackendServer.ok(group);
     }
 
     /** An update when the app's version is older than the released one. */

@@ -83,11 +83,6 @@ public class LayoutEducation extends LinearLayout {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // An item tap fires onDelete first, then onMove with the block index and the
-                // tapped row.
-                if (callback != null) {
-                    callback.onDelete(selectedIndex);
-                }
                 if (callback != null) {
                     callback.onMove(selectedIndex, i);
                 }

@@ -2,18 +2,28 @@ package com.galrerex.miido.teacher.school.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.common.FileModel;
 import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
+import com.galrerex.miido.teacher.commonview.ChooseFileListActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +114,60 @@ public class PublishNoticeActivityTest extends AppTestBase {
         assertEquals(0, sent.get("receiver").getAsInt());
         assertEquals(0, sent.get("iscall").getAsInt());
         assertEquals("[{\"id\":\"4003\",\"classId\":\"2002\",\"state\":0}]", sent.get("readers").toString());
+    }
+
+    @Test
+    public void aNoticeWithTwoDocumentsPublishesWithThem() throws Exception {
+        // The phone reaches the OSS host through the stand-in (set as its HTTP proxy).
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.OssModule.proxyPort));
+        try {
+            SchoolNoticeActivity screen = SchoolNoticeActivityTest.notices(TEACHER, "teacher123");
+            PublishNoticeActivity publish = open(startPublishing(screen, R.id.ID_VIEW_1));
+            publish.findViewById(R.id.rlReceiver).performClick();
+            SchoolTeachersActivity picker = open(nextStarted(publish, SchoolTeachersActivity.class));
+            ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.id_expend_list_view);
+            await(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+            groups.expandGroup(0);
+            await(() -> groups.getChildCount() >= 4);
+            groups.performItemClick(groups.getChildAt(3), 3, groups.getItemIdAtPosition(3));
+            picker.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+
+            // Two documents, each picked in the phone's documents as the chooser hands them back.
+            ListView fileList = (ListView) publish.findViewById(R.id.listViewFile);
+            for (String name : new String[]{"lesson-plan.docx", "term-dates.pdf"}) {
+                File doc = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+                doc.getParentFile().mkdirs();
+                Files.write(doc.toPath(), ("text of " + name).getBytes(StandardCharsets.UTF_8));
+                publish.findViewById(R.id.llAddFile).performClick();
+                Intent chooser = nextStarted(publish, ChooseFileListActivity.class);
+                int shown = fileList.getAdapter().getCount();
+                Shadows.shadowOf(publish).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("file",
+                        new FileModel(name.endsWith(".pdf") ? FileModel.FileType.FILE_PDF : FileModel.FileType.FILE_DOC,
+                                name.substring(0, name.indexOf('.')), doc.getAbsolutePath(), doc.length())));
+                await(() -> fileList.getAdapter().getCount() == shown + 1);
+            }
+            assertEquals(2, fileList.getChildCount());
+            assertEquals("term-dates", ((TextView) fileList.getChildAt(1).findViewById(R.id.id_text)).getText().toString());
+
+            type(publish, "Next term", "The plan and the dates of next term.");
+            publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+            await(publish::isFinishing);
+
+            JsonArray notices = backend().store.list("notices");
+            JsonArray files = notices.get(notices.size() - 1).getAsJsonObject().getAsJsonArray("files");
+            assertEquals(2, files.size());
+            for (int i = 0; i < 2; i++) {
+                JsonObject file = files.get(i).getAsJsonObject();
+                String url = file.get("url").getAsString();
+                assertEquals(i == 0 ? "lesson-plan" : "term-dates", file.get("name").getAsString());
+                assertTrue(url, url.startsWith("http://miido-school.oss-cn-beijing.aliyuncs.com/file/3001/"));
+                assertTrue(backend.OssModule.objects.containsKey(url.substring("http://".length())));
+            }
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     @Test
