@@ -9,9 +9,11 @@ import android.widget.TextView;
 import com.galrerex.miido.association.ui.AssociationOneDetailActivity;
 import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
+import com.galrerex.miido.teacher.commonview.MiidoShopWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 public class UriSchemeProcessActivityTest extends AppTestBase {
@@ -34,6 +36,18 @@ public class UriSchemeProcessActivityTest extends AppTestBase {
         await(() -> "Tournament results: Riverside wins.".equals(text.getText().toString()));
         assertEquals("Tournament results: Riverside wins.", text.getText().toString());
         assertEquals("Chess club", ((TextView) post.findViewById(R.id.item_association_name)).getText().toString());
+    }
+
+    @Test
+    public void aShopLinkOpensTheShopSignedInThenTheLinkedPage() {
+        MiddleActivity middle = openLink("miidoteacher://linkedme?target=9&url=" + Uri.encode(backend().baseUrl() + "page/shop-item?id=5"));
+        // The shop as the teacher, with the backend's link, then the linked page over it (the latest comes first).
+        Intent item = nextStarted(middle);
+        Intent shop = Shadows.shadowOf(middle).getNextStartedActivity();
+        assertEquals(MiidoShopWebViewActivity.ACTION_SHOP, shop.getAction());
+        assertEquals(backend().baseUrl() + "page/shop?user=3001", shop.getStringExtra("url"));
+        assertEquals(MiidoShopWebViewActivity.ACTION_SHOP, item.getAction());
+        assertEquals(backend().baseUrl() + "page/shop-item?id=5", item.getStringExtra("url"));
     }
 
     @Test

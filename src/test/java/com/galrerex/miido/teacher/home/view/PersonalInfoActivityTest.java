@@ -73,12 +73,13 @@ public class PersonalInfoActivityTest extends MineTestBase {
         assertEquals("Lin Hua (Maths)", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1988-05-12", birthday.getText().toString());
 
-        // Sex: the second row of the list ("Female").
-        profile.findViewById(R.id.ll_sex).performClick();
-        choose(1);
-        await(() -> "女".equals(sex.getText().toString()));
+        // Sex: shown as seeded, then the first row of the list ("Male").
         assertEquals("女", sex.getText().toString());
-        assertEquals("女", account().get("sex").getAsString());
+        profile.findViewById(R.id.ll_sex).performClick();
+        choose(0);
+        await(() -> "男".equals(sex.getText().toString()));
+        assertEquals("男", sex.getText().toString());
+        assertEquals("男", account().get("sex").getAsString());
 
         // Birthday: a day of the calendar, which opens on the current birthday's month.
         profile.findViewById(R.id.ll_birthday).performClick();

@@ -204,12 +204,10 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
 
         rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
 
-        Intent page = null;
-        for (Intent started; (started = Shadows.shadowOf(home).getNextStartedActivity()) != null; ) {
-            if (url("page/article?id=2").equals(started.getStringExtra("url"))) {
-                page = started;
-            }
-        }
+        // The row opens its article, and nothing else.
+        Intent page = Shadows.shadowOf(home).getNextStartedActivity();
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+        assertEquals(url("page/article?id=2"), page.getStringExtra("url"));
         assertEquals(MiidoWebViewActivity.webViewTag, page.getAction());
         MiidoWebViewActivity web = Robolectric.buildActivity(MiidoWebViewActivity.class, page).setup().get();
         android.webkit.WebView view = findWebView(web.getWindow().getDecorView());
