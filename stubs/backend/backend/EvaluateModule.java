@@ -10,7 +10,8 @@
  * tag, content, beans, type 1 reward / 2 criticism, ownerId: "" for the school's, else the
  * teacher who made it), "teacherTemplates" (a teacher's chosen template ids, in order) and
  * "evaluations" (studentId, classId, evaluaterId, tag, content, score: plus for praise, minus for
- * criticism, type 1/2, schoolterm, addtime yyyy-MM-dd HH:mm; the fields SchoolModule reads too).
+ * criticism, type 1/2, or 3/4 for beans added/taken away (IntegralAdjustActivity), schoolterm,
+ * addtime yyyy-MM-dd HH:mm; the fields SchoolModule reads too).
  * Home beans (evaluatertype 1, from a parent's HonorParentsActivity): only a guardian of the
  * child's Miido device ("miidoDevices" guardians) gives them; they go to "homeEvaluations"
  * (studentId, guardianId, same fields as above), apart from the school's beans.
@@ -35,7 +36,7 @@ import java.util.Set;
 
 public class EvaluateModule {
 
-    static final int REWARD = 1, CRITICISM = 2;
+    static final int REWARD = 1, CRITICISM = 2, ADD = 3, TAKE = 4;
     private static final int RECORD_PAGE = 15;
 
     private final BackendServer server;
@@ -155,7 +156,8 @@ public class EvaluateModule {
         int state = 0;
         for (JsonElement e : server.store.list("evaluations")) {
             JsonObject ev = e.getAsJsonObject();
-            if (studentId.equals(text(ev, "studentId")) && text(ev, "addtime").startsWith(LocalDate.now().toString())) {
+            if (studentId.equals(text(ev, "studentId")) && text(ev, "addtime").startsWith(LocalDate.now().toString())
+                    && ev.get("type").getAsInt() <= CRITICISM) {
                 state |= ev.get("type").getAsInt() == REWARD ? 1 : 2;
             }
         }
@@ -179,7 +181,7 @@ public class EvaluateModule {
         }
         ev.addProperty("tag", tag == null ? "" : tag);
         ev.addProperty("content", content);
-        ev.addProperty("score", type == REWARD ? score : -score);
+        ev.addProperty("score", type == REWARD || type == ADD ? score : -score);
         ev.addProperty("type", type);
         ev.addProperty("schoolterm", term(null));
         ev.addProperty("addtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
@@ -311,7 +313,7 @@ public class EvaluateModule {
             ev.addProperty("templateId", call.intParam("templateid", 0));
             ev.addProperty("tag", call.param("tag") == null ? "" : call.param("tag"));
             ev.addProperty("content", call.param("content").trim());
-            ev.addProperty("score", type == REWARD ? score : -score);
+            ev.addProperty("score", type == REWARD || type == ADD ? score : -score);
             ev.addProperty("type", type);
             ev.addProperty("schoolterm", term(null));
             ev.addProperty("addtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
@@ -321,7 +323,7 @@ public class EvaluateModule {
     }
 
     private static String checkEvaluation(String content, int score, int type) {
-        if (type != REWARD && type != CRITICISM) {
+        if (type < REWARD || type > TAKE) {
             return "Invalid type";
         }
         if (content == null || content.trim().isEmpty()) {
@@ -333,7 +335,7 @@ public class EvaluateModule {
         return null;
     }
 
-    /** One evaluation to the students named (miidoid "a,b"), from RewardActivity. */
+    /** One evaluation (or adjustment, type 3/4) to the students named (miidoid "a,b"), from RewardActivity and IntegralAdjustActivity. */
     private Object submitEvaluation(BackendServer.Call call) {
         if (call.user == null) {
             return relogin();

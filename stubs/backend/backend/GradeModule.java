@@ -253,12 +253,13 @@ public class GradeModule {
         return BackendServer.ok(row(item, list));
     }
 
-    /** Who of the classes did (yd read, yqr confirmed) and did not (wd, wqr) read or confirm a sent notice (NoticeReplyModel). */
+    /** Who of the classes did (yd read, yqr confirmed) and did not (wd, wqr) read or confirm a sent notice or homework (NoticeReplyModel). */
     private Object replies(BackendServer.Call call) {
         if (call.user == null) {
             return relogin();
         }
-        JsonObject notice = find("notices", "id", call.param("noticeid") == null ? "" : call.param("noticeid"));
+        String id = call.param("noticeid") == null ? "" : call.param("noticeid");
+        JsonObject notice = find("notices", "id", id) != null ? find("notices", "id", id) : find("homework", "id", id);
         if (notice == null || !text(notice, "senderId").equals(userId(call.user))) {
             return BackendServer.fail(1, "This notice does not exist or was withdrawn");
         }

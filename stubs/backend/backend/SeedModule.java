@@ -1,8 +1,8 @@
 /*
  * Stand-in for the school's backend server: the seed calls of SeedRequest (SEEDNEW module of
- * ModuleFactory, com.galrerex.miido.seed.request.SeedRequest): the seeds the user viewed lately
- * and the credentials to play a check-in's video. The seeds are those
- * of TeacherSeedModule.
+ * ModuleFactory, com.galrerex.miido.seed.request.SeedRequest): the seeds the user viewed lately,
+ * a pupil's check-ins on a seed and the credentials to play a check-in's video. The seeds and
+ * check-ins are those of TeacherSeedModule.
  */
 package backend;
 
@@ -23,6 +23,7 @@ public class SeedModule {
         this.seeds = seeds;
         server.route("api/history-page", this::history);
         server.route("api/video-play-auth", this::playAuth);
+        server.route("api/water-bean-detail", this::pupilWaterings);
     }
 
     /** One page (ten) of the seeds the user viewed lately (FootPrintBaseModel). */
@@ -39,6 +40,23 @@ public class SeedModule {
         info.put("items", TeacherSeedModule.page(all, page, 10));
         info.put("hasNextPage", all.size() > page * 10);
         return BackendServer.ok(info);
+    }
+
+    /**
+     * One page (twenty; recordid is the page, from 0) of the check-ins for a pupil (plantforuserid)
+     * on a seed (beanid), newest first, with their waterings and comments (SeedDetailPlantPageModel).
+     */
+    private Object pupilWaterings(BackendServer.Call call) {
+        if (call.user == null) {
+            return TeacherSeedModule.relogin();
+        }
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject w : seeds.waterings(String.valueOf(call.param("beanid")), null)) {
+            if (w.get("forId").getAsString().equals(call.param("plantforuserid"))) {
+                all.add(seeds.record(w, TeacherSeedModule.userId(call)));
+            }
+        }
+        return BackendServer.ok(TeacherSeedModule.page(all, call.intParam("recordid", 0) + 1, 20));
     }
 
     /**

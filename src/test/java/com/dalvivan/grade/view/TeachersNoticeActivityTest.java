@@ -104,6 +104,33 @@ public class TeachersNoticeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void teacherSeesWhoReadASentHomework() {
+        logIn("13800000001", "teacher123");
+        TeachersNoticeActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), TeachersNoticeActivity.class));
+        sent(screen, 1);
+        screen.findViewById(R.id.ID_VIEW_NOTICE_CATE).performClick();
+        ListView kinds = (ListView) screen.findViewById(R.id.ID_LV_CATEGORY);
+        kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, 1);
+        // The list of sent homework replaces that of the notices.
+        ListView[] shown = new ListView[1];
+        await(() -> "Times tables 6 to 9".equals(((PublishEntity) wrapped(shown[0] = sent(screen, 1)).getItem(0)).getTitle()));
+        ListView list = shown[0];
+        assertEquals("Times tables 6 to 9", ((PublishEntity) wrapped(list).getItem(0)).getTitle());
+        int position = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        NoticeInfoActivity info = open(nextStarted(screen, NoticeInfoActivity.class));
+        TextView replies = (TextView) info.findViewById(R.id.ID_TV_REPLY_NUM);
+        await(() -> replies.getText().length() > 0);
+
+        info.findViewById(R.id.ID_TV_LOOK_REPLY).performClick();
+        LookReplyActivity look = open(nextStarted(info, LookReplyActivity.class));
+        TextView read = (TextView) look.findViewById(R.id.ID_RB_READ);
+        await(() -> read.getText().toString().equals("Read (1)"));
+        assertEquals("Unread (1) Read (1)", ((TextView) look.findViewById(R.id.ID_RB_READ_NO)).getText() + " " + read.getText());
+        assertEquals("Grade 3 Class 1", ((TextView) look.findViewById(R.id.ID_TV_CHOOSE_CLASS)).getText().toString());
+    }
+
+    @Test
     public void aNoticeWithoutClassesIsRefusedBeforeSending() {
         logIn("13800000001", "teacher123");
         NoticePublishActivity publish = open(new Intent(RuntimeEnvironment.getApplication(), NoticePublishActivity.class).putExtra("view_type", 0));

@@ -74,6 +74,24 @@ public class RewardActivityTest extends EvaluateTestBase {
     }
 
     @Test
+    public void aRewardWithNoPupilChosenAsksForOne() {
+        open(logIn("13800000001", "teacher123"));
+        // As the class page opens it: no pupil and no pupils' ids.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardActivity.class);
+        intent.putExtra("view_type", 13);
+        intent.putExtra("judge_type", 1);
+        RewardActivity reward = open(intent);
+        int before = evaluations().size();
+        ((EditText) reward.findViewById(R.id.ID_HONOR_JUDGE_ET_REASON)).setText("Helped a classmate");
+
+        reward.findViewById(com.galrerex.miido.lib.R.id.title_right).performClick();
+
+        assertEquals("Select a student", ShadowToast.getTextOfLatestToast());
+        assertFalse(reward.isFinishing());
+        assertEquals(before, evaluations().size());
+    }
+
+    @Test
     public void aRewardWithoutAReasonIsNotSent() {
         RewardActivity reward = rewardLiLei();
         int before = evaluations().size();

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dalvivan.appraise.model.AppraiseInfoModel;
 import com.dalvivan.release.model.ReleaseModel;
 import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -73,6 +77,61 @@ public class TeachersRewardsActivityTest extends AppTestBase {
         awaitRows(screen, 0);
         // Last term's evaluation and the other class's stay.
         assertEquals(2, backend().store.list("evaluations").size());
+    }
+
+    /** Fills the points adjustment screen (adding or taking away) and taps Publish. */
+    private static void adjust(IntegralAdjustActivity adjust, boolean add, String beans, String cause) {
+        adjust.findViewById(add ? R.id.cbAdd : R.id.cbRemove).performClick();
+        ((EditText) adjust.findViewById(R.id.etAdjustMiidoNum)).setText(beans);
+        ((EditText) adjust.findViewById(R.id.etAdjustCause)).setText(cause);
+        adjust.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+    }
+
+    @Test
+    public void adjustingPointsWithNoPupilChosenAsksForOne() {
+        TeachersRewardsActivity screen = rewards();
+        awaitRows(screen, 2);
+        screen.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ID_VIEW_2).performClick();
+        IntegralAdjustActivity adjust = open(nextStarted(screen, IntegralAdjustActivity.class));
+
+        adjust(adjust, true, "5", "Tidied the classroom");
+
+        assertEquals("Select a student", ShadowToast.getTextOfLatestToast());
+        assertFalse(adjust.isFinishing());
+        assertEquals(4, backend().store.list("evaluations").size());
+    }
+
+    @Test
+    public void aPupilsPointsAreAddedAndTakenAway() {
+        TeachersRewardsActivity screen = rewards();
+        awaitRows(screen, 2);
+        // Li Lei (2 beans this term), as a pupil's honor page opens the adjustment for him.
+        for (String[] step : new String[][]{{"add", "5", "Tidied the classroom"}, {"remove", "3", "Lost the class book"}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegralAdjustActivity.class);
+            intent.putExtra("data", new AppraiseInfoModel.DatainfoEntity.StudentsEntity("4001", "Li Lei"));
+            intent.putExtra("person_type", 13);
+            IntegralAdjustActivity adjust = open(intent);
+            adjust(adjust, step[0].equals("add"), step[1], step[2]);
+            await(adjust::isFinishing);
+            assertEquals(adjust.getString(com.galrerex.miido.lib.R.string.operation_success), ShadowToast.getTextOfLatestToast());
+        }
+
+        int beans = 0;
+        for (JsonElement e : backend().store.list("evaluations")) {
+            JsonObject ev = e.getAsJsonObject();
+            beans += "4001".equals(ev.get("studentId").getAsString()) && "2026-2".equals(ev.get("schoolterm").getAsString()) ? ev.get("score").getAsInt() : 0;
+        }
+        assertEquals(4, beans);
+        // The class's records of the term show both first (sent in the same minute).
+        ListAdapter rows = awaitRows(open(new Intent(RuntimeEnvironment.getApplication(), TeachersRewardsActivity.class)), 4);
+        java.util.Set<String> newest = new java.util.TreeSet<>();
+        for (int i = 0; i < 2; i++) {
+            ReleaseModel.DatainfoEntity.RowsEntity row = (ReleaseModel.DatainfoEntity.RowsEntity) rows.getItem(i);
+            newest.add(row.getContent() + " " + row.getScore());
+        }
+        assertEquals("[Lost the class book -3, Tidied the classroom 5]", newest.toString());
     }
 
     @Test

@@ -82,6 +82,21 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aCheckInsAvatarOpensThePupilsCheckIns() {
+        SeedDetailPublishActivity detail = detail(9001);
+        Shadows.shadowOf(detail).clearNextStartedActivities();
+        row(detail, 1).findViewById(R.id.ivUserIcon).performClick();
+        ListView choices = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        choices.performItemClick(null, 1, 1);
+        UserPersonWaterActivity records = open(Shadows.shadowOf(detail).getNextStartedActivity());
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) records.findViewById(R.id.ID_LIST_VIEW)).getRefreshableView();
+        // Han Meimei's one check-in, then the list's closing row.
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Read a poem aloud.", ((TextView) first.findViewById(R.id.tvContentText)).getText().toString());
+    }
+
+    @Test
     public void sharingTheSeedToWechatEarnsTheDaysSharePoints() {
         SeedDetailPublishActivity detail = detail(9001);
         JsonObject account = backend().store.userByPhone(SeedHomeActivityTest.TEACHER).account;
