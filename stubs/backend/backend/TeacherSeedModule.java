@@ -3,7 +3,9 @@
  * (com.galrerex.miido.teacher.seed.api.TeacherSeedApi): the seed home and its banners, the
  * teacher's garden (published and unpublished seeds), seed details, check-ins (waterings) with
  * their likes and messages, the seed market, search, announcements, muted users and attached
- * goods. Seeds are data.json's "seeds", check-ins its "seedWaterings".
+ * goods, the tags a seed is given and the content kinds a new seed may take. Seeds are data.json's
+ * "seeds" (tag: the name of one of "seedTags", {id, name}), check-ins its "seedWaterings";
+ * "seedContentKinds" holds the kinds as bits (1 voice in a seed's content, 2 video check-ins).
  */
 package backend;
 
@@ -34,6 +36,8 @@ public class TeacherSeedModule {
         server.route("api2/unpublished-bean", this::seedDetail);
         server.route("api2/delete-bean", this::deleteSeed);
         server.route("api2/force-finish", this::finishSeed);
+        server.route("api2/bean-tag-all", call -> call.user == null ? relogin() : BackendServer.ok(server.store.list("seedTags")));
+        server.route("api2/video-auth", call -> call.user == null ? relogin() : BackendServer.ok(data().get("seedContentKinds").getAsInt()));
         server.route("api2/market-menu", call -> call.user == null ? relogin() : BackendServer.ok(server.store.list("seedMarketMenus")));
         server.route("api2/market-manager-beans", this::marketPage);
         server.route("api2/search-bean-page", this::search);
@@ -1146,7 +1150,11 @@ public class TeacherSeedModule {
         seed.addProperty("published", false);
         seed.add("picture", j.get("picture"));
         seed.add("cover", j.has("cover") ? j.get("cover") : null);
-        seed.add("tag", j.has("tag") ? j.get("tag") : null);
+        for (JsonElement t : server.store.list("seedTags")) {
+            if (t.getAsJsonObject().get("id").getAsString().equals(EvaluateModule.text(j, "tag"))) {
+                seed.add("tag", t.getAsJsonObject().get("name"));
+            }
+        }
         seed.addProperty("menuType", 1);
         boolean ranged = j.has("restrictionType") && j.get("restrictionType").getAsInt() == 1;
         seed.addProperty("beginDate", ranged && j.has("beginDate") ? j.get("beginDate").getAsString() : java.time.LocalDate.now().toString());
