@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvivan.release.model.EvalTemplate;
@@ -73,6 +75,23 @@ public class EvaluateMainActivityTest extends EvaluateTestBase {
 
         assertEquals("请选择一个评价项", ShadowToast.getTextOfLatestToast());
         assertTrue(send.isShowing());
+        assertEquals(before, evaluations().size());
+    }
+
+    @Test
+    public void theWritePageSendsNothingWithoutAChosenTemplate() {
+        EvaluateMainActivity main = evaluateMain();
+        int before = evaluations().size();
+        GridView students = (GridView) main.findViewById(R.id.id_grid_view);
+        students.getOnItemLongClickListener().onItemLongClick(students, null, 0, 0);
+        ListView operations = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        operations.performItemClick(null, 0, 0);
+        EvaluatePublishActivity write = open(nextStarted(main, EvaluatePublishActivity.class));
+        ((EditText) write.findViewById(com.galrerex.miido.lib.R.id.id_et_content)).setText("Helped a friend");
+
+        write.findViewById(R.id.id_tv_commit).performClick();
+
+        assertEquals("请输入评价项", ShadowToast.getTextOfLatestToast());
         assertEquals(before, evaluations().size());
     }
 }
