@@ -32,9 +32,10 @@ public class VideoListActivityTest extends AppTestBase {
     /** The video player screen as a tap on the home's first short video opens it. */
     public static VideoListActivity fromHome() {
         Activity home = open(logIn("13800000001", "teacher123"));
-        RecyclerView strip = home.findViewById(R.id.rv_video);
-        await(() -> strip.getChildCount() > 0);
-        strip.getChildAt(0).findViewById(R.id.iv_frame_pic).performClick();
+        // The home shows its videos once its data has come.
+        RecyclerView[] strip = new RecyclerView[1];
+        await(() -> (strip[0] = home.findViewById(R.id.rv_video)) != null && strip[0].getChildCount() > 0);
+        strip[0].getChildAt(0).findViewById(R.id.iv_frame_pic).performClick();
         return open(nextStarted(home, VideoListActivity.class));
     }
 

@@ -42,12 +42,19 @@ public class UriSchemeProcessActivityTest extends AppTestBase {
     public void aShopLinkOpensTheShopSignedInThenTheLinkedPage() {
         MiddleActivity middle = openLink("miidoteacher://linkedme?target=9&url=" + Uri.encode(backend().baseUrl() + "page/shop-item?id=5"));
         // The shop as the teacher, with the backend's link, then the linked page over it (the latest comes first).
-        Intent item = nextStarted(middle);
-        Intent shop = Shadows.shadowOf(middle).getNextStartedActivity();
-        assertEquals(MiidoShopWebViewActivity.ACTION_SHOP, shop.getAction());
-        assertEquals(backend().baseUrl() + "page/shop?user=3001", shop.getStringExtra("url"));
-        assertEquals(MiidoShopWebViewActivity.ACTION_SHOP, item.getAction());
-        assertEquals(backend().baseUrl() + "page/shop-item?id=5", item.getStringExtra("url"));
+        // The home may open screens of its own meanwhile: the shop's pages are those of its action.
+        java.util.List<Intent> pages = new java.util.ArrayList<>();
+        await(() -> {
+            for (Intent i; (i = Shadows.shadowOf(middle).getNextStartedActivity()) != null; ) {
+                if (MiidoShopWebViewActivity.ACTION_SHOP.equals(i.getAction())) {
+                    pages.add(i);
+                }
+            }
+            return pages.size() == 2;
+        });
+        assertEquals(2, pages.size());
+        assertEquals(backend().baseUrl() + "page/shop-item?id=5", pages.get(0).getStringExtra("url"));
+        assertEquals(backend().baseUrl() + "page/shop?user=3001", pages.get(1).getStringExtra("url"));
     }
 
     @Test

@@ -95,7 +95,8 @@ public class SeedBlackHouseManagerActivityTest extends AppTestBase {
         logIn(SeedHomeActivityTest.TEACHER, "teacher123");
         SeedDetailPublishActivity detail = SeedDetailPublishActivityTest.open9001();
         SeedDetailPublishActivityTest.row(detail, 1).findViewById(R.id.ivLike).performClick();
-        await(() -> "You are muted on this seed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("You are muted on this seed", ShadowToast.getTextOfLatestToast());
+        // The screen's other replies may toast as well: the refusal is among the toasts.
+        await(() -> ShadowToast.showedToast("You are muted on this seed"));
+        assertTrue(ShadowToast.showedToast("You are muted on this seed"));
     }
 }

@@ -54,7 +54,9 @@ public class SeedShopCategoryActivityTest extends AppTestBase {
                 && rows(reading[0] = ((PullToRefreshListView) pages.getChildAt(0).findViewById(R.id.ID_LIST_VIEW)).getRefreshableView()) == 2);
         assertEquals("Read every day", name(reading[0], 0));
         assertEquals("Kind words", name(reading[0], 1));
-        assertEquals("Search seeds or creators", ((TextView) market.findViewById(R.id.ID_TV_SEARCH)).getText().toString());
+        TextView hint = market.findViewById(R.id.ID_TV_SEARCH);
+        await(() -> "Search seeds or creators".equals(hint.getText().toString()));
+        assertEquals("Search seeds or creators", hint.getText().toString());
 
         market.findViewById(R.id.ID_VIEW_SEARCH).performClick();
         SeedSearchActivity search = open(Shadows.shadowOf(market).getNextStartedActivity());
