@@ -57,6 +57,7 @@ import com.galrerex.miido.teacher.R;
 import com.dalvivan.appraise.model.AppraiseModel;
 import com.dalvivan.appraise.network.AppraiseApi;
 import com.dalvivan.grade.adapter.ClassSelectAdapter;
+import com.dalvivan.release.view.SelectStudent;
 import com.util.AudioPlayer;
 import com.util.BackgroundTask;
 import com.util.FileUtils;
@@ -383,6 +384,10 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 				e.printStackTrace();
 			}
 
+			break;
+
+		case R.id.ID_RL_CHOOSE_STUDENT:
+			startActivityForResult(new Intent(this, SelectStudent.class).putExtra("ids", selectedStudentIds), 1);
 			break;
 
 		case R.id.templateNotice:

@@ -386,6 +386,12 @@ public class IntegralAdjustActivity extends TitleBaseActivity implements TextWat
                 }
                 break;
 
+            case R.id.rlAdjustStudent:
+                if (student == null) {
+                    startActivityForResult(new Intent(this, SelectStudent.class).putExtra("ids", selectedIds), 1);
+                }
+                break;
+
             case R.id.ID_RL_TAG:
                 // No cached tag list yet, so request it and let the response open the dialog.
                 if (tagModel == null) {

@@ -287,6 +287,9 @@ public class RewardActivity extends ErrorHandlingActivity implements TextWatcher
             case com.galrerex.miido.lib.R.id.title_left:
                 finish();
                 break;
+            case R.id.ID_HONOR_VIEW_JUDGE_STU:
+                startActivityForResult(new Intent(this, SelectStudent.class).putExtra("ids", studentIds), 1);
+                break;
             // Works like the reason row: load on demand if the prefetch is missing or failed,
             // otherwise show the cached list.
             case R.id.ID_RL_TAG:

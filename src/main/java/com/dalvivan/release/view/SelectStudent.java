@@ -2,6 +2,7 @@ package com.dalvivan.release.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,8 +23,8 @@ import com.dalvivan.release.model.StudentEntity;
 import com.dalvivan.release.model.StudentListModel;
 import com.util.JsonUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -80,7 +81,8 @@ public class SelectStudent extends ErrorHandlingActivity implements StudentPinne
 
         // Ids picked earlier, used to pre-check students. This may be null, and fillStudents
         // allows for that.
-        selectedIds = (List<String>) getIntent().getSerializableExtra("ids");
+        HashSet<String> ids = (HashSet<String>) getIntent().getSerializableExtra("ids");
+        selectedIds = ids == null ? null : new ArrayList<>(ids);
 
 
         releaseModel.loadUserInfo(this);
@@ -94,7 +96,8 @@ public class SelectStudent extends ErrorHandlingActivity implements StudentPinne
                 break;
             case com.galrerex.miido.lib.R.id.title_right:
                 List<String> studentNames=new ArrayList<>();
-                List<String> studentIds=new ArrayList<>();
+                HashSet<String> studentIds=new HashSet<>();
+                HashSet<String> classIds=new HashSet<>();
                 // Only checked student rows are collected. Headers carry a select flag too but are
                 // skipped by type.
                 for(int i=0;i<entities.size();i++)
@@ -103,6 +106,7 @@ public class SelectStudent extends ErrorHandlingActivity implements StudentPinne
                     if(entity.getType()==1&&entity.isSelect())
                     {
                       studentIds.add(entity.getMiidoid());
+                      classIds.add(studentListModel.getDatainfo().get(entity.getClassIndex()).getClassid());
                       studentNames.add(entity.getName());
                     }
                 }
@@ -115,8 +119,9 @@ public class SelectStudent extends ErrorHandlingActivity implements StudentPinne
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("ids", (Serializable) studentIds);
-                intent.putExtra("names", (Serializable) studentNames);
+                intent.putExtra("ids", studentIds);
+                intent.putExtra("classIds", classIds);
+                intent.putExtra("names", TextUtils.join(",", studentNames));
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
