@@ -3,7 +3,8 @@
  * (com.garrelor.miido.api.MiidoApi) on the Miido watches of "miidoDevices" (each bound to a pupil,
  * with its guardians: role 1 main, 2 sub): remote control (lost mode, phone-book visibility,
  * watering, do-not-disturb), a pupil's guardians for the pupil's teachers (the school's
- * "guardians": the first of a pupil is the main one), and the helpers the other device modules share.
+ * "guardians": the first of a pupil is the main one), the WiFi signals that mark a safe area, and
+ * the helpers the other device modules share.
  */
 package backend;
 
@@ -38,6 +39,8 @@ public class MiidoModule {
         server.route("api2/device-wifi-add", call -> saveWifi(call, false));
         server.route("api2/device-wifi-update", call -> saveWifi(call, true));
         server.route("api2/device-wifi-delete", this::deleteWifi);
+        server.route("api2/wifi-info", call -> wifiScan(call, call.param("MiidoId"), call.param("macs")));
+        server.route("api2/wifi-info-task", call -> wifiScan(call, call.param("miidoid"), null));
         server.route("api2/friend-list", this::friends);
         server.route("api2/warning-area", this::areas);
         server.route("api2/warning-area-list", call -> saveArea(call, false));
@@ -481,6 +484,45 @@ public class MiidoModule {
             }
         }
         return BackendServer.fail(1, "No such network");
+    }
+
+    /**
+     * The WiFi signals that mark a safe area, kept in the device's "wifiScans" under the id an area
+     * names as WifiRelId: those the phone found there ("bssid,signal,ssid|..."), or (macs null) those
+     * the device reports, its joined networks of a known address.
+     */
+    private Object wifiScan(BackendServer.Call call, String miidoId, String macs) {
+        JsonObject device = guardedDevice(store, call, miidoId);
+        if (device == null) {
+            return noDevice(call);
+        }
+        if (macs == null) {
+            StringBuilder known = new StringBuilder();
+            for (JsonElement w : array(device, "wifi")) {
+                known.append('|').append(w.getAsJsonObject().get("wMac").getAsString()).append(",,").append(w.getAsJsonObject().get("name").getAsString());
+            }
+            macs = known.toString();
+        }
+        JsonArray signals = new JsonArray();
+        for (String mac : macs.split("\\|")) {
+            String[] f = mac.split(",", 3);
+            if (f.length == 3 && !f[0].isEmpty() && !f[0].equals("null")) {
+                JsonObject signal = new JsonObject();
+                signal.addProperty("bssid", f[0]);
+                signal.addProperty("signal", f[1]);
+                signal.addProperty("ssid", f[2]);
+                signals.add(signal);
+            }
+        }
+        if (signals.size() == 0) {
+            return BackendServer.fail(1, "No WiFi network was found");
+        }
+        JsonObject scan = new JsonObject();
+        scan.addProperty("id", device.get("miidoId").getAsString() + "-s" + (array(device, "wifiScans").size() + 1));
+        scan.add("signals", signals);
+        scan.addProperty("connected", call.param("mmac") == null ? "" : call.param("mmac"));
+        array(device, "wifiScans").add(scan);
+        return BackendServer.ok(scan.get("id").getAsString());
     }
 
     // ---- the device's friends (other pupils' devices) and blacklist ----

@@ -4,8 +4,8 @@
  * hold the child, state 0 unread, 3 read, 1 confirmed) and homework (the store's "homework",
  * the same reader states), each paged with the counts of unread ones; a notice or homework and
  * the one before or after it; reading and confirming them for the child; who confirmed it; who
- * of the classes read or confirmed a notice. Homework is shown as a plain page. A child is named
- * by its student id or its Miido device's id.
+ * of the classes read or confirmed a notice, and its state for each of a pupil's guardians.
+ * Homework is shown as a plain page. A child is named by its student id or its Miido device's id.
  */
 package backend;
 
@@ -38,6 +38,7 @@ public class NoticeModule {
         server.route("api2/set-work-state", call -> setState(call, "homework", call.param("workid")));
         server.route("api2/notice-parent-read", this::confirmedBy);
         server.route("api2/notice-state-parent", this::readers);
+        server.route("api2/notice-parent-read-state", this::guardianStates);
         server.route("page/work", this::workPage);
     }
 
@@ -288,6 +289,28 @@ public class NoticeModule {
         info.put("ydList", read);
         info.put("yqrList", confirmed);
         return BackendServer.ok(info);
+    }
+
+    /** The state of a sent notice or homework for each of the pupil's guardians (NoticeStateModel): the pupil's family state. */
+    private Object guardianStates(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject item = find("notices", "id", call.param("noticeid")) != null ? find("notices", "id", call.param("noticeid")) : find("homework", "id", call.param("noticeid"));
+        JsonObject reader = item == null ? null : readerOf(item, String.valueOf(server.store.childId(call.param("miidoid"))));
+        if (reader == null) {
+            return BackendServer.fail(1, "This notice does not exist or was withdrawn");
+        }
+        List<Map<String, Object>> states = new ArrayList<>();
+        for (JsonElement g : server.store.list("guardians")) {
+            if (text(g.getAsJsonObject(), "studentId").equals(reader.get("id").getAsString())) {
+                Map<String, Object> state = new LinkedHashMap<>();
+                state.put("userid", text(g.getAsJsonObject(), "guardianId"));
+                state.put("state", reader.get("state").getAsInt());
+                states.add(state);
+            }
+        }
+        return BackendServer.ok(states);
     }
 
     /** The homework's web page: its title, sender and text. */

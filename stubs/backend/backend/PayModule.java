@@ -4,7 +4,7 @@
  * one-off payment for a device's remaining service) made out for WeChat Pay or Alipay; an order's
  * state; a device's payment history and service account; the payer's bank card, set up with an
  * SMS code sent to the payer's phone; the device's account ("payEquipment") bought with or without a
- * plan; a rented device's account order.
+ * plan; a rented device's account order, paid with WeChat Pay.
  *
  * WeChat Pay and Alipay can't be had here: no payment host reports an order paid, so a new order
  * stays unpaid (state 0); the seeded paid orders make the history. Plans
@@ -51,6 +51,8 @@ public class PayModule {
         server.route("api2/buy-equipment-pay-order", call -> order(call, "weixin", "equipment"));
         server.route("api2/buy-equipment-order-str", call -> order(call, "alipay", "equipment"));
         server.route("api2/grant-order", this::grantOrder);
+        server.route("api2/pay-order", this::payGrantOrder);
+        server.route("api2/order-payment", this::payForSomeonePage);
         server.route("api2/order-result", this::orderResult);
         server.route("api2/communication-record", this::history);
         server.route("api2/communication-record-account", this::account);
@@ -183,6 +185,38 @@ public class PayModule {
         info.put("itemList", items);
         info.put("out_trade_no", text(order, "out_trade_no"));
         return BackendServer.ok(info);
+    }
+
+    /** The rented device's unpaid account order made out for WeChat Pay (its pay request). */
+    private Object payGrantOrder(BackendServer.Call call) throws Exception {
+        if (call.user == null) {
+            return relogin();
+        }
+        if (guardedDevice(call) == null) {
+            return BackendServer.fail(1, "This device is not bound to you");
+        }
+        for (JsonElement e : server.store.list("payOrders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (text(order, "miidoid").equals(call.param("miidoid")) && text(order, "kind").equals("grant") && number(order, "state") == 0) {
+                order.addProperty("channel", "weixin");
+                order.addProperty("payer", call.user.account.get("userId").getAsString());
+                Map<String, Object> info = wechatRequest(text(order, "out_trade_no"));
+                info.put("out_trade_no", text(order, "out_trade_no"));
+                return BackendServer.ok(info);
+            }
+        }
+        return BackendServer.fail(1, "The device's account has no order to pay");
+    }
+
+    /** The page the checkout's "pay for someone" opens: the device's account and its price, for another payer. */
+    private Object payForSomeonePage(BackendServer.Call call) {
+        JsonObject device = find("miidoDevices", "miidoId", call.param("miidoid"));
+        JsonObject equipment = server.store.data.getAsJsonObject("payEquipment");
+        if (device == null) {
+            return TeacherHomeModule.page("Pay for someone", "This device does not exist.");
+        }
+        return TeacherHomeModule.page("Pay for someone", text(equipment, "name") + " for " + text(device, "name") + ": "
+                + String.format(Locale.ROOT, "%.2f", number(equipment, "charge") / 100.0) + ". Send this page to the one who pays.");
     }
 
     private static Map<String, Object> grantItem(long itemid, String name, String descript, long charge) {

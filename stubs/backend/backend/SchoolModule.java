@@ -5,7 +5,8 @@
  * "notices": each with its readers and their state, 0 unread, 3 read, 1 confirmed), the school
  * structure and the classes and students a notice can go to; the school's teachers and their
  * profiles; the principal's classes, motto and school medals ("schoolMedals": each pupil's medals
- * with reason, time and giver); the page a class's invitation opens for a parent.
+ * with reason, time and giver); the page a class's invitation opens for a parent; the pages that
+ * links in a notice point to ("noticeLinks").
  */
 package backend;
 
@@ -43,6 +44,7 @@ public class SchoolModule {
         server.route("api2/notice-read-state-teacher", this::noticeTeachersRead);
         // The notice as the detail screens show it.
         server.route("page/notice", this::noticePage);
+        server.route("api2/url-page-info", this::linkInfo);
         server.route("api2/do-job", this::decideApply);
         server.route("api2/teacher-info", this::teacherInfo);
         server.route("api2/teacher-info-stat", this::teacherNoticeStats);
@@ -1130,6 +1132,40 @@ public class SchoolModule {
             }
         }
         return TeacherHomeModule.page(escape(notice.get("title").getAsString()), text.toString());
+    }
+
+    /**
+     * The page a link for a notice points to (LinkListsModel), kept in "noticeLinks": the one read
+     * before for the same link, else a new one titled from the stand-in's own page it names, or,
+     * as no other host can be reached, from the link itself (its last path part and host).
+     */
+    private Object linkInfo(BackendServer.Call call) throws Exception {
+        if (call.user == null) {
+            return relogin();
+        }
+        String url = call.param("url") == null ? "" : call.param("url").trim();
+        if (url.isEmpty()) {
+            return BackendServer.fail(1, "The link is empty");
+        }
+        JsonObject link = find("noticeLinks", "url", url);
+        if (link == null) {
+            java.net.URI uri = java.net.URI.create(url.contains("://") ? url : "http://" + url);
+            String host = String.valueOf(uri.getHost()).replaceFirst("^www\\.", "");
+            String name = String.valueOf(uri.getPath()).replaceAll("/+$", "").replaceAll(".*/", "").replaceAll("\\.[^.]*$", "").replaceAll("[-_+]", " ");
+            String title = name.isEmpty() ? host : name + " - " + host;
+            if (url.startsWith(server.baseUrl())) {
+                java.util.regex.Matcher page = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(
+                        new String(uri.toURL().openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                title = page.find() ? page.group(1) : title;
+            }
+            link = new JsonObject();
+            link.addProperty("id", String.valueOf(server.store.list("noticeLinks").size() + 1));
+            link.addProperty("url", url);
+            link.addProperty("title", title);
+            link.addProperty("image", "");
+            server.store.list("noticeLinks").add(link);
+        }
+        return BackendServer.ok(link);
     }
 
     private static String escape(String s) {

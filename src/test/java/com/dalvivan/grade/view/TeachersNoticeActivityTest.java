@@ -101,6 +101,20 @@ public class TeachersNoticeActivityTest extends AppTestBase {
         assertEquals("Unread (0) Not confirmed (1) Confirmed (1)", ((TextView) look.findViewById(R.id.ID_RB_NOT_READ)).getText() + " "
                 + ((TextView) look.findViewById(R.id.ID_RB_NOT_REPLY)).getText() + " " + confirmed.getText());
         assertEquals("Grade 3 Class 1", ((TextView) look.findViewById(R.id.ID_TV_CHOOSE_CLASS)).getText().toString());
+
+        // Li Lei's guardians: his father confirmed it.
+        look.findViewById(R.id.ID_RB_REPLY).performClick();
+        assertEquals("已确认", guardianState(look));
+    }
+
+    /** The state shown for the first guardian of the first pupil of the reply list. */
+    private static String guardianState(LookReplyActivity look) {
+        ListView pupils = (ListView) look.findViewById(R.id.ID_LIST_VIEW);
+        pupils.performItemClick(null, 0, 0);
+        GuardiansPhoneActivity guardians = open(nextStarted(look, GuardiansPhoneActivity.class));
+        ListView list = (ListView) guardians.findViewById(R.id.guardList);
+        await(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getView(0, null, list).findViewById(R.id.tvState).getVisibility() == android.view.View.VISIBLE);
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvState)).getText().toString();
     }
 
     @Test
@@ -128,6 +142,10 @@ public class TeachersNoticeActivityTest extends AppTestBase {
         await(() -> read.getText().toString().equals("Read (1)"));
         assertEquals("Unread (1) Read (1)", ((TextView) look.findViewById(R.id.ID_RB_READ_NO)).getText() + " " + read.getText());
         assertEquals("Grade 3 Class 1", ((TextView) look.findViewById(R.id.ID_TV_CHOOSE_CLASS)).getText().toString());
+
+        // Li Lei's father read it.
+        read.performClick();
+        assertEquals("已读", guardianState(look));
     }
 
     @Test

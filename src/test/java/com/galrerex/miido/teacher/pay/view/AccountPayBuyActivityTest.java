@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 109 and 110: buying the device's account, with the first plan, from the checkout; renting it. */
+/** Jobs 109 and 110: buying the device's account, with the first plan, from the checkout; renting it and paying its order. */
 public class AccountPayBuyActivityTest extends AppTestBase {
 
     private static JsonObject newOrder() {
@@ -78,7 +78,7 @@ public class AccountPayBuyActivityTest extends AppTestBase {
         assertEquals(0, newOrder().get("state").getAsInt());
     }
 
-    // Job 110: renting the device's account shows its unpaid order.
+    // Job 110: renting the device's account shows its unpaid order, which is then paid with WeChat Pay.
     @Test
     public void parentSeesTheRentedAccountsOrder() {
         AccountPayActivity checkout = checkout(AccountPayActivity.class);
@@ -86,6 +86,14 @@ public class AccountPayBuyActivityTest extends AppTestBase {
         await(() -> "114.00".equals(total.getText().toString()));
         assertEquals(2, ((ListView) checkout.findViewById(R.id.listview)).getAdapter().getCount());
         assertTrue(checkout.findViewById(R.id.btnPay).isEnabled());
+        assertEquals("grant", newOrder().get("kind").getAsString());
+        assertEquals(0, newOrder().get("state").getAsInt());
+
+        // Paying makes it out for WeChat Pay, whose app this phone lacks.
+        checkout.findViewById(R.id.btnPay).performClick();
+        await(() -> "weixin".equals(newOrder().get("channel").getAsString()));
+        String notInstalled = checkout.getString(R.string.pay_wx_not_installed);
+        await(() -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("grant", newOrder().get("kind").getAsString());
         assertEquals(0, newOrder().get("state").getAsInt());
     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: publishing a notice, to chosen teachers or to the parents of chosen classes. */
@@ -105,6 +108,22 @@ public class PublishNoticeActivityTest extends AppTestBase {
         assertEquals(true, picker.isFinishing());
 
         type(publish, "Library books", "Please return the library books by Friday.");
+        // An empty link is refused; a link elsewhere is titled from itself, one to the school's own notice page by its page.
+        publish.findViewById(R.id.llAddLink).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNext).performClick();
+        assertEquals("链接地址为空", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        RecyclerView links = (RecyclerView) publish.findViewById(R.id.recyclerLink);
+        for (String link : new String[]{"https://www.example.org/school-trip.html", backend().baseUrl() + "page/notice?id=8002"}) {
+            int shown = links.getAdapter().getItemCount();
+            publish.findViewById(R.id.llAddLink).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.etContent)).setText(link);
+            dialog.findViewById(R.id.dialogNext).performClick();
+            await(() -> links.getAdapter().getItemCount() == shown + 1);
+        }
+        assertEquals("school trip - example.org", linkTitle(links, 0));
+        assertEquals("Bring a coat for the outing", linkTitle(links, 1));
         publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
         await(publish::isFinishing);
 
@@ -114,6 +133,13 @@ public class PublishNoticeActivityTest extends AppTestBase {
         assertEquals(0, sent.get("receiver").getAsInt());
         assertEquals(0, sent.get("iscall").getAsInt());
         assertEquals("[{\"id\":\"4003\",\"classId\":\"2002\",\"state\":0}]", sent.get("readers").toString());
+        assertEquals("1,2", sent.get("linkid").getAsString());
+    }
+
+    private static String linkTitle(RecyclerView links, int position) {
+        RecyclerView.ViewHolder row = links.getAdapter().createViewHolder(links, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) links.getAdapter()).onBindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(R.id.item_tv_link_title)).getText().toString();
     }
 
     @Test
