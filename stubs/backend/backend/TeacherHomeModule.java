@@ -59,6 +59,19 @@ public class TeacherHomeModule {
         page("api2/thank-page", "Thanks", "The people and projects the app owes thanks to.");
         // The home grid's "Activities".
         page("api/activity", "Activities", "The school's competitions and activities to join.");
+        // The pupil menu's "Change class".
+        page("svc/turn-index", "Change class", "Ask the school office to move the pupil to another class.");
+        // The pages the parent-side screens open: the device settings, the about and binding screens,
+        // the habit and sport reports' help, the WiFi questions and a deep link's service.
+        page("api/fees-page", "Fees", "What the device and its service cost.");
+        page("api/after-sale-page", "After-sale service", "How a bought device is repaired or exchanged.");
+        page("api/order-voucher", "Payment voucher", "The voucher of the device's payment.");
+        page("api2/order-agree", "Rent agreement", "The terms of renting the device.");
+        page("api2/ios-help-page", "Help and feedback", "Answers to common questions, and how to send feedback.");
+        page("api2/question-page", "What is binding", "Binding links the device to your child's account.");
+        page("api2/beans-help-list", "Help", "How the reports are counted.");
+        page("api2/wifi-page", "WiFi questions", "How the device joins a WiFi network.");
+        page("api2/psych-service", "Counselling", "The school's counselling service for pupils and parents.");
         server.route("api/chaping", call -> {
             if (!data().has("screenAd") || !data().getAsJsonObject("screenAd").get("position").getAsString().equals(call.param("position"))) {
                 return BackendServer.ok(null);
