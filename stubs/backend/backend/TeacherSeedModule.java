@@ -55,6 +55,10 @@ public class TeacherSeedModule {
         server.route("api2/bean-name-validate", this::checkName);
         server.route("api2/manager-create-bean", this::createSeed);
         server.route("api2/publish-bean", this::publishSeed);
+        server.route("api2/bean-by-id", this::editable);
+        server.route("api2/submit-bean-json", this::saveSeed);
+        server.route("api2/upload-video", this::uploadVideo);
+        server.route("api2/upload-video-success", this::uploadedVideo);
         server.route("api2/manager-notices", this::myNotices);
         server.route("api2/notice-list2", this::seedNotices);
         server.route("api2/notice-detail", this::noticeDetail);
@@ -1148,24 +1152,9 @@ public class TeacherSeedModule {
         seed.addProperty("creatorId", userId(call));
         seed.addProperty("creatorName", call.user.account.get("realName").getAsString());
         seed.addProperty("published", false);
-        seed.add("picture", j.get("picture"));
-        seed.add("cover", j.has("cover") ? j.get("cover") : null);
-        for (JsonElement t : server.store.list("seedTags")) {
-            if (t.getAsJsonObject().get("id").getAsString().equals(EvaluateModule.text(j, "tag"))) {
-                seed.add("tag", t.getAsJsonObject().get("name"));
-            }
-        }
         seed.addProperty("menuType", 1);
-        boolean ranged = j.has("restrictionType") && j.get("restrictionType").getAsInt() == 1;
-        seed.addProperty("beginDate", ranged && j.has("beginDate") ? j.get("beginDate").getAsString() : java.time.LocalDate.now().toString());
-        seed.addProperty("endDate", ranged && j.has("endDate") ? j.get("endDate").getAsString() : "");
-        seed.addProperty("restrictionType", ranged ? 1 : 0);
         seed.addProperty("stageSubStatus", 2);
-        seed.addProperty("maxPlant", j.has("hasPlantLimit") && j.get("hasPlantLimit").getAsBoolean() ? j.get("maxPlant").getAsInt() : 0);
-        seed.addProperty("acceptVideo", j.has("videoWater") && j.get("videoWater").getAsBoolean());
-        seed.add("contentItems", j.has("contentItems") ? j.get("contentItems") : new JsonArray());
-        seed.add("wateringRestriction", j.has("wateringRestriction") ? j.get("wateringRestriction") : new JsonObject());
-        seed.addProperty("resultLimit", j.has("resultLimit") ? j.get("resultLimit").getAsInt() : 0);
+        settings(seed, j);
         seed.add("classIds", new JsonArray());
         seed.add("plantedBy", new JsonArray());
         seed.add("mutedUsers", new JsonArray());
@@ -1175,6 +1164,142 @@ public class TeacherSeedModule {
         }
         server.store.list("seeds").add(seed);
         return BackendServer.ok(created(seed));
+    }
+
+    /** What the json (CreateSeedModel, EditSeedModel) sets of a seed: its look, tag, dates, limits and content; an unranged seed keeps its begin date. */
+    private void settings(JsonObject seed, JsonObject j) {
+        seed.add("picture", j.get("picture"));
+        seed.add("cover", j.has("cover") ? j.get("cover") : null);
+        for (JsonElement t : server.store.list("seedTags")) {
+            if (t.getAsJsonObject().get("id").getAsString().equals(EvaluateModule.text(j, "tag"))) {
+                seed.add("tag", t.getAsJsonObject().get("name"));
+            }
+        }
+        boolean ranged = j.has("restrictionType") && j.get("restrictionType").getAsInt() == 1;
+        seed.addProperty("beginDate", ranged && j.has("beginDate") ? j.get("beginDate").getAsString()
+                : seed.has("beginDate") ? seed.get("beginDate").getAsString() : java.time.LocalDate.now().toString());
+        seed.addProperty("endDate", ranged && j.has("endDate") ? j.get("endDate").getAsString() : "");
+        seed.addProperty("restrictionType", ranged ? 1 : 0);
+        seed.addProperty("maxPlant", j.has("hasPlantLimit") && j.get("hasPlantLimit").getAsBoolean() ? j.get("maxPlant").getAsInt() : 0);
+        seed.addProperty("acceptVideo", j.has("videoWater") && j.get("videoWater").getAsBoolean());
+        seed.addProperty("type", j.has("type") ? j.get("type").getAsInt() : 0);
+        seed.add("contentItems", j.has("contentItems") ? j.get("contentItems") : new JsonArray());
+        seed.add("wateringRestriction", j.has("wateringRestriction") ? j.get("wateringRestriction") : new JsonObject());
+        seed.addProperty("resultLimit", j.has("resultLimit") ? j.get("resultLimit").getAsInt() : 0);
+    }
+
+    /** The caller's own seed as the edit screens take it (SeedDetailEditModel); stageStatus 1 once it has begun. */
+    private Object editable(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = ownSeed(call);
+        if (seed == null) {
+            return BackendServer.fail(1, "Only the seed's creator can change it");
+        }
+        JsonObject d = new JsonObject();
+        for (String f : new String[]{"id", "name", "picture", "cover", "restrictionType", "beginDate", "endDate", "maxPlant", "tag", "acceptVideo", "contentItems", "wateringRestriction", "type", "resultLimit"}) {
+            if (seed.has(f)) {
+                d.add(f, seed.get(f));
+            }
+        }
+        d.addProperty("stageStatus", seed.get("published").getAsBoolean() && seed.get("stageSubStatus").getAsInt() > 2 ? 1 : 0);
+        d.addProperty("hasSetMaxPlantCount", seed.has("maxPlant") && seed.get("maxPlant").getAsInt() > 0);
+        for (JsonElement t : server.store.list("seedTags")) {
+            if (t.getAsJsonObject().get("name").equals(seed.get("tag"))) {
+                d.add("tagId", t.getAsJsonObject().get("id"));
+            }
+        }
+        return BackendServer.ok(d);
+    }
+
+    /** Saves the caller's changed seed from the json (EditSeedModel, its id in it). */
+    private Object saveSeed(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject j;
+        try {
+            j = com.google.gson.JsonParser.parseString(String.valueOf(call.param("json"))).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return BackendServer.fail(1, "Invalid seed");
+        }
+        JsonObject seed = j.has("id") ? seed(j.get("id").getAsString()) : null;
+        if (seed == null || !seed.get("creatorId").getAsString().equals(userId(call))) {
+            return BackendServer.fail(1, "Only the seed's creator can change it");
+        }
+        String name = j.has("name") ? j.get("name").getAsString().trim() : "";
+        if (name.isEmpty()) {
+            return BackendServer.fail(1, "Enter the seed's name");
+        }
+        if (nameTaken(userId(call), name, seed.get("id").getAsString())) {
+            return BackendServer.fail(1, "You already have a seed of this name");
+        }
+        seed.addProperty("name", name);
+        settings(seed, j);
+        return BackendServer.ok(null);
+    }
+
+    /**
+     * A video item's first step (multipart part "pic", its cover): the cover is kept in the school's
+     * bucket, and the video gets an id, an object name beside it and an upload grant
+     * (UploadVideoImageReturnModel); "seedVideos" keeps them for upload-video-success.
+     */
+    @SuppressWarnings("unchecked")
+    private Object uploadVideo(BackendServer.Call call) throws Exception {
+        if (call.user == null) {
+            return relogin();
+        }
+        byte[] pic = call.files.get("pic");
+        if (pic == null || pic.length == 0) {
+            return BackendServer.fail(1, "The video has no cover");
+        }
+        Map<String, String> seedKind = new LinkedHashMap<>();
+        seedKind.put("type", "2");
+        Map<String, Object> grant = (Map<String, Object>) ((Map<String, Object>) server.routeOf("api/picture-upload")
+                .answer(new BackendServer.Call("GET", "/api/picture-upload", seedKind, call.headers, call.user))).get("datainfo");
+        String videoId = java.util.UUID.randomUUID().toString().replace("-", "");
+        String key = grant.get("keyPrefix") + videoId;
+        OssModule.objects.put(OssModule.OSS_HOST + "/" + key + ".jpg", pic);
+        JsonObject video = new JsonObject();
+        video.addProperty("videoId", videoId);
+        video.addProperty("userId", userId(call));
+        video.addProperty("fileName", key + ".mp4");
+        server.store.list("seedVideos").add(video);
+        JsonObject address = new JsonObject();
+        address.addProperty("endpoint", "http://oss-cn-beijing.aliyuncs.com");
+        address.addProperty("bucket", OssModule.BUCKET);
+        address.addProperty("fileName", key + ".mp4");
+        JsonObject auth = new JsonObject();
+        for (String f : new String[]{"accessKeyId", "accessKeySecret", "securityToken"}) {
+            auth.addProperty(f, String.valueOf(grant.get(f)));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("videoId", videoId);
+        d.add("uploadAddress", address);
+        d.add("uploadAuth", auth);
+        return BackendServer.ok(d);
+    }
+
+    /** The caller's uploaded video of videoId and its cover (UploadVideoReturnModel); refused until the video reached the bucket. */
+    private Object uploadedVideo(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        for (JsonElement e : server.store.list("seedVideos")) {
+            JsonObject video = e.getAsJsonObject();
+            String file = video.get("fileName").getAsString();
+            if (video.get("videoId").getAsString().equals(call.param("videoId")) && video.get("userId").getAsString().equals(userId(call))) {
+                if (!OssModule.objects.containsKey(OssModule.OSS_HOST + "/" + file)) {
+                    return BackendServer.fail(1, "The video has not been uploaded");
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("videoUrl", "http://" + OssModule.OSS_HOST + "/" + file);
+                d.addProperty("coverUrl", "http://" + OssModule.OSS_HOST + "/" + file.replace(".mp4", ".jpg"));
+                return BackendServer.ok(d);
+            }
+        }
+        return BackendServer.fail(1, "No such video");
     }
 
     /** Publishes the caller's unpublished seed to the whole school (plantScope 0) or to classes (1). */

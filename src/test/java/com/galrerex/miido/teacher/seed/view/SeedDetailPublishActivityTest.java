@@ -132,6 +132,47 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
         assertEquals("This seed no longer exists", ShadowToast.getTextOfLatestToast());
     }
 
+    // Issue 24: Edit in the seed's menu, through the create screens, back to the detail
+    @Test
+    public void theTeacherEditsTheSeedFromItsDetail() {
+        SeedDetailPublishActivity detail = detail(9001);
+        backend().store.list("seeds").get(0).getAsJsonObject().addProperty("cover", "http://miido-school.oss-cn-beijing.aliyuncs.com/seed/3001/read.jpg");
+        detail.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ID_VIEW_EDIT).performClick();
+        Intent oneIntent = nextStarted(detail, CreateSeedStepOneActivity.class);
+        CreateSeedStepOneActivity one = open(oneIntent);
+        EditText name = (EditText) one.findViewById(R.id.editSeedName);
+        assertEquals("Read every day Reading", name.getText() + " " + ((TextView) one.findViewById(R.id.tv_tips)).getText());
+        name.setText("Read every evening");
+        ((EditText) one.findViewById(R.id.et_seed_result)).setText("5");
+        one.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        Intent twoIntent = nextStarted(one, CreateSeedStepTwoActivity.class);
+        CreateSeedStepTwoActivity two = open(twoIntent);
+        ListView contents = (ListView) two.findViewById(R.id.list_content);
+        await(() -> contents.getAdapter().getCount() == contents.getHeaderViewsCount() + 1);
+        contents.getAdapter().getView(contents.getHeaderViewsCount(), null, contents).findViewById(R.id.ll_add_text).performClick();
+        android.app.Dialog text = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.editContent)).setText("Read a chapter before bed.");
+        text.findViewById(R.id.dialogNext).performClick();
+        two.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        Intent previewIntent = nextStarted(two, CreateSeedPreviewActivity.class);
+        CreateSeedPreviewActivity preview = open(previewIntent);
+        preview.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        await(preview::isFinishing);
+        assertEquals("豆苗修改成功", ShadowToast.getTextOfLatestToast());
+        returnResult(two, previewIntent, preview);
+        returnResult(one, twoIntent, two);
+        returnResult(detail, oneIntent, one);
+
+        TextView shown = (TextView) detail.findViewById(R.id.seed_header_name);
+        await(() -> "Read every evening".equals(shown.getText().toString()));
+        assertEquals("Read every evening", shown.getText().toString());
+        JsonObject seed = backend().store.list("seeds").get(0).getAsJsonObject();
+        assertEquals("Read a chapter before bed. Reading 5", seed.getAsJsonArray("contentItems").get(0).getAsJsonObject().get("content").getAsString()
+                + " " + seed.get("tag").getAsString() + " " + seed.get("resultLimit").getAsInt());
+    }
+
     /** The check-in the screen shows at the index (its list of records). */
     @SuppressWarnings("unchecked")
     static com.galrerex.miido.seed.bean.SeedWaterRecordModel shown(android.app.Activity screen, int index) {
