@@ -132,14 +132,19 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
         assertEquals("This seed no longer exists", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Edit in the menu of the teacher's seed 9001 (whose cover was uploaded): the intent of the first edit step it opens. */
+    private static Intent edit(SeedDetailPublishActivity detail) {
+        backend().store.list("seeds").get(0).getAsJsonObject().addProperty("cover", "http://miido-school.oss-cn-beijing.aliyuncs.com/seed/3001/read.jpg");
+        detail.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ID_VIEW_EDIT).performClick();
+        return nextStarted(detail, CreateSeedStepOneActivity.class);
+    }
+
     // Issue 24: Edit in the seed's menu, through the create screens, back to the detail
     @Test
     public void theTeacherEditsTheSeedFromItsDetail() {
         SeedDetailPublishActivity detail = detail(9001);
-        backend().store.list("seeds").get(0).getAsJsonObject().addProperty("cover", "http://miido-school.oss-cn-beijing.aliyuncs.com/seed/3001/read.jpg");
-        detail.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
-        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ID_VIEW_EDIT).performClick();
-        Intent oneIntent = nextStarted(detail, CreateSeedStepOneActivity.class);
+        Intent oneIntent = edit(detail);
         CreateSeedStepOneActivity one = open(oneIntent);
         EditText name = (EditText) one.findViewById(R.id.editSeedName);
         assertEquals("Read every day Reading", name.getText() + " " + ((TextView) one.findViewById(R.id.tv_tips)).getText());
@@ -171,6 +176,15 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
         JsonObject seed = backend().store.list("seeds").get(0).getAsJsonObject();
         assertEquals("Read a chapter before bed. Reading 5", seed.getAsJsonArray("contentItems").get(0).getAsJsonObject().get("content").getAsString()
                 + " " + seed.get("tag").getAsString() + " " + seed.get("resultLimit").getAsInt());
+    }
+
+    @Test
+    public void anEditedSeedNeedsAName() {
+        CreateSeedStepOneActivity one = open(edit(detail(9001)));
+        ((EditText) one.findViewById(R.id.editSeedName)).setText(" ");
+        one.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        assertEquals("请输入豆苗名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("Read every day", backend().store.list("seeds").get(0).getAsJsonObject().get("name").getAsString());
     }
 
     /** The check-in the screen shows at the index (its list of records). */
