@@ -6,6 +6,8 @@
  * goods, the tags a seed is given and the content kinds a new seed may take. Seeds are data.json's
  * "seeds" (tag: the name of one of "seedTags", {id, name}), check-ins its "seedWaterings";
  * "seedContentKinds" holds the kinds as bits (1 voice in a seed's content, 2 video check-ins).
+ * A seed's creator edits it; a video in its content is uploaded to the OSS stand-in (OssModule)
+ * under a grant given here, "seedVideos" keeping each video's id and object name.
  */
 package backend;
 
