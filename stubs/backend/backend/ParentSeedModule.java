@@ -4,7 +4,9 @@
  * kinds of seed by category and by name, and a new kind; planting a kind for the child; watering
  * a seed once a day (a photo seed with the day's photo, kept in its "photos": day, bytes, data in base64; listed by
  * special-bean, sent by seed-photo); the family's wishes
- * (rewards), bought with the home beans its waterings earned.
+ * (rewards), bought with the home beans its waterings earned. A kind is put to the family (checked)
+ * and published (planted), or put to the head teacher's class and published as a class seed
+ * (SeedTeachersModule's "classSeeds") that its pupils not yet growing the kind join.
  *
  * Kinds (data.json "seedKinds") hold id, name, category (1 study, 2 efficiency, 3 health, 4 class,
  * 5 family), special (1: watered with a photo) and the family that made it (creatorId). A
@@ -55,6 +57,14 @@ public class ParentSeedModule {
         server.route("api2/grow-info-month", this::month);
         server.route("api2/special-bean", this::photoHistory);
         server.openRoute("api2/seed-photo", this::photo);
+        server.route("api2/drop-bean", this::drop);
+        server.route("api2/one-sorts-habit", this::kindDetail);
+        server.route("api2/put-bean-to-family", this::putToFamily);
+        server.route("api2/publish-bean-to-family", this::plant);
+        server.route("api2/put-bean-to-class", this::putToClass);
+        server.route("api2/publish-bean-to-class", this::publishToClass);
+        server.route("api2/share-how-to-set", call -> TeacherHomeModule.page("Why set wishes",
+                "A wish is bought with the home beans the child earns by watering its seeds: it keeps the child watering every day."));
     }
 
     private static Map<String, Object> relogin() {
@@ -708,5 +718,153 @@ public class ParentSeedModule {
         }
         byte[] bytes = java.util.Base64.getDecoder().decode(text(seed.getAsJsonArray("photos").get(n).getAsJsonObject(), "data"));
         return new BackendServer.FileAnswer((bytes[0] & 0xff) == 0xff ? "image/jpeg" : "image/png", bytes);
+    }
+
+    /** Removes a seed (id) from the child's seeds. */
+    private Object drop(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = find("childSeeds", "id", call.param("id"));
+        if (seed == null) {
+            return BackendServer.fail(1, "No such seed");
+        }
+        server.store.list("childSeeds").remove(seed);
+        return BackendServer.ok(null);
+    }
+
+    /** The children (miidoid) growing the kind: their seeds not yet ripe and the class seeds' members. */
+    private java.util.Set<String> growing(String kindId) {
+        java.util.Set<String> children = new java.util.HashSet<>();
+        for (JsonElement e : server.store.list("childSeeds")) {
+            if (text(e.getAsJsonObject(), "dmid").equals(kindId) && number(e.getAsJsonObject(), "isripe") == 0) {
+                children.add(text(e.getAsJsonObject(), "miidoid"));
+            }
+        }
+        for (JsonElement e : server.store.list("classSeeds")) {
+            for (JsonElement m : text(e.getAsJsonObject(), "dmid").equals(kindId) ? e.getAsJsonObject().getAsJsonArray("members") : new com.google.gson.JsonArray()) {
+                children.add(text(m.getAsJsonObject(), "miidoid"));
+            }
+        }
+        return children;
+    }
+
+    /** A kind (dmid; HabitDetailModel): its name and page, the children and the classes growing it. */
+    private Object kindDetail(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject kind = find("seedKinds", "id", call.param("dmid"));
+        if (kind == null) {
+            return BackendServer.fail(1, "No such seed");
+        }
+        int classes = 0;
+        for (JsonElement e : server.store.list("classSeeds")) {
+            classes += text(e.getAsJsonObject(), "dmid").equals(text(kind, "id")) ? 1 : 0;
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("name", text(kind, "name"));
+        info.put("descUrl", server.baseUrl() + "page/seed-kind?id=" + text(kind, "id"));
+        info.put("joinnum", growing(text(kind, "id")).size());
+        info.put("classJoinnum", classes);
+        return BackendServer.ok(info);
+    }
+
+    /** Checks a kind (dmid) a guardian puts to the child (miidoid); a kind it grows already is refused. */
+    private Object putToFamily(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        String miidoId = server.store.childId(call.param("miidoid"));
+        JsonObject kind = find("seedKinds", "id", call.param("dmid"));
+        if (find("students", "studentId", miidoId) == null || kind == null) {
+            return BackendServer.fail(3, "No such child or seed");
+        }
+        if (growing(text(kind, "id")).contains(miidoId)) {
+            return BackendServer.fail(3, "This seed is growing already");
+        }
+        return BackendServer.ok(null);
+    }
+
+    /** The class the caller is the head teacher of, or null. */
+    private JsonObject headedClass(BackendServer.Call call) {
+        return find("classes", "headTeacherId", call.user.account.get("userId").getAsString());
+    }
+
+    private JsonObject classSeed(String classId, String kindId) {
+        for (JsonElement e : server.store.list("classSeeds")) {
+            if (text(e.getAsJsonObject(), "classId").equals(classId) && text(e.getAsJsonObject(), "dmid").equals(kindId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Checks a kind (dmid) the head teacher puts to the class; datainfo is the class's id: code 0
+     * none of its pupils grows it, 1 some do (it is planted for the others), 2 the class plants it already.
+     */
+    private Object putToClass(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject kind = find("seedKinds", "id", call.param("dmid"));
+        JsonObject headed = headedClass(call);
+        if (kind == null || headed == null) {
+            return BackendServer.fail(3, kind == null ? "No such seed" : "Only a head teacher plants seeds for the class");
+        }
+        String classId = text(headed, "classId");
+        if (classSeed(classId, text(kind, "id")) != null) {
+            return BackendServer.fail(2, "The class plants this seed already");
+        }
+        java.util.Set<String> growing = growing(text(kind, "id"));
+        Map<String, Object> reply = BackendServer.ok(classId);
+        for (JsonElement e : server.store.list("students")) {
+            if (text(e.getAsJsonObject(), "classId").equals(classId) && growing.contains(text(e.getAsJsonObject(), "studentId"))) {
+                reply.put("code", 1);
+            }
+        }
+        return reply;
+    }
+
+    /** Plants the kind (dmid) for the head teacher's class (classid): its pupils not growing it yet join it; datainfo is its bjdmid. */
+    private Object publishToClass(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject kind = find("seedKinds", "id", call.param("dmid"));
+        JsonObject headed = headedClass(call);
+        if (kind == null || headed == null || !text(headed, "classId").equals(call.param("classid"))
+                || classSeed(text(headed, "classId"), text(kind, "id")) != null) {
+            return BackendServer.fail(1, "This seed can't be planted for the class");
+        }
+        int bjdmid = 600, growinfoid = 610;
+        for (JsonElement e : server.store.list("classSeeds")) {
+            bjdmid = Math.max(bjdmid, number(e.getAsJsonObject(), "bjdmid"));
+            for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) {
+                growinfoid = Math.max(growinfoid, number(m.getAsJsonObject(), "growinfoid"));
+            }
+        }
+        java.util.Set<String> growing = growing(text(kind, "id"));
+        com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+        for (JsonElement e : server.store.list("students")) {
+            String pupil = text(e.getAsJsonObject(), "studentId");
+            if (text(e.getAsJsonObject(), "classId").equals(text(headed, "classId")) && !growing.contains(pupil)) {
+                JsonObject member = new JsonObject();
+                member.addProperty("growinfoid", ++growinfoid);
+                member.addProperty("miidoid", pupil);
+                member.addProperty("days", 0);
+                member.addProperty("level", 0);
+                member.add("photos", new com.google.gson.JsonArray());
+                members.add(member);
+            }
+        }
+        JsonObject seed = new JsonObject();
+        seed.addProperty("bjdmid", bjdmid + 1);
+        seed.addProperty("classId", text(headed, "classId"));
+        seed.addProperty("dmid", kind.get("id").getAsInt());
+        seed.add("members", members);
+        server.store.list("classSeeds").add(seed);
+        return BackendServer.ok(bjdmid + 1);
     }
 }

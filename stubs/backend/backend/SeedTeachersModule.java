@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school's backend server: the class habit seeds, SEEDTEACHERS module
  * (com.dalvivan.seed.api.TeacherSeedApi): the seeds a class plants, who of the class joined each
- * and who did not, and the photo check-ins of a pupil's seed or of the whole class's seed.
+ * and who did not, a seed the class drops, and the photo check-ins of a pupil's seed or of the whole class's seed.
  *
  * data.json "classSeeds": bjdmid (the class's seed), classId, dmid (its kind of "seedKinds"),
  * members: the pupils who joined it, each with growinfoid (the pupil's seed), miidoid, days
@@ -31,6 +31,7 @@ public class SeedTeachersModule {
         this.childSeedPhotos = server.routeOf("api2/special-bean");
         server.route("svc/class-seed-page", this::classSeedPage);
         server.route("svc/class-seeds", this::classSeed);
+        server.route("svc/seed-detail", this::dropClassSeed);
         server.route("api2/special-bean", this::pupilCheckIns);
         server.route("api2/class-special-bean", this::classCheckIns);
     }
@@ -156,6 +157,19 @@ public class SeedTeachersModule {
         info.put("joinArray", joined);
         info.put("unJoinArray", notJoined);
         return BackendServer.ok(info);
+    }
+
+    /** Drops a class's seed (id: its bjdmid) of the caller's classes. */
+    private Object dropClassSeed(BackendServer.Call call) {
+        if (call.user == null) {
+            return relogin();
+        }
+        JsonObject seed = seedOf(call, call.param("id"));
+        if (seed == null) {
+            return BackendServer.fail(1, "No such seed of your classes");
+        }
+        server.store.list("classSeeds").remove(seed);
+        return BackendServer.ok(null);
     }
 
     /** A check-in photo of a pupil's seed as SeedActivityHistoryModel shows it. */
