@@ -35,7 +35,8 @@ public class BaseRequest implements RequestModule {
      */
     protected RequestQueue requestQueue = null;
     /**
-     * One map reused across requests; entries are overwritten but never removed.
+     * One map reused across requests; entries are overwritten, and only the authorization entry is
+     * removed (when there is no token).
      */
     protected static Map<String, String> headers = null;
 
@@ -75,12 +76,13 @@ public class BaseRequest implements RequestModule {
      * 构建请求头
      */
     public void buildHeaders() {
-        // Without a token nothing is put; headers from an earlier logged-in call stay in the
-        // shared map.
+        // Without a token the authorization header is removed and nothing is put; other headers
+        // from an earlier logged-in call stay in the shared map.
         String token = MiidoApplication2.getUserToken();
         if (token != null) {
             headers.put(ApiUrls.authorizationHeader, "bearer " + token);
         } else {
+            headers.remove(ApiUrls.authorizationHeader);
             return;
         }
         headers.put("x-client-appver", AppUtils.getVersionName(MiidoApplication2.getInstance().getApplicationContext()));
