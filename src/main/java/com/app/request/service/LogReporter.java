@@ -76,7 +76,7 @@ public class LogReporter {
     }
 
     /**
-     * Posts the whole buffer; it is never cleared, so each upload resends every earlier entry too.
+     * Posts the whole buffer and, once the post succeeds, removes the entries that were sent.
      */
     private Runnable uploadTask = new Runnable() {
         @Override
@@ -85,7 +85,9 @@ public class LogReporter {
                 // Runs on the single executor thread while callers keep adding to the same
                 // unsynchronised list.
                 if(logGroup.size() > 0){
+                    int sent = logGroup.size();
                     logClient.PostLog(logGroup, "app-log");
+                    logGroup.logs.subList(0, sent).clear();
                     LogUtils.getLogger().log("upload log succeed");
                 }
             }
