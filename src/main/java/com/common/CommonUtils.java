@@ -151,7 +151,7 @@ public class CommonUtils {
      * to 0xFFFF are rejected.
      */
     private static boolean isValidXmlChar(char ch) {
-        return (ch == 0x0 || ch == 0x9 || ch == 0xA || ch == 0xD || (ch >= 0x20 && ch <= 0xD7FF) || (ch >= 0xE000 && ch <= 0xFFFD) || (ch >= 0x10000 && ch <= 0x10FFFF));
+        return (ch == 0x0 || ch == 0x9 || ch == 0xA || ch == 0xD || (ch >= 0x20 && ch <= 0xD7FF) || (ch >= 0xE000 && ch <= 0xFFFD));
     }
 
     /**
@@ -168,11 +168,15 @@ public class CommonUtils {
         StringBuilder sb = null;
         for (int i = 0; i < len; i++) {
             char c = inputStr.charAt(i);
-            if (isValidXmlChar(c)) {
+            boolean pair = Character.isHighSurrogate(c) && i + 1 < len && Character.isLowSurrogate(inputStr.charAt(i + 1));
+            if (pair || isValidXmlChar(c)) {
                 if (sb == null) {
                     sb = new StringBuilder(inputStr.length());
                 }
                 sb.append(c);
+                if (pair) {
+                    sb.append(inputStr.charAt(++i));
+                }
             }
         }
         // When nothing was removed, the original instance is returned instead of a copy.
@@ -193,7 +197,7 @@ public class CommonUtils {
         ByteArrayOutputStream baos = null;
         BufferedOutputStream bos = null;
         try {
-            // The streams opened here are never closed on any path.
+            // The network stream opened here is closed in the finally block.
             URL url = new URL(imgUrl);
             is = url.openStream();
             bis = new BufferedInputStream(is, 1024);
@@ -211,6 +215,14 @@ public class CommonUtils {
             bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -251,9 +263,14 @@ public class CommonUtils {
         Cursor cursor = cr.query(uri, projection, null, null, null);
         String result;
         if (cursor != null) {
-            // The moveToFirst() result is not checked, so an empty cursor makes getString throw.
-            cursor.moveToFirst();
-            result = cursor.getString(cursor.getColumnIndex(projection[0]));
+            // An empty cursor or a missing column leaves the result null.
+            result = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                if (columnIndex >= 0) {
+                    result = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
             if (result == null || result.equals("null")) {
                 result = null;
