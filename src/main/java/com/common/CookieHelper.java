@@ -79,15 +79,13 @@ public class CookieHelper {
         cookieManager.setAcceptCookie(true);
         if (cookies != null) {
             for (String cookieVal : cookies) {
-                cookieManager.setCookie(url, cookieVal);
+                cookieManager.setCookie(url, cookieVal + "; Domain=" + ApiUrls.domainSuffix + "; Path=/");
             }
         }
-        // Domain and Path are sent as separate setCookie calls, not as attributes of each value.
-        cookieManager.setCookie(url, "Domain=" + ApiUrls.domainSuffix);
-        cookieManager.setCookie(url, "Path=/");
-        // flush() is used from API 22 and sync() below that. Either way the cookies are written to
+        // Domain and Path are sent as attributes of each value.
+        // flush() is used from API 21 and sync() below that. Either way the cookies are written to
         // storage before the method returns.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().flush();
         } else {
             CookieSyncManager.getInstance().sync();
