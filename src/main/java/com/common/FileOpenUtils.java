@@ -195,9 +195,11 @@ public class FileOpenUtils {
     }
 
     public static void downloadAndOpen(BaseActivity activity,String url,String name){
-        // The extension comes from the last dot in the url, so "x/a.pdf" with name "b" gives
-        // "b.pdf"; a url with no dot makes substring throw.
-        String fileNameWithExt=name+url.substring(url.lastIndexOf("."));
+        // The extension comes from the last dot in the url's last path segment, so "x/a.pdf" with
+        // name "b" gives "b.pdf"; a segment with no dot gives no extension.
+        String lastSegment=Uri.parse(url).getLastPathSegment();
+        int dot=lastSegment==null?-1:lastSegment.lastIndexOf(".");
+        String fileNameWithExt=name+(dot<0?"":lastSegment.substring(dot));
         String savePath= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ File.separator+fileNameWithExt;
         File file=new File(savePath);
         // An existing file with the same name is opened as it is, without downloading again.
