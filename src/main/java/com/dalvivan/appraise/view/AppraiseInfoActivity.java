@@ -667,6 +667,7 @@ public class AppraiseInfoActivity extends TitleBaseActivity
     if ((data.getCd() == 0) && (data.getWd() == 0)) {
       absenceView.setVisibility(View.GONE);
     } else {
+      absenceView.setVisibility(View.VISIBLE);
       Boolean pm = CommonUtils.isPm();
       int type;
       String text;
@@ -687,16 +688,16 @@ public class AppraiseInfoActivity extends TitleBaseActivity
       text = pmText.substring(0, 2) + "\n" + pmText.substring(2, 4);
       absenceText.setText(text);
       absenceNum.setText(String.valueOf(size));
-      // qjsq is the count shown on the popup leave item. The title-right dot mirrors it. These are
-      // not updated when cd and wd are both 0.
-      if (data.getQjsq() > 0) {
-        applyNumText.setVisibility(View.VISIBLE);
-        applyNumText.setText(String.valueOf(data.getQjsq()));
-        titleRightText.setVisibility(View.VISIBLE);
-      } else {
-        applyNumText.setVisibility(View.GONE);
-        titleRightText.setVisibility(View.GONE);
-      }
+    }
+    // qjsq is the count shown on the popup leave item. The title-right dot mirrors it. These are
+    // updated whether or not any student is late or absent.
+    if (data.getQjsq() > 0) {
+      applyNumText.setVisibility(View.VISIBLE);
+      applyNumText.setText(String.valueOf(data.getQjsq()));
+      titleRightText.setVisibility(View.VISIBLE);
+    } else {
+      applyNumText.setVisibility(View.GONE);
+      titleRightText.setVisibility(View.GONE);
     }
     refreshGroupState();
     viewAllView.setVisibility(View.VISIBLE);
