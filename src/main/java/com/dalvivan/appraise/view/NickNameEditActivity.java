@@ -171,6 +171,7 @@ public class NickNameEditActivity extends ErrorHandlingActivity implements TextW
         // further ones.
         if (input.length() > 0 && input.charAt(0) == ' ') {
             inputEdit.setText(input.substring(1, input.length()));
+            return;
         }
         // For "abcde" (length 5), the text becomes "abcd" with the cursor at 4. A filtered paste
         // cannot exceed 5 characters, so dropping one character is enough.
