@@ -48,6 +48,7 @@ public class NoticeListFragment extends BaseFragment2 {
 
     private GradeRequest noticeApi = (GradeRequest) ParentModuleFactory.getParentModule(ModuleType.GRADE);
     private int pageIndex = 1;
+    private boolean loadingPage;
 
     @Override
     protected int getLayoutId() {
@@ -107,7 +108,7 @@ public class NoticeListFragment extends BaseFragment2 {
             public void onLastItemVisible() {
                 // loadedCount and totalCount both start at 0, so nothing pages before the first
                 // response sets them.
-                if (hasMore()) {
+                if (hasMore() && !loadingPage) {
                     loadNextPage();
                 }
             }
@@ -144,6 +145,7 @@ public class NoticeListFragment extends BaseFragment2 {
         // Clear before requesting, because onExecute appends rows and page 1 must not be added on
         // top of old rows.
         noticeItems.clear();
+        refreshList();
         pageIndex = 1;
         loadPage(pageIndex);
     }
@@ -161,10 +163,18 @@ public class NoticeListFragment extends BaseFragment2 {
      * 加载下一页数据
      */
     public void loadNextPage() {
-        // pageIndex advances before the request and is not rolled back on error, so a failed page
-        // is skipped on the next scroll.
+        // pageIndex advances before the request and is rolled back on error, so a failed page
+        // is requested again on the next scroll.
+        loadingPage = true;
         pageIndex++;
         loadPage(pageIndex);
+    }
+
+    private void rollBackPage() {
+        if (loadingPage && pageIndex > 1) {
+            pageIndex--;
+        }
+        loadingPage = false;
     }
 
     /**
@@ -182,7 +192,7 @@ public class NoticeListFragment extends BaseFragment2 {
      * 打开某个通知或作业
      */
     public void openNotice(int index) {
-        if (index < 0) {
+        if (index < 0 || index >= noticeItems.size()) {
             return;
         }
         PublishEntity entity = noticeItems.get(index);
@@ -198,6 +208,7 @@ public class NoticeListFragment extends BaseFragment2 {
             if (noticeModel.getCode() == 0) {
                 // Rows are appended, so each page adds to the pages before it; loadedCount is the
                 // list size after appending.
+                loadingPage = false;
                 noticeItems.addAll(noticeModel.getDatainfo().getRows());
                 // Example: total 25 with 20 loaded means hasMore is true and the footer stays;
                 // when a later page brings the list to 25 it is removed.
@@ -205,6 +216,7 @@ public class NoticeListFragment extends BaseFragment2 {
                 loadedCount = noticeItems.size();
                 refreshList();
             } else {
+                rollBackPage();
                 ToastUtils.show(R.string.operation_fail);
             }
         }
@@ -230,12 +242,14 @@ public class NoticeListFragment extends BaseFragment2 {
         // Ends the pull-to-refresh animation, which onExecute would otherwise end, so it does not
         // spin after a failure.
         listView.onRefreshComplete();
+        rollBackPage();
     }
 
     @Override
     public void onError(int flgID, VolleyError error) {
         super.onError(flgID, error);
         listView.onRefreshComplete();
+        rollBackPage();
     }
 
     // 有更多数据时显示底部加载更多
