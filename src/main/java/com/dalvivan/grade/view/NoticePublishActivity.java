@@ -329,11 +329,11 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 			break;
 		case R.id.ivRecordAgain:
 			if (!recording) {
+				// 开始录音，停止其他录音
+				AudioPlayer.stop();
+				audioButton.cancelRecording();
 				if (audioButton.startRecording()) {
 					recording = true;
-					// 开始录音，停止其他录音
-					AudioPlayer.stop();
-					audioButton.cancelRecording();
 					voiceTextView
 							.setBackgroundResource(R.drawable.told_voice_load3);
 					voicePath = null;
@@ -408,14 +408,18 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 		contentText = contentEdit.getText().toString();
 		voiceTitle = voiceTitleEdit.getText().toString();
 		// readReceipt starts at 2, meaning "not chosen yet". Only the reply radio group sets it to
-		// 0 or 1, so a parent audience must pick one before sending.
-		if (receiver != 1 && readReceipt == 2) {
+		// 0 or 1, so a parent audience of a notice must pick one before sending.
+		if (viewType == 0 && receiver != 1 && readReceipt == 2) {
 			ToastUtils.show("该消息是否需要家长确认？");
 			return pass;
 		}
 
 		if (sendType == 0) {
 			StringBuffer mcids = new StringBuffer();
+			if (classAdapter == null) {
+				ToastUtils.show(R.string.teacher_hint_select_class);
+				return pass;
+			}
 			// Entry i of the selection list lines up with entry i of the class list that built the
 			// adapter. Both lists must keep the same order.
 			classChecked = classAdapter.getSelectedStates();
@@ -570,7 +574,9 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 					if (baseModel.code == 0) {
 						// The selection is cleared before finishing, so a new screen does not
 						// inherit checked classes.
-						classAdapter.getSelectedStates().clear();
+						if (classAdapter != null) {
+							classAdapter.getSelectedStates().clear();
+						}
 						ToastUtils.show(com.galrerex.miido.lib.R.string.operation_success);
 						setResult(Activity.RESULT_OK);
 						finish();
@@ -629,7 +635,9 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 			BaseModel baseModel = JsonUtils.fromJsonWithDefault(json,
 					BaseModel.class, new BaseModel());
 			if (baseModel.code == 0) {
-				classAdapter.getSelectedStates().clear();
+				if (classAdapter != null) {
+					classAdapter.getSelectedStates().clear();
+				}
 				ToastUtils.show(com.galrerex.miido.lib.R.string.operation_success);
 				setResult(Activity.RESULT_OK);
 				finish();
@@ -951,9 +959,10 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int index = cursor.getColumnIndex(proj[0]);
-			intentBitmapPath = cursor.getString(index);
+			if (cursor.moveToFirst() && index >= 0) {
+				intentBitmapPath = cursor.getString(index);
+			}
 			cursor.close();
 			// The literal string "null" is treated the same as a missing path.
 			if (intentBitmapPath == null || intentBitmapPath.equals("null")) {
@@ -1154,6 +1163,8 @@ public class NoticePublishActivity extends TitleBaseActivity implements TextWatc
 				}.start();
 				break;
 			}
+		} else if (requestCode == TAKE_PHOTO) {
+			imagePath = "";
 		}
 
 	}
