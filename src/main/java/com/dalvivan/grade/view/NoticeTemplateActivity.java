@@ -40,6 +40,7 @@ public class NoticeTemplateActivity extends TitleBaseActivity {
 	private int page = 1;// 加载到第几页
 	private int loadedCount = 0;// 已经加载的总数
 	private int totalCount = 0;
+	private boolean loadingPage;
 
 	@Override
 	protected BaseActivity getDialogContext() {
@@ -90,7 +91,7 @@ public class NoticeTemplateActivity extends TitleBaseActivity {
 		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (hasMore()) {
+				if (hasMore() && !loadingPage) {
 					loadNextPage();
 				}
 			}
@@ -99,7 +100,7 @@ public class NoticeTemplateActivity extends TitleBaseActivity {
 	}
 
 	public void onTemplateSelected(int index) {
-		if (index >= 0) {
+		if (index >= 0 && index < templates.size()) {
 			Intent intent = new Intent();
 			intent.putExtra("templateStr", templates.get(index).getContent());
 			setResult(Activity.RESULT_OK, intent);
@@ -126,6 +127,7 @@ public class NoticeTemplateActivity extends TitleBaseActivity {
 	}
 
 	public void loadNextPage() {
+		this.loadingPage = true;
 		this.page++;
 		requestPage(page);
 	}
@@ -141,6 +143,7 @@ public class NoticeTemplateActivity extends TitleBaseActivity {
 			refreshListView.onRefreshComplete();
 
 			if (method == 157) {
+				this.loadingPage = false;
 				NoticeTemplateModel noticeTemplateModel = JsonUtils.fromJsonWithDefault(json, NoticeTemplateModel.class, new NoticeTemplateModel());
 				if (noticeTemplateModel.getCode() == 0 &&
 						noticeTemplateModel.getDatainfo() != null &&
@@ -153,6 +156,9 @@ public class NoticeTemplateActivity extends TitleBaseActivity {
 					this.loadedCount = templates.size();
 					updateList();
 				} else {
+					if (this.page > 1) {
+						this.page--;
+					}
 					ToastUtils.show(R.string.operation_fail);
 				}
 			}
@@ -162,6 +168,10 @@ public class NoticeTemplateActivity extends TitleBaseActivity {
 	@Override
 	public void onError(int method, VolleyError err) {
 		super.onError(method, err);
+		if (method == 157 && this.page > 1) {
+			this.page--;
+		}
+		this.loadingPage = false;
 		if (!isDialogDisabled()) {
 			dismissLoading();
 			refreshListView.onRefreshComplete();
@@ -171,6 +181,10 @@ public class NoticeTemplateActivity extends TitleBaseActivity {
 	@Override
 	public void onNetworkError(int method) {
 		super.onNetworkError(method);
+		if (method == 157 && this.page > 1) {
+			this.page--;
+		}
+		this.loadingPage = false;
 		if (!isDialogDisabled()) {
 			dismissLoading();
 			refreshListView.onRefreshComplete();
