@@ -209,9 +209,10 @@ public class TeachersNoticeActivity extends TitleBaseActivity {
                 categoryItems.addAll(noticeCategories);
                 break;
             case R.id.ID_VIEW_CLASS_CATE:
-                // Depends on appraiseModel having loaded; opening the class drop-down before the
-                // response arrives reaches a null model.
-                categoryItems.addAll(appraiseModel.getDatainfo().getClasses());
+                // Until appraiseModel has loaded, the class drop-down opens empty.
+                if (appraiseModel != null) {
+                    categoryItems.addAll(appraiseModel.getDatainfo().getClasses());
+                }
                 break;
         }
         categoryAdapter.notifyDataSetChanged();
