@@ -90,6 +90,7 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
     private int dayPage = 1;
     private int dayLoaded = 0;
     private int dayTotal = 0;
+    private boolean loadingPage;
     private boolean footerAdded;//是否已添加FOOTER
 
     /**
@@ -169,7 +170,7 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMore()) {
+                if (hasMore() && !loadingPage) {
                     loadMore();
                 }
             }
@@ -273,14 +274,23 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
     }
 
     /**
-     * The page number goes up before the request is sent. A failed request does not undo it, so
-     * the next loadMore asks for the page after it.
+     * The page number goes up before the request is sent. A failed request undoes it, so the next
+     * loadMore asks for the failed page again.
      */
     public void loadMore() {
+        loadingPage = true;
         if (dayMode) {
             loadDayPage(++dayPage, selectedDate);
         } else {
             loadNormalPage(++normalPage);
+        }
+    }
+
+    private void rollbackPage() {
+        if (dayMode) {
+            if (dayPage > 1) dayPage--;
+        } else if (normalPage > 1) {
+            normalPage--;
         }
     }
 
@@ -331,6 +341,8 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
         // Only list requests (code 30) stop the pull-to-refresh spinner here. A failed reply (code
         // 29) leaves the list as it is.
         if (30 == code) {
+            rollbackPage();
+            loadingPage = false;
             this.refreshListView.onRefreshComplete();
             refreshList();
         }
@@ -343,6 +355,8 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
             return;
         }
         if (30 == code) {
+            rollbackPage();
+            loadingPage = false;
             this.refreshListView.onRefreshComplete();
             refreshList();
         }
@@ -356,6 +370,7 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
         dismissLoading();
         this.refreshListView.onRefreshComplete();
         if (30 == code) {
+            loadingPage = false;
             if (dayMode){
                 // The mode is read when the response arrives, not when the request was sent. A
                 // response that lands after a tab switch is stored under the mode that is active
@@ -379,8 +394,10 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
                         // total rows shown against the server total.
                         dayLoaded = displayedRows.size();
                     }
-                }else
+                }else{
+                    rollbackPage();
                     ToastUtils.show(R.string.operation_fail);
+                }
             }else{
                 normalModel = JsonUtils.fromJsonWithDefault(responseBody, LeaveTeacherModel.class, new LeaveTeacherModel());
                 normalFetched=false;
@@ -395,8 +412,10 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
                         normalTotal = normalModel.getDatainfo().getTotal();
                         normalLoaded = displayedRows.size();
                     }
-                }else
+                }else{
+                    rollbackPage();
                     ToastUtils.show(R.string.operation_fail);
+                }
             }
             refreshList();
         } else if (29 == code) {
@@ -427,7 +446,7 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
     }
 
     private void onRowClick(int realPosition) {
-        if (realPosition < 0) {
+        if (realPosition < 0 || realPosition >= this.displayedRows.size()) {
             return;
         }
         selectedRow = this.displayedRows.get(realPosition);
