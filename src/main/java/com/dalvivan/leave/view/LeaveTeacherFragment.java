@@ -89,6 +89,7 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
     private String selectedDate;
 
     private boolean footerAdded;
+    private boolean loadingPage;
     private View footerView;
     private boolean totalFirstLoad;
     private boolean dayFirstLoad;
@@ -178,7 +179,7 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
         pullListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMorePages()) {
+                if (hasMorePages() && !loadingPage) {
                     loadNextPage();
                 }
             }
@@ -280,12 +281,21 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
     }
 
     public void loadNextPage() {
+        loadingPage = true;
         if (dayMode) {
             dayPage = dayPage + 1;
             requestDayPage(dayPage, selectedDate);
         } else {
             allPage = allPage + 1;
             requestPage(allPage);
+        }
+    }
+
+    private void rollbackPage() {
+        if (dayMode) {
+            if (dayPage > 1) dayPage = dayPage - 1;
+        } else if (allPage > 1) {
+            allPage = allPage - 1;
         }
     }
 
@@ -326,6 +336,8 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
             dismissLoadingDialog();
             // leave list request
             if (30 == requestNo) {
+                rollbackPage();
+                loadingPage = false;
                 pullListView.onRefreshComplete();
                 refreshList();
             }
@@ -339,6 +351,8 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
             dismissLoadingDialog();
             // leave list request
             if (30 == requestNo) {
+                rollbackPage();
+                loadingPage = false;
                 pullListView.onRefreshComplete();
                 refreshList();
             }
@@ -352,6 +366,7 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
             pullListView.onRefreshComplete();
             // 30: leave list request, 29: reply to a leave request
             if (30 == requestNo) {
+                loadingPage = false;
                 if (dayMode) {
                     dayModel = JsonUtils.fromJsonWithDefault(response, LeaveTeacherModel.class, new LeaveTeacherModel());
                     dayFirstLoad = false;
@@ -378,6 +393,7 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
                             dayLoadedCount = displayedRows.size();
                         }
                     } else {
+                        rollbackPage();
                         ToastUtils.show(R.string.operation_fail);
                     }
                 } else {
@@ -399,6 +415,7 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
                             totalLoadedCount = displayedRows.size();
                         }
                     } else {
+                        rollbackPage();
                         ToastUtils.show(R.string.operation_fail);
                     }
                 }
@@ -432,8 +449,8 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
 
     private void onRowClicked(int selectedIndex) {
         // Negative indexes come from clicks on the header view. A click on the footer gives an
-        // index equal to displayedRows.size(), which this check does not catch.
-        if (selectedIndex < 0) return;
+        // index equal to displayedRows.size(), which is ignored as well.
+        if (selectedIndex < 0 || selectedIndex >= displayedRows.size()) return;
         selectedRow = displayedRows.get(selectedIndex);
         // State is a numeric string. 0 offers the full action list (reply and call), 1 offers only
         // calling, and any other state opens no dialog. A non-numeric state throws
