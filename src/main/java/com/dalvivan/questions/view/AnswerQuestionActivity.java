@@ -48,8 +48,10 @@ import com.syvaza.dialog.CustomDialog;
 import com.syvaza.listview.MiidoListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Result screen for one class question: polls the question result while answering is open, ends
@@ -364,7 +366,7 @@ public class AnswerQuestionActivity extends TitleBaseActivity {
         double percent = (double) numer / denom;
         int result = 0;
         try {
-            DecimalFormat ddf1 = new DecimalFormat("#.00");
+            DecimalFormat ddf1 = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             String format = ddf1.format(percent);
             // The product is truncated, not rounded, so a formatted value whose double times 100
             // falls just below a whole number drops by one.
