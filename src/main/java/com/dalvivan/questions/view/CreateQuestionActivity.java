@@ -75,6 +75,8 @@ public class CreateQuestionActivity extends TitleBaseActivity{
 
     private String imagePath = "";
 
+    private String cameraImagePath = "";
+
     private LinearLayout chooseImageLayout;
     private ImageView chooseImageView,closeChooseView;
     private EditText titleEdit;
@@ -166,7 +168,7 @@ public class CreateQuestionActivity extends TitleBaseActivity{
                 titleEdit.setText("");
             }else{
                 titleEdit.setText(questionDetail.getDatainfo().getQuestion().getTitle());
-                titleEdit.setSelection(questionDetail.getDatainfo().getQuestion().getTitle().length());
+                titleEdit.setSelection(titleEdit.getText().length());
             }
             if (!TextUtils.isEmpty(questionDetail.getDatainfo().getQuestion().getRemark())){
                 // In this model, remark holds the URL of an existing image.
@@ -271,9 +273,9 @@ public class CreateQuestionActivity extends TitleBaseActivity{
             //定义File对象用于存储拍照后的照片
             String photoName = String.valueOf(System.currentTimeMillis());
             File imageFile = new File(cameraPath, photoName + ".jpg");
-            // imagePath is set before the camera launches, so a later result code 1 uses this
-            // path.
-            imagePath = imageFile.getAbsolutePath();
+            // cameraImagePath is set before the camera launches, and a later result code 1 copies
+            // it into imagePath.
+            cameraImagePath = imageFile.getAbsolutePath();
             if (Build.VERSION.SDK_INT >= 24) { //7.0及以上版本使用FileProvider
                 cameraUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", imageFile);
             } else {
@@ -317,9 +319,11 @@ public class CreateQuestionActivity extends TitleBaseActivity{
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int index = cursor.getColumnIndex(projection[0]);
-            String fileName = cursor.getString(index);
+            String fileName = null;
+            if (cursor.moveToFirst() && index >= 0) {
+                fileName = cursor.getString(index);
+            }
             cursor.close();
             // The check compares against the literal string "null" as well as a real null value.
             if (fileName != null && !fileName.equals("null")) {
@@ -353,9 +357,14 @@ public class CreateQuestionActivity extends TitleBaseActivity{
     private String getCompressedPath(String sourcePath){
         String cachePath = FileUtils.getImageUploadDir(getDialogContext());
         // The cache file keeps the source's base name, with its extension swapped for .jpg. For
-        // example, /x/1500.png becomes <cache>/1500.jpg. The source path must contain a "." after
-        // the last "/", otherwise substring throws.
-        String headPortraitName = sourcePath.substring(sourcePath.lastIndexOf("/") + 1, sourcePath.lastIndexOf("."));
+        // example, /x/1500.png becomes <cache>/1500.jpg. A source with no "." after the last "/"
+        // keeps its whole base name.
+        int nameStart = sourcePath.lastIndexOf("/") + 1;
+        int nameEnd = sourcePath.lastIndexOf(".");
+        if (nameEnd < nameStart) {
+            nameEnd = sourcePath.length();
+        }
+        String headPortraitName = sourcePath.substring(nameStart, nameEnd);
         String headPortraitPath = cachePath + File.separator + headPortraitName + ".jpg";
         return headPortraitPath;
     }
@@ -363,13 +372,14 @@ public class CreateQuestionActivity extends TitleBaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes: 1 is the camera capture (the file at imagePath is already written), 2 is
+        // Request codes: 1 is the camera capture (the file at cameraImagePath is already written), 2 is
         // ACTION_PICK and 3 is ACTION_GET_CONTENT, and both 2 and 3 return a content Uri in data.
         // Results other than RESULT_OK are ignored, so a cancelled pick leaves the preview and
         // imagePath as they were.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1: //拍照
+                    imagePath = cameraImagePath;
                     switchImageMode(2);
                     LogUtils.getLogger().debug("=====================start");
                     showLoadingCancelable(false);
@@ -444,6 +454,10 @@ public class CreateQuestionActivity extends TitleBaseActivity{
                             LogUtils.getLogger().debug(data.getData().toString());
                             imagePath = getPathFromUri(uri);
                             LogUtils.getLogger().debug("cameraPath = " + imagePath);
+                            if (TextUtils.isEmpty(imagePath)) {
+                                resetImage();
+                                break;
+                            }
                             // The compressed copy is written off the UI thread. Its path comes
                             // from getCompressedPath(imagePath), so submit finds it again by the
                             // same source name. Message 2 only dismisses the loading.
