@@ -47,12 +47,14 @@ public class HistoryQuestionFragment extends BaseFragment2 {
     private List<QuestionHistoryModel.DatainfoBean.RowsBean> records;
 
     /**
-     * pageNumber is the last page requested, starting at 1. loadedCount and totalCount decide
+     * pageNumber is the last page requested, starting at 1, and steps back when a later page
+     * fails. loadedCount and totalCount decide
      * whether another page exists.
      */
     private int pageNumber;
     private int loadedCount;
     private int totalCount;
+    private boolean loadingPage;
 
     public HistoryQuestionFragment() {
         presenter = (QuestionApi) ParentModuleFactory.getParentModule(ModuleType.QUESTION);
@@ -114,7 +116,7 @@ public class HistoryQuestionFragment extends BaseFragment2 {
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if(hasMore()){
+                if(hasMore() && !loadingPage){
                     loadMore(false);
                 }
             }
@@ -143,6 +145,7 @@ public class HistoryQuestionFragment extends BaseFragment2 {
 
     public void loadMore(boolean showLoading) {
         // Advanced before the request so onExecute can tell a first page from a later one.
+        loadingPage = true;
         ++pageNumber;
         requestPage(pageNumber, showLoading);
     }
@@ -182,12 +185,13 @@ public class HistoryQuestionFragment extends BaseFragment2 {
     }
 
     public void openAnswer(int position){
-        if(position>=0)
+        if(position>=0 && position < records.size())
             AnswerQuestionActivity.start(this,classId, className,2, records.get(position).getQuestion_no());
     }
 
     @Override
     public void onExecute(int requestCode, String result) {
+        loadingPage = false;
         if (isDetached())
             return;
         dismissLoadingDialog();
@@ -212,6 +216,8 @@ public class HistoryQuestionFragment extends BaseFragment2 {
             }
             else {
                 //操作失败
+                if (pageNumber > 1)
+                    --pageNumber;
                 ToastUtils.show(R.string.operation_fail);
             }
             // Runs on failure too, so the adapter and footer always match the current counts.
@@ -222,6 +228,9 @@ public class HistoryQuestionFragment extends BaseFragment2 {
     @Override
     public void onNetworkError(int err) {
         super.onNetworkError(err);
+        if (pageNumber > 1)
+            --pageNumber;
+        loadingPage = false;
         if (isDetached())
             return;
         dismissLoadingDialog();
@@ -231,6 +240,9 @@ public class HistoryQuestionFragment extends BaseFragment2 {
     @Override
     public void onError(int id, VolleyError error) {
         super.onError(id, error);
+        if (pageNumber > 1)
+            --pageNumber;
+        loadingPage = false;
         if (isDetached())
             return;
         dismissLoadingDialog();
