@@ -187,6 +187,11 @@ public class StudentEntity implements Serializable, Comparable<StudentEntity> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return miidoid == null ? 0 : miidoid.hashCode();
+    }
+
     /**
      * Orders by schoolcount, highest first. For example, counts 5, 3 and 8 sort as 8, 5, 3. Equal
      * counts compare as 0, so sorting keeps their relative order, and entries with different
