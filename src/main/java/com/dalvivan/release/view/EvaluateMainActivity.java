@@ -139,7 +139,9 @@ public class EvaluateMainActivity extends TitleBaseActivity {
             populateClasses();
             loadStudents();
             updateStudentCount();
-            loadTemplates();
+            if (evalTemplateModel != null) {
+                loadTemplates();
+            }
         }
         // These two calls issue the network requests whose responses arrive in onExecute. The
         // student-list response (teacherStudentCode) and the template response (evalTemplateCode)
