@@ -85,7 +85,8 @@ public class EvaluateRankingActivity extends TitleBaseActivity {
         initList();
         showLoading();
         // The first ranking request can go out before the term list arrives from loadSettings. In
-        // that case the term id is empty and the first term is never marked selected.
+        // that case the term id is empty, which asks for the current term, and the first term is
+        // marked selected once the list arrives.
         loadRanking();
     }
 
@@ -263,7 +264,12 @@ public class EvaluateRankingActivity extends TitleBaseActivity {
                 }
             }
         } else if (requestCode == ServiceEndpoints.schoolTermCode) {
+            boolean hadTerms = termItems.size() > 0;
             schoolTermVo = JsonUtils.fromJsonWithDefault(response, EvalSchoolTermVo.class, new EvalSchoolTermVo());
+            if (!hadTerms && getTermItems().size() > 0) {
+                termItems.get(termIndex).setSelect(true);
+                refreshHeaderText();
+            }
         }
     }
 
