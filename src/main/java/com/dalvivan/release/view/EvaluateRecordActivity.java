@@ -88,6 +88,7 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
      * loaded of 45 means more pages remain.
      */
     private int loadedCount;
+    private int pendingRequests;
 
     public static void start(Context context) {
         Intent t = new Intent();
@@ -162,9 +163,9 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
         refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // Fires whenever the last row becomes visible; with no in-flight guard, repeated
-                // triggers before a response each advance the page.
-                if (hasMore()) {
+                // Fires whenever the last row becomes visible; skipped while a request is still
+                // pending so the page advances once per response.
+                if (pendingRequests == 0 && hasMore()) {
                     loadNextPage();
                 }
             }
@@ -272,6 +273,9 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
         } else {
             // Tags come from whichever response was parsed last, since releaseModel is replaced on
             // every page load.
+            if (releaseModel == null) {
+                return tagItems;
+            }
             List<String> tags = releaseModel.getDatainfo().getTags();
             for (int i = 0; i < tags.size(); i++) {
                 tagItems.add(new EvalCateItem(tags.get(i)));
@@ -285,6 +289,9 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
         if (termItems.size() > 0) {
             return termItems;
         } else {
+            if (releaseModel == null) {
+                return termItems;
+            }
             List<ReleaseModel.DatainfoEntity.SchoolTermEntity> schoolterm = releaseModel.getDatainfo().getSchoolterm();
             for (int i = 0; i < schoolterm.size(); i++) {
                 termItems.add(new EvalCateItem(schoolterm.get(i).getTitle(), schoolterm.get(i).getSchoolterm()));
@@ -360,6 +367,7 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
         showLoading();
 
         rows.clear();
+        listAdapter.notifyDataSetChanged();
 
         page = 1;
         loadPage(page);
@@ -392,12 +400,14 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
             term = getTermItems().get(termIndex).getId();
         }
 
+        pendingRequests++;
         releaseManager.loadStudentsByTag(this,classId,tag,term,page);
     }
 
     @Override
     public void onExecute(int what, String jsonString) {
         if (isDialogDisabled()) return;
+        if (what == ServiceEndpoints.teacherSendEvalCode && --pendingRequests > 0) return;
         dismissLoading();
 
         // Always ends the pull indicator, even for a failed code, so the spinner does not stick.
@@ -425,8 +435,20 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
     public void onError(int i, VolleyError volleyError) {
         super.onError(i, volleyError);
 
+        if (i == ServiceEndpoints.teacherSendEvalCode && pendingRequests > 0) {
+            pendingRequests--;
+        }
         refreshListView.onRefreshComplete();
         CommonUtils.showToast(this, getString(R.string.net_error));
+    }
+
+    @Override
+    public void onNetworkError(int i) {
+        super.onNetworkError(i);
+
+        if (i == ServiceEndpoints.teacherSendEvalCode && pendingRequests > 0) {
+            pendingRequests--;
+        }
     }
 
     private void toggleCate() {
@@ -450,7 +472,9 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
     private void refreshHeader() {
         // Term label reads index termIndex from the term list, which throws if the server sent no
         // terms.
-        evaluateText.setText(getTermItems().get(termIndex).getName());
+        if (releaseModel != null) {
+            evaluateText.setText(getTermItems().get(termIndex).getName());
+        }
         classText.setText(getClassItems().get(classIndex).getName());
         // Before any response the tag list cannot be built, so the default label is shown instead.
         if (releaseModel == null) {
