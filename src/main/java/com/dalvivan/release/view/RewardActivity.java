@@ -66,6 +66,7 @@ public class RewardActivity extends ErrorHandlingActivity implements TextWatcher
 
     private Dialog reasonDialog;
     private PopModel reasonModel=null;
+    private PopModel shownReasonModel=null;
 
 
 
@@ -433,7 +434,8 @@ public class RewardActivity extends ErrorHandlingActivity implements TextWatcher
                 titleView.setText(R.string.honor_punish_reason);
             }
             ListView myListView=(ListView)view.findViewById(android.R.id.list);
-            myListView.setAdapter(new PopItemAdapter(this,reasonModel.getDatainfo()));
+            shownReasonModel=reasonModel;
+            myListView.setAdapter(new PopItemAdapter(this,shownReasonModel.getDatainfo()));
             myListView.setOnItemClickListener(reasonItemClick);
             // show() comes before addContentView because the dialog window only exists after
             // show().
@@ -452,8 +454,8 @@ public class RewardActivity extends ErrorHandlingActivity implements TextWatcher
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Picking a reason fills the text field, remembers its id for submit, and puts the
             // cursor at the end of the trimmed text.
-            reasonId=reasonModel.getDatainfo().get(position).getId();
-            reasonEdit.setText(reasonModel.getDatainfo().get(position).getContent());
+            reasonId=shownReasonModel.getDatainfo().get(position).getId();
+            reasonEdit.setText(shownReasonModel.getDatainfo().get(position).getContent());
             reasonEdit.setSelection(reasonEdit.getText().toString().trim().length());
             reasonDialog.dismiss();
         }
