@@ -176,6 +176,7 @@ public class SelectStudentLetter extends TitleBaseActivity {
             case R.id.ID_VIEW_TITLE_LEFT: {
                 // Select all when any student is still unselected, and clear all only when every
                 // student is already selected.
+                if (students == null) break;
                 boolean select = false;
                 for (int i = 0; i < students.size(); i++) {
                     if (!students.get(i).isSelect()) {
@@ -197,7 +198,7 @@ public class SelectStudentLetter extends TitleBaseActivity {
 
     private void finishWithSelection() {
         List<StudentEntity> selectEntity = new ArrayList<>();
-        for (int i = 0; i < students.size(); i++) {
+        for (int i = 0; students != null && i < students.size(); i++) {
             if (students.get(i).isSelect()) {
                 selectEntity.add(students.get(i));
             }
