@@ -85,6 +85,9 @@ public class TeachersReleaseInfoActivity extends TitleBaseActivity {
         } else {
             home = getString( R.string.school );
         }
+        if ( evaluateEntity == null ) {
+            return;
+        }
         // For types 1 and 3 the score gets a "+" and the honour colour. For the other types the
         // score is shown as stored.
         if ( judgeType == 1 ||
@@ -100,8 +103,7 @@ public class TeachersReleaseInfoActivity extends TitleBaseActivity {
             countView.setText( home + getString( R.string.beans ) + " " +
                     evaluateEntity.getScore() );
         }
-        // Reads evaluateEntity before the null check below, so a missing "data" extra fails here
-        // or above rather than being skipped.
+        // Reached only when evaluateEntity is present, since a missing "data" extra returns above.
         if( TextUtils.isEmpty( evaluateEntity.getTag() ) ) {
             tagView.setText( "" );
             tagView.setVisibility( View.GONE );
