@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.app.request.ModuleType;
 import com.app.request.ServiceEndpoints;
 import com.app.request.service.ParentModuleFactory;
@@ -54,6 +55,8 @@ public class TeachersRewardsActivity extends TitleBaseActivity {
 	private List<AppraiseModel.DatainfoEntity.ClassesEntity> classList = new ArrayList<AppraiseModel.DatainfoEntity.ClassesEntity>();
 	// append data need to access these fields
 	private int loadedCount, totalCount, pageIndex = 1;
+	// page number of the request in flight, 0 when none
+	private int pendingPage;
 	// submit list view to use these fields
 	private List<ReleaseModel.DatainfoEntity.RowsEntity> rewardRows = new ArrayList<ReleaseModel.DatainfoEntity.RowsEntity>();
 	private TrajectoryAdapter rewardsAdapter;
@@ -396,6 +399,9 @@ public class TeachersRewardsActivity extends TitleBaseActivity {
 	public void refresh() {
 		showLoading();
 		rewardRows.clear();
+		if ( rewardsAdapter != null ) {
+			rewardsAdapter.notifyDataSetChanged();
+		}
 		pageIndex = 1;
 		loadPage( pageIndex );
 	}
@@ -407,11 +413,14 @@ public class TeachersRewardsActivity extends TitleBaseActivity {
 	}
 
 	public void loadNextPage() {
-		pageIndex++;
-		loadPage( pageIndex );
+		if ( pendingPage != 0 ) {
+			return;
+		}
+		loadPage( pageIndex + 1 );
 	}
 
 	public void loadPage( int pageIndex ) {
+		pendingPage = pageIndex;
 		releaseService.loadEvaluations( this , classId , pageIndex );
 	}
 
@@ -457,7 +466,12 @@ public class TeachersRewardsActivity extends TitleBaseActivity {
 		if( requestCode == ServiceEndpoints.attendDetailInfoCode ){
 			releaseResult = JsonUtils.fromJsonWithDefault(
 					result , ReleaseModel.class , new ReleaseModel() );
+			int loadedPage = pendingPage;
+			pendingPage = 0;
 			if ( releaseResult.getCode() == 0 ) {
+				if ( loadedPage != 0 ) {
+					pageIndex = loadedPage;
+				}
 				// Pages are appended, so loadedCount grows. For example, 20 rows against a total
 				// of 45 means more pages remain and the footer stays visible.
 				rewardRows.addAll( releaseResult.getDatainfo().getRows() );
@@ -465,6 +479,22 @@ public class TeachersRewardsActivity extends TitleBaseActivity {
 				loadedCount = rewardRows.size();
 				this.onRewardsLoaded();
 			}
+		}
+	}
+
+	@Override
+	public void onError( int requestCode , VolleyError error ) {
+		super.onError( requestCode , error );
+		if ( requestCode == ServiceEndpoints.attendDetailInfoCode ) {
+			pendingPage = 0;
+		}
+	}
+
+	@Override
+	public void onNetworkError( int requestCode ) {
+		super.onNetworkError( requestCode );
+		if ( requestCode == ServiceEndpoints.attendDetailInfoCode ) {
+			pendingPage = 0;
 		}
 	}
 
