@@ -50,6 +50,7 @@ public class TeacherSeedActiveHistory extends TitleBaseActivity {
     private int loadedCount = 0; // Number of records loaded
     private int totalCount = 0;  // Total number of records available
     private boolean footerAdded;
+    private boolean loading;
     private int  type;
 
     private String growInfoId,classId;
@@ -129,7 +130,7 @@ public class TeacherSeedActiveHistory extends TitleBaseActivity {
 
             @Override
             public void onLastItemVisible() {
-                if (hasMore()) {
+                if (!loading && hasMore()) {
                     loadNextPage();
                 }
             }
@@ -153,8 +154,12 @@ public class TeacherSeedActiveHistory extends TitleBaseActivity {
      * 重新加载数据
      */
     public void refresh() {
+        if (loading) {
+            refreshListView.onRefreshComplete();
+            return;
+        }
         showLoading();
-        // page is not reset on failure; a failed later page still keeps the incremented number.
+        // On failure a later page number is stepped back so the same page is asked for again.
         page = 1;
         loadPage(page);
     }
@@ -170,6 +175,7 @@ public class TeacherSeedActiveHistory extends TitleBaseActivity {
     }
 
     public void loadPage(int page) {
+        loading = true;
         if (type == 0) {
             // type is always sent as 0 here whatever this screen was opened with.
             seedApi.loadSeedActiveHistory(this, growInfoId, page, 0);
@@ -181,6 +187,7 @@ public class TeacherSeedActiveHistory extends TitleBaseActivity {
 
     @Override
     public void onExecute(int action, String json) {
+        loading = false;
 
         if (!isDialogDisabled()) {
 
@@ -205,6 +212,9 @@ public class TeacherSeedActiveHistory extends TitleBaseActivity {
                 } else {
                     // On failure the old rows stay and counts are unchanged.
                     ToastUtils.show(R.string.operation_fail);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 updateEmptyView();
             }
@@ -224,6 +234,10 @@ public class TeacherSeedActiveHistory extends TitleBaseActivity {
     public void onError(int action, VolleyError error) {
 
         super.onError(action, error);
+        loading = false;
+        if (page > 1) {
+            page--;
+        }
 
         if (!isDialogDisabled()) {
             dismissLoading();
@@ -236,6 +250,10 @@ public class TeacherSeedActiveHistory extends TitleBaseActivity {
     public void onNetworkError(int action) {
 
         super.onNetworkError(action);
+        loading = false;
+        if (page > 1) {
+            page--;
+        }
 
         if (!isDialogDisabled()) {
             dismissLoading();
