@@ -249,6 +249,7 @@ public class TeachersSeedActivity extends TitleBaseActivity {
         // Clears before the request, so the list is empty until the answer comes; a failure leaves
         // it empty.
         seeds.clear();
+        seedAdapter.notifyDataSetChanged();
         page = 1;
         loadPage(page);
 
@@ -271,7 +272,7 @@ public class TeachersSeedActivity extends TitleBaseActivity {
 
     public void openClassDetail(int posi) {
         // A negative index means the header was tapped and is ignored.
-        if (posi >= 0) {
+        if (posi >= 0 && posi < seeds.size()) {
             ClassSeedModel.DatainfoBean.RowsBean item = seeds.get(posi);
             TeachersSeedClassDetailActivity.start(this, item.getBjdmid()+"", item.getName(), classId, className, item.getSpecial());
         }
