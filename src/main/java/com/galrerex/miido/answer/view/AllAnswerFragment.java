@@ -49,6 +49,7 @@ public class AllAnswerFragment extends BaseFragment {
 
     private QuestionListAdapter adapter;
     private long lastRequestTime;
+    private boolean pageLoading = false;
 
 
 
@@ -157,6 +158,9 @@ public class AllAnswerFragment extends BaseFragment {
 
     @Override
     public void onExecute(int sign, String response) {
+        if (sign == 251) {
+            pageLoading = false;
+        }
         if (!isDetached()) {
             hideLoading();
             listView.onRefreshComplete();
@@ -198,6 +202,10 @@ public class AllAnswerFragment extends BaseFragment {
     @Override
     public void onError(int sign, VolleyError volleyError) {
         super.onError(sign, volleyError);
+        if (sign == 251 && pageLoading) {
+            pageNumber--;
+            pageLoading = false;
+        }
         if (!isDetached()) {
             listView.onRefreshComplete();
             notifyDataChanged();
@@ -207,6 +215,10 @@ public class AllAnswerFragment extends BaseFragment {
     @Override
     public void onNetworkError(int sign) {
         super.onNetworkError(sign);
+        if (sign == 251 && pageLoading) {
+            pageNumber--;
+            pageLoading = false;
+        }
         if (!isDetached()) {
             hideLoading();
             listView.onRefreshComplete();
@@ -224,6 +236,7 @@ public class AllAnswerFragment extends BaseFragment {
         if (showLoading) {
             showLoading();
         }
+        pageLoading = false;
         pageNumber = 1;
         loadPage(pageNumber);
     }
@@ -233,6 +246,10 @@ public class AllAnswerFragment extends BaseFragment {
     }
 
     public void loadNextPage() {
+        if (pageLoading) {
+            return;
+        }
+        pageLoading = true;
         pageNumber++;
         loadPage(pageNumber);
     }
