@@ -779,6 +779,9 @@ public class AnswerDetailActivity extends TitleBaseActivity implements
 	@Override
 	public void onError(int method, VolleyError error) {
 		super.onError(method, error);
+		if (method == 267 && pageIndex > 1) {
+			pageIndex--;
+		}
 		if (isDialogDisabled())
 			return;
 		dismissLoading();
@@ -790,6 +793,9 @@ public class AnswerDetailActivity extends TitleBaseActivity implements
 	@Override
 	public void onNetworkError(int method) {
 		super.onNetworkError(method);
+		if (method == 267 && pageIndex > 1) {
+			pageIndex--;
+		}
 		if (isDialogDisabled())
 			return;
 		dismissLoading();
