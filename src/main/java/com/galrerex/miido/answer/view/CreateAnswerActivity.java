@@ -476,15 +476,15 @@ public class CreateAnswerActivity extends PermissionBaseActivity implements Choo
     }
 
     private void addImageModel(String content,String remark){
-        ImageModel imageModel = new ImageModel();
+        final ImageModel imageModel = new ImageModel();
         imageModel.setContent(content);
         imageModel.setRemark(remark);
-        imageList.add(imageModel);
-        // The upload callback can run off the main thread, so the adapter refresh is posted to the
-        // UI thread.
+        // The upload callback can run off the main thread, so the list change and adapter refresh
+        // are posted to the UI thread.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                imageList.add(imageModel);
                 imageAdapter.notifyDataSetChanged();
             }
         });
