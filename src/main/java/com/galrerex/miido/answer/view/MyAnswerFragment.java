@@ -214,6 +214,9 @@ public class MyAnswerFragment extends BaseFragment {
                             }
                         }, 100);
                     }
+                    if ((model.getCode() != 0 || model.getDatainfo() == null) && pageNumber > 1) {
+                        pageNumber--;
+                    }
                     break;
                 }
 
@@ -224,6 +227,9 @@ public class MyAnswerFragment extends BaseFragment {
     @Override
     public void onError(int sign, VolleyError volleyError) {
         super.onError(sign, volleyError);
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         if (!isDetached()) {
             listView.onRefreshComplete();
             notifyDataChanged();
@@ -233,6 +239,9 @@ public class MyAnswerFragment extends BaseFragment {
     @Override
     public void onNetworkError(int sign) {
         super.onNetworkError(sign);
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         if (!isDetached()) {
             hideLoading();
             listView.onRefreshComplete();
