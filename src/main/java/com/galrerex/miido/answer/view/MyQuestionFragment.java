@@ -214,6 +214,9 @@ public class MyQuestionFragment extends BaseFragment {
     @Override
     public void onError(int tag, VolleyError error) {
         super.onError(tag, error);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         if (isDetached()) {
             return;
         }
@@ -224,6 +227,9 @@ public class MyQuestionFragment extends BaseFragment {
     @Override
     public void onNetworkError(int tag) {
         super.onNetworkError(tag);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         if (isDetached()) {
             return;
         }
