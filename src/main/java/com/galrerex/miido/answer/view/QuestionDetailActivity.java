@@ -87,6 +87,7 @@ public class QuestionDetailActivity extends TitleBaseActivity {
 
     private int questionId;
     private int pageNumber2 = 1;
+    private boolean pageLoading = false;
     private int loadedCount = 0;
     private int totalCount = 0;
 
@@ -376,6 +377,7 @@ public class QuestionDetailActivity extends TitleBaseActivity {
             }
         } else if (261 == what) {
             AnswerListModel answerListModel = JsonUtils.fromJsonWithDefault(result, AnswerListModel.class, new AnswerListModel());
+            pageLoading = false;
             if (answerListModel.getCode() == 0 && answerListModel.getDatainfo() != null) {
                 allAnswersView.setText("回答（" + answerListModel.getDatainfo().getTotal() + "）");
                 // Later pages are appended, so the server order is kept. A null rows field adds
@@ -386,6 +388,7 @@ public class QuestionDetailActivity extends TitleBaseActivity {
                 totalCount = answerListModel.getDatainfo().getTotal();
                 refreshAnswerList();
             } else {
+                rollBackPage();
                 if (TextUtils.isEmpty(answerListModel.getMessage())) {
                     ToastUtils.show(R.string.operation_fail);
                 } else {
@@ -469,6 +472,9 @@ public class QuestionDetailActivity extends TitleBaseActivity {
     @Override
     public void onError(int what, VolleyError error) {
         super.onError(what, error);
+        if (261 == what) {
+            rollBackPage();
+        }
         if (isDialogDisabled()) {
             return;
         }
@@ -482,6 +488,9 @@ public class QuestionDetailActivity extends TitleBaseActivity {
     @Override
     public void onNetworkError(int what) {
         super.onNetworkError(what);
+        if (261 == what) {
+            rollBackPage();
+        }
         if (isDialogDisabled()) {
             return;
         }
@@ -668,8 +677,19 @@ public class QuestionDetailActivity extends TitleBaseActivity {
     public void loadNextPage() {
         // The page counter is advanced before the request. loadAnswers routes any page above 1 to
         // the answers-only call.
+        if (pageLoading) {
+            return;
+        }
+        pageLoading = true;
         pageNumber2++;
         loadAnswers(pageNumber2);
+    }
+
+    private void rollBackPage() {
+        pageLoading = false;
+        if (pageNumber2 > 1) {
+            pageNumber2--;
+        }
     }
 
     public void loadAnswers(int page) {
