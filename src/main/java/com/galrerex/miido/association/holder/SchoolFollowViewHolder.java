@@ -19,6 +19,8 @@ public class SchoolFollowViewHolder extends BaseViewHolder<AssociationSchoolVo> 
 
     private AssociationSchoolAdapter gridAdapter;
 
+    private Object gridList;
+
     public SchoolFollowViewHolder(View itemView) {
         super(itemView);
     }
@@ -26,9 +28,10 @@ public class SchoolFollowViewHolder extends BaseViewHolder<AssociationSchoolVo> 
     @Override
     public void bind(final Context context, final AssociationSchoolVo vo, int position, VisitableAdapter listener) {
         MiidoGridView gridView = (MiidoGridView) findView(R.id.gv_association_follow);
-        // The grid adapter is created once per holder with the first bound list; later binds only
-        // refresh it, so a different vo's list is not swapped in.
-        if (gridAdapter == null) {
+        // The grid adapter is created whenever a different list is bound; later binds of the same
+        // list only refresh it.
+        if (gridAdapter == null || gridList != vo.getSchoolInfoVos()) {
+            gridList = vo.getSchoolInfoVos();
             gridAdapter = new AssociationSchoolAdapter(context, vo.getSchoolInfoVos(), R.layout.item_association);
             gridView.setAdapter(gridAdapter);
         }else{
