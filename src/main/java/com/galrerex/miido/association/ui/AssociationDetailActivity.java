@@ -284,20 +284,23 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
                             items.remove(dateItemPosition);
                             adapter.notifyItemChanged(dateItemPosition + 1);
                             adapter.notifyItemRemoved(dateItemPosition);
-                            adapter.notifyItemRangeRemoved(dateItemPosition,items.size()-dateItemPosition);
                         } else if (items.get(dateItemPosition + 1) instanceof AssociationTitleVo
                                 && ((AssociationTitleVo)items.get(dateItemPosition + 1)).getType() != 0) {//下一个是加载更多
                             List<Visitable> tempList = new ArrayList<>();
                             tempList.add(items.get(dateItemPosition));
-                            tempList.add(items.get(dateItemPosition - 1));
-                            tempList.add(items.get(dateItemPosition + 1));
+                            if (items.get(dateItemPosition - 1) instanceof AssociationTitleVo) {
+                                tempList.add(items.get(dateItemPosition - 1));
+                                tempList.add(items.get(dateItemPosition + 1));
+                            }
                             items.removeAll(tempList);
                             adapter.setItems(items);
                         } else if (items.get(dateItemPosition + 1) instanceof AssociationTitleVo
                                 && ((AssociationTitleVo)items.get(dateItemPosition + 1)).getType() == 0) {//下一个是分割图
                             List<Visitable> tempList = new ArrayList<>();
                             tempList.add(items.get(dateItemPosition));
-                            tempList.add(items.get(dateItemPosition - 1));
+                            if (items.get(dateItemPosition - 1) instanceof AssociationTitleVo) {
+                                tempList.add(items.get(dateItemPosition - 1));
+                            }
                             items.removeAll(tempList);
                             adapter.setItems(items);
                         }
@@ -356,7 +359,6 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
                                 if (resultModel.getDatainfo().isLastPage()) {
                                     items.remove(i);
                                     adapter.notifyItemRemoved(i);
-                                    adapter.notifyItemRangeRemoved(i,items.size()-i);
                                 } else {
                                     ((AssociationTitleVo)items.get(i)).setPageNumber(resultModel.getDatainfo().getPageNumber());
                                     ((AssociationTitleVo)items.get(i)).setLast(resultModel.getDatainfo().isLastPage());
