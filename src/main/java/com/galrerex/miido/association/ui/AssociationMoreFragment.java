@@ -140,9 +140,16 @@ public class AssociationMoreFragment extends BaseFragment2 implements Associatio
                     // retries the same page next time.
                     onLoadFinished(associationMoreVo.getDatainfo().isLastPage());
                 }else {
-                    // An empty page shows the empty icon even when earlier pages are still listed,
-                    // and finishRefresh is not called on this path.
-                    emptyIcon.setVisibility(View.VISIBLE);
+                    // An empty first page clears the list and shows the empty icon; the refresh
+                    // indicator is finished either way.
+                    if (pageIndex == 1) {
+                        items.clear();
+                        if (listAdapter != null) {
+                            listAdapter.notifyDataSetChanged();
+                        }
+                        emptyIcon.setVisibility(View.VISIBLE);
+                    }
+                    finishRefresh();
                 }
             } else {
                 // A non-zero code stops further load-more but still advances pageIndex.
