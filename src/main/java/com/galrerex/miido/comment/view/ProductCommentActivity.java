@@ -130,6 +130,9 @@ public class ProductCommentActivity extends TitleBaseActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_commit) {
+            if (adapter == null) {
+                return;
+            }
             if (isAllEvaluated()) {
                 showLoading();
                 commentPresenter.submitEvaluations(this, buildCommentJson());
