@@ -121,7 +121,7 @@ public class MiidoBigImageActivity extends ErrorHandlingActivity {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        showLoading();
+                        dismissLoading();
 
                     }
                     public void showBitmap(Bitmap resource, Transition<? super Bitmap> glideAnimation){
@@ -202,13 +202,24 @@ public class MiidoBigImageActivity extends ErrorHandlingActivity {
         }
     }
     /**
-     * cleanup() detaches the attacher from photoView. After this, zoom gestures stop working for
-     * the rest of this instance's life, even if the activity is shown again.
+     * cleanup() detaches the attacher from photoView. onRestart attaches a new one when the
+     * activity is shown again.
      */
     protected void onStop(){
         super.onStop();
         if(photoViewAttacher!=null){
             photoViewAttacher.cleanup();
+        }
+    }
+
+    @Override
+    protected void onRestart(){
+        super.onRestart();
+        if(photoView!=null){
+            photoViewAttacher = new PhotoViewAttacher(photoView);
+            photoViewAttacher.setMinimumScale(1.0f);
+            photoViewAttacher.setMaximumScale(4.0f);
+            photoViewAttacher.update();
         }
     }
 
