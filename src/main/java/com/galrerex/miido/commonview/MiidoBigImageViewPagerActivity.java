@@ -301,7 +301,7 @@ public class MiidoBigImageViewPagerActivity extends ErrorHandlingActivity {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
-                            showLoading();
+                            dismissLoading();
 
                         }
                         public void showBitmap(Bitmap resource, Transition<? super Bitmap> glideAnimation){
