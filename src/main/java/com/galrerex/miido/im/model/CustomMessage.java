@@ -283,6 +283,15 @@ public class CustomMessage extends Message {
                     Log.e(TAG, "parse json error");
                 }
                 break;
+            case COMMAND_TYPE_MESSAGE_ACTIVITY:
+                try {
+                    type = Type.MESSAGE;
+                    command = COMMAND_TYPE_MESSAGE_ACTIVITY;
+                    data = jsonObj.getString("actionParam");
+                } catch (JSONException e) {
+                    Log.e(TAG, "parse json error");
+                }
+                break;
             case COMMAND_TYPE_DELETE_MESSAGE:
                 try {
                     type = Type.COMMAND;
