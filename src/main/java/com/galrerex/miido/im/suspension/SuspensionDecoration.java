@@ -95,6 +95,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         // Fills the titleHeight gap that getItemOffsets reserved above the child, outside its top
         // margin.
         c.drawRect(paddingLeft, child.getTop() - params.topMargin - titleHeight, paddingRight, child.getTop() - params.topMargin, paint);
+        if (null == dataList.get(position).getSuspensionTag()) return;
         paint.setColor(textColor);
         paint.getTextBounds(dataList.get(position).getSuspensionTag(), 0, dataList.get(position).getSuspensionTag().length(), textRect);
         // The baseline is raised from the gap's bottom by half the gap minus half the text height.
@@ -119,6 +120,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         }
 
         String tag = dataList.get(position).getSuspensionTag();
+        if (null == tag) return;
 
         View child = parent.findViewHolderForLayoutPosition(position + getHeaderCount()).itemView;
 
