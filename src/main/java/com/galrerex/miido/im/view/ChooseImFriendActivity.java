@@ -208,6 +208,12 @@ public class ChooseImFriendActivity extends TitleBaseActivity {
                     if (selectedObjects.size() > 0) {
                         ChooseObjectModel data = selectedObjects.get(selectedObjects.size() - 1);
                         selectedIds.remove(data.getIdentify());
+                        for (ContactItemBean item : contactItems) {
+                            if (data.getIdentify().equals(item.getId())) {
+                                item.setSelected(false);
+                                break;
+                            }
+                        }
                         refreshContactList();
                         // The entry is removed only after its id was read and dropped from
                         // selectedIds.
@@ -417,7 +423,7 @@ public class ChooseImFriendActivity extends TitleBaseActivity {
             searchLayoutParams.width = (int) length;
 
             // The search icon shows only when nothing is selected.
-            if (selectedObjects.size() == 0 || length == 0) {
+            if (length == 0 || selectedObjects.size() == 0) {
                 searchIcon.setVisibility(View.VISIBLE);
             } else {
                 searchIcon.setVisibility(View.GONE);
