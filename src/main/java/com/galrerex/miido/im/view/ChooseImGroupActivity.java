@@ -37,8 +37,8 @@ public class ChooseImGroupActivity extends TitleBaseActivity {
 
     private TitleBarLayout titleBar;
     /**
-     * Replaced by the "idSet" extra in onAfterCreate, so a caller that passes null leaves this
-     * null and the multi-select click handler fails on its first contains().
+     * Replaced by the "idSet" extra in onAfterCreate, or by an empty set when the caller passes
+     * null.
      */
     private HashSet<String> selectedIds = new HashSet<>();
     private ArrayList<ChooseObjectModel> selectedList = new ArrayList<>();
@@ -99,7 +99,13 @@ public class ChooseImGroupActivity extends TitleBaseActivity {
         maxChoose = getIntent().getIntExtra("maxChoose", 10);
         isMultiSelect = getIntent().getBooleanExtra("isMultiSelect", false);
         selectedIds = (HashSet<String>) getIntent().getSerializableExtra("idSet");
+        if (selectedIds == null) {
+            selectedIds = new HashSet<>();
+        }
         selectedList = (ArrayList<ChooseObjectModel>) getIntent().getSerializableExtra("selectListData");
+        if (selectedList == null) {
+            selectedList = new ArrayList<>();
+        }
         initViews();
         initListeners();
     }
