@@ -93,6 +93,12 @@ public class ContactFragment extends Fragment implements View.OnClickListener, O
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FriendshipInfo.getInstance().deleteObserver(this);
+    }
+
+    @Override
     public void onClick(View v) {
         // Each view has its own id, so at most one branch runs.
         if (v.getId() == R.id.ll_parents_group){
