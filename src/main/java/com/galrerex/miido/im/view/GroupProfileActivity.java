@@ -724,7 +724,8 @@ public class GroupProfileActivity extends ErrorHandlingActivity implements TIMVa
 
     @Override
     public void onError(int i, String s) {
-
+        dismissLoading();
+        ToastUtils.show(R.string.operation_fail);
     }
 
     /**
