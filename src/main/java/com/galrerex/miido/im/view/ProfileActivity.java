@@ -183,15 +183,15 @@ public class ProfileActivity extends ErrorHandlingActivity implements View.OnCli
                         try {
                             do {
                                 // When the contact is already a friend before or between sleeps,
-                                // the thread returns at once, so dismissLoading and the chat
-                                // navigation below run only when the loop test itself sees the
-                                // friendship.
+                                // the loop ends at once and dismissLoading and the chat
+                                // navigation below run.
                                 if (FriendshipInfo.getInstance().isFriend(identify)) {
-                                    return;
+                                    break;
                                 }
-                                // On timeout the loading indicator is left showing and only a
-                                // retry toast appears.
+                                // On timeout the loading indicator is dismissed and a retry
+                                // toast appears.
                                 if (totalTime >= 30) {
+                                    dismissLoading();
                                     ToastUtils.show("请重试");
                                     return;
                                 }
