@@ -117,15 +117,19 @@ public class MiddleActivity extends AppCompatActivity {
                     } else if (target.equals("12")) {
                         String id = data.get("id");
                         String name = data.get("name");
-                        Intent intent = new Intent(this, AssociationDetailActivity.class);
-                        intent.putExtra("commityInfo", Integer.valueOf(id));
-                        intent.putExtra("commityName", name);
-                        startActivity(intent);
+                        if (!TextUtils.isEmpty(id) && AppUtils.isNumeric(id)) {
+                            Intent intent = new Intent(this, AssociationDetailActivity.class);
+                            intent.putExtra("commityInfo", Integer.valueOf(id));
+                            intent.putExtra("commityName", name);
+                            startActivity(intent);
+                        }
                     } else if (target.equals("13")) {
                         String id = data.get("id");
-                        Intent intent = new Intent(this, AssociationOneDetailActivity.class);
-                        intent.putExtra("articleId", Integer.valueOf(id));
-                        startActivity(intent);
+                        if (!TextUtils.isEmpty(id) && AppUtils.isNumeric(id)) {
+                            Intent intent = new Intent(this, AssociationOneDetailActivity.class);
+                            intent.putExtra("articleId", Integer.valueOf(id));
+                            startActivity(intent);
+                        }
                     } else {
                         if (!TextUtils.isEmpty(target)) {
                             ToastUtil.showToast(this, getString(R.string.up_version_tips));
