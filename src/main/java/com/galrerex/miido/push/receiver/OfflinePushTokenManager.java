@@ -34,6 +34,9 @@ public class OfflinePushTokenManager {
     }
 
     public void setToken(String token) {
+        if (!TextUtils.equals(this.token, token)) {
+            tokenReported = false;
+        }
         this.token = token;
     }
 
@@ -62,6 +65,8 @@ public class OfflinePushTokenManager {
                     }else if (CommonUtils.isMeizu()){
                         if (MiidoApplication2.getInstance().getRole() == MiidoApplication2.UserRole.TEACHER){
                             param = new TIMOfflinePushToken(0L, token);
+                        }else {
+                            return;
                         }
                     }else if (CommonUtils.isOppo()){
                         if (MiidoApplication2.getInstance().getRole() == MiidoApplication2.UserRole.TEACHER){
