@@ -28,8 +28,8 @@ public class SeedWaterRecordCommentAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Shared across rows and updated only for non-empty names, so an empty name reuses the
-     * previous row's length for the span below.
+     * Set for each reply row from the sender name; an empty name gives a length of 0 for the
+     * span below.
      */
     private int nameLength;
     private List<SeedWaterRecordModel.MessagesBean> messages = new ArrayList<>();
@@ -134,9 +134,7 @@ public class SeedWaterRecordCommentAdapter extends BaseAdapter {
                 if (messageItem.getFrom().getType() == 13) {
                     rosterName = CommonUtils.appendTeacherTag(rosterName);
                 }
-                if (!TextUtils.isEmpty(rosterName)) {
-                    nameLength = rosterName.length();
-                }
+                nameLength = TextUtils.isEmpty(rosterName) ? 0 : rosterName.length();
                 // The " 回复 " separator is 4 characters long, starting at nameLength; the grey span
                 // on 448 covers exactly that range.
                 String replyName = rosterName + " 回复 " + messageItem.getTo().getName();
@@ -149,8 +147,7 @@ public class SeedWaterRecordCommentAdapter extends BaseAdapter {
                 SpannableString spannableString = CommonUtils.highlightTeacherTagDefault(context, replyName);
                 spannableString = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanBlueText_31, spannableString, replyName, messageItem.getFrom().getName());
                 spannableString = CommonUtils.applySpan(context, CommonUtils.SpanType.SpanBlueText_31, spannableString, replyName, messageItem.getTo().getName());
-                // Span range: with nameLength 3 it covers characters 3 to 7. The range is outside
-                // the text if nameLength is stale.
+                // Span range: with nameLength 3 it covers characters 3 to 7.
                 spannableString.setSpan(new ForegroundColorSpan(primaryColor), nameLength, nameLength + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spanString2 = new SpannableString("：" + messageItem.getContent());
 
