@@ -75,6 +75,7 @@ public class SeedCategoryAdapter extends BaseAdapter {
         // A non-empty cover URL wins; otherwise a numeric picture value 0 to 3 picks one of four
         // style icons, and any other value falls back to the first style.
         if (TextUtils.isEmpty(item.getCover())) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
             if (AppUtils.isNumeric(item.getPicture())) {
                 switch (Integer.parseInt(item.getPicture())) {
                     case 0:
