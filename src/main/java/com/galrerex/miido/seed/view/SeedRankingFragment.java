@@ -126,6 +126,9 @@ public class SeedRankingFragment extends BaseFragment2 {
                 loadedCount = rankingItems.size();
                 ((SeedRankingBaseActivity) hostActivity).setTotalPlantCount((long) rankingModel.getDatainfo().getTotalCount());
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (TextUtils.isEmpty(rankingModel.getMessage())) {
                     ToastUtils.show(R.string.operation_fail);
                 } else {
@@ -140,6 +143,9 @@ public class SeedRankingFragment extends BaseFragment2 {
     @Override
     public void onError(int sequence, VolleyError volleyError) {
         super.onError(sequence, volleyError);
+        if (sequence == 218 && pageIndex > 1) {
+            pageIndex--;
+        }
         if (isDetached()) {
             return;
         }
@@ -150,6 +156,9 @@ public class SeedRankingFragment extends BaseFragment2 {
     @Override
     public void onNetworkError(int sequence) {
         super.onNetworkError(sequence);
+        if (sequence == 218 && pageIndex > 1) {
+            pageIndex--;
+        }
         if (isDetached()) {
             return;
         }
@@ -190,7 +199,10 @@ public class SeedRankingFragment extends BaseFragment2 {
             public void onItemClick(AdapterView<?> arg0, View view, int position,
                                     long id) {
                 // 减去头部view的数量
-                onRankingItemClick(position - refreshableListView.getHeaderViewsCount());
+                int index = position - refreshableListView.getHeaderViewsCount();
+                if (index >= 0 && index < rankingItems.size()) {
+                    onRankingItemClick(index);
+                }
             }
         });
 
@@ -223,7 +235,7 @@ public class SeedRankingFragment extends BaseFragment2 {
     }
 
     public void loadNextPage() {
-        // The page number is raised before the request and is not rolled back if the request
+        // The page number is raised before the request and is rolled back if the request
         // fails.
         pageIndex++;
         loadPage(pageIndex);
