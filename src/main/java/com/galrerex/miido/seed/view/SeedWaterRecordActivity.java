@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.volley.VolleyError;
 import com.config.BaseActivity;
 import com.config.BaseModel;
 import com.config.ListBaseActivity;
@@ -41,6 +42,7 @@ public abstract class SeedWaterRecordActivity extends ListBaseActivity implement
     private String userId, myUserId;
     private int type;
     private boolean hasMore2;
+    private boolean pageLoading;
 
     /**
      * Row the latest per-row action targets. The 207, 208, 209 and 312 responses and
@@ -105,16 +107,19 @@ public abstract class SeedWaterRecordActivity extends ListBaseActivity implement
             pageNumber = 0;
         } else {
             pageNumber++;
+            pageLoading = true;
         }
 
         seedPresenter.getPlantRecord(this,beanId,plantForUserId,pageNumber,userId);
 
-         // A new adapter is built and set on every load, including paging, while it still wraps
-         // the same waterRecords list.
+         // The adapter is built and set on the first load only; later loads reuse it, and it
+         // wraps the same waterRecords list.
+        if (adapter == null) {
          adapter = new SeedWaterRecordAdapter(
                 this, waterRecords, String.valueOf(myUserId), this);
         adapter.setTabIndex(type);
         pullRefreshList.setAdapter(adapter);
+        }
     }
 
     private void initListener() {
@@ -123,7 +128,7 @@ public abstract class SeedWaterRecordActivity extends ListBaseActivity implement
             public void onLastItemVisible() {
                 // hasMore2 starts false and is set only by a 306 response, so paging stays off
                 // until the first page has arrived.
-                if(hasMore2)
+                if(hasMore2 && !pageLoading)
                     loadData(false,false);
             }
         });
@@ -138,6 +143,7 @@ public abstract class SeedWaterRecordActivity extends ListBaseActivity implement
         pullRefreshList.onRefreshComplete();
 
         if (sequence == 306) {
+            pageLoading = false;
             SeedDetailPlantPageModel model = JsonUtils.fromJsonWithDefault(response, SeedDetailPlantPageModel.class,
                     new SeedDetailPlantPageModel());
             if (model.getCode() == 0 && model.getDatainfo() != null) {
@@ -157,6 +163,9 @@ public abstract class SeedWaterRecordActivity extends ListBaseActivity implement
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             } else {
+                if (pageNumber > 0) {
+                    pageNumber--;
+                }
                 if (TextUtils.isEmpty(model.getMessage())) {
                     ToastUtils.show(R.string.operation_fail);
                 } else {
@@ -255,6 +264,27 @@ public abstract class SeedWaterRecordActivity extends ListBaseActivity implement
         }
     }
 
+    @Override
+    public void onError(int sequence, VolleyError error) {
+        super.onError(sequence, error);
+        if (sequence == 306) {
+            pageLoading = false;
+            if (pageNumber > 0) {
+                pageNumber--;
+            }
+        }
+    }
+
+    @Override
+    public void onNetworkError(int sequence) {
+        super.onNetworkError(sequence);
+        if (sequence == 306) {
+            pageLoading = false;
+            if (pageNumber > 0) {
+                pageNumber--;
+            }
+        }
+    }
 
     @Override
     public void onStart2(int position) {
