@@ -85,10 +85,12 @@ public class HomeWeixinStatusActivity extends ErrorHandlingActivity {
                 // A parse failure yields an empty model, so the code check below falls through to
                 // a toast.
                 weixinModel = JsonUtils.fromJsonWithDefault(result, BindWeixinModel.class, new BindWeixinModel());
-                // Only refreshes the buttons; the launch extras that onClick reads are left
-                // unchanged, so clicks still follow the original state.
+                // Refreshes the buttons and the extras that onClick reads, so clicks follow the
+                // refreshed state.
                 if (weixinModel.getCode() == 0 && weixinModel.getDatainfo() != null) {
                     updateBindViews(weixinModel.getDatainfo().isWeiXin(), weixinModel.getDatainfo().isService());
+                    getIntent().putExtra("isWeixin", weixinModel.getDatainfo().isWeiXin());
+                    getIntent().putExtra("isService", weixinModel.getDatainfo().isService());
                 } else if(TextUtils.isEmpty(weixinModel.getMessage())){
                     ToastUtils.show(R.string.operation_fail);
                 } else {
@@ -130,8 +132,7 @@ public class HomeWeixinStatusActivity extends ErrorHandlingActivity {
                 finish();
                 break;
             case R.id.tvWeixinLogin:
-                // Uses the launch extra, not the refreshed model, so a login bound after launch is
-                // not seen here.
+                // Uses the extra, which a successful refresh keeps in step with the bound state.
                 if (!getIntent().getBooleanExtra("isWeixin", false)) {
                     sendWeixinAuth();
                 }
