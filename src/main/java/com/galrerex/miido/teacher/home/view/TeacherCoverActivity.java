@@ -39,6 +39,8 @@ public class TeacherCoverActivity extends TitleBaseActivity {
 
     private int totalCount;
     private int pageIndex = 1;
+    /** True while a page request is pending. */
+    private boolean loading;
     /** Number of cover rows loaded so far. */
     private int loadedCount;
     private String channelId;
@@ -116,6 +118,7 @@ public class TeacherCoverActivity extends TitleBaseActivity {
     }
 
     public void refresh() {
+        if (loading) return;
         showLoading();
         pageIndex = 1;
         requestPage(pageIndex);
@@ -125,11 +128,13 @@ public class TeacherCoverActivity extends TitleBaseActivity {
     public boolean hasMoreRows() { return loadedCount < totalCount; }
 
     public void loadNextPage(){
+        if (loading) return;
         pageIndex = pageIndex + 1;
         requestPage(pageIndex);
     }
 
     public void requestPage(int pageIndex) {
+        loading = true;
         coverService.loadChannelPage(this, channelId, pageIndex);
     }
 
@@ -149,6 +154,7 @@ public class TeacherCoverActivity extends TitleBaseActivity {
 
     @Override
     public void onExecute(int method_id, String json_string) {
+        loading = false;
         if (this.isDialogDisabled()) return;
         dismissLoading();
         pullRefreshList.onRefreshComplete();
@@ -163,6 +169,7 @@ public class TeacherCoverActivity extends TitleBaseActivity {
                 this.loadedCount = this.coverRows.size();
                 refreshList();
             } else {
+                if (pageIndex > 1) pageIndex--;
                 ToastUtils.show(R.string.operation_fail);
             }
         }
@@ -171,6 +178,8 @@ public class TeacherCoverActivity extends TitleBaseActivity {
     @Override
     public void onNetworkError(int method_id) {
         super.onNetworkError(method_id);
+        loading = false;
+        if (pageIndex > 1) pageIndex--;
         if (this.isDialogDisabled()) return;
         dismissLoading();
         pullRefreshList.onRefreshComplete();
@@ -179,6 +188,8 @@ public class TeacherCoverActivity extends TitleBaseActivity {
     @Override
     public void onError(int method_id, VolleyError error) {
         super.onError(method_id, error);
+        loading = false;
+        if (pageIndex > 1) pageIndex--;
         if (this.isDialogDisabled()) return;
         dismissLoading();
         pullRefreshList.onRefreshComplete();
