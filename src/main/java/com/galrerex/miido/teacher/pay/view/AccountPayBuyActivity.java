@@ -258,7 +258,9 @@ public class AccountPayBuyActivity extends TitleBaseActivity {
             if (resultModel.getCode() == 0) {
                 // The trade number is stored before the wallet opens, because the later result
                 // query needs it.
-                this.outTradeNo = resultModel.getDatainfo().getOut_trade_no();
+                if (resultModel.getDatainfo() != null) {
+                    this.outTradeNo = resultModel.getDatainfo().getOut_trade_no();
+                }
                 startWeixinPay(resultModel);
             } else {
                 ToastUtils.show(resultModel.getMessage());
@@ -266,9 +268,11 @@ public class AccountPayBuyActivity extends TitleBaseActivity {
         } else if (156 == requestCode) {
             AlipayReturnModel resultModel = JsonUtils.fromJsonWithDefault(jsonResult, AlipayReturnModel.class, new AlipayReturnModel());
             if (resultModel.getCode() == 0) {
-                this.outTradeNo = resultModel.getDatainfo().getOut_trade_no();
-                String orderStr = resultModel.getDatainfo().getOrderStr();
-                startAlipay(orderStr);
+                if (resultModel.getDatainfo() != null) {
+                    this.outTradeNo = resultModel.getDatainfo().getOut_trade_no();
+                    String orderStr = resultModel.getDatainfo().getOrderStr();
+                    startAlipay(orderStr);
+                }
             } else {
                 ToastUtils.show(resultModel.getMessage());
             }
