@@ -357,7 +357,7 @@ public class PayerInfoActivity extends TitleBaseActivity {
             nameEdit.requestFocus();
             if (payerInfo != null && payerInfo.getDatainfo() != null && payerInfo.getDatainfo().getName() != null) {
                 // Puts the cursor after the current name so the user can edit at its end.
-                nameEdit.setSelection(payerInfo.getDatainfo().getName().length());
+                nameEdit.setSelection(nameEdit.getText().length());
             } else {
                 nameEdit.setSelection(0);
             }
