@@ -120,7 +120,7 @@ public class ChooseImageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         //未达到最大数时最后一项显示添加按钮
-        if (position == getCount() - 1 && images.size() < maxCount) {
+        if (position == getCount() - 1 && (null == images || images.size() < maxCount)) {
             holder.addView.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.GONE);
             holder.closeView.setVisibility(View.GONE);
