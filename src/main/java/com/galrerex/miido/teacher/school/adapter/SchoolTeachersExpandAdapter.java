@@ -169,9 +169,9 @@ public class SchoolTeachersExpandAdapter extends BaseExpandableListAdapter imple
         }
         //检测所在班级是否被选择，或者本身被选择
         String groupKey = groups.get(groupPos).getNodeId() + "";
-        // Plain string concatenation, e.g. node 12 and teacher "7" give "127". It must match the
-        // key built in onClick.
-        String teacherKey = groups.get(groupPos).getNodeId() + teacher.getTeacherid();
+        // Node id, a colon, then teacher id, e.g. node 12 and teacher "7" give "12:7". It must
+        // match the key built in onClick.
+        String teacherKey = groups.get(groupPos).getNodeId() + ":" + teacher.getTeacherid();
 
         // A chosen group marks all its teachers. A teacher also picked on its own shows the normal
         // selected icon; otherwise it shows the group-selected icon.
@@ -246,7 +246,7 @@ public class SchoolTeachersExpandAdapter extends BaseExpandableListAdapter imple
                 if (group != null) {
                     // Same form as teacherKey in getChildView, since groupid is the node id turned
                     // into a string.
-                    String key = scadenti3.getGroupid() + scadenti3.getTeacherid();
+                    String key = scadenti3.getGroupid() + ":" + scadenti3.getTeacherid();
                     if (selectionCache.containsPerson(key)) {
                         selectionCache.removePerson(key);
                     } else {
