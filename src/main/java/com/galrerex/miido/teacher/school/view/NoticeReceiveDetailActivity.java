@@ -380,7 +380,7 @@ public class NoticeReceiveDetailActivity extends TitleBaseActivity {
             // MIXED_CONTENT_ALWAYS_ALLOW：允许从任何来源加载内容，即使起源是不安全的；
             // MIXED_CONTENT_NEVER_ALLOW：不允许Https加载Http的内容，即不允许从安全的起源去加载一个不安全的资源；
             // MIXED_CONTENT_COMPATIBILITY_MODE：当涉及到混合式内容时，WebView 会尝试去兼容最新Web浏览器的风格。
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 定位相关代码
@@ -444,7 +444,7 @@ public class NoticeReceiveDetailActivity extends TitleBaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isNoticeSite(Uri.parse(origin)), false);
             }
 
             @Override
@@ -571,7 +571,7 @@ public class NoticeReceiveDetailActivity extends TitleBaseActivity {
     }
 
     /**
-     * 拦截页面内链接：电话、短信交给系统处理，其余链接直接加载，与通知同一站点的链接带token加载
+     * 拦截页面内链接：电话、短信交给系统处理，与通知同一站点的链接带token加载，其余链接交给系统浏览器打开
      */
     protected boolean shouldOverrideUrl(WebView view, String weburl) {
         LogUtils.getLogger().log("shouldOverrideUrl url = " + weburl);
@@ -587,10 +587,21 @@ public class NoticeReceiveDetailActivity extends TitleBaseActivity {
                 ToastUtils.show(getResources().getString(R.string.phone_module_disable));
             }
         } else if (weburl.toLowerCase().startsWith("smsto:") || weburl.toLowerCase().startsWith("sms:")) {
-            Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
-            startActivity(sendIntent);
+            try {
+                Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else if (isNoticeSite(uri)) {
+            loadUrlWithToken(view, weburl, true);
         } else {
-            loadUrlWithToken(view, weburl, isNoticeSite(uri));
+            try {
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(viewIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
