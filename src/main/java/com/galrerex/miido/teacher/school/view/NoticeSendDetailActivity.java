@@ -276,7 +276,7 @@ public class NoticeSendDetailActivity extends TitleBaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.setDownloadListener(new FileDownloadListener());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setGeolocationEnabled(true);
@@ -329,7 +329,7 @@ public class NoticeSendDetailActivity extends TitleBaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isNoticeOrigin(origin), false);
             }
 
             @Override
@@ -348,6 +348,9 @@ public class NoticeSendDetailActivity extends TitleBaseActivity {
             NoticeSendDetailActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isNoticeOrigin(webView.getUrl())) {
+                        return;
+                    }
                     shareNotice(shareType, title, desc, link, imageUrl);
                 }
             });
@@ -409,6 +412,9 @@ public class NoticeSendDetailActivity extends TitleBaseActivity {
             NoticeSendDetailActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isNoticeOrigin(webView.getUrl())) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(url)) {
                         MiidoWebViewActivity.startWebViewWithOptions(getDialogContext(), "", true, url, false, false);
                     }
@@ -420,6 +426,9 @@ public class NoticeSendDetailActivity extends TitleBaseActivity {
             NoticeSendDetailActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isNoticeOrigin(webView.getUrl())) {
+                        return;
+                    }
                     LogUtils.getLogger().log("openfile "+url+" filename="+filename);
                     if (!TextUtils.isEmpty(url)) {
                         FileOpenUtils.downloadAndOpen(getDialogContext(), url, filename);
@@ -464,8 +473,12 @@ public class NoticeSendDetailActivity extends TitleBaseActivity {
                 ToastUtils.show(getResources().getString(R.string.phone_module_disable));
             }
         } else if (url.toLowerCase().startsWith("smsto:") || url.toLowerCase().startsWith("sms:")) {
-            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-            startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                startActivity(intent);
+            } catch (ActivityNotFoundException nfe) {
+                nfe.printStackTrace();
+            }
         } else {
             loadUrlWithAuth(view, url, isNoticeOrigin(url));
         }
