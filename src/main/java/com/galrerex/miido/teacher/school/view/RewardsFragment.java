@@ -101,10 +101,11 @@ public class RewardsFragment extends BaseFragment2 {
      */
     private void restoreData() {
         // When the view is rebuilt with items still in memory, they are shown without a new
-        // request. The counts header is not refilled in that case.
+        // list request. Only the counts header is requested again in that case.
         if (items.isEmpty()) {
             refresh(true);
         } else {
+            schoolApi.loadUserProfile(this, teacherId);//获取评价、奖励、惩罚的总数
             updateView();
         }
     }
@@ -128,6 +129,7 @@ public class RewardsFragment extends BaseFragment2 {
                 totalCount = model.getDatainfo().getTotal();
                 loadedCount = items.size();
             } else {//服务器数据异常
+                if (pageIndex > 1) pageIndex--;
                 ToastUtils.show(R.string.operation_fail);
             }
             updateView();
@@ -189,6 +191,7 @@ public class RewardsFragment extends BaseFragment2 {
         // Only a failed list request resets the pull state. A failed count request changes nothing
         // on screen.
         if (code == 187) { //获取成长轨迹
+            if (pageIndex > 1) pageIndex--;
             refreshListView.onRefreshComplete();
             updateView();
         }
@@ -200,6 +203,7 @@ public class RewardsFragment extends BaseFragment2 {
         if (isDetached()) return;
         dismissLoadingDialog();
         if (code == 187) { //获取成长轨迹
+            if (pageIndex > 1) pageIndex--;
             refreshListView.onRefreshComplete();
             updateView();
         }
