@@ -134,6 +134,9 @@ public class SchoolNoticeListFragment extends BaseFragment2 {
                 loadedCount = notices.size();
             }
             else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtils.show(R.string.operation_fail);
             }
 
@@ -144,6 +147,9 @@ public class SchoolNoticeListFragment extends BaseFragment2 {
     @Override
     public void onError(int actionId, VolleyError error) {
         super.onError(actionId, error);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
 
         if (!isDetached()) {
             listView.onRefreshComplete();
@@ -154,6 +160,9 @@ public class SchoolNoticeListFragment extends BaseFragment2 {
     @Override
     public void onNetworkError(int actionId) {
         super.onNetworkError(actionId);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
 
         if (!isDetached()) {
             dismissLoadingDialog();
@@ -193,6 +202,9 @@ public class SchoolNoticeListFragment extends BaseFragment2 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header rows are subtracted so the position indexes into notices.
                 position = position - contentListView.getHeaderViewsCount();
+                if (position < 0 || position >= notices.size()) {
+                    return;
+                }
                 onNoticeClick(position);
             }
         });
@@ -228,7 +240,7 @@ public class SchoolNoticeListFragment extends BaseFragment2 {
     }
 
     /**
-     * pageIndex is advanced before the request and never rolled back if it fails.
+     * pageIndex is advanced before the request and rolled back if it fails.
      */
     public void loadNextPage() {
         pageIndex++;
