@@ -113,9 +113,9 @@ public class SchoolStudentListActivity extends TitleBaseActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 SchoolClassModel.DatainfoBean classModel = classes.get(groupPosition);
                 SchoolClassModel.DatainfoBean.StudentBean student = classModel.getStudent().get(childPosition);
-                // The key joins class id and miido id, so the same student in two classes counts
-                // as two entries and cannot clash with a bare class id key.
-                String idKey = classModel.getClassid() + student.getMiidoid();
+                // The key joins class id and miido id with a colon, so the same student in two
+                // classes counts as two entries and cannot clash with a bare class id key.
+                String idKey = classModel.getClassid() + ":" + student.getMiidoid();
                 if (SelectionCache.getInstance().containsPerson(idKey)) {
                     SelectionCache.getInstance().removePerson(idKey);
                 } else {
@@ -205,6 +205,7 @@ public class SchoolStudentListActivity extends TitleBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                SelectionCache.getInstance().restoreConfirmed();
                 exit();
                 return true;
             default:
@@ -217,8 +218,8 @@ public class SchoolStudentListActivity extends TitleBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ID_VIEW_TITLE_LEFT:
-                // The title back button rolls back unconfirmed edits; the hardware back key only
-                // finishes without restoring.
+                // The title back button rolls back unconfirmed edits, as the hardware back key
+                // does.
                 SelectionCache.getInstance().restoreConfirmed();
                 exit();
                 break;
