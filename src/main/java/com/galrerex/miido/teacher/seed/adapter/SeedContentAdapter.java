@@ -65,9 +65,10 @@ public class SeedContentAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        // Type must lie in 0..4 to match getViewTypeCount; recycling then hands back a view whose
-        // tag holds the matching holder.
-        return items.get(position).getType();
+        // Types outside 0..4 map to 4, the error row, to match getViewTypeCount; recycling then
+        // hands back a view whose tag holds the matching holder.
+        int type = items.get(position).getType();
+        return type >= 0 && type <= 4 ? type : 4;
     }
 
     /**
@@ -219,6 +220,9 @@ public class SeedContentAdapter extends BaseAdapter {
 
             // Image is loaded as a bitmap so its size can decide between the long-image and normal
             // views.
+            final int boundPosition = position;
+            imageViewHolder.longImageView.setTag(position);
+            imageViewHolder.smallImageView.setTag(position);
             com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g()
                     .b(com.bumptech.glide.load.b.i.a);
             com.bumptech.glide.c_2.b(context).c()
@@ -233,9 +237,22 @@ public class SeedContentAdapter extends BaseAdapter {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
+                            if (!isCurrent()) {
+                                return;
+                            }
+                            imageViewHolder.longImageView.setVisibility(View.GONE);
+                            imageViewHolder.smallImageView.setVisibility(View.VISIBLE);
+                            imageViewHolder.smallImageView.setImageDrawable(errorDrawable);
+                        }
+
+                        private boolean isCurrent() {
+                            return Integer.valueOf(boundPosition).equals(imageViewHolder.smallImageView.getTag());
                         }
 
                         public void showResource(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                            if (!isCurrent()) {
+                                return;
+                            }
                             boolean longImage = isLongImage(resource);
                             // Exactly one of the two image views is visible, chosen by aspect
                             // ratio.
@@ -250,9 +267,6 @@ public class SeedContentAdapter extends BaseAdapter {
                         }
 
                     });
-
-            imageViewHolder.longImageView.setTag(position);
-            imageViewHolder.smallImageView.setTag(position);
         } else if (getItemViewType(position) == 3) {
             VideoViewHolder videoViewHolder;
             if (convertView == null) {
