@@ -83,7 +83,11 @@ public class SeedContentAdapter2 extends BaseAdapter {
     public int getItemViewType(int position) {
         // The last position is forced to type 4 (add panel); other rows use the model type,
         // expected to be 0 to 3. Any other type falls through to the error layout in getView.
-        return position == this.getCount() - 1 ? 4 : items.get(position).getType();
+        if (position == this.getCount() - 1) {
+            return 4;
+        }
+        int type = items.get(position).getType();
+        return type >= 0 && type <= 3 ? type : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
