@@ -400,7 +400,7 @@ public class CreateSeedPreviewActivity extends TitleBaseActivity {
                             hasMaxNum,
                             maxNum,
                             seedTipsId,
-                            seedTipsId,
+                            seedTipsName,
                             contentItems,
                             canVideoWater,
                             seedCover,
