@@ -488,25 +488,25 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
         }
     }
 
-    private void addOrUpdateImage(String srcPathUrl, String thumbnailUrl, int width, int height) {
-        if (selectedIndex < 0) {
-            SeedContentModel model = new SeedContentModel();
-            model.setType(2);
-            model.setContent(srcPathUrl);
-            model.setRemark(thumbnailUrl);
-            model.setWidth(width);
-            model.setHeight(height);
-            seedContents.add(model);
-        } else {
-            seedContents.get(selectedIndex).setContent(srcPathUrl);
-            seedContents.get(selectedIndex).setRemark(thumbnailUrl);
-            seedContents.get(selectedIndex).setWidth(width);
-            seedContents.get(selectedIndex).setHeight(height);
-        }
+    private void addOrUpdateImage(final String srcPathUrl, final String thumbnailUrl, final int width, final int height) {
         // Posted to the UI thread because this method is called from the OSS completion callback.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (selectedIndex < 0) {
+                    SeedContentModel model = new SeedContentModel();
+                    model.setType(2);
+                    model.setContent(srcPathUrl);
+                    model.setRemark(thumbnailUrl);
+                    model.setWidth(width);
+                    model.setHeight(height);
+                    seedContents.add(model);
+                } else {
+                    seedContents.get(selectedIndex).setContent(srcPathUrl);
+                    seedContents.get(selectedIndex).setRemark(thumbnailUrl);
+                    seedContents.get(selectedIndex).setWidth(width);
+                    seedContents.get(selectedIndex).setHeight(height);
+                }
                 contentAdapter.notifyDataSetChanged();
             }
         });
