@@ -282,13 +282,16 @@ public class SeedAllCourseListActivity extends TitleBaseActivity {
                 // selectedSet is filled only here, from the checked items plus every disabled
                 // course. If nothing is selected and nothing is disabled, the screen closes
                 // without a request.
+                selectedSet.clear();
                 for (SeedCourseModel.DatainfoBean.GoodsBean bean : goodsList) {
                     if (bean.getItemSelect()) {
                         selectedSet.add(bean);
                     }
                 }
-                // This would throw if no disabled list was passed in the intent.
-                selectedSet.addAll(disabledSet);
+                // Skipped if no disabled list was passed in the intent.
+                if (null != disabledSet) {
+                    selectedSet.addAll(disabledSet);
+                }
 
                 if (selectedSet.size() > 0) {
                     showLoading();
