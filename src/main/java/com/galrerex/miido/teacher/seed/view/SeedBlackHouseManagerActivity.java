@@ -144,12 +144,12 @@ public class SeedBlackHouseManagerActivity extends TitleBaseActivity implements 
                 listView.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.VISIBLE);
 
-                // Page 1 replaces the list. A page with 0 items switches to the empty view, even
-                // when earlier pages were appended.
+                // Page 1 replaces the list. A page with 0 items switches to the empty view only
+                // when no earlier pages were appended.
                 if(pageIndex == 1){
                     blackList.clear();
                 }
-                if(model.getDatainfo().getItems().size() == 0){
+                if(model.getDatainfo().getItems().size() == 0 && blackList.isEmpty()){
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.GONE);
