@@ -155,6 +155,7 @@ public class SeedCourseSettingActivity extends TitleBaseActivity {
                         if (!StringUtils.isEmpty(summary)) {
                             bean.setContent(summary);
                         }
+                        courseAdapter.notifyDataSetChanged();
                     }
                 });
                 editSeedCourseDialog.show();
@@ -420,7 +421,6 @@ public class SeedCourseSettingActivity extends TitleBaseActivity {
                     } else {
                         updateEditMode(true);
                     }
-                    editMode = !editMode;
                 }
                 break;
             case R.id.ID_VIEW_TITLE_RIGHT1:
