@@ -583,7 +583,8 @@ public class SeedDetailPublishActivity extends TitleBaseActivity implements Seed
                     try {
                         // The redirect target is URL-encoded in UTF-8 before it is appended as a
                         // query value. This keeps its own '&' and '=' from splitting the shop URL.
-                        String shopUrl = model.getDatainfo() + "&redirect=" + URLEncoder.encode(redirectUrl, "UTF-8");
+                        String shopUrl = redirectUrl == null ? model.getDatainfo()
+                                : model.getDatainfo() + "&redirect=" + URLEncoder.encode(redirectUrl, "UTF-8");
                         LogUtils.getLogger().debug(shopUrl);
                         MiidoShopWebViewActivity.startShopWithOptions(this, "", true, shopUrl, false, false);
                     } catch (UnsupportedEncodingException e) {
