@@ -174,6 +174,10 @@ public class SeedHomeActivity extends TitleBaseActivity implements SeedHomeListA
         // The header has to be added before setAdapter in initData, because older ListView
         // versions reject addHeaderView once an adapter is set.
         listView.addHeaderView(viewHead);
+        LinearLayout nullFooterWrap = new LinearLayout(this);
+        nullFooterWrap.addView(nullFooter, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        nullFooter.setVisibility(View.GONE);
+        listView.addHeaderView(nullFooterWrap);
 
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -473,15 +477,15 @@ public class SeedHomeActivity extends TitleBaseActivity implements SeedHomeListA
         //第一条是自己的种子时不显示空白创建提示
         if (seedList != null && seedList.size() > 0
                 && (seedList.get(0).getType() == 0 || seedList.get(0).getType() == 2) ) {
-            // nullFooter is added as a second header below viewHead, not as a footer. footerAdded
-            // keeps it from being added twice or removed when it isn't there.
+            // nullFooter sits in a second header below viewHead, not in a footer. footerAdded
+            // tracks whether it is currently shown.
             if (footerAdded) {
-                listView.removeHeaderView(nullFooter);
+                nullFooter.setVisibility(View.GONE);
                 footerAdded = false;
             }
         } else {
             if (!footerAdded) {
-                listView.addHeaderView(nullFooter);
+                nullFooter.setVisibility(View.VISIBLE);
                 footerAdded = true;
             }
         }
