@@ -75,6 +75,9 @@ public class SeedMyNoticeListActivity extends TitleBaseActivity implements SeedM
 
 	private boolean noticeModified;
 
+	private boolean requesting = false;
+	private boolean refreshPending = false;
+
 	@Override
 	protected BaseActivity getDialogContext() {
 		return this;
@@ -256,6 +259,7 @@ public class SeedMyNoticeListActivity extends TitleBaseActivity implements SeedM
 	@Override
 	public void onExecute(int id, String json) {
 		if (isDialogDisabled()) {return;}
+		if (244 == id && finishRequest()) {return;}
 		dismissLoading();
 		refreshList.onRefreshComplete();
 
@@ -263,7 +267,7 @@ public class SeedMyNoticeListActivity extends TitleBaseActivity implements SeedM
 			SeedMyNoticeModel model = JsonUtils.fromJsonWithDefault(json, SeedMyNoticeModel.class, new SeedMyNoticeModel());
 			if (model.getCode() == 0 && model.getDatainfo() != null) { // 成功
 				// A failed page-1 response leaves the old rows in place, and a failed later page
-				// still advances pageIndex.
+				// steps pageIndex back.
 				if (pageIndex == 1) {
 					noticeItems.clear();
 				}
@@ -290,6 +294,8 @@ public class SeedMyNoticeListActivity extends TitleBaseActivity implements SeedM
 					}
 				}, 100);
 
+			} else if (model.getCode() != 0 || model.getDatainfo() == null) {
+				pageIndex--;
 			}
 		}
 	}
@@ -302,6 +308,8 @@ public class SeedMyNoticeListActivity extends TitleBaseActivity implements SeedM
 		super.onError(id, volleyError);
 
 		if (isDialogDisabled()) return;
+		if (244 == id && finishRequest()) return;
+		if (244 == id && pageIndex > 1) pageIndex--;
 		// The loading dialog is not dismissed here; dismissal is left to the base class's error
 		// handling.
 		refreshList.onRefreshComplete();
@@ -312,6 +320,8 @@ public class SeedMyNoticeListActivity extends TitleBaseActivity implements SeedM
 	public void onNetworkError(int id) {
 		super.onNetworkError(id);
 		if (isDialogDisabled()) return;
+		if (244 == id && finishRequest()) return;
+		if (244 == id && pageIndex > 1) pageIndex--;
 		refreshList.onRefreshComplete();
 		refreshAdapter();
 	}
@@ -341,6 +351,10 @@ public class SeedMyNoticeListActivity extends TitleBaseActivity implements SeedM
 		if (withLoading) {
 			showLoading();
 		}
+		if (requesting) {
+			refreshPending = true;
+			return;
+		}
 		pageIndex = 1;
 		requestPage(pageIndex);
 	}
@@ -362,8 +376,10 @@ public class SeedMyNoticeListActivity extends TitleBaseActivity implements SeedM
 	 * 加载下一页
 	 */
 	public void loadNextPage (){
-		// The page is advanced before the request goes out. Several last-item callbacks before a
-		// reply can each advance it again.
+		// The page is advanced before the request goes out, and only when no request is pending.
+		if (requesting) {
+			return;
+		}
 		pageIndex++;
 		requestPage(pageIndex);
 	}
@@ -376,7 +392,19 @@ public class SeedMyNoticeListActivity extends TitleBaseActivity implements SeedM
 	public void requestPage(int page) {
 
 		// Pages hold 20 items each, so page 3 covers items 41 to 60.
+		requesting = true;
 		seedService.getNoticeList(this, page, 20);
+	}
+
+	private boolean finishRequest() {
+		requesting = false;
+		if (refreshPending) {
+			refreshPending = false;
+			pageIndex = 1;
+			requestPage(pageIndex);
+			return true;
+		}
+		return false;
 	}
 
 	/**
