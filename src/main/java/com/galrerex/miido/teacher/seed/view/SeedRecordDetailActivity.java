@@ -942,7 +942,7 @@ public class SeedRecordDetailActivity extends TitleBaseActivity {
      */
     public void stopVoice() {
         this.voiceUrl = null;
-        voiceView.updatePlayState(this, true);
+        voiceView.updatePlayState(this, false);
         AudioPlayer.stop();
     }
 
