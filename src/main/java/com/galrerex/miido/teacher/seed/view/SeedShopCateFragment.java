@@ -155,6 +155,9 @@ public class SeedShopCateFragment extends BaseFragment {
                         totalCount = loadedCount;
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     if(TextUtils.isEmpty(model.getMessage())){
                         ToastUtils.show(R.string.operation_fail);
                     }else {
@@ -171,6 +174,9 @@ public class SeedShopCateFragment extends BaseFragment {
     @Override
     public void onError(int actionCode, VolleyError volleyError) {
         super.onError(actionCode, volleyError);
+        if (actionCode == ApiUrls2.marketBeansCode && pageIndex > 1) {
+            pageIndex--;
+        }
         if (!isDetached()) {
             pullListView.onRefreshComplete();
             onListUpdated();
@@ -181,6 +187,9 @@ public class SeedShopCateFragment extends BaseFragment {
     @Override
     public void onNetworkError(int actionCode) {
         super.onNetworkError(actionCode);
+        if (actionCode == ApiUrls2.marketBeansCode && pageIndex > 1) {
+            pageIndex--;
+        }
         if (!isDetached()) {
             hideLoading();
             pullListView.onRefreshComplete();
@@ -210,7 +219,7 @@ public class SeedShopCateFragment extends BaseFragment {
     }
 
     public void loadNextPage() {
-        // The page number is advanced before the request and not rolled back if the request fails.
+        // The page number is advanced before the request and rolled back if the request fails.
         pageIndex++;
         requestPage(pageIndex);
     }
