@@ -10,6 +10,7 @@ import com.config.BaseActivity;
 import com.config.ListBaseActivity;
 import com.app.request.ModuleType;
 import com.app.request.service.ModuleFactory;
+import com.android.volley.VolleyError;
 import com.galrerex.miido.commonview.StatusBarUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.hjq.toast.ToastUtils;
@@ -32,6 +33,7 @@ public class SeedFootPrintActivity extends ListBaseActivity {
 
     private List<SeedCategoryItemModel> footprints;
     private SeedCategoryAdapter adapter;
+    private boolean loadingPage;
 
     public SeedFootPrintActivity(){
         footprints = new ArrayList<SeedCategoryItemModel>();
@@ -58,6 +60,7 @@ public class SeedFootPrintActivity extends ListBaseActivity {
     public void onExecute(int actionCode, final String message) {
         dismissLoading();
         pullRefreshList.onRefreshComplete();
+        loadingPage = false;
 
         // Only responses with action code 311 are handled; others are ignored.
         if(actionCode == 311){
@@ -71,6 +74,9 @@ public class SeedFootPrintActivity extends ListBaseActivity {
                 footprints.addAll(model.getDatainfo().getItems());
                 hasMore = model.getDatainfo().isHasNextPage();
             }else {
+                if (pageNumber > 1) {
+                    pageNumber = pageNumber - 1;
+                }
                 if(TextUtils.isEmpty(model.getMessage()))
                     ToastUtils.show(R.string.operation_fail);
                 else
@@ -85,6 +91,28 @@ public class SeedFootPrintActivity extends ListBaseActivity {
             updateFooter(false, false);
         }
 
+    }
+
+    @Override
+    public void onError(int actionCode, VolleyError error) {
+        super.onError(actionCode, error);
+        onPageFailed(actionCode);
+    }
+
+    @Override
+    public void onNetworkError(int actionCode) {
+        super.onNetworkError(actionCode);
+        onPageFailed(actionCode);
+    }
+
+    // A failed page is requested again on the next load, and load-more is not left blocked.
+    private void onPageFailed(int actionCode) {
+        if (actionCode == 311) {
+            loadingPage = false;
+            if (pageNumber > 1) {
+                pageNumber = pageNumber - 1;
+            }
+        }
     }
 
     @Override
@@ -109,8 +137,11 @@ public class SeedFootPrintActivity extends ListBaseActivity {
         pullRefreshList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // Every time the last item is visible the next page is requested; hasMore is not
-                // checked here.
+                // When the last item is visible the next page is requested, if there is one and no
+                // request is running.
+                if (!hasMore || loadingPage) {
+                    return;
+                }
                 loadData(false, false);
             }
         });
@@ -126,6 +157,7 @@ public class SeedFootPrintActivity extends ListBaseActivity {
             // The page number advances before the request is sent.
             pageNumber = pageNumber + 1;
         }
+        loadingPage = true;
         footprintService.getPageList(this, pageNumber);
     }
 
