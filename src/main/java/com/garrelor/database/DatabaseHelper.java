@@ -42,8 +42,8 @@ public class DatabaseHelper extends BaseDatabaseHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		// Any exception from table creation is printed and swallowed. A failed create statement
-		// therefore leaves a partial schema without stopping the open.
+		// Any exception from table creation is printed and thrown again. A failed create statement
+		// therefore stops the open instead of leaving a partial schema.
 		try
 		{
 			// DeviceTable already carries every column that the DeviceDao ALTER statements add, so
@@ -95,6 +95,7 @@ public class DatabaseHelper extends BaseDatabaseHelper
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -301,6 +302,7 @@ public class DatabaseHelper extends BaseDatabaseHelper
 		catch(SQLException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
