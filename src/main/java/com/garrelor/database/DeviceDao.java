@@ -213,7 +213,7 @@ public class DeviceDao
 	 
 	 /**
 	  * Overwrites the listed columns for the row with this friendUserID. A missing row is left
-	  * absent, with no insert. Only the full-list cache is marked dirty here.
+	  * absent, with no insert. Both cached lists are marked dirty here.
 	  */
 	 public void update(DeviceEntity data){
 		 		try
@@ -230,6 +230,7 @@ public class DeviceDao
 					db.update("DeviceTable", value, "friendUserID = ?", new String[]
 							{ data.getFriendUserID() });
 					deviceListDirty = true;
+					schoolDeviceListDirty = true;
 				}
 				catch(SQLException e)
 				{
