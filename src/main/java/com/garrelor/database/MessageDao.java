@@ -304,8 +304,8 @@ public class MessageDao
     }
     
     /**
-     * Reads by column position, so it depends on the table's column order. Index 10 is skipped,
-     * which leaves imgUrl unset on the result.
+     * Reads by column position, so it depends on the table's column order. Index 10 holds
+     * imgUrl.
      */
     private MessageModel cursorToMessage(Cursor cursor){
         MessageModel message = new MessageModel();
@@ -320,6 +320,7 @@ public class MessageDao
         message.showTime = cursor.getLong(7);
         message.Command = cursor.getInt(8);
         message.MessageType = cursor.getInt(9);
+        message.imgUrl = cursor.getString(10);
         message.MessageId=cursor.getString(11);
         message.isRead = cursor.getInt(12);
         message.isShowTime = cursor.getInt(13);
