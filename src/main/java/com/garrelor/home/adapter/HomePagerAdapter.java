@@ -9,7 +9,7 @@ import com.garrelor.miido.view.MiidoFragment;
 
 public class HomePagerAdapter extends FragmentPagerAdapter {
 	/**
-	 * Four pages, but only position 3 has a fragment.
+	 * Four pages, but only position 3 has content; the others are blank.
 	 */
 	private final int count = 4;
 
@@ -38,13 +38,14 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// Every position other than 3 returns null.
+		// Every position other than 3 returns an empty fragment.
 		Fragment fragment = null;
 		switch (position) {
 		case 3:
 			fragment = this.fragment;
 			break;
 		default:
+			fragment = new Fragment();
 			break;
 		}
 		return fragment;
