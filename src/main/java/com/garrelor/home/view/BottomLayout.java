@@ -316,14 +316,15 @@ public class BottomLayout extends LinearLayout{
 		@Override
 		public void onViewReleased(View releasedChild, float xvel, float yvel) {
 			int top = getPaddingTop();
-			// Without fling speed the nearest band wins: under 0.3 expands, 0.3 to 0.7 goes to
-			// mid, above that hides.
+			// Without fling speed the nearest resting top wins: the boundary between two tops
+			// lies halfway between them.
 			if (yvel == 0)
 			{
-				if (slideOffset >= 0  && slideOffset < 0.3 ) {
+				float midOffset = (float) (midTop - expandedTop) / dragRange;
+				if (slideOffset >= 0  && slideOffset < midOffset / 2 ) {
 					top = expandedTop;
 					setStatus(PanelStatus.Expend);
-				} else if (slideOffset >= 0.3  && slideOffset < 0.7) {
+				} else if (slideOffset >= midOffset / 2  && slideOffset < (midOffset + 1) / 2) {
 					top = midTop;
 					setStatus(PanelStatus.Mid);
 				} else {
