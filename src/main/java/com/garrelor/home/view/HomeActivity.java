@@ -294,6 +294,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
                     public void onClick(DialogInterface dialog, int which) {
                          dialog.dismiss();
                          MiidoApplication.initImageLoader(HomeActivity.this);
+                         HomeActivity.this.finish();
                     }
               }).create().show();
          }
