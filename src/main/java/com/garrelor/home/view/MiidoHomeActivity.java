@@ -555,11 +555,13 @@ public class MiidoHomeActivity extends ErrorHandlingActivity implements OnItemCl
                 collapseDevices();
                 break;
             case R.id.home_message: {
-                Intent intent = new Intent(this, MessageActivity.class);
-                intent.putExtra("device", currentDevice);
-                // isMajor is 1 only for friendship type 1.
-                intent.putExtra("isMajor", currentDevice.getFriendShipType() == 1 ? 1 : 0);
-                startActivity(intent);
+                if (currentDevice != null) {
+                    Intent intent = new Intent(this, MessageActivity.class);
+                    intent.putExtra("device", currentDevice);
+                    // isMajor is 1 only for friendship type 1.
+                    intent.putExtra("isMajor", currentDevice.getFriendShipType() == 1 ? 1 : 0);
+                    startActivity(intent);
+                }
                 break;
             }
             case R.id.home_honor:
