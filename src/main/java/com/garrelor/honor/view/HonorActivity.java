@@ -317,9 +317,10 @@ public class HonorActivity extends ErrorHandlingActivity {
                     updateSchoolCount();
                     onRecordsLoaded(honorModel.getDatainfo().getRows().size());
                 }
-                // This runs again even when datainfo or rows is null, and then it calls
-                // getDatainfo().getSchoolscore() on that value.
-                updateSchoolScore();
+                // This runs again whenever datainfo is present, even when rows is null.
+                if (null != honorModel.getDatainfo()) {
+                    updateSchoolScore();
+                }
             } else if (1 == honorModel.getCode()) {
                 finishRefresh();
                 ToastUtils.show(R.string.home_school_notice_to_end);
