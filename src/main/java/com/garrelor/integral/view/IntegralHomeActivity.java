@@ -61,9 +61,9 @@ public class IntegralHomeActivity extends TitleBaseActivity {
         wesettings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setDownloadListener(new DownloadHandler());
-        //允许https页面加载http资源（混合模式）
+        //https页面只加载http的图片等被动资源，不加载http脚本（兼容模式）
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (CommonUtils.isNetworkConnected(IntegralHomeActivity.this)) {
