@@ -187,7 +187,7 @@ public class LeaveActivity extends ErrorHandlingActivity implements LeaveAdapter
     }
 
     /**
-     * pageIndex is raised before the request, and nothing lowers it when the request fails.
+     * pageIndex is raised before the request, and lowered again when the request fails.
      */
     public void loadNextPage() {
         pageIndex++;
@@ -205,6 +205,7 @@ public class LeaveActivity extends ErrorHandlingActivity implements LeaveAdapter
         // Only the list request stops the pull spinner here, and only while the screen can still
         // show dialogs.
         if (!isDialogDisabled() && 27 == requestCode) {
+            if (pageIndex > 1) pageIndex--;
             refreshListView.onRefreshComplete();
             refreshAdapter();
         }
@@ -214,6 +215,7 @@ public class LeaveActivity extends ErrorHandlingActivity implements LeaveAdapter
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
         if (!isDialogDisabled() && 27 == requestCode) {
+            if (pageIndex > 1) pageIndex--;
             refreshListView.onRefreshComplete();
             refreshAdapter();
         }
@@ -243,6 +245,7 @@ public class LeaveActivity extends ErrorHandlingActivity implements LeaveAdapter
                         loadedCount = leaveRows.size();
                     }
                 } else {
+                    if (pageIndex > 1) pageIndex--;
                     ToastUtils.show(R.string.operation_fail);
                 }
                 refreshAdapter();
