@@ -86,9 +86,8 @@ public class WifiAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 showDeleteDialog(wifiList.get(position).getId()).show();
-                // Returning false lets the long press go on to other handling after the dialog
-                // opens.
-                return false;
+                // Returning true consumes the long press so the row click does not also fire.
+                return true;
             }
         });
         return convertView;
