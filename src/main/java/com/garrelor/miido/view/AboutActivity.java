@@ -175,6 +175,10 @@ public class AboutActivity extends TitleBaseActivity {
 			// A parse failure yields an empty VersionUpdateModel, so getDatainfo() on it may be
 			// null.
 			VersionUpdateModel versionUpdateModel = (VersionUpdateModel)JsonUtils.fromJsonWithDefault(result, VersionUpdateModel.class,  new VersionUpdateModel());
+			if (versionUpdateModel.getDatainfo() == null) {
+				updateText.setText(R.string.about_current_version);
+				return;
+			}
 			updateUrl = versionUpdateModel.getDatainfo().getUrl();
 			// Shows the new-version label with the server version appended, for example label plus
 			// "2.1.0".
