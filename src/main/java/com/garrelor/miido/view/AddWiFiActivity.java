@@ -159,8 +159,8 @@ public class AddWiFiActivity extends TitleBaseActivity {
 		// 先判断是否有WiFi连接
 		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// getNetworkInfo(TYPE_WIFI) may return null on some devices, which would throw here.
-		if (netInfo.isConnected()) {
+		// getNetworkInfo(TYPE_WIFI) may return null on some devices, so it is checked first.
+		if (netInfo != null && netInfo.isConnected()) {
 			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			String ssid = wifiInfo.getSSID(); // format: "<SSID>"
