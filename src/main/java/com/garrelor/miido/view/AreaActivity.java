@@ -159,10 +159,11 @@ public class AreaActivity extends TitleBaseActivity implements AreaAdapter.OnAre
 		// Method 21 is the area list response; the model is replaced wholesale so later item taps
 		// index into the fresh list.
 		if (21 == method) {
-			this.model = JsonUtils.fromJsonWithDefault(json, AreaModel.class, new AreaModel());
+			AreaModel result = JsonUtils.fromJsonWithDefault(json, AreaModel.class, new AreaModel());
 			// A null list leaves both views as they were, so whatever was shown before stays
 			// visible.
-			if (this.model.getDatainfo() != null) {
+			if (result.getDatainfo() != null) {
+				this.model = result;
 				if (this.model.getDatainfo().size() > 0) {
 					this.emptyView.setVisibility(View.GONE);
 					this.listLayout.setVisibility(View.VISIBLE);
