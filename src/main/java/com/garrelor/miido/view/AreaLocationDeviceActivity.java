@@ -434,9 +434,8 @@ public class AreaLocationDeviceActivity extends TitleBaseActivity {
     private String buildWifiList(RemoteWifiInfoModel current) {
         StringBuilder stringBuilder = new StringBuilder();
         List<ScanResult> list = wifiManager.getScanResults();
-        LogUtils.getLogger().log("list = " + list.size());
-        // list.size() is already called above for logging, so that call is reached before this
-        // null check runs.
+        LogUtils.getLogger().log("list = " + (list == null ? "null" : String.valueOf(list.size())));
+        // The logging above handles a null list itself, since it runs before this null check.
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 ScanResult scanResult = list.get(i);
@@ -468,7 +467,7 @@ public class AreaLocationDeviceActivity extends TitleBaseActivity {
         RemoteWifiInfoModel model = null;
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo.isConnected()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             model = new RemoteWifiInfoModel();
             model.setSsid(wifiInfo.getSSID().replaceAll("\"", ""));
