@@ -310,7 +310,7 @@ public class GuardianshipActivity extends TitleBaseActivity {
                 }
 
                 //判断主监护人是否是当前登录用户
-                if (UserSession.getUserId() != null && mainGuardian!=null && mainGuardian.getFriendUserID().equals(UserSession.getUserId())) {
+                if (UserSession.getUserId() != null && mainGuardian!=null && UserSession.getUserId().equals(mainGuardian.getFriendUserID())) {
                     typeView.setVisibility(View.VISIBLE);
                     typeView.setText(R.string.guardian_adjust);
 
