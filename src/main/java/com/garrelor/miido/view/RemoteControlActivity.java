@@ -148,7 +148,8 @@ public class RemoteControlActivity extends TitleBaseActivity {
     }
 
     private void setupRemoteSettings() {
-        friendUserId = UserSession.getCurrentDevice().getFriendUserID();
+        DeviceEntity currentDevice = UserSession.getCurrentDevice();
+        friendUserId = currentDevice != null ? currentDevice.getFriendUserID() : null;
 
         // These defaults are set before the listeners are attached, so they send no request. The
         // reply to request 114 later replaces them.
