@@ -50,7 +50,7 @@ public class WIFIQAActivity extends BaseActivity{
         webView.loadUrl(ApiUrls2.wifiPageUrl);
         webView.getSettings().setJavaScriptEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         titleName = (TextView) findViewById(R.id.title_name);
