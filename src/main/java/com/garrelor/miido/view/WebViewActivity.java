@@ -1,6 +1,8 @@
 package com.garrelor.miido.view;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,8 +140,12 @@ public class WebViewActivity extends TitleBaseActivity {
                     }
                 } else if (url.toLowerCase().startsWith("smsto:")
                         || url.toLowerCase().startsWith("sms:")) {
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                    WebViewActivity.this.startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                        WebViewActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -180,9 +186,24 @@ public class WebViewActivity extends TitleBaseActivity {
             }
         
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(WebViewActivity.this)
+                        .setMessage(origin)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
         
             @Override
