@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.android.volley.VolleyError;
 import com.app.request.ModuleType;
 import com.app.request.service.ParentModuleFactory;
 import com.config.BaseFragment2;
@@ -213,8 +214,8 @@ public class NoticeFragment extends BaseFragment2 {
     }
 
     public void loadNextPage() {
-        // pageIndex is advanced before the response arrives. A failed request leaves it advanced,
-        // so the next scroll asks for the following page.
+        // pageIndex is advanced before the response arrives. A failed request or a response with an
+        // error code steps it back, so the next scroll asks for the same page again.
         pageIndex ++;
         requestPage(pageIndex);
     }
@@ -255,7 +256,26 @@ public class NoticeFragment extends BaseFragment2 {
             }
             refreshAdapter();
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             ToastUtils.show(R.string.operation_fail);
+        }
+    }
+
+    @Override
+    public void onError(int requestCode, VolleyError error) {
+        super.onError(requestCode, error);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+    }
+
+    @Override
+    public void onNetworkError(int requestCode) {
+        super.onNetworkError(requestCode);
+        if (pageIndex > 1) {
+            pageIndex--;
         }
     }
 
@@ -271,7 +291,7 @@ public class NoticeFragment extends BaseFragment2 {
     public void openItem(int position) {
         // The id starts as an empty string, but it is only used when the position is valid.
         String noticeId = "";
-        if (position >= 0) {
+        if (position >= 0 && position < (viewType == 0 ? noticeList.size() : homeWorkList.size())) {
             if (viewType == 0) {
                 noticeId = noticeList.get(position).getNoticeid();
             } else {
