@@ -299,6 +299,7 @@ public class MiidoSeedCategoryActivity extends ErrorHandlingActivity implements 
             dismissLoading();
             pullListView.onRefreshComplete();
             if (tag == 72) {
+                pageLoading = false;
                 // A body that cannot be parsed falls back to an empty model, and that model's code
                 // decides between a toast and the list update.
                 SeedCategoryModel categoryModel = JsonUtils.fromJsonWithDefault(result, SeedCategoryModel.class, new SeedCategoryModel());
@@ -314,13 +315,16 @@ public class MiidoSeedCategoryActivity extends ErrorHandlingActivity implements 
                     // page only leaves the list as it is.
                     if (categoryModel.getDatainfo() != null && categoryModel.getDatainfo().size() > 0) {
                         categoryList.addAll(categoryModel.getDatainfo());
+                        hasMorePages = true;
                     } else {
+                        hasMorePages = false;
                         //空数据
                         if (pageNumber == 1) {
                             showSearchMode();
                         }
                     }
                 } else {
+                    onPageFailed();
                     ToastUtils.show(R.string.operation_fail);
                 }
                 // The adapter is refreshed whether the response succeeded or failed, so the list
@@ -363,6 +367,7 @@ public class MiidoSeedCategoryActivity extends ErrorHandlingActivity implements 
             // On failure only the search request stops the pull spinner; other tags just close the
             // loading dialog.
             if (tag == 72) {
+                onPageFailed();
                 pullListView.onRefreshComplete();
                 refreshAdapter();
             }
@@ -375,6 +380,7 @@ public class MiidoSeedCategoryActivity extends ErrorHandlingActivity implements 
         if (!isDialogDisabled()) {
             dismissLoading();
             if (tag == 72) {
+                onPageFailed();
                 pullListView.onRefreshComplete();
                 refreshAdapter();
             }
@@ -499,6 +505,8 @@ public class MiidoSeedCategoryActivity extends ErrorHandlingActivity implements 
     private ListView listView;
     private SeedCategoryAdapter listAdapter;
     private int pageNumber = 1;
+    private boolean pageLoading = false;
+    private boolean hasMorePages = true;
     private int spareIndex = 0;
     private int spareCount = 0;
     private View footerView;
@@ -540,7 +548,10 @@ public class MiidoSeedCategoryActivity extends ErrorHandlingActivity implements 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions count the header rows, so the header count is subtracted to get
                 // the index into categoryList; position 1 with one header opens item 0.
-                openCategoryDetail(position - listView.getHeaderViewsCount());
+                int index = position - listView.getHeaderViewsCount();
+                if (index >= 0 && index < categoryList.size()) {
+                    openCategoryDetail(index);
+                }
             }
         });
 
@@ -583,16 +594,27 @@ public class MiidoSeedCategoryActivity extends ErrorHandlingActivity implements 
     private SeedCategoryModel.DatainfoBean selectedItem = new SeedCategoryModel.DatainfoBean();
 
     /**
-     * Each time the last row becomes visible the page number goes up by one and another page is
-     * requested.
+     * When the last row becomes visible, no page request is pending and more pages remain, the
+     * page number goes up by one and another page is requested.
      */
     public void loadNextPage() {
+        if (pageLoading || !hasMorePages) {
+            return;
+        }
         pageNumber++;
         requestPage(pageNumber);
     }
 
     public void requestPage(int currentPage) {
+        pageLoading = true;
         seedPresenter.searchSeedRecords(this, createSearchName.getText().toString(), currentPage);
+    }
+
+    private void onPageFailed() {
+        pageLoading = false;
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     public void refreshAdapter() {
