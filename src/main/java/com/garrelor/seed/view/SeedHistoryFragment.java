@@ -33,6 +33,8 @@ public class SeedHistoryFragment extends BaseFragment2 {
     private int loadedCount;
     private int totalCount;
     private boolean footerAdded;
+    private boolean loadingPage;
+    private int requestedPage = 1;
     private String growInfoId;
 
     private ArrayList<SeedActivityHistoryModel.DatainfoBean.RowsBean> rows = new ArrayList<>();
@@ -119,17 +121,22 @@ public class SeedHistoryFragment extends BaseFragment2 {
     }
 
     public void loadNextPage() {
-        pageIndex = pageIndex + 1;
-        loadPage(pageIndex);
+        if (loadingPage) {
+            return;
+        }
+        loadPage(pageIndex + 1);
     }
 
     public void loadPage(int pageIndex) {
+        loadingPage = true;
+        requestedPage = pageIndex;
         seedApi.getGrowInfoFiltered(this, growInfoId, pageIndex, type);
     }
 
     @Override
     public void onExecute(int what, String response) {
 
+        loadingPage = false;
         if (!isDetached()) {
             dismissLoadingDialog();
             refreshListView.onRefreshComplete();
@@ -138,6 +145,7 @@ public class SeedHistoryFragment extends BaseFragment2 {
                 SeedActivityHistoryModel model = JsonUtils.fromJsonWithDefault(response, SeedActivityHistoryModel.class, new SeedActivityHistoryModel());
 
                 if (model.getCode() == 0 && model.getDatainfo() != null && model.getDatainfo().getRows() != null) {
+                    pageIndex = requestedPage;
                     // Page 1 replaces the rows and later pages append, so a pull-refresh clears
                     // old results while paging keeps them.
                     if (pageIndex == 1) {
@@ -162,6 +170,7 @@ public class SeedHistoryFragment extends BaseFragment2 {
     @Override
     public void onError(int what, VolleyError error) {
         super.onError(what, error);
+        loadingPage = false;
         if (!isDetached()) {
             dismissLoadingDialog();
             refreshListView.onRefreshComplete();
@@ -171,6 +180,7 @@ public class SeedHistoryFragment extends BaseFragment2 {
     @Override
     public void onNetworkError(int what) {
         super.onNetworkError(what);
+        loadingPage = false;
         if (!isDetached()) {
             dismissLoadingDialog();
             refreshListView.onRefreshComplete();
