@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,9 +184,8 @@ public class SeedRewardsShareActivity extends ErrorHandlingActivity {
     }
 
     private void share(int type){
-        // The names are appended to the query string without URL encoding, so spaces or '&' in a
-        // name would change the resulting link.
-        String url = ApiUrls2.sharePageUrl +"?name="+miidoName+"&change="+rewardsName;
+        // The names are URL encoded before they are appended to the query string.
+        String url = ApiUrls2.sharePageUrl +"?name="+Uri.encode(miidoName)+"&change="+Uri.encode(rewardsName);
         String shareTitle = getString(R.string.seed_winxin_share_title,miidoName);
         String shareContent = getString(R.string.seed_winxin_share_content,miidoName);
         WeChatShare.shareWebpageDefault(getApplication(),type,shareTitle,shareContent,url);
