@@ -367,7 +367,13 @@ public class WaterUploadActivity extends TitleBaseActivity {
                                     // The scaled photo is written to the cache path that
                                     // submitUpload later sends; 600 is passed as the compress
                                     // limit.
-                                    ImageUtils.compressToFile(ImageUtils.decodeScaledBitmap(photoPath), imagePath2, 600);
+                                    Bitmap scaledBitmap = ImageUtils.decodeScaledBitmap(photoPath);
+                                    if (degree == 90 || degree == 270 || degree == 180) {
+                                        Matrix rotateMatrix = new Matrix();
+                                        rotateMatrix.setRotate(degree);
+                                        scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
+                                    }
+                                    ImageUtils.compressToFile(scaledBitmap, imagePath2, 600);
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
