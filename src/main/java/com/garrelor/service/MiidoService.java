@@ -139,7 +139,8 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
         // starting, so this runs in onCreate before any push is handled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 创建前台进程状态
-            startForeground(NOTIFICATION_ID, new android.app.Notification());
+            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, "miido")
+                    .setSmallIcon(com.galrerex.miido.teacher.R.drawable.notification_logo).build());
         }
     }
 
@@ -566,10 +567,9 @@ public class MiidoService extends MiidoServiceLib implements ResultCallback {
             builder.setContentText(content); // 通知栏内容
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setAutoCancel(true);
-            // Request code 1 and FLAG_UPDATE_CURRENT are the same for every notification, so all
-            // visible notifications share one PendingIntent and open with the extras of the latest
-            // one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code matches the notification id, so each visible notification keeps
+            // its own PendingIntent and extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
             Notification notification = builder.build();
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
