@@ -38,8 +38,8 @@ public class UserAgreement extends BaseActivity{
 		// setMixedContentMode exists only from API 21, so older devices keep their default.
 		if (Build.VERSION.SDK_INT >= 21) {
 			WebSettings webSettings = agreementWebView.getSettings();
-			//设置加载http和https均可
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			//https页面中不加载http内容
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		this.title = (TextView)this.findViewById(R.id.title_name);
 		this.titleLeft = (LinearLayout)this.findViewById(com.galrerex.miido.lib.R.id.title_left);
