@@ -284,7 +284,7 @@ public class WelcomeActivity extends BaseActivity implements ResultCallback {
             if (!permission) {
                 writeExternalStorage();
             } else {
-                playSplashAnimation();
+                initAfterPermission(this, null);
             }
         }
         // This runs on every resume, so a navigation that was blocked while the activity was in
