@@ -156,6 +156,7 @@ public class BarcodeActivity extends ErrorHandlingActivity implements SurfaceHol
             captureHandler = null;
         }
         CameraManager.get().stopPreview();
+        CameraManager.get().closeDriver();
     }
 
     @Override
