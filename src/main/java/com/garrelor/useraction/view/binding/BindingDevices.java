@@ -130,12 +130,12 @@ public class BindingDevices extends ErrorHandlingActivity {
 
     @Override
     public void onNetworkError(int requestPurpose) {
-
+        super.onNetworkError(requestPurpose);
     }
 
     @Override
     public void onError(int requestPurpose, VolleyError volleyError) {
-
+        super.onError(requestPurpose, volleyError);
     }
 
     private Button scanDevicesButton;
