@@ -293,9 +293,7 @@ public class AppUpdater {
                     InputStream is = conn.getInputStream();
                     int filesize = conn.getContentLength();
 
-                    if (filesize >= 0) {
-                        saveApk(is, filesize);
-                    }
+                    saveApk(is, filesize);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(msgDownloadError);
@@ -339,7 +337,7 @@ public class AppUpdater {
                 currentPos += count;
                 Message msg = new Message();
                 msg.what = msgProgress;
-                msg.arg1 = (int) (100 * ((float) currentPos / (float) filesize));
+                msg.arg1 = filesize > 0 ? (int) (100 * ((float) currentPos / (float) filesize)) : 0;
                 handler.sendMessage(msg);
             }
 
