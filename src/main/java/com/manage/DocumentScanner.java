@@ -31,6 +31,7 @@ public class DocumentScanner implements MediaScannerConnection.OnScanCompletedLi
     private ArrayList<FileModel> files = new ArrayList<FileModel>();
     private ScanState state = ScanState.SCAN_NULL;
     private int pendingScans = 0, completedScans = 0;
+    private boolean walkDone = false;
 
     public static DocumentScanner getInstance() {
         if (instance == null) {
@@ -90,7 +91,7 @@ public class DocumentScanner implements MediaScannerConnection.OnScanCompletedLi
             int mime = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
             int size = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
             int title = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-            files.clear();
+            ArrayList<FileModel> found = new ArrayList<FileModel>();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 StringBuilder sb = new StringBuilder();
@@ -106,11 +107,12 @@ public class DocumentScanner implements MediaScannerConnection.OnScanCompletedLi
                 // 跳过大小为空、隐藏文件、日志文件以及已不存在的文件
                 if (!TextUtils.isEmpty(cursor.getString(size))
                         && !cursor.getString(size).equals("null")
+                        && cursor.getString(title) != null
                         && !cursor.getString(title).startsWith(".")
                         && !cursor.getString(title).contains(".log")
                         && new File(cursor.getString(path)).exists()) {
                     try {
-                        files.add(
+                        found.add(
                                 new FileModel(FileOpenUtils.getFileType(cursor.getString(path)),
                                         cursor.getString(title),
                                         cursor.getString(path),
@@ -122,6 +124,7 @@ public class DocumentScanner implements MediaScannerConnection.OnScanCompletedLi
                 // Move to next one
                 cursor.moveToNext();
             }
+            files = found;
             LogUtils.getLogger().debug("query over size=" + files.size() + " all size=" + cursor.getCount());
         }
 
@@ -163,7 +166,9 @@ public class DocumentScanner implements MediaScannerConnection.OnScanCompletedLi
                                 || mName.contains(".pptx") || mName.contains(".txt") ||
                                 mName.contains(".pdf");
                         if (isDocument) {
-                            pendingScans++;
+                            synchronized (this) {
+                                pendingScans++;
+                            }
                             MediaScannerConnection.scanFile(MiidoApplication.getInstance(), new String[]{subn.getAbsolutePath()}, null, this);
                         }
                     } else {
@@ -176,9 +181,9 @@ public class DocumentScanner implements MediaScannerConnection.OnScanCompletedLi
     }
 
     @Override
-    public void onScanCompleted(String path, Uri uri) {
+    public synchronized void onScanCompleted(String path, Uri uri) {
         completedScans++;
-        if (completedScans >= pendingScans) {
+        if (walkDone && completedScans >= pendingScans) {
             logEvent("onScanCompleted");
             startQuery();
         }
@@ -188,6 +193,11 @@ public class DocumentScanner implements MediaScannerConnection.OnScanCompletedLi
         @Override
         protected void onPreExecute() {
             logEvent("FileScanTask onPreExecute");
+            synchronized (DocumentScanner.this) {
+                pendingScans = 0;
+                completedScans = 0;
+                walkDone = false;
+            }
             state = ScanState.SCAN_DOING;
             notifyCallback();
         }
@@ -207,8 +217,11 @@ public class DocumentScanner implements MediaScannerConnection.OnScanCompletedLi
         @Override
         protected void onPostExecute(Integer result) {
             logEvent("FileScanTask onPostExecute");
-            if (pendingScans == 0) {
-                startQuery();
+            synchronized (DocumentScanner.this) {
+                walkDone = true;
+                if (completedScans >= pendingScans) {
+                    startQuery();
+                }
             }
         }
     }
