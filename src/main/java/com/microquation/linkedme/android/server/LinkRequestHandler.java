@@ -193,12 +193,14 @@ public class LinkRequestHandler implements Runnable {
             String hsFrom = "";
             if (!TextUtils.equals(pkg, context.getPackageName())) {
                 ApplicationInfo app = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
-                if (app.metaData != null) {
-                    hsFrom = app.metaData.getString("linkedme.sdk.key");
-                    if (hsFrom == null || hsFrom.length() != 32) {
-                        sendNoContent(socket);
-                        return;
-                    }
+                if (app.metaData == null) {
+                    sendNoContent(socket);
+                    return;
+                }
+                hsFrom = app.metaData.getString("linkedme.sdk.key");
+                if (hsFrom == null || hsFrom.length() != 32) {
+                    sendNoContent(socket);
+                    return;
                 }
             }
 
