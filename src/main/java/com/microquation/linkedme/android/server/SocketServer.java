@@ -7,6 +7,7 @@ import com.microquation.linkedme.android.common.SdkUtils;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -59,7 +60,7 @@ public class SocketServer {
                 for (int i = 0; i < portArray.length; i++) {
                     try {
                         int portNum = Integer.valueOf(portArray[i]);
-                        serverSocket = new ServerSocket(portNum);
+                        serverSocket = new ServerSocket(portNum, 0, InetAddress.getByName("127.0.0.1"));
                     } catch (BindException e) {
                         SdkUtils.log(e.getMessage());
                     } catch (Exception e) {
