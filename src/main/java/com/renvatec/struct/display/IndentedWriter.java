@@ -293,8 +293,13 @@ public final class IndentedWriter {
 		} else if (val instanceof byte[]) {
 			this.writeBytes((byte[]) val, format);
 		} else if (val instanceof boolean[]) {
-			// boolean[] has no dedicated writer and goes through writeValue again
-			this.writeValue((boolean[]) val, format);
+			// boolean[] has no dedicated writer, so it is boxed and written as an array
+			final boolean[] bools = (boolean[]) val;
+			final Boolean[] boxed = new Boolean[bools.length];
+			for (int i = 0; i < bools.length; ++i) {
+				boxed[i] = bools[i];
+			}
+			this.writeArray(boxed, format);
 		} else if (val instanceof short[]) {
 			this.writeShorts((short[]) val, format);
 		} else if (val instanceof int[]) {
@@ -305,7 +310,7 @@ public final class IndentedWriter {
 			this.writeFloats((float[]) val, format);
 		} else if (val instanceof double[]) {
 			this.writeDoubles((double[]) val, format);
-		} else if (val.getClass().isArray()) {
+		} else if (val instanceof Object[]) {
 			this.writeArray((Object[]) val, format);
 		} else {
 			// Any other type throws, including non-List collections such as Set.
