@@ -3,7 +3,6 @@ package com.syvaza;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -30,6 +29,7 @@ public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context) {
         super(context);
+        normalDrawable = new GradientDrawable();
     }
 
     public CustomTextView(Context context, AttributeSet attributeSet, int defStyle) {
@@ -94,8 +94,8 @@ public class CustomTextView extends AppCompatTextView {
 
         //add icon for TextView
         if (drawable != null) {
-            BitmapDrawable bd = (BitmapDrawable) drawable;  //此处首先要将得到的资源向下转型为BitmapDrawable，这样才能获得它的位图。
-            ImageSpan imgSpan = new ImageSpan(getContext(), bd.getBitmap()); //获得一个ImageSpan对象
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            ImageSpan imgSpan = new ImageSpan(drawable); //获得一个ImageSpan对象
             SpannableString spanString = new SpannableString("[icon]");  //建立要显示图片的文本
 
             spanString.setSpan(imgSpan, 0, "[icon]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  //将ImageSpan对象赋给spanString
@@ -204,13 +204,13 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     /**
-     * A drawableId of 0 is ignored. Any other id must refer to a bitmap drawable, or the cast
-     * throws.
+     * A drawableId of 0 is ignored. Any other id may refer to any drawable.
      */
     public void setTextDrawable(int drawableId) {
         if (drawableId != 0) {
-            BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(drawableId);  //此处首先要将得到的资源向下转型为BitmapDrawable，这样才能获得它的位图。
-            ImageSpan imgSpan = new ImageSpan(getContext(), bd.getBitmap()); //获得一个ImageSpan对象
+            Drawable drawable = getResources().getDrawable(drawableId);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            ImageSpan imgSpan = new ImageSpan(drawable); //获得一个ImageSpan对象
             SpannableString spanString = new SpannableString("[icon]");  //建立要显示图片的文本
 
             spanString.setSpan(imgSpan, 0, "[icon]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  //将ImageSpan对象赋给spanString
