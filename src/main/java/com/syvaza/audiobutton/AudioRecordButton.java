@@ -196,6 +196,14 @@ public class AudioRecordButton extends Button implements AudioRecorder.RecorderL
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// 手势被父控件拦截，取消录音
+			if (isLongPressed) {
+				recorder.cancelRecording();
+				recordDialog.dismiss();
+			}
+			reset();
+			break;
 		}
 
 		return super.onTouchEvent(event);
