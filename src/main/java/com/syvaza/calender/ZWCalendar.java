@@ -96,10 +96,10 @@ class ZWCalendar extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth(dpToPx(0.6f));
-        // Index counts months from January 1970 and is one past the month's position: March 2024
-        // gives (54*12)+2+1 = 651. setMonth subtracts one, so callers pass a value in this same
-        // one-based scheme.
-        monthIndex = (todayYear - 1970) * 12 + todayMonth + 1;
+        // Index counts months from January 1970 and is zero-based like Calendar.MONTH: March 2024
+        // gives (54*12)+2 = 650. setMonth subtracts one, so callers pass a value one past the
+        // month's position.
+        monthIndex = (todayYear - 1970) * 12 + todayMonth;
         setClickable(true);
         if (drawConfig.useStateHolder) {
             stateHolder = new CalendarStateHolder();
@@ -225,15 +225,17 @@ class ZWCalendar extends View {
                     // Fills leading cells backward from the end of last month: weekday 3 in a
                     // 30-day month gives 28, 29, 30.
                     int day = daysInLastMonth - weekday + i;
-                    // Uses the displayed month with a previous-month day number, so the mark
-                    // lookup key is built for that day in this month rather than last month.
-                    tempCalendar.set(year, month, day);
+                    // Uses the previous month with its own day number, so the mark lookup key is
+                    // built for that day in last month.
+                    tempCalendar.set(year, month - 1, day);
+                    int lastYear = tempCalendar.get(Calendar.YEAR);
+                    int lastMonth = tempCalendar.get(Calendar.MONTH);
                     String dateForMarks = dateFormat.format(tempCalendar.getTime());
                     if (wateringBitmap != null && dateMarks != null && dateMarks.containsKey(dateForMarks)) {
-                        drawMarkedDay(canvas, year, month, day, dayLeft, cellY);
+                        drawMarkedDay(canvas, lastYear, lastMonth, day, dayLeft, cellY);
                         continue;
                     }
-                    if (CommonUtils.isDateInRange(config.rangeStart, config.rangeEnd, year, month + 1, day) && config.highlightRange) {
+                    if (CommonUtils.isDateInRange(config.rangeStart, config.rangeEnd, lastYear, lastMonth + 1, day) && config.highlightRange) {
                         drawWateringIcon(canvas, dayLeft, cellY);
                     } else {
                         drawDayNumber(day, canvas, dayLeft, cellY);
@@ -247,7 +249,12 @@ class ZWCalendar extends View {
                     // Days of the following month start at 1 right after the last day of this
                     // month.
                     int day = i - weekday - daysInMonth;
-                    drawWateringIcon(canvas, dayLeft, cellY);
+                    tempCalendar.set(year, month + 1, day);
+                    if (CommonUtils.isDateInRange(config.rangeStart, config.rangeEnd, tempCalendar.get(Calendar.YEAR), tempCalendar.get(Calendar.MONTH) + 1, day) && config.highlightRange) {
+                        drawWateringIcon(canvas, dayLeft, cellY);
+                    } else {
+                        drawDayNumber(day, canvas, dayLeft, cellY);
+                    }
                 }
                 // 本月的天
             } else {
@@ -260,7 +267,7 @@ class ZWCalendar extends View {
                     continue;
                 }
                 // Days after today are always drawn as plain numbers, never as range icons.
-                if (year > todayYear && month > todayMonth || (year == todayYear && month == todayMonth && day > todayDay)) {
+                if (year > todayYear || (year == todayYear && month > todayMonth) || (year == todayYear && month == todayMonth && day > todayDay)) {
                     drawDayNumber(day, canvas, dayLeft, cellY);
                 } else if (CommonUtils.isDateInRange(config.rangeStart, config.rangeEnd, year, month + 1, day) && config.highlightRange) {
                     drawWateringIcon(canvas, dayLeft, cellY);
@@ -381,8 +388,9 @@ class ZWCalendar extends View {
                 // 获得日历第一天对应的星期值
                 int weekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
                 // Cell index minus leading blanks gives the day; out-of-range values roll over
-                // into adjacent months through Calendar leniency.
-                calendar.set(displayYear, displayMonth, pos - weekday + 1);
+                // into adjacent months through Calendar leniency. In week mode after the first
+                // week, a column before the first weekday is taken a week on, within this month.
+                calendar.set(displayYear, displayMonth, pos - weekday + 1 + (config.weekMode && weekId > 1 && pos < weekday ? 7 : 0));
                 int selectedYear = calendar.get(Calendar.YEAR);
                 int selectedMonth = calendar.get(Calendar.MONTH);
                 int selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
