@@ -129,7 +129,7 @@ public class TitleBarLayout extends LinearLayout implements TitleBarSlots {
     }
 
     public TextView getLeftTitle() {
-        return middleTitle;
+        return leftText;
     }
 
     public TextView getMiddleTitle() {
