@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import com.bumptech.glide.load.b.a.e;
 import com.bumptech.glide.load.d.a.h;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -39,11 +40,24 @@ public class RoundedCornersTransformation extends h {
     }
 
     /**
-     * Nothing goes into the cache key, so results with different radii can share a cache entry.
+     * The class name and radius go into the cache key, so results with different radii get separate entries.
      */
     @Override
     public void a(MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + radius).getBytes(Charset.forName("UTF-8")));
+    }
 
+    /**
+     * The memory cache compares transformations with equals, so the radius takes part here too.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornersTransformation && ((RoundedCornersTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().getName().hashCode() * 31 + radius;
     }
 
     private Bitmap roundCorners(e pool, Bitmap bitmap) {
