@@ -77,6 +77,7 @@ public class MiidoLineControlView extends LinearLayout{
     }
 
     public void setNameMinLength(int minLength){
+        if(name == null) name = "";
         int nameLength = name.length();
         if(nameLength < minLength){
             StringBuilder newName = new StringBuilder(name);
