@@ -101,6 +101,10 @@ public class HttpClient2 {
                         deliverFailure(new RequestException(response.code(), response.request()), callback);
                     }
                 } else {
+                    try {
+                        response.body().close();
+                    } catch (IOException ignored) {
+                    }
                     deliverFailure(new RequestException(response.code(), response.request()), callback);
                 }
             }
