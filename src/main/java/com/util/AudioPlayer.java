@@ -86,17 +86,28 @@ public class AudioPlayer {
                 });
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(path);
-                // Playback starts asynchronously in onPrepared. Errors in setup are only printed.
+                // Playback starts asynchronously in onPrepared. Errors in setup are printed and
+                // passed to the listener.
                 player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                notifySetupError(listener);
             } catch (SecurityException e) {
                 e.printStackTrace();
+                notifySetupError(listener);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                notifySetupError(listener);
             } catch (IOException e) {
                 e.printStackTrace();
+                notifySetupError(listener);
             }
+        }
+    }
+
+    private static void notifySetupError(PlaybackListener listener) {
+        if (null != listener) {
+            listener.onError2(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
