@@ -354,7 +354,7 @@ public class FileUtils {
 	            addToZip(zipout, d, "");
 	        } else {
 	            File[] dirArray = d.listFiles();
-	            for (int i = 0; i < dirArray.length; i++) {
+	            for (int i = 0; dirArray != null && i < dirArray.length; i++) {
 	                addToZip(zipout, dirArray[i], "");
 	            }
 	        }    
