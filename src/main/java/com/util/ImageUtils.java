@@ -101,9 +101,9 @@ public class ImageUtils {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            // Integer division rounds down, so 5,119 bytes counts as 4 KB. Nothing stops options
-            // going to zero or below if the image never fits.
-            while (baos.toByteArray().length / 1024 > maxsize_KB) {
+            // Integer division rounds down, so 5,119 bytes counts as 4 KB. Options stops at zero
+            // if the image never fits.
+            while (baos.toByteArray().length / 1024 > maxsize_KB && options > 0) {
                 options -= 10;
                 baos.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -164,8 +164,8 @@ public class ImageUtils {
 
         // 压缩比例
         int be = 1;// be=1表示不缩放
-        // A square image matches neither branch, so it is never scaled here however large it is.
-        if (options.outWidth > options.outHeight
+        // A square image takes the width branch, so it is scaled like a wide one.
+        if (options.outWidth >= options.outHeight
                 && options.outWidth > 1280.0F) {// 如果宽度大的话根据宽度固定大小缩放
             // Integer sample factor, truncated. For example, 4000 wide gives 4000 / 1280 = 3.125,
             // so be = 3.
@@ -198,7 +198,7 @@ public class ImageUtils {
         // 精确缩放
         float scale = 1;
         // Exact scale to fit 1280. For example, a 2000 wide result gives 1280 / 2000 = 0.64.
-        if (wi > hi && wi > 1280.0F) {// 如果宽度大的话根据宽度固定大小缩放
+        if (wi >= hi && wi > 1280.0F) {// 如果宽度大的话根据宽度固定大小缩放
             scale = 1280.0F / (float) wi;
         } else if (wi < hi && hi > 1280.0F) {// 如果高度高的话根据高度固定大小缩放
             scale = 1280.0F / (float) hi;
@@ -244,7 +244,7 @@ public class ImageUtils {
 
         // 压缩比例
         int be = 1;// be=1表示不缩放
-        if (options.outWidth > options.outHeight
+        if (options.outWidth >= options.outHeight
                 && options.outWidth > 1280.0F) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (options.outWidth / 1280.0F);
         } else if (options.outWidth < options.outHeight
@@ -276,7 +276,7 @@ public class ImageUtils {
 
         // 精确缩放
         float scale = 1;
-        if (wi > hi && wi > 1280.0F) {// 如果宽度大的话根据宽度固定大小缩放
+        if (wi >= hi && wi > 1280.0F) {// 如果宽度大的话根据宽度固定大小缩放
             scale = 1280.0F / (float) wi;
         } else if (wi < hi && hi > 1280.0F) {// 如果高度高的话根据高度固定大小缩放
             scale = 1280.0F / (float) hi;
