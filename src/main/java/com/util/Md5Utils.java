@@ -8,7 +8,7 @@ public class Md5Utils {
     private static final char HEX_DIGITS[] = { '0', '1', '2', '3', '4', '5',
             '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
     /**
-     * One shared digest is used. Calls are not synchronized, so concurrent use can mix inputs.
+     * One shared digest is used. The getMd5 calls are synchronized, so concurrent use does not mix inputs.
      * digest stays null if MD5 is unavailable.
      */
     protected static MessageDigest digest = null;
@@ -24,7 +24,7 @@ public class Md5Utils {
     /**
      * 计算字符串的MD5
      */
-    public static String getMd5(String tel) {
+    public static synchronized String getMd5(String tel) {
         // Uses the platform default charset.
         byte[] bytes = tel.getBytes();
         digest.update(bytes);
@@ -32,7 +32,7 @@ public class Md5Utils {
         return hashcode;
     }
 
-    public static String getMd5(byte[] b) {
+    public static synchronized String getMd5(byte[] b) {
         digest.update(b);
         String hashcode = bytesToHex(digest.digest());
         return hashcode;
