@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 public class TextInputFilters {
 
     private static InputFilter[] filtersWithLength;
+    private static int filtersLength;
     private static InputFilter[] emojiFilters;
     // 过滤emoji表情
     private static InputFilter emojiFilter = new InputFilter() {
@@ -66,13 +67,13 @@ public class TextInputFilters {
     };
 
     /**
-     * Cached after the first call, so later calls ignore their lenth argument and return the first
-     * length.
+     * Cached after the first call, and rebuilt when a later call asks for a different lenth.
      */
     public static InputFilter[] getFilters(int lenth) {
-        if (filtersWithLength == null || filtersWithLength.length <= 0) {
+        if (filtersWithLength == null || filtersWithLength.length <= 0 || filtersLength != lenth) {
             filtersWithLength = new InputFilter[] { emojiFilter, charsetFilter,
                     new InputFilter.LengthFilter(lenth) };
+            filtersLength = lenth;
         }
         return filtersWithLength;
     }
