@@ -537,12 +537,25 @@ public class VideoListActivity extends AppCompatActivity implements  View.OnClic
 
     @Override
     public void onError(int tag, VolleyError error) {
-
+        handleVideoRequestFailure(tag);
     }
 
     @Override
     public void onNetworkError(int tag) {
+        handleVideoRequestFailure(tag);
+    }
 
+    private void handleVideoRequestFailure(int tag) {
+        if (tag != 317 && tag != 319 && tag != 306) {
+            return;
+        }
+        if (loadingMore && pageNumber > 1) {
+            pageNumber--;
+        }
+        if (playView != null) {
+            playView.finishRefresh();
+            playView.loadFailure();
+        }
     }
 
     /**
@@ -574,8 +587,8 @@ public class VideoListActivity extends AppCompatActivity implements  View.OnClic
             VideoListActivity activity = activityRef.get();
             if (activity!=null) {
                 activity.loadingMore = true;
-                // The page is advanced before the request and is not rolled back if the request
-                // fails.
+                // The page is advanced before the request and is rolled back only if the request
+                // errors.
                 activity.pageNumber++;
 
                 activity.loadVideos( activity.pageNumber, activity.listType, activity.type, activity.userId);
