@@ -108,8 +108,8 @@ public class HttpClientUtil {
 				ret = json.toString();
 			}
 		} catch (Exception e) {
-			// Log.d is passed e.getMessage(), which may be null for some exceptions.
-			Log.d("HttpClientUtil", e.getMessage());
+			// Log.d is passed e.getMessage() as text, since it may be null for some exceptions.
+			Log.d("HttpClientUtil", String.valueOf(e.getMessage()));
 			return null;
 		} finally {
 			// The streams are wrapped one inside another, so closing the outer reader would be
@@ -208,7 +208,7 @@ public class HttpClientUtil {
 
 			}
 		} catch (Exception e) {
-			Log.d("HttpClientUtil", e.getMessage());
+			Log.d("HttpClientUtil", String.valueOf(e.getMessage()));
 			return null;
 		} finally {
 			if (null != is) {
