@@ -91,12 +91,12 @@ public class TokenManager {
 
                     @Override
                     public void onError(int apiType, VolleyError error) {
-
+                        callback.onTokenFailed();
                     }
 
                     @Override
                     public void onNetworkError(int apiType) {
-
+                        callback.onTokenFailed();
                     }
                 }, false);
     }
