@@ -242,11 +242,13 @@ public class ShortVideoActivity extends TitleBaseActivity {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(videoPath);
                 Bitmap videoFrame = media.getFrameAtTime();
-                videoHeight = videoFrame.getHeight();
-                videoWidth = videoFrame.getWidth();
                 coverPath = FileUtils.getImageUploadDir(this) + File.separator + System.currentTimeMillis() + "videoPicture.jpg";
-                BitmapUtils.saveBitmap(videoFrame, coverPath);
-                c_2.a(this).a(coverPath).a(new g().e().c(true).b(i.b)).a(framePreview);
+                if (videoFrame != null) {
+                    videoHeight = videoFrame.getHeight();
+                    videoWidth = videoFrame.getWidth();
+                    BitmapUtils.saveBitmap(videoFrame, coverPath);
+                    c_2.a(this).a(coverPath).a(new g().e().c(true).b(i.b)).a(framePreview);
+                }
             } else {
                 ToastUtils.show("文件不存在");
             }
@@ -373,6 +375,13 @@ public class ShortVideoActivity extends TitleBaseActivity {
                         if (uploadDialog != null) {
                             uploadDialog.dismiss();
                         }
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                ToastUtils.show(R.string.operation_fail);
+                            }
+                        });
 
                     }
 
