@@ -7,6 +7,7 @@ import android.view.View;
 
 public class RecyclerViewEmptySupport extends RecyclerView {
     private View emptyView;
+    private Adapter<?> observedAdapter;
     /**
      * Shows the empty view and hides this list when the adapter has no items, and the other way
      * round. Nothing happens until both an adapter and an empty view are set.
@@ -25,6 +26,16 @@ public class RecyclerViewEmptySupport extends RecyclerView {
                 }
             }
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
 
     public RecyclerViewEmptySupport(Context context) {
@@ -41,11 +52,16 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        // The observer is never unregistered from the old adapter, so a replaced adapter still
+        // The observer is unregistered from the old adapter, so only the current adapter
         // drives this view's visibility.
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            observedAdapter = null;
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
+            observedAdapter = adapter;
         }
         // The check runs at once because registering the observer does not call it; an adapter
         // that starts empty would otherwise show no empty view.
