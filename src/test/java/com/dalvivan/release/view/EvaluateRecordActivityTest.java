@@ -6,11 +6,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dalvivan.release.model.EvalCateItem;
 import com.dalvivan.release.model.ReleaseModel;
 import com.galrerex.miido.teacher.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 37: the evaluations the teacher sent this term, all classes and one class. */
 public class EvaluateRecordActivityTest extends EvaluateTestBase {
@@ -42,5 +45,23 @@ public class EvaluateRecordActivityTest extends EvaluateTestBase {
 
         assertEquals("Chen Xiao", row(records, 0).getShowName());
         assertEquals("Focused", row(records, 0).getTag());
+    }
+
+    @Test
+    public void theTagFilterTappedBeforeTheListArrivesOpensOnceItHasCome() {
+        ActivityController<EvaluateRecordActivity> screen = Robolectric.buildActivity(EvaluateRecordActivity.class,
+                fromMenu(evaluateMain(), R.id.ID_VIEW_1, EvaluateRecordActivity.class)).create();
+        EvaluateRecordActivity records = screen.get();
+        // The first page is still on its way: the tag list has nothing to show yet.
+        records.findViewById(R.id.id_tv_tag).performClick();
+        ListView tags = (ListView) records.findViewById(R.id.ID_LV_CATEGORY);
+        assertEquals(0, tags.getAdapter().getCount());
+        records.findViewById(R.id.id_tv_tag).performClick();
+
+        screen.start().postCreate(null).resume().visible();
+        await(() -> rows(records).getCount() == 3);
+        records.findViewById(R.id.id_tv_tag).performClick();
+        assertEquals("全部评价", ((EvalCateItem) tags.getAdapter().getItem(0)).getName());
+        assertEquals("Helpful", ((EvalCateItem) tags.getAdapter().getItem(1)).getName());
     }
 }
