@@ -1,6 +1,7 @@
 package com.dalvivan.seed.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.garrelor.seed.model.SeedCategoryModel;
 import com.garrelor.seed.view.HabitCateDetailActivity;
 import com.garrelor.seed.view.MiidoSeedCategoryActivity;
 import com.garrelor.seed.view.PutHabitResultActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -154,5 +156,24 @@ public class TeachersSeedActivityTest extends AppTestBase {
         ClassSeedModel.DatainfoBean.RowsBean tidy = (ClassSeedModel.DatainfoBean.RowsBean) wrapped(seeds).getItem(2);
         ClassSeedModel.DatainfoBean.RowsBean teeth = (ClassSeedModel.DatainfoBean.RowsBean) wrapped(seeds).getItem(3);
         assertEquals("Tidy my desk 2, Brush teeth twice 1", tidy.getName() + " " + tidy.getJoinNum() + ", " + teeth.getName() + " " + teeth.getJoinNum());
+    }
+
+    @Test
+    public void tappingTheLoadMoreRowOpensNoSeed() {
+        // Grade 3 Class 1 plants more seeds than one page holds.
+        for (int i = 0; i < 9; i++) {
+            JsonObject seed = backend().store.list("classSeeds").get(1).getAsJsonObject().deepCopy();
+            seed.addProperty("bjdmid", 650 + i);
+            backend().store.list("classSeeds").add(seed);
+        }
+        logIn("13800000001", "teacher123");
+        TeachersSeedActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), TeachersSeedActivity.class));
+        ListView seeds = ((PullToRefreshListView) screen.findViewById(R.id.ID_LIST_VIEW)).getRefreshableView();
+        await(() -> seeds.getAdapter() != null && wrapped(seeds).getCount() == 10);
+
+        int footer = seeds.getHeaderViewsCount() + 10;
+        seeds.performItemClick(seeds.getAdapter().getView(footer, null, seeds), footer, seeds.getItemIdAtPosition(footer));
+
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 }
