@@ -90,4 +90,23 @@ public class AssociationDetailActivityTest extends AppTestBase {
         assertEquals(before, backend().store.list("associationPosts").size());
         assertTrue(!publish.isFinishing());
     }
+
+    @Test
+    public void managerDeletesAPostAndThePostAboveItStaysListed() {
+        JsonObject newer = backend().store.list("associationPosts").get(1).getAsJsonObject().deepCopy();
+        newer.addProperty("id", 705);
+        newer.addProperty("content", "The club meets on Tuesdays.");
+        newer.addProperty("addtime", "2026-12-14");
+        backend().store.list("associationPosts").add(newer);
+        AssociationDetailActivity detail = associationOf("The club meets on Tuesdays.");
+        RecyclerView list = detail.findViewById(R.id.recyclerview_association);
+        row(list, "The club meets on Tuesdays.");
+        row(list, "The robot now follows a line.").findViewById(R.id.tv_association_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+
+        await(() -> backend().store.list("associationPosts").size() == 4);
+        await(() -> !AssociationMainActivityTest.shows(list, "The robot now follows a line."));
+        assertTrue(!AssociationMainActivityTest.shows(list, "The robot now follows a line."));
+        row(list, "The club meets on Tuesdays.");
+    }
 }
