@@ -79,4 +79,17 @@ public class ProductCommentActivityTest extends AppTestBase {
         assertEquals(0, evaluations(0).size());
         assertTrue(!rating.isFinishing());
     }
+
+    @Test
+    public void aTapOnSubmitForAnOrderRatedAlreadySendsNothing() throws Exception {
+        com.google.gson.JsonObject done = new com.google.gson.JsonObject();
+        done.addProperty("itemId", "i-61");
+        evaluations(0).add(done);
+        ProductCommentActivity rating = rating("T20261201001");
+        await(() -> "This order has been rated already".equals(ShadowToast.getTextOfLatestToast()));
+        rating.findViewById(R.id.tv_commit).performClick();
+
+        assertEquals(1, evaluations(0).size());
+        assertTrue(!rating.isFinishing());
+    }
 }
