@@ -372,7 +372,7 @@ public class SchoolTeachersActivity extends TitleBaseActivity implements Expanda
         {
             // The key combines group id and teacher id, so the same teacher listed under two
             // groups is selected separately for each.
-            String id_ = teacher.getGroupid() + teacher.getTeacherid();
+            String id_ = teacher.getGroupid() + ":" + teacher.getTeacherid();
             if (selectionManager.containsPerson(id_))
             {
                 selectionManager.removePerson(id_);
