@@ -107,9 +107,9 @@ public class ChoosePersonResultActivity extends TitleBaseActivity {
                     final ChoosePersonModel model = personList.get(position);
                     // type 1: a single person
                     if (model.getType() == 1) {
-                        // A person is keyed by group id followed by person id, so the same person
+                        // A person is keyed by group id, a colon and person id, so the same person
                         // under two groups gives two separate keys.
-                        SelectionCache.getInstance().removePersonEverywhere(model.getGroupId() + model.getPersonId());
+                        SelectionCache.getInstance().removePersonEverywhere(model.getGroupId() + ":" + model.getPersonId());
                         personList.remove(position);
                         refreshLists();
                     }
