@@ -146,9 +146,9 @@ public class SchoolStudentExpandableAdapter extends BaseExpandableListAdapter im
 
         String classId = group.getClassid();
 
-        // A child's cache key is the class id with the miido id appended directly after it. The
-        // same student in two classes therefore gets two separate keys.
-        String childId = group.getClassid() + child.getMiidoid();
+        // A child's cache key is the class id, a colon, then the miido id. The same student in
+        // two classes therefore gets two separate keys.
+        String childId = group.getClassid() + ":" + child.getMiidoid();
 
         // An individually selected child always shows as selected. An unselected child in a
         // selected class shows the group-selected icon, and otherwise the normal icon.
