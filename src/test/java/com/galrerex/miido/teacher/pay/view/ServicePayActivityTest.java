@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.manage.UserSession;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 108: the device's service plan paid from the cashier desk, and the payer's bank card set up. */
@@ -120,6 +122,32 @@ public class ServicePayActivityTest extends AppTestBase {
         assertNotNull(payer);
         assertEquals("6222020200112233445", payer.get("cardno").getAsString());
         assertEquals("工商银行", payer.get("bank").getAsString());
+    }
+
+    @Test
+    public void aPayerWhoseNameIsLongerThanTheFieldEditsItAfterTheCheck() {
+        device();
+        // The first card form takes any length of name; the edit field keeps ten characters.
+        JsonObject card = new JsonObject();
+        card.addProperty("miidoid", DEVICE);
+        card.addProperty("phonenum", "13800000001");
+        card.addProperty("name", "Christopher Lin");
+        card.addProperty("cardno", "6222020200112233445");
+        card.addProperty("bank", "工商银行");
+        backend().store.list("payers").add(card);
+        Intent payerIntent = new Intent(RuntimeEnvironment.getApplication(), PayerInfoActivity.class);
+        payerIntent.putExtra("phoneNum", UserSession.getUserName());
+        payerIntent.putExtra("miidoId", DEVICE);
+        PayerInfoActivity info = open(payerIntent);
+        EditText bank = (EditText) info.findViewById(R.id.etBankName);
+        await(() -> "工商银行".equals(bank.getText().toString()));
+
+        info.findViewById(R.id.btnDo).performClick();
+        Intent check = nextStarted(info, PayerValidateActivity.class);
+        Shadows.shadowOf(info).receiveResult(check, Activity.RESULT_OK, null);
+        EditText name = (EditText) info.findViewById(R.id.etPayerName);
+        assertEquals("Christophe", name.getText().toString());
+        assertEquals(10, name.getSelectionStart());
     }
 
     @Test
