@@ -1,10 +1,12 @@
 package com.galrerex.miido.teacher.school.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 17: the teacher's sent notices and how far their readers got. */
@@ -109,6 +112,25 @@ public class SchoolNoticeActivityTest extends AppTestBase {
         await(() -> readCount.getText().toString().equals("已读：2/2"));
         assertEquals("已读：2/2", readCount.getText().toString());
         assertEquals("已读 2", text(row(sent, 0), R.id.ID_TV_STATUS));
+    }
+
+    @Test
+    public void tappingTheMoreRowOfALongSentListOpensNoNotice() {
+        // Eleven sent notices: the first page shows ten and the "more" row under them.
+        for (int i = 0; i < 10; i++) {
+            JsonObject copy = notice("8002").deepCopy();
+            copy.addProperty("id", String.valueOf(8100 + i));
+            backend().store.list("notices").add(copy);
+        }
+        SchoolNoticeActivity screen = notices("13800000001", "teacher123");
+        ListView sent = list(screen, SchoolNoticeListFragment.TYPE_SEND, 10);
+
+        int more = sent.getCount() - 1;
+        View footer = sent.getAdapter().getView(more, null, sent);
+        assertEquals("Loading more...", ((TextView) ((ViewGroup) footer).getChildAt(0)).getText().toString());
+        Shadows.shadowOf(screen).clearNextStartedActivities();
+        sent.performItemClick(footer, more, sent.getItemIdAtPosition(more));
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
