@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -98,5 +100,50 @@ public class SeedBlackHouseManagerActivityTest extends AppTestBase {
         // The screen's other replies may toast as well: the refusal is among the toasts.
         await(() -> ShadowToast.showedToast("You are muted on this seed"));
         assertTrue(ShadowToast.showedToast("You are muted on this seed"));
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheMutedUsersShown() {
+        // A full first page of 10 muted users, and nothing after it.
+        for (int i = 0; i < 10; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("userId", "5002");
+            m.addProperty("type", 0);
+            muted().add(m);
+        }
+        logIn(SeedHomeActivityTest.TEACHER, "teacher123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeedBlackHouseManagerActivity.class);
+        intent.putExtra("seedId", "9001");
+        SeedBlackHouseManagerActivity manager = open(intent);
+        ListView list = (ListView) manager.findViewById(R.id.lv_seed_black_house);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+
+        // The teacher scrolls to the end and pulls the list up for more.
+        View layout = manager.findViewById(R.id.smooth_refresh_layout);
+        list.setSelection(9);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        long now = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 600, 0));
+        for (int y = 550; y >= 100; y -= 50) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 600 - y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x, 100, 0));
+        await(() -> pageIndex(manager) == 3);
+
+        assertEquals(3, pageIndex(manager));
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, manager.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    private static int pageIndex(SeedBlackHouseManagerActivity manager) {
+        try {
+            java.lang.reflect.Field f = SeedBlackHouseManagerActivity.class.getDeclaredField("pageIndex");
+            f.setAccessible(true);
+            return f.getInt(manager);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
