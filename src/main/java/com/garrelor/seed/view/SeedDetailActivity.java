@@ -149,8 +149,8 @@ public class SeedDetailActivity extends TitleBaseActivity {
         descWebView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             // The check is needed because setMixedContentMode exists only from API 21. Here it
-            // lets HTTP resources load inside an HTTPS page.
-            descWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // lets HTTP images load inside an HTTPS page, but no HTTP scripts.
+            descWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webClient = new WebViewClient() {
             @Override
