@@ -155,7 +155,7 @@ public class HabitCateDetailActivity extends TitleBaseActivity {
         // added at the end of initViews.
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webViewClient = new WebViewClient() {
             @Override
