@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrerex.miido.teacher.R;
+import com.garrelor.home.view.MiidoHomeActivity;
 import com.garrelor.home.view.ParentHomeTestBase;
 import com.google.gson.JsonObject;
 
@@ -139,5 +140,18 @@ public class GuardianshipActivityTest extends ParentHomeTestBase {
                 + device(DEVICE).getAsJsonArray("guardians").get(0).getAsJsonObject().get("role").getAsInt());
         assertEquals(2, com.manage.UserSession.getCurrentDevice().getFriendShipType());
         assertEquals(true, guardians.isFinishing());
+    }
+
+    @Test
+    public void aSubGuardianSeesTheGuardiansOfADeviceThatHasNoMainGuardian() {
+        MiidoHomeActivity home = openParentHome();
+        // The device's main guardian has stepped down: it has sub guardians only.
+        device(DEVICE).getAsJsonArray("guardians").get(0).getAsJsonObject().addProperty("role", 2);
+        GuardianshipActivity guardians = open(tapDeviceTool(home, "Guardians", GuardianshipActivity.class));
+        await(() -> rows(guardians) == 1);
+
+        assertEquals(true, ((TextView) row(guardians, 0).findViewById(R.id.guarName)).getText().toString().startsWith("Mother"));
+        assertEquals(View.GONE, guardians.findViewById(R.id.guarType).getVisibility());
+        assertEquals(View.GONE, guardians.findViewById(R.id.llHomeSchoolSetting).getVisibility());
     }
 }
