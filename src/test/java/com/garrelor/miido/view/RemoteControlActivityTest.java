@@ -3,14 +3,17 @@ package com.garrelor.miido.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.galrerex.miido.teacher.R;
 import com.garrelor.home.view.ParentHomeTestBase;
 import com.google.gson.JsonObject;
+import com.manage.UserSession;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +83,17 @@ public class RemoteControlActivityTest extends ParentHomeTestBase {
                 && remote.findViewById(R.id.llDeviceLoseContent).getVisibility() == View.GONE);
 
         assertEquals(0, remote().get("lostStatus").getAsInt());
+        assertEquals(View.GONE, remote.findViewById(R.id.llDeviceLoseContent).getVisibility());
+    }
+
+    @Test
+    public void theRemoteControlOpenedWithoutACurrentDeviceShowsNoSettings() {
+        // Reopened after the app was restarted: the session holds no current device.
+        logIn("13800000001", "teacher123");
+        UserSession.clearDevices();
+        RemoteControlActivity remote = open(new Intent(RuntimeEnvironment.getApplication(), RemoteControlActivity.class));
+
+        assertEquals(View.GONE, remote.findViewById(R.id.llSettingContent).getVisibility());
         assertEquals(View.GONE, remote.findViewById(R.id.llDeviceLoseContent).getVisibility());
     }
 }
