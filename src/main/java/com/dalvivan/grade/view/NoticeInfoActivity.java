@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -336,9 +337,24 @@ public class NoticeInfoActivity extends TitleBaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(NoticeInfoActivity.this)
+                        .setMessage(origin)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
 
 
@@ -375,8 +391,12 @@ public class NoticeInfoActivity extends TitleBaseActivity {
             }
         } else if (url.toLowerCase().startsWith("smsto:")
                 || url.toLowerCase().startsWith("sms:")) {
-            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
-            startActivity(smsIntent);
+            try {
+                Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                startActivity(smsIntent);
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
         } else {
             MiidoWebViewActivity.startWebViewWithOptions(getDialogContext(), getString(R.string.teacher_notice_detail),
                     false, url, false, false);
