@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,5 +159,25 @@ public class MiidoSeedHomeActivityTest extends AppTestBase {
         }
         assertEquals(1, reads);
         assertFalse(LocalDate.now().toString().equals(childSeed("701").get("planttime").getAsString()));
+    }
+    @Test
+    public void aTapOnTheSearchRowAboveTheFoundKindsOpensNone() {
+        MiidoSeedHomeActivity home = seeds(3);
+        GridView grid = grid(home);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        MiidoSeedCategoryActivity kindsScreen = open(nextStarted(home, MiidoSeedCategoryActivity.class));
+        ((EditText) kindsScreen.findViewById(R.id.editSeedSearch)).setText("desk");
+        kindsScreen.findViewById(R.id.tvSearch).performClick();
+        ListView found = ((PullToRefreshListView) kindsScreen.findViewById(R.id.searchListView)).getRefreshableView();
+        await(() -> found.getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() > 0);
+
+        // The search row scrolls with the results as the list's last header row.
+        int searchRow = found.getHeaderViewsCount() - 1;
+        found.performItemClick(found.getAdapter().getView(searchRow, null, found), searchRow, searchRow);
+        assertNull(Shadows.shadowOf(kindsScreen).getNextStartedActivity());
+
+        int first = found.getHeaderViewsCount();
+        found.performItemClick(found.getAdapter().getView(first, null, found), first, first);
+        nextStarted(kindsScreen, HabitCateDetailActivity.class);
     }
 }
