@@ -13,6 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -82,5 +84,18 @@ public class MiidoListenActivityTest extends AppTestBase {
         await(() -> "You already liked this story".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("You already liked this story", ShadowToast.getTextOfLatestToast());
         assertEquals(2, likedBy(901).size());
+    }
+
+    @Test
+    public void aStoryWhoseAudioCannotBeOpenedSaysSo() {
+        // The phone's player can't open the program's address.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(backend().baseUrl() + "listen/audio?id=901"),
+                new IOException("cannot open the stream"));
+        MiidoListenActivity listen = listen();
+        ListView list = listen.findViewById(R.id.pullToRefreshListView);
+        int row = at(list, "The little red hen");
+        list.performItemClick(list.getChildAt(row), list.getFirstVisiblePosition() + row, 0);
+        await(() -> "播放错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("播放错误", ShadowToast.getTextOfLatestToast());
     }
 }
