@@ -1,6 +1,7 @@
 package com.valledex.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -84,5 +85,23 @@ public class ShortVideoActivityTest extends AppTestBase {
         assertEquals("The description holds words that are not allowed", ShadowToast.getTextOfLatestToast());
         assertEquals(before, backend().store.list("videos").size());
         assertTrue(!publish.isFinishing());
+    }
+
+    @Test
+    public void aRecordingWhoseFirstFrameCannotBeReadStillOpensThePublishScreen() throws IOException {
+        VideoListActivity player = VideoListActivityTest.fromHome();
+        player.findViewById(R.id.iv_add_video).performClick();
+        Intent recorder = nextStarted(player, AliyunVideoRecorder.class);
+        // The retriever finds no frame in this recording.
+        File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "noframe.mp4");
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[1024]);
+        }
+        Shadows.shadowOf(player).receiveResult(recorder, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 4002).putExtra("output_path", recording.getPath()));
+
+        ShortVideoActivity publish = open(nextStarted(player, ShortVideoActivity.class));
+        assertFalse(publish.isFinishing());
+        assertEquals(android.view.View.VISIBLE, publish.findViewById(R.id.tv_publish).getVisibility());
     }
 }
