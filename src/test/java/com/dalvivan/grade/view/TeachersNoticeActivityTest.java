@@ -160,4 +160,20 @@ public class TeachersNoticeActivityTest extends AppTestBase {
         assertEquals(publish.getString(R.string.teacher_hint_select_class), ShadowToast.getTextOfLatestToast());
         assertEquals(3, backend().store.list("notices").size());
     }
+
+    @Test
+    public void homeworkForParentsIsSentWithoutAReadReceiptChoice() {
+        logIn("13800000001", "teacher123");
+        NoticePublishActivity publish = open(new Intent(RuntimeEnvironment.getApplication(), NoticePublishActivity.class).putExtra("view_type", 1));
+        GridView classes = (GridView) publish.findViewById(R.id.sendnoticeappraise);
+        await(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2);
+        classes.getAdapter().getView(0, null, classes).findViewById(R.id.appraisename).performClick();
+        int before = backend().store.list("homework").size();
+        ((EditText) publish.findViewById(R.id.sendnoticecontext)).setText("Read chapter 3");
+        publish.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        await(publish::isFinishing);
+        assertEquals(before + 1, backend().store.list("homework").size());
+        JsonObject stored = backend().store.list("homework").get(before).getAsJsonObject();
+        assertEquals("Read chapter 3", stored.get("content").getAsString());
+    }
 }
