@@ -79,4 +79,16 @@ public class AppraiseInfoActivityTest extends ClassPageTestBase {
         dialog[0].findViewById(R.id.custom_dialog_negative).performClick();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aPendingLeaveRequestIsFlaggedWhenNobodyIsLateOrAbsent() {
+        // Everyone is present this half day; Han Meimei's leave request still waits for review.
+        while (backend().store.list("attendance").size() > 0) {
+            backend().store.list("attendance").remove(0);
+        }
+        AppraiseInfoActivity page = classPage();
+
+        assertEquals(View.GONE, page.findViewById(R.id.ID_VIEW_ABSENCE).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ID_TV_TITLE_RIGHT).getVisibility());
+    }
 }
