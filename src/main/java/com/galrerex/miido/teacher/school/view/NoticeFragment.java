@@ -162,6 +162,7 @@ public class NoticeFragment extends BaseFragment2 {
                 totalCount = model.getDatainfo().getTotal();
                 loadedCount = notices.size();
             } else {//服务器数据异常
+                if (pageIndex > 1) pageIndex--;
                 ToastUtils.show(R.string.operation_fail);
             }
             // This also runs on failure, so the empty view and footer match whatever data is still
@@ -226,6 +227,7 @@ public class NoticeFragment extends BaseFragment2 {
         // On failure only the list request resets the pull state and view. A failed statistics
         // request leaves the header unchanged.
         if (code == 197) { //获取发送通知列表
+            if (pageIndex > 1) pageIndex--;
             refreshListView.onRefreshComplete();
             updateView();
         }
@@ -237,6 +239,7 @@ public class NoticeFragment extends BaseFragment2 {
         if (isDetached()) return;
         dismissLoadingDialog();
         if (code == 197) { //获取发送通知列表
+            if (pageIndex > 1) pageIndex--;
             refreshListView.onRefreshComplete();
             updateView();
         }
@@ -323,7 +326,7 @@ public class NoticeFragment extends BaseFragment2 {
      * 加载更多
      */
     public void loadMore() {
-        // pageIndex is raised before the request and is not rolled back if the request fails.
+        // pageIndex is raised before the request and is rolled back if the request fails.
         requestNotices(++pageIndex);
     }
 
