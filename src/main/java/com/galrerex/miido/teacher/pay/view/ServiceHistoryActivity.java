@@ -132,8 +132,8 @@ public class ServiceHistoryActivity extends TitleBaseActivity{
     }
 
     public void loadNextPage() {
-        // pageIndex is advanced before the request and is not rolled back on error, so a failed
-        // page is skipped when the next one loads.
+        // pageIndex is advanced before the request and is rolled back on error, so a failed page
+        // is requested again when the next one loads.
         this.pageIndex++;
         loadPage(pageIndex);
     }
@@ -167,6 +167,7 @@ public class ServiceHistoryActivity extends TitleBaseActivity{
                         // compares what is actually shown against the server total.
                         loadedCount = dataList.size();
                     } else {
+                        if (pageIndex > 1) pageIndex--;
                         ToastUtils.show(R.string.operation_fail);
                     }
                     updateList();
@@ -193,6 +194,7 @@ public class ServiceHistoryActivity extends TitleBaseActivity{
                 // The list is redrawn even on failure, so the footer matches the counts kept from
                 // the last successful page.
                 case 131:
+                    if (pageIndex > 1) pageIndex--;
                     pullToRefreshListView.onRefreshComplete();
                     updateList();
                     break;
@@ -206,6 +208,7 @@ public class ServiceHistoryActivity extends TitleBaseActivity{
         if (!isDialogDisabled()) {
             switch (requestCode) {
                 case 131:
+                    if (pageIndex > 1) pageIndex--;
                     pullToRefreshListView.onRefreshComplete();
                     updateList();
                     break;
