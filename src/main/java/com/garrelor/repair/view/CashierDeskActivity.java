@@ -216,7 +216,9 @@ public class CashierDeskActivity extends TitleBaseActivity {
             if (model.getCode() == 0) {// 成功
 
                 // 保存订单号，以便查询订单状态
-                outTradeNo = model.getDatainfo().getOut_trade_no();
+                if (model.getDatainfo() != null) {
+                    outTradeNo = model.getDatainfo().getOut_trade_no();
+                }
 
                 startWeixinPay(model);
             } else {
@@ -227,9 +229,11 @@ public class CashierDeskActivity extends TitleBaseActivity {
             if (model.getCode() == 0) {// 成功
 
                 // 保存订单号，以便查询订单状态
-                outTradeNo = model.getDatainfo().getOut_trade_no();
+                if (model.getDatainfo() != null) {
+                    outTradeNo = model.getDatainfo().getOut_trade_no();
 
-                startAlipay(model.getDatainfo().getOrderStr());
+                    startAlipay(model.getDatainfo().getOrderStr());
+                }
             } else {
                 ToastUtils.show(model.getMessage());
             }
