@@ -159,7 +159,9 @@ public class ServiceCashierDeskActivity extends TitleBaseActivity {
         if (133 == reqType || 135 == reqType) {
             WeixinReturnModel wxModel = JsonUtils.fromJsonWithDefault(requestResult, WeixinReturnModel.class, new WeixinReturnModel());
             if (0 == wxModel.getCode()) {
-                outTradeNo = wxModel.getDatainfo().getOut_trade_no();
+                if (wxModel.getDatainfo() != null) {
+                    outTradeNo = wxModel.getDatainfo().getOut_trade_no();
+                }
                 launchWeixinPay(wxModel);
             } else {
                 ToastUtils.show(wxModel.getMessage());
@@ -167,8 +169,10 @@ public class ServiceCashierDeskActivity extends TitleBaseActivity {
         } else if (132 == reqType || 134 == reqType) {
             AlipayReturnModel alipayModel = JsonUtils.fromJsonWithDefault(requestResult, AlipayReturnModel.class, new AlipayReturnModel());
             if (0 == alipayModel.getCode()) {
-                outTradeNo = alipayModel.getDatainfo().getOut_trade_no();
-                startAlipay(alipayModel.getDatainfo().getOrderStr());
+                if (alipayModel.getDatainfo() != null) {
+                    outTradeNo = alipayModel.getDatainfo().getOut_trade_no();
+                    startAlipay(alipayModel.getDatainfo().getOrderStr());
+                }
             } else {
                 ToastUtils.show(alipayModel.getMessage());
             }
