@@ -16,6 +16,7 @@ import com.dalvivan.questions.model.QuestionDetailModel;
 import com.galrerex.miido.teacher.R;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.util.FileUtils;
 import com.google.gson.JsonObject;
 
@@ -126,5 +127,32 @@ public class ClassQuestionActivityTest extends ClassQuestionTestBase {
 
         assertEquals("The question is already in the class's bank", ShadowToast.getTextOfLatestToast());
         assertEquals("501", bank("2001"));
+    }
+
+    @Test
+    public void aLibraryQuestionLongerThanTheTitleFieldOpensForEditing() {
+        // The library's reading question: a passage longer than the 1000 characters the title field keeps.
+        StringBuilder passage = new StringBuilder();
+        while (passage.length() <= 1000) {
+            passage.append("Tom walks his dog to the park every morning before school. ");
+        }
+        passage.append("How often does Tom walk his dog?");
+        for (JsonElement e : backend().store.list("questions")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == 501) {
+                e.getAsJsonObject().addProperty("title", passage.toString());
+            }
+        }
+        ClassQuestionActivity bank = classQuiz();
+        tapRow(bank, R.id.ID_LIST_VIEW, 0);
+        QuestionDetailActivity detail = open(nextStarted(bank, QuestionDetailActivity.class));
+        await(() -> ((TextView) detail.findViewById(R.id.tvTitle)).getText().length() > 0);
+        detail.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ID_VIEW_QUESTION_EDIT).performClick();
+
+        CreateQuestionActivity edit = open(nextStarted(detail, CreateQuestionActivity.class));
+        EditText title = (EditText) edit.findViewById(R.id.etQuestionTitle);
+        assertEquals(passage.substring(0, 1000), title.getText().toString());
+        assertEquals(1000, title.getSelectionStart());
     }
 }
