@@ -2,6 +2,7 @@ package com.dalvivan.leave.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.dalvivan.appraise.view.AppraiseInfoActivity;
 import com.dalvivan.appraise.view.ClassPageTestBase;
 import com.dalvivan.leave.model.LeaveTeacherModel;
 import com.galrerex.miido.teacher.R;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -52,5 +54,34 @@ public class LeaveTeacherActivityTest extends ClassPageTestBase {
 
         assertEquals("1", row(screen, 0).getState());
         assertEquals("0", ((TextView) screen.findViewById(R.id.ID_TV_LEAVE_NORMAL_NUM)).getText().toString());
+    }
+
+    // Reaching the list's end again while page 2 is on its way asks for no further page.
+    @Test
+    public void reachingTheEndTwiceWhileAPageLoadsAsksForThatPageOnce() throws Exception {
+        JsonObject leave = stored("leaves", "id", "6001");
+        for (int i = 10; i < 33; i++) {
+            JsonObject more = leave.deepCopy();
+            more.addProperty("id", "70" + i);
+            more.addProperty("addtime", "2026-11-01 08:" + i);
+            backend().store.list("leaves").add(more);
+        }
+        AppraiseInfoActivity page = classPage();
+        page.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ID_VIEW_APPLY_VACATION).performClick();
+        LeaveTeacherActivity screen = open(nextStarted(page, LeaveTeacherActivity.class));
+        await(() -> rows(screen).getCount() == 10);
+
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.ID_LIST_VIEW);
+        ListView list = pull.getRefreshableView();
+        int count = list.getAdapter().getCount();
+        for (int i = 0; i < 2; i++) {
+            pull.onScroll(list, 0, count, count);
+            pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        await(() -> rows(screen).getCount() > 10);
+        deliverPendingReplies();
+        assertEquals(20, rows(screen).getCount());
     }
 }
