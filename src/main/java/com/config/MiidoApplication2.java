@@ -6,8 +6,10 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.support.multidex.MultiDexApplication;
 
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 import com.android.volley.toolbox.Volley;
 import com.common.RomUtils;
 import com.galrerex.miido.push.receiver.OfflinePushTokenManager;
@@ -19,7 +21,7 @@ import com.syvaza.ninegridview.NineGridView;
  * Application base that holds the process-wide instance, the request queue, the ROM type and push
  * registration.
  */
-public abstract class MiidoApplication2 extends android.support.a.b_2 implements ComponentCallbacks2 {
+public abstract class MiidoApplication2 extends MultiDexApplication implements ComponentCallbacks2 {
 
 	protected static MiidoApplication2 instance = null;
 
@@ -183,7 +185,7 @@ public abstract class MiidoApplication2 extends android.support.a.b_2 implements
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		com.bumptech.glide.c_2.a(this).f();
+		Glide.get(this).clearMemory();
 	}
 
 	@Override
@@ -192,9 +194,9 @@ public abstract class MiidoApplication2 extends android.support.a.b_2 implements
 		// When the UI is hidden the image cache is cleared fully, then the level is passed on as
 		// well.
 		if (level == TRIM_MEMORY_UI_HIDDEN) {
-			com.bumptech.glide.c_2.a(this).f();
+			Glide.get(this).clearMemory();
 		}
-		com.bumptech.glide.c_2.a(this).a(level);
+		Glide.get(this).trimMemory(level);
 	}
 
 	//家长相关OPPO推送
