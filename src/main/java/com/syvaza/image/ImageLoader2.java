@@ -7,10 +7,12 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.galrerex.miido.lib.R;
 import com.syvaza.image.transform.RoundedCornersTransformation;
 
@@ -50,10 +52,10 @@ public class ImageLoader2 {
 
         String urlEnd = largePath;
 
-        i<Drawable> request = buildRequest(context, imgUrl + urlEnd);
-        g options = buildOptions(R.color.color_ececec, R.color.color_ececec);
-        request.a(options);
-        request.a(imageView);
+        RequestBuilder<Drawable> request = buildRequest(context, imgUrl + urlEnd);
+        RequestOptions options = buildOptions(R.color.color_ececec, R.color.color_ececec);
+        request.apply(options);
+        request.into(imageView);
     }
 
     /**
@@ -69,11 +71,11 @@ public class ImageLoader2 {
             }
         }
         String imgUrl = appendSuffix(url, largeSuffix);
-        i<Drawable> request = buildRequest(context, imgUrl);
-        g options = buildOptions(R.color.color_ececec, R.color.color_ececec);
+        RequestBuilder<Drawable> request = buildRequest(context, imgUrl);
+        RequestOptions options = buildOptions(R.color.color_ececec, R.color.color_ececec);
 
-        request.a(options);
-        request.a(imageView);
+        request.apply(options);
+        request.into(imageView);
     }
 
     /**
@@ -121,14 +123,14 @@ public class ImageLoader2 {
     private void loadWithTransform(Context context, String url, ImageView imageView, String suffix, int roundCornersRadius) {
 
         String imgUrl = appendSuffix(url, suffix);
-        i<Drawable> request = buildRequest(context, imgUrl);
-        g options = buildOptions(R.color.color_ececec, R.color.color_ececec);
+        RequestBuilder<Drawable> request = buildRequest(context, imgUrl);
+        RequestOptions options = buildOptions(R.color.color_ececec, R.color.color_ececec);
         // The rounded corner transform is applied after the options' own transform, replacing any
         // transform set earlier.
-        options.a(new m[]{new RoundedCornersTransformation(context, roundCornersRadius, true)});
+        options.transforms(new Transformation[]{new RoundedCornersTransformation(context, roundCornersRadius, true)});
 
-        request.a(options);
-        request.a(imageView);
+        request.apply(options);
+        request.into(imageView);
     }
 
     /**
@@ -141,12 +143,12 @@ public class ImageLoader2 {
         if (context instanceof Activity) {
             if (((Activity) context).isFinishing()) return;
         }
-        g options = buildOptions(R.color.white, R.color.white);
-        options.i();
+        RequestOptions options = buildOptions(R.color.white, R.color.white);
+        options.circleCrop();
         // The url is used as given, with no resize suffix.
-        i<Drawable> request = buildRequest(context, url);
-        request.a(options);
-        request.a(imageView);
+        RequestBuilder<Drawable> request = buildRequest(context, url);
+        request.apply(options);
+        request.into(imageView);
     }
 
     /**
@@ -154,24 +156,24 @@ public class ImageLoader2 {
      */
     public void loadResource(Context context, ImageView imageView, int resourceId) {
         if (isContextFinishing(context)) return;
-        c_2.b(context).a(resourceId).a(imageView);
+        Glide.with(context).load(resourceId).into(imageView);
     }
 
-    private i<Drawable> buildRequest(Context context, String path) {
-        i<Drawable> request = c_2.b(context)
-                .a(path);
+    private RequestBuilder<Drawable> buildRequest(Context context, String path) {
+        RequestBuilder<Drawable> request = Glide.with(context)
+                .load(path);
         // Cross-fade of 200 ms between placeholder and loaded image.
-        request.a(new com.bumptech.glide.load.d.c.c_2().a(200));
+        request.transition(new DrawableTransitionOptions().crossFade(200));
 
         return request;
     }
 
-    private g buildOptions(int resPlaceHolder, int resError) {
-            return new g()
-                    .e()
-                    .b(resError)
-                    .a(resPlaceHolder)
-                    .b(com.bumptech.glide.load.b.i.e);
+    private RequestOptions buildOptions(int resPlaceHolder, int resError) {
+            return new RequestOptions()
+                    .centerCrop()
+                    .error(resError)
+                    .placeholder(resPlaceHolder)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
     /**

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.f.b.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide 加载目标：把加载开始、完成、失败转交给 {@link ImageWatcher.LoadCallback}。
  */
-public class GlideImageTarget extends g<Bitmap> {
+public class GlideImageTarget extends SimpleTarget<Bitmap> {
 
     private final ImageWatcher.LoadCallback loadCallback;
 
@@ -29,7 +29,7 @@ public class GlideImageTarget extends g<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, f<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         loadCallback.onResourceReady(new BitmapDrawable(null, resource));
     }
 }

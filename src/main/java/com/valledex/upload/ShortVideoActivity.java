@@ -28,9 +28,9 @@ import com.aliyun.common.utils.ToastUtil;
 import com.aliyun.video.common.utils.ThreadUtils;
 import com.app.request.ModuleType;
 import com.app.request.service.ModuleFactory;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.common.CommonUtils;
 import com.config.AppConfig;
 import com.config.BaseActivity;
@@ -247,7 +247,7 @@ public class ShortVideoActivity extends TitleBaseActivity {
                     videoHeight = videoFrame.getHeight();
                     videoWidth = videoFrame.getWidth();
                     BitmapUtils.saveBitmap(videoFrame, coverPath);
-                    c_2.a(this).a(coverPath).a(new g().e().c(true).b(i.b)).a(framePreview);
+                    Glide.with(this).load(coverPath).apply(new RequestOptions().centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(framePreview);
                 }
             } else {
                 ToastUtils.show("文件不存在");

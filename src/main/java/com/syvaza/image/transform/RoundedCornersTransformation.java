@@ -9,8 +9,8 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.TypedValue;
 
-import com.bumptech.glide.load.b.a.e;
-import com.bumptech.glide.load.d.a.h;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -18,7 +18,7 @@ import java.security.MessageDigest;
 /**
  * Runs the parent transform first, then clips the result to a rounded rectangle.
  */
-public class RoundedCornersTransformation extends h {
+public class RoundedCornersTransformation extends CenterCrop {
 
     private int radius = 6;
 
@@ -34,16 +34,16 @@ public class RoundedCornersTransformation extends h {
     }
 
     @Override
-    protected Bitmap a(e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
-        return roundCorners(pool, super.a(pool, toTransform, outWidth, outHeight));
+        return roundCorners(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 
     /**
      * The class name and radius go into the cache key, so results with different radii get separate entries.
      */
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update((getClass().getName() + radius).getBytes(Charset.forName("UTF-8")));
     }
 
@@ -60,14 +60,14 @@ public class RoundedCornersTransformation extends h {
         return getClass().getName().hashCode() * 31 + radius;
     }
 
-    private Bitmap roundCorners(e pool, Bitmap bitmap) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
 
         // Reuses a pooled ARGB_8888 bitmap when one exists, else allocates; ARGB keeps the corners
         // transparent.
-        Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.app.request.ApiUrls;
 import com.app.request.ModuleType;
 import com.app.request.service.ModuleFactory;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.common.CommonUtils;
 import com.common.ShareDialogFragment;
 import com.common.WeChatShare;
@@ -514,10 +514,10 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
 
     @Override
     public void load(Context context, String path, ImageWatcher.LoadCallback loadCallback) {
-        c_2.b(context)
-                .c()
-                .a(path)
-                .a(new GlideImageTarget(loadCallback));
+        Glide.with(context)
+                .asBitmap()
+                .load(path)
+                .into(new GlideImageTarget(loadCallback));
     }
 
     protected void finishRefresh() {
@@ -727,9 +727,9 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
             String url = strings[0];
             LogUtils.getLogger().info("url = " + url);
             try {
-                final File file = (File) c_2.a(AssociationDetailActivity.this.getDialogContext())
-                        .a(url)
-                        .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                final File file = Glide.with(AssociationDetailActivity.this.getDialogContext())
+                        .load(url)
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 String path = FileUtils.getImageDir(AssociationDetailActivity.this.getDialogContext())
                         + File.separator + System.currentTimeMillis() + ".jpg";
                 boolean success = FileUtils.copyFile(file.getAbsolutePath(),

@@ -311,7 +311,7 @@ public class AssociationMainActivity extends TitleBaseActivity implements Associ
 
     @Override
     public void load(Context context, String url, ImageWatcher.LoadCallback loadCallback) {
-        com.bumptech.glide.c_2.b(context).c().a(url).a(new GlideImageTarget(loadCallback));
+        com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(new GlideImageTarget(loadCallback));
     }
 
     @Override
@@ -455,7 +455,7 @@ public class AssociationMainActivity extends TitleBaseActivity implements Associ
                 // A blocking fetch of the cached file, which is allowed only because this runs on
                 // the background thread. The MIN_VALUE pair is passed to the library as the
                 // requested size.
-                File file = (File) com.bumptech.glide.c_2.a(getDialogContext()).a(url).b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                File file = com.bumptech.glide.Glide.with(getDialogContext()).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 // A millisecond-based name gives each save a separate file, so two saves in the
                 // same millisecond would use the same path.
                 String sdcardDir = FileUtils.getImageDir(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";

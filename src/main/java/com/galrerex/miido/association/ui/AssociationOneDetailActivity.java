@@ -294,7 +294,7 @@ public class AssociationOneDetailActivity extends TitleBaseActivity implements I
     public void load(Context context, String url, ImageWatcher.LoadCallback loadCallback) {
         // Image loader for the viewer; the callback target passes the loaded image to
         // ImageWatcher.
-        com.bumptech.glide.c_2.b(context).c().a(url).a(new GlideImageTarget(loadCallback));
+        com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(new GlideImageTarget(loadCallback));
     }
 
     private int selectedImageIndex = -1;
@@ -345,7 +345,7 @@ public class AssociationOneDetailActivity extends TitleBaseActivity implements I
             try {
                 // A blocking fetch, which is valid here because saveImage runs inside
                 // doInBackground.
-                File file = (File) com.bumptech.glide.c_2.a(getDialogContext()).a(url).b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                File file = com.bumptech.glide.Glide.with(getDialogContext()).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 String sdcardDir = FileUtils.getImageDir(getDialogContext()) + File.separator + System.currentTimeMillis() + ".jpg";
                 boolean isOk = FileUtils.copyFile(file.getAbsolutePath(), sdcardDir);
                 // The fetched file is deleted whether or not the copy succeeded.

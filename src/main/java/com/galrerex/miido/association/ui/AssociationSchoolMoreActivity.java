@@ -28,7 +28,7 @@ import com.galrerex.miido.lib.R;
 import com.syvaza.PagerSlidingTabStrip;
 import com.syvaza.watch.ImageWatcher;
 import com.syvaza.watch.GlideImageTarget;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -131,10 +131,10 @@ public class AssociationSchoolMoreActivity extends TitleBaseActivity
 
     @Override
     public void load(Context context, String url, ImageWatcher.LoadCallback listener) {
-        c_2.b(context)
-                .c()
-                .a(url)
-                .a(new GlideImageTarget(listener));
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new GlideImageTarget(listener));
     }
 
     @Override
@@ -189,9 +189,9 @@ public class AssociationSchoolMoreActivity extends TitleBaseActivity
                 // Glide fetches the image as a file through its cache; Integer.MIN_VALUE for both
                 // sizes is passed as the requested width and height. get() blocks, which is why
                 // this runs in doInBackground.
-                File file = (File) c_2.a(getDialogContext())
-                        .a(url)
-                        .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                File file = Glide.with(getDialogContext())
+                        .load(url)
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 // A millisecond timestamp name keeps repeated saves from overwriting each other.
                 String fileName = System.currentTimeMillis() + ".jpg";

@@ -223,14 +223,14 @@ public class SeedContentAdapter extends BaseAdapter {
             final int boundPosition = position;
             imageViewHolder.longImageView.setTag(position);
             imageViewHolder.smallImageView.setTag(position);
-            com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g()
-                    .b(com.bumptech.glide.load.b.i.a);
-            com.bumptech.glide.c_2.b(context).c()
-                    .a(items.get(position).getContent())
-                    .a(requestOptions)
-                    .a(new com.bumptech.glide.f.a.g<Bitmap>() {
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(context).asBitmap()
+                    .load(items.get(position).getContent())
+                    .apply(requestOptions)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             showResource(resource,transition);
                         }
 
@@ -249,7 +249,7 @@ public class SeedContentAdapter extends BaseAdapter {
                             return Integer.valueOf(boundPosition).equals(imageViewHolder.smallImageView.getTag());
                         }
 
-                        public void showResource(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                        public void showResource(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             if (!isCurrent()) {
                                 return;
                             }
