@@ -41,6 +41,11 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 import org.json.JSONObject;
 
 /**
@@ -78,20 +83,20 @@ public class CommonUtils {
         inputString.getChars(0, charLen, input, 0);
 
         // The format object is built once and reused for every character in the string.
-        c.a.a.a.b_2 outputFormat = new c.a.a.a.b_2();
-        outputFormat.a(c.a.a.a.a_2.b);
-        outputFormat.a(c.a.a.a.c_2.b);
+        HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+        outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (char curchar : input) {
             // Code point 128 itself is copied as is, because only values strictly above 128 are
             // converted.
             if (curchar > 128) {
                 try {
-                    String temp[] = c.a.a.c_2.a(curchar,
+                    String temp[] = PinyinHelper.toHanyuPinyinStringArray(curchar,
                             outputFormat);
                     // Only the first reading is kept when a character has several. A character
                     // that fails conversion is dropped and the rest of the string continues.
                     output.append(temp[0]);
-                } catch (c.a.a.a.a.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             }
