@@ -85,6 +85,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.aspectj.lang.JoinPoint;
+
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
@@ -712,7 +714,7 @@ public class AssociationPublishActivity extends PermissionBaseActivity implement
     /**
      * The body the permission aspect (PublishTask) runs once the camera permission is granted.
      */
-    static final void dispatchCamera(AssociationPublishActivity activity, int type, org.a.a.a_2 joinPoint) {
+    static final void dispatchCamera(AssociationPublishActivity activity, int type, JoinPoint joinPoint) {
         activity.camera(type);
     }
 

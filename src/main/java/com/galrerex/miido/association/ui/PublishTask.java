@@ -1,17 +1,20 @@
 package com.galrerex.miido.association.ui;
 
-public class PublishTask extends org.a.b.a.a_2 {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class PublishTask extends AroundClosure {
     public PublishTask(Object[] aObjects) {
         super(aObjects);
     }
 
     @Override
-    public Object a(Object[] objs) {
+    public Object run(Object[] objs) {
         // Invokes the woven method with the captured state: target, argument and join point
-        Object[] state = a;
-        // Forwards the three captured values: the activity, the argument converted by b_2.a, and
+        // Forwards the three captured values: the activity, the argument converted by Conversions.intValue, and
         // the join point, in that order.
-        AssociationPublishActivity.dispatchCamera((AssociationPublishActivity) state[0], org.a.b.a.b_2.a(state[1]), (org.a.a.a_2) state[2]);
+        AssociationPublishActivity.dispatchCamera((AssociationPublishActivity) state[0], Conversions.intValue(state[1]), (JoinPoint) state[2]);
         return null;
     }
 }

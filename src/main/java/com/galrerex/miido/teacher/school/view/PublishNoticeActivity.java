@@ -502,7 +502,7 @@ public class PublishNoticeActivity extends PermissionBaseActivity implements Cho
     }
 
     /** Body of takePhoto, run once the camera permission is granted. */
-    static final void aspectTakePhoto(PublishNoticeActivity activity, org.a.a.a_2 joinPoint) {
+    static final void aspectTakePhoto(PublishNoticeActivity activity, JoinPoint joinPoint) {
         activity.openCamera();
     }
 

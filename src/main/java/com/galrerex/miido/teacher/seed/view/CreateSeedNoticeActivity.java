@@ -260,7 +260,7 @@ public class CreateSeedNoticeActivity extends PermissionBaseActivity implements 
     }
 
     /** Body of gallery(), run by CreateSeedNoticeTask once the storage permission is granted. */
-    static void aroundBody(CreateSeedNoticeActivity activity, org.a.a.a_2 joinPoint) {
+    static void aroundBody(CreateSeedNoticeActivity activity, JoinPoint joinPoint) {
         activity.openGallery();
     }
 
