@@ -3,6 +3,8 @@ package com.config;
 import android.content.DialogInterface;
 
 import com.galrerex.miido.lib.R;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
+import com.ninetripods.aopermission.permissionlib.util.SettingUtil;
 import com.util.AppUtils;
 import com.syvaza.dialog.CustomDialog;
 
@@ -30,7 +32,7 @@ public abstract class PermissionBaseActivity extends TitleBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                com.ninetripods.aopermission.permissionlib.f.b_2.a(PermissionBaseActivity.this.getDialogContext());
+                SettingUtil.openAppSettings(PermissionBaseActivity.this.getDialogContext());
             }
         });
         // Any type outside 10 to 50 leaves permissionName at its previous value, null on first

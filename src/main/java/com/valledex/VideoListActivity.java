@@ -28,6 +28,10 @@ import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
 import com.aliyun.video.common.utils.ScreenUtils;
 import com.android.volley.VolleyError;
 import com.app.request.ModuleType;
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionDenied;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
+import com.ninetripods.aopermission.permissionlib.bean.DenyBean;
 import com.telbelix.view.ResultCallback;
 import com.app.request.service.ModuleFactory;
 import com.common.ShareDialogFragment;
@@ -245,13 +249,13 @@ public class VideoListActivity extends AppCompatActivity implements  View.OnClic
     /**
      * 权限
      */
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = Manifest.permission.CAMERA, b = 10)
+    @NeedPermission(value = Manifest.permission.CAMERA, requestCode = 10)
     private void camera() {
         try {
             // The closure carries this activity and the join point; the permission handler runs
             // it, which reaches cameraAroundBody and startRecord, only when the camera permission
             // is granted.
-            com.ninetripods.aopermission.permissionlib.b.a_2.a().a(new CameraInvoker(new Object[]{this, Factory.makeJP(cameraJoinPoint, this, this)}).linkClosureAndJoinPoint(69648), (com.ninetripods.aopermission.permissionlib.a.a_2) getAnnotation());
+            PermissionAspect.aspectOf().aroundJoinPoint(new CameraInvoker(new Object[]{this, Factory.makeJP(cameraJoinPoint, this, this)}).linkClosureAndJoinPoint(69648), (NeedPermission) getAnnotation());
         } catch (Throwable throwable) {
             // rethrow lets a checked Throwable escape a method that declares none, without
             // wrapping it.
@@ -265,11 +269,11 @@ public class VideoListActivity extends AppCompatActivity implements  View.OnClic
         activity.startRecord();
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.c_2
-    public void dealPermission(com.ninetripods.aopermission.permissionlib.c.b_2 permissionResult) {
+    @PermissionDenied
+    public void dealPermission(DenyBean permissionResult) {
         if (permissionResult != null) {
             // The result is only forwarded; nothing here reacts to a denial.
-            permissionResult.b();
+            permissionResult.getDenyList();
         }
     }
 
@@ -285,7 +289,7 @@ public class VideoListActivity extends AppCompatActivity implements  View.OnClic
         // The annotation is looked up by reflection once and cached; the method name must stay
         // "camera" or getDeclaredMethod throws.
         if (cameraAnnotation == null) {
-            cameraAnnotation = VideoListActivity.class.getDeclaredMethod("camera").getAnnotation(com.ninetripods.aopermission.permissionlib.a.a_2.class);
+            cameraAnnotation = VideoListActivity.class.getDeclaredMethod("camera").getAnnotation(NeedPermission.class);
         }
         return cameraAnnotation;
     }

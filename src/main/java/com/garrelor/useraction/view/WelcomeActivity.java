@@ -14,6 +14,13 @@ import android.view.animation.Animation;
 import com.aliyun.video.common.utils.ThreadUtils;
 import com.android.volley.VolleyError;
 import com.app.request.ModuleType;
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionCanceled;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionDenied;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
+import com.ninetripods.aopermission.permissionlib.bean.CancelBean;
+import com.ninetripods.aopermission.permissionlib.bean.DenyBean;
+import com.ninetripods.aopermission.permissionlib.util.SettingUtil;
 import com.telbelix.view.ResultCallback;
 import com.app.request.service.ModuleFactory;
 import com.common.RomUtils;
@@ -348,11 +355,11 @@ public class WelcomeActivity extends BaseActivity implements ResultCallback {
         activity.playSplashAnimation();
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = Manifest.permission.WRITE_EXTERNAL_STORAGE, b = 40)
+    @NeedPermission(value = Manifest.permission.WRITE_EXTERNAL_STORAGE, requestCode = 40)
     private void writeExternalStorage() {
         try {
             JoinPoint joinPoint = Factory.makeJP(writeStorageStaticPart, this, this);
-            com.ninetripods.aopermission.permissionlib.b.a_2 permissionAspect = com.ninetripods.aopermission.permissionlib.b.a_2.a();
+            PermissionAspect permissionAspect = PermissionAspect.aspectOf();
             Object[] objects = new Object[]{this, joinPoint};
             // The closure carries this activity and the join point. When the aspect proceeds,
             // WritePermissionInvoker.run calls initAfterPermission with them. The body of
@@ -364,10 +371,10 @@ public class WelcomeActivity extends BaseActivity implements ResultCallback {
             // that throw is rethrown unchecked.
             if (annotation == null) {
                 annotation = WelcomeActivity.class.getDeclaredMethod("writeExternalStorage")
-                        .getAnnotation(com.ninetripods.aopermission.permissionlib.a.a_2.class);
+                        .getAnnotation(NeedPermission.class);
                 writeStorageAnnotation = annotation;
             }
-            permissionAspect.a(proceedingJoinPoint, (com.ninetripods.aopermission.permissionlib.a.a_2) annotation);
+            permissionAspect.aroundJoinPoint(proceedingJoinPoint, (NeedPermission) annotation);
         } catch (Throwable thrown) {
             // Any Throwable from the aspect, checked or not, leaves this method unchanged and
             // without a wrapper.
@@ -378,21 +385,21 @@ public class WelcomeActivity extends BaseActivity implements ResultCallback {
     /**
      * 权限申请被取消时提示并重新申请
      */
-    @com.ninetripods.aopermission.permissionlib.a.b_2
-    public void cancel(com.ninetripods.aopermission.permissionlib.c.a_2 deniedResult) {
+    @PermissionCanceled
+    public void cancel(CancelBean deniedResult) {
         // A denial for request code 40 shows the "got it" dialog, whose button asks for the
         // permission again. The dialog cannot be cancelled, so the user loops until the permission
         // is granted.
-        if (deniedResult != null && deniedResult.a() == 40) {
+        if (deniedResult != null && deniedResult.getRequestCode() == 40) {
             showPermissionDialog(false);
         }
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.c_2
-    public void dealPermission(com.ninetripods.aopermission.permissionlib.c.b_2 grantResult) {
+    @PermissionDenied
+    public void dealPermission(DenyBean grantResult) {
         // This path shows a dialog that sends the user to the settings screen, and isRiturn is set
         // for the check in onResume.
-        if (grantResult != null && grantResult.a() == 40) {
+        if (grantResult != null && grantResult.getRequestCode() == 40) {
             showPermissionDialog(true);
         }
     }
@@ -412,7 +419,7 @@ public class WelcomeActivity extends BaseActivity implements ResultCallback {
                     writeExternalStorage();
                 } else {
                     isRiturn = true;
-                    com.ninetripods.aopermission.permissionlib.f.b_2.a(getDialogContext());
+                    SettingUtil.openAppSettings(getDialogContext());
                 }
             }
         });

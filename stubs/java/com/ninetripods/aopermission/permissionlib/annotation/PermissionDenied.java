@@ -1,5 +1,5 @@
 // Stand-in for AOP-Permission's annotation PermissionDenied (its unobfuscated name): marks the
-// method that gets a DenyBean when a permission is denied for good. The aspect b.a_2 calls it.
+// method that gets a DenyBean when a permission is denied for good. PermissionAspect calls it.
 package com.ninetripods.aopermission.permissionlib.annotation;
 
 import java.lang.annotation.ElementType;

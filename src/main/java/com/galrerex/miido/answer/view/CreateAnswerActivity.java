@@ -58,6 +58,10 @@ import com.galrerex.miido.answer.model.AnswerImagesBean;
 import com.galrerex.miido.answer.model.ImageModel;
 import com.galrerex.miido.commonview.ActivityHelper;
 import com.galrerex.miido.lib.R;
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionDenied;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
+import com.ninetripods.aopermission.permissionlib.bean.DenyBean;
 import com.tencent.qcloud.ui.EmojiSpan;
 import com.util.FileUtils;
 import com.util.JsonUtils;
@@ -541,16 +545,16 @@ public class CreateAnswerActivity extends PermissionBaseActivity implements Choo
         }
     };
 
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = Manifest.permission.CAMERA, b = 10)
+    @NeedPermission(value = Manifest.permission.CAMERA, requestCode = 10)
     private void camera(){
 
         launchCameraIntent();
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.c_2
-    public void dealPermission(com.ninetripods.aopermission.permissionlib.c.b_2 result){
+    @PermissionDenied
+    public void dealPermission(DenyBean result){
         if(result!=null){
-            showPermissionDialog(result.a());
+            showPermissionDialog(result.getRequestCode());
         }
 
     }

@@ -43,6 +43,10 @@ import com.app.request.service.ModuleFactory;
 import com.common.CommonUtils;
 import com.config.BaseActivity;
 import com.config.PermissionBaseActivity;
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionDenied;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
+import com.ninetripods.aopermission.permissionlib.bean.DenyBean;
 import com.util.FileUtils;
 import com.util.LogUtils;
 import com.util.TextInputFilters;
@@ -397,9 +401,9 @@ public class CreateQuestionFirstActivity extends PermissionBaseActivity implemen
     private Uri photoUri;
 
     // 由权限切面申请相机权限，授权后打开相机
-    @com.ninetripods.aopermission.permissionlib.a.a_2(
-            a = Manifest.permission.CAMERA,
-            b = 10
+    @NeedPermission(
+            value = Manifest.permission.CAMERA,
+            requestCode = 10
     )
     private void camera() {
         openCamera();
@@ -409,10 +413,10 @@ public class CreateQuestionFirstActivity extends PermissionBaseActivity implemen
      * Receives the denied-permission result from the permission aspect and shows the settings
      * prompt for it.
      */
-    @com.ninetripods.aopermission.permissionlib.a.c_2
-    public void dealPermission(com.ninetripods.aopermission.permissionlib.c.b_2 permission) {
+    @PermissionDenied
+    public void dealPermission(DenyBean permission) {
         if (permission != null)
-            showPermissionDialog(permission.a());
+            showPermissionDialog(permission.getRequestCode());
     }
 
     /**

@@ -72,6 +72,8 @@ import com.galrerex.miido.im.model.TextMessage;
 import com.galrerex.miido.im.model.VideoMessage;
 import com.galrerex.miido.im.model.VoiceMessage;
 import com.galrerex.miido.lib.R;
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMGroupMemberRoleType;
@@ -1023,7 +1025,7 @@ public class ChatActivity extends PermissionBaseActivity implements MessageAdapt
         }
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = Manifest.permission.CAMERA, b = 10)
+    @NeedPermission(value = Manifest.permission.CAMERA, requestCode = 10)
     public void camera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 系统常量， 启动相机的关键
@@ -1049,12 +1051,12 @@ public class ChatActivity extends PermissionBaseActivity implements MessageAdapt
         }
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = Manifest.permission.RECORD_AUDIO, b = 20)
+    @NeedPermission(value = Manifest.permission.RECORD_AUDIO, requestCode = 20)
     public void audio() {
         chatInput.updateView(ChatInput.InputMode.VOICE);
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = Manifest.permission.WRITE_EXTERNAL_STORAGE, b = 40)
+    @NeedPermission(value = Manifest.permission.WRITE_EXTERNAL_STORAGE, requestCode = 40)
     public void writeExternalStorage() {
         //选择图片
         PictureSelector.create(ChatActivity.this)

@@ -29,6 +29,10 @@ import android.widget.TextView;
 
 import com.app.request.ApiUrls2;
 import com.app.request.ModuleType;
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionDenied;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
+import com.ninetripods.aopermission.permissionlib.bean.DenyBean;
 import com.telbelix.view.ResultCallback;
 import com.app.request.service.ParentModuleFactory;
 import com.common.CommonUtils;
@@ -226,7 +230,7 @@ public class PersonalInfoActivity extends PermissionBaseActivity implements Cale
 
     /*头像 权限Manager*/
     //声明要申请的权限
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = "android.permission.CAMERA", b = 10)
+    @NeedPermission(value = "android.permission.CAMERA", requestCode = 10)
     private void camera() {
         // 权限检查由注解切面在编译期织入
         launchCamera();
@@ -239,11 +243,11 @@ public class PersonalInfoActivity extends PermissionBaseActivity implements Cale
         activity.launchCamera();
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.c_2
-    public void dealPermission(com.ninetripods.aopermission.permissionlib.c.b_2 result) {
+    @PermissionDenied
+    public void dealPermission(DenyBean result) {
         //会返回错误信息，处理错误信息
         if (result != null) {
-            showPermissionDialog(result.a());
+            showPermissionDialog(result.getRequestCode());
         }
     }
 

@@ -55,6 +55,10 @@ import com.galrerex.miido.teacher.school.adapter.LinkListAdapter;
 import com.galrerex.miido.teacher.school.data.SchoolApi;
 import com.galrerex.miido.teacher.school.data.SelectionCache;
 import com.galrerex.miido.teacher.school.model.LinkListsModel;
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionDenied;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
+import com.ninetripods.aopermission.permissionlib.bean.DenyBean;
 import com.syvaza.dialog.AddLinkDialog;
 import com.syvaza.gridview.MiidoGridView;
 import com.syvaza.listview.MiidoListView;
@@ -490,12 +494,12 @@ public class PublishNoticeActivity extends PermissionBaseActivity implements Cho
      * The permission aspect asks for the camera first; once granted, PublishNoticeCommand runs
      * aspectTakePhoto.
      */
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = Manifest.permission.CAMERA, b = 10)
+    @NeedPermission(value = Manifest.permission.CAMERA, requestCode = 10)
     private void takePhoto() {
         try {
-            com.ninetripods.aopermission.permissionlib.b.a_2.a().a(new PublishNoticeCommand(new Object[]{this,
+            PermissionAspect.aspectOf().aroundJoinPoint(new PublishNoticeCommand(new Object[]{this,
                     Factory.makeJP(takePhotoJoinPoint, this, this)}).linkClosureAndJoinPoint(69648),
-                    (com.ninetripods.aopermission.permissionlib.a.a_2) getTakePhotoAnnotation());
+                    (NeedPermission) getTakePhotoAnnotation());
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -506,10 +510,10 @@ public class PublishNoticeActivity extends PermissionBaseActivity implements Cho
         activity.openCamera();
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.c_2
-    public void dealPermission(com.ninetripods.aopermission.permissionlib.c.b_2 permission) {
+    @PermissionDenied
+    public void dealPermission(DenyBean permission) {
         if (permission != null) {
-            showPermissionDialog(permission.a());
+            showPermissionDialog(permission.getRequestCode());
         }
     }
 
@@ -525,7 +529,7 @@ public class PublishNoticeActivity extends PermissionBaseActivity implements Cho
     private static Annotation getTakePhotoAnnotation() throws NoSuchMethodException {
         if (takePhotoAnnotation == null) {
             takePhotoAnnotation = PublishNoticeActivity.class.getDeclaredMethod("takePhoto")
-                    .getAnnotation(com.ninetripods.aopermission.permissionlib.a.a_2.class);
+                    .getAnnotation(NeedPermission.class);
         }
         return takePhotoAnnotation;
     }

@@ -37,6 +37,10 @@ import com.config.MiidoEventBus;
 import com.config.PermissionBaseActivity;
 import com.hjq.toast.ToastUtils;
 import com.manage.ImageUploadToOssManager;
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionDenied;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
+import com.ninetripods.aopermission.permissionlib.bean.DenyBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galrerex.miido.commonview.StatusBarUtils;
 import com.galrerex.miido.teacher.R;
@@ -243,7 +247,7 @@ public class CreateSeedNoticeActivity extends PermissionBaseActivity implements 
     }
 
     /** Permission-gated behind CAMERA; target says where the photo goes. */
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = "android.permission.CAMERA", b = CAMERA_CODE)
+    @NeedPermission(value = "android.permission.CAMERA", requestCode = CAMERA_CODE)
     private void camera(int target) {
         takePhoto(target);
     }
@@ -254,7 +258,7 @@ public class CreateSeedNoticeActivity extends PermissionBaseActivity implements 
     }
 
     /** Permission-gated behind reading storage; opens the gallery. */
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = "android.permission.READ_EXTERNAL_STORAGE", b = STORAGE_CODE)
+    @NeedPermission(value = "android.permission.READ_EXTERNAL_STORAGE", requestCode = STORAGE_CODE)
     private void gallery() {
         openGallery();
     }
@@ -264,10 +268,10 @@ public class CreateSeedNoticeActivity extends PermissionBaseActivity implements 
         activity.openGallery();
     }
 
-    @com.ninetripods.aopermission.permissionlib.a.c_2
-    public void dealPermission(com.ninetripods.aopermission.permissionlib.c.b_2 permissionResult) {
+    @PermissionDenied
+    public void dealPermission(DenyBean permissionResult) {
         if (permissionResult != null) {
-            showPermissionDialog(permissionResult.a());
+            showPermissionDialog(permissionResult.getRequestCode());
         }
     }
 

@@ -53,6 +53,10 @@ import com.aliyun.svideo.sdk.external.struct.recorder.FlashType;
 import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
 import com.app.request.ApiUrls2;
 import com.app.request.ModuleType;
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionDenied;
+import com.ninetripods.aopermission.permissionlib.aspect.PermissionAspect;
+import com.ninetripods.aopermission.permissionlib.bean.DenyBean;
 import com.telbelix.view.ResultCallback;
 import com.app.request.service.ParentModuleFactory;
 import com.common.CommonUtils;
@@ -1440,7 +1444,7 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
      * Permission-gated entry to voice recording; the annotation requests RECORD_AUDIO before the
      * body runs, and a denial is reported through dealPermission.
      */
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = "android.permission.RECORD_AUDIO", b = 20)
+    @NeedPermission(value = "android.permission.RECORD_AUDIO", requestCode = 20)
     private void audio() {
         startRecord();
     }
@@ -1455,7 +1459,7 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
      * photo. Both the add-video path and the image chooser route through here so the camera
      * permission is asked only once.
      */
-    @com.ninetripods.aopermission.permissionlib.a.a_2(a = "android.permission.CAMERA", b = 10)
+    @NeedPermission(value = "android.permission.CAMERA", requestCode = 10)
     private void camera(int type) {
         if (type == 0) {
             recordVideo();
@@ -1477,11 +1481,11 @@ public class CreateSeedStepTwoActivity extends PermissionBaseActivity implements
      * Receives denied-permission results from the annotated methods above and shows the
      * explanation dialog; a null result is ignored.
      */
-    @com.ninetripods.aopermission.permissionlib.a.c_2
-    public void dealPermission(com.ninetripods.aopermission.permissionlib.c.b_2 permissionResult) {
+    @PermissionDenied
+    public void dealPermission(DenyBean permissionResult) {
         if (permissionResult != null) {
-            permissionResult.b();
-            showPermissionDialog(permissionResult.a());
+            permissionResult.getDenyList();
+            showPermissionDialog(permissionResult.getRequestCode());
         }
     }
 }

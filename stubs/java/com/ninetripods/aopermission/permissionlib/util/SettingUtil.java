@@ -1,6 +1,6 @@
-// Stand-in for AOP-Permission's obfuscated helper f.b_2 (SettingUtil): a(context) opens the system
+// Stand-in for AOP-Permission's helper SettingUtil: openAppSettings(context) opens the system
 // settings page of this app, where the user can grant a permission denied for good.
-package com.ninetripods.aopermission.permissionlib.f;
+package com.ninetripods.aopermission.permissionlib.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-public final class b_2 {
+public final class SettingUtil {
 
-    private b_2() {
+    private SettingUtil() {
     }
 
-    public static void a(Context context) {
+    public static void openAppSettings(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         if (!(context instanceof Activity)) {

@@ -1,10 +1,11 @@
-// Stand-in for AOP-Permission's obfuscated aspect b.a_2 (PermissionAspect). The woven callers hand
-// it the join point of a method annotated a.a_2 and that annotation: a(joinPoint, annotation)
+// Stand-in for AOP-Permission's aspect PermissionAspect. The woven callers hand it the join point
+// of a method annotated NeedPermission and that annotation: aroundJoinPoint(joinPoint, annotation)
 // proceeds at once when every permission is granted (ContextCompat.checkSelfPermission); otherwise
 // it asks for the missing ones from the target's Activity through a small headless Fragment, and
-// on the answer proceeds (all granted), or calls the target's a.b_2 method with a c.a_2 (turned
-// down, may be asked again), or its a.c_2 / PermissionDenied method with a c.b_2 (denied for good).
-package com.ninetripods.aopermission.permissionlib.b;
+// on the answer proceeds (all granted), or calls the target's PermissionCanceled method with a
+// CancelBean (turned down, may be asked again), or its PermissionDenied method with a DenyBean
+// (denied for good).
+package com.ninetripods.aopermission.permissionlib.aspect;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -15,8 +16,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
+import com.ninetripods.aopermission.permissionlib.annotation.NeedPermission;
+import com.ninetripods.aopermission.permissionlib.annotation.PermissionCanceled;
 import com.ninetripods.aopermission.permissionlib.annotation.PermissionDenied;
-import com.ninetripods.aopermission.permissionlib.c.b_2;
+import com.ninetripods.aopermission.permissionlib.bean.CancelBean;
+import com.ninetripods.aopermission.permissionlib.bean.DenyBean;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 
@@ -26,22 +30,22 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class PermissionAspect {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final PermissionAspect INSTANCE = new PermissionAspect();
 
-    /** The aspect instance (aspectOf). */
-    public static a_2 a() {
+    /** The aspect instance. */
+    public static PermissionAspect aspectOf() {
         return INSTANCE;
     }
 
-    /** Around advice of a method annotated a.a_2. */
-    public void a(final ProceedingJoinPoint joinPoint,
-                  com.ninetripods.aopermission.permissionlib.a.a_2 permission) throws Throwable {
+    /** Around advice of a method annotated NeedPermission. */
+    public void aroundJoinPoint(final ProceedingJoinPoint joinPoint,
+                                NeedPermission permission) throws Throwable {
         final Object target = joinPoint.getThis() != null ? joinPoint.getThis() : joinPoint.getTarget();
         final Context context = contextOf(target);
-        final String[] permissions = permission.a();
-        final int requestCode = permission.b();
+        final String[] permissions = permission.value();
+        final int requestCode = permission.requestCode();
         if (context == null) {
             throw new IllegalStateException("No Context to check permissions for " + target);
         }
@@ -79,8 +83,7 @@ public class a_2 {
                         throw new RuntimeException(e);
                     }
                 } else if (askAgain) {
-                    invokeAnnotated(target, com.ninetripods.aopermission.permissionlib.a.b_2.class,
-                            new com.ninetripods.aopermission.permissionlib.c.a_2(requestCode));
+                    invokeAnnotated(target, PermissionCanceled.class, new CancelBean(requestCode));
                 } else {
                     deliverDenied(target, requestCode, refused);
                 }
@@ -89,8 +92,7 @@ public class a_2 {
     }
 
     private static void deliverDenied(Object target, int requestCode, List<String> refused) {
-        b_2 bean = new b_2(requestCode, refused);
-        invokeAnnotated(target, com.ninetripods.aopermission.permissionlib.a.c_2.class, bean);
+        DenyBean bean = new DenyBean(requestCode, refused);
         invokeAnnotated(target, PermissionDenied.class, bean);
     }
 
