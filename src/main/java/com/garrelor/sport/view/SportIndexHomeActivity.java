@@ -37,11 +37,15 @@ import com.util.AppUtils;
 import com.util.JsonUtils;
 import com.syvaza.calendar.CalendarViewMiido;
 import com.syvaza.dialog.CustomDialog;
-import com.syvaza.mpandroidchart.c.g;
+import com.syvaza.mpandroidchart.animation.Easing;
 import com.syvaza.mpandroidchart.charts.LineChart;
+import com.syvaza.mpandroidchart.components.Legend;
+import com.syvaza.mpandroidchart.components.XAxis;
+import com.syvaza.mpandroidchart.components.YAxis;
 import com.syvaza.mpandroidchart.data.Entry;
-import com.syvaza.mpandroidchart.data.j;
-import com.syvaza.mpandroidchart.f.b.f;
+import com.syvaza.mpandroidchart.data.LineData;
+import com.syvaza.mpandroidchart.data.LineDataSet;
+import com.syvaza.mpandroidchart.interfaces.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -576,9 +580,9 @@ public class SportIndexHomeActivity extends TitleBaseActivity implements Calenda
         // Existing chart data is reset before new data is set, so points from a previous day are
         // not kept.
         if (motionLineChart.getData() != null) {
-            motionLineChart.k();
-            motionLineChart.w();
-            motionLineChart.v();
+            motionLineChart.clear();
+            motionLineChart.resetZoom();
+            motionLineChart.notifyDataSetChanged();
         }
         setChartData(motionLineChart, timeLabels, motionEntries);
     }
@@ -588,34 +592,34 @@ public class SportIndexHomeActivity extends TitleBaseActivity implements Calenda
      * plays a 500 ms linear animation on both axes.
      */
     private void setChartData(LineChart lineChart, ArrayList<String> xVals, ArrayList<Entry> yVals) {
-        com.syvaza.mpandroidchart.data.k set1 = new com.syvaza.mpandroidchart.data.k(yVals, "运动曲线");
+        LineDataSet set1 = new LineDataSet(yVals, "运动曲线");
 
-        set1.b(getResources().getColor(com.galrerex.miido.lib.R.color.text_4));
-        set1.b(false);
-        set1.c(false);
+        set1.setLineColor(getResources().getColor(com.galrerex.miido.lib.R.color.text_4));
+        set1.setDrawCircles(false);
+        set1.setDrawValues(false);
 
-        set1.j(Color.RED);
-        set1.k(getResources().getColor(com.galrerex.miido.lib.R.color.text_4));
-        set1.d(true);
-        set1.a(com.syvaza.mpandroidchart.data.k.a_2.LINEAR);
-        set1.a(false);
-        set1.e(false);
+        set1.setHighlightColor(Color.RED);
+        set1.setFillColor(getResources().getColor(com.galrerex.miido.lib.R.color.text_4));
+        set1.setDrawFilled(true);
+        set1.setMode(LineDataSet.Mode.LINEAR);
+        set1.setHighlightEnabled(false);
+        set1.setDrawCircleHole(false);
 
-        ArrayList<f> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
-        j data = new j(xVals, dataSets);
+        LineData data = new LineData(xVals, dataSets);
         lineChart.setData(data);
 
         //animate time
-        lineChart.b(500, com.syvaza.mpandroidchart.a.b_2.b_3.Linear);
-        lineChart.a(500, com.syvaza.mpandroidchart.a.b_2.b_3.Linear);
+        lineChart.animateX(500, Easing.EasingOption.Linear);
+        lineChart.animateY(500, Easing.EasingOption.Linear);
 
         lineChart.invalidate();
     }
 
     /**
      * One-time chart styling: horizontal drag and zoom only, since Y scaling is off, and the axis
-     * drawn with the value 0 passed to leftAxis.c.
+     * drawn with the value 0 passed to leftAxis.setMinimum.
      */
     private void setupChart(LineChart lineChart) {
 
@@ -629,34 +633,34 @@ public class SportIndexHomeActivity extends TitleBaseActivity implements Calenda
         lineChart.setDragEnabled(true);
         lineChart.setScaleEnabled(true);
         lineChart.setScaleYEnabled(false);
-        lineChart.b(0.5f, 1f);
+        lineChart.setScaleMinima(0.5f, 1f);
 
         lineChart.setPinchZoom(true);
         lineChart.setBackgroundColor(Color.TRANSPARENT);
 
-        com.syvaza.mpandroidchart.c.c_2 l = lineChart.getLegend();
-        l.a(com.syvaza.mpandroidchart.c.c_2.b_2.LINE);
-        l.a(false);
+        Legend l = lineChart.getLegend();
+        l.setForm(Legend.LegendForm.LINE);
+        l.setEnabled(false);
 
-        com.syvaza.mpandroidchart.c.f xAxis = lineChart.getXAxis();
-        xAxis.a(com.syvaza.mpandroidchart.c.f.a_2.BOTTOM);
-        xAxis.b(getResources().getColor(com.galrerex.miido.lib.R.color.divider_color));
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGridColor(getResources().getColor(com.galrerex.miido.lib.R.color.divider_color));
 
-        xAxis.a(1f);
-        xAxis.a(false);
-        xAxis.a(getResources().getColor(R.color.text_sub_content_color));
+        xAxis.setLineWidth(1f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(getResources().getColor(R.color.text_sub_content_color));
 
-        xAxis.b(true);
+        xAxis.setEnabled(true);
 
-        g leftAxis = lineChart.getAxisLeft();
-        leftAxis.b(getResources().getColor(com.galrerex.miido.lib.R.color.divider_color));
-        leftAxis.a(1f);
-        leftAxis.a(false);
-        leftAxis.a(getResources().getColor(R.color.text_sub_content_color));
-        leftAxis.c(0);
+        YAxis leftAxis = lineChart.getAxisLeft();
+        leftAxis.setGridColor(getResources().getColor(com.galrerex.miido.lib.R.color.divider_color));
+        leftAxis.setLineWidth(1f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setTextColor(getResources().getColor(R.color.text_sub_content_color));
+        leftAxis.setMinimum(0);
 
-        g rightAxis = lineChart.getAxisRight();
-        rightAxis.b(false);
+        YAxis rightAxis = lineChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
 
     }

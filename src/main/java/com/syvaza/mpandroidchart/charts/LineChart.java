@@ -11,12 +11,13 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.syvaza.mpandroidchart.a.b_2;
-import com.syvaza.mpandroidchart.c.c_2;
-import com.syvaza.mpandroidchart.c.f;
-import com.syvaza.mpandroidchart.c.g;
+import com.syvaza.mpandroidchart.animation.Easing;
+import com.syvaza.mpandroidchart.components.Legend;
+import com.syvaza.mpandroidchart.components.XAxis;
+import com.syvaza.mpandroidchart.components.YAxis;
 import com.syvaza.mpandroidchart.data.Entry;
-import com.syvaza.mpandroidchart.data.j;
+import com.syvaza.mpandroidchart.data.LineData;
+import com.syvaza.mpandroidchart.interfaces.ILineDataSet;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ import java.util.List;
  */
 public class LineChart extends View {
 
-    private j data;
+    private LineData data;
     private String description = "";
     private String noDataText = "";
     private int borderColor = 0xFFCCCCCC;
@@ -38,10 +39,10 @@ public class LineChart extends View {
     private boolean scaleYEnabled = true;
     private boolean pinchZoom;
     private float minScaleX = 1f;
-    private final c_2 legend = new c_2();
-    private final f xAxis = new f();
-    private final g axisLeft = new g();
-    private final g axisRight = new g();
+    private final Legend legend = new Legend();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
 
     private float scaleX = 1f;
     private float translateX;
@@ -96,42 +97,42 @@ public class LineChart extends View {
         });
     }
 
-    public j getData() {
+    public LineData getData() {
         return data;
     }
 
-    public void setData(j data) {
+    public void setData(LineData data) {
         this.data = data;
         highlightIndex = -1;
         invalidate();
     }
 
     /** Drops the chart's data; the chart shows the no-data text until new data is set. */
-    public void k() {
+    public void clear() {
         data = null;
         highlightIndex = -1;
     }
 
     /** Resets zoom and drag to the whole chart. */
-    public void w() {
+    public void resetZoom() {
         scaleX = 1f;
         translateX = 0f;
     }
 
     /** Recomputes and redraws from the current data. */
-    public void v() {
+    public void notifyDataSetChanged() {
         highlightIndex = -1;
         invalidate();
     }
 
     /** Draws the lines in from left to right over the given time. */
-    public void b(int durationMillis, final b_2.b_3 easing) {
+    public void animateX(int durationMillis, final Easing.EasingOption easing) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                phaseX = b_2.interpolate(easing, animation.getAnimatedFraction());
+                phaseX = Easing.interpolate(easing, animation.getAnimatedFraction());
                 invalidate();
             }
         });
@@ -140,13 +141,13 @@ public class LineChart extends View {
     }
 
     /** Raises the lines from the bottom over the given time. */
-    public void a(int durationMillis, final b_2.b_3 easing) {
+    public void animateY(int durationMillis, final Easing.EasingOption easing) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                phaseY = b_2.interpolate(easing, animation.getAnimatedFraction());
+                phaseY = Easing.interpolate(easing, animation.getAnimatedFraction());
                 invalidate();
             }
         });
@@ -155,7 +156,7 @@ public class LineChart extends View {
     }
 
     /** Smallest zoom factors allowed (x, y); y zoom is not used by this chart. */
-    public void b(float minScaleX, float minScaleY) {
+    public void setScaleMinima(float minScaleX, float minScaleY) {
         this.minScaleX = minScaleX;
     }
 
@@ -195,19 +196,19 @@ public class LineChart extends View {
         this.pinchZoom = pinchZoom;
     }
 
-    public c_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public f getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public g getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public g getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -249,7 +250,7 @@ public class LineChart extends View {
 
     private int xCount() {
         int count = data.getXVals().size();
-        for (com.syvaza.mpandroidchart.f.b.f set : data.getDataSets()) {
+        for (ILineDataSet set : data.getDataSets()) {
             for (Entry entry : set.getEntries()) {
                 count = Math.max(count, entry.getXIndex() + 1);
             }
@@ -294,7 +295,7 @@ public class LineChart extends View {
         int count = xCount();
         float yMin = Float.MAX_VALUE;
         float yMax = -Float.MAX_VALUE;
-        for (com.syvaza.mpandroidchart.f.b.f set : data.getDataSets()) {
+        for (ILineDataSet set : data.getDataSets()) {
             for (Entry entry : set.getEntries()) {
                 yMin = Math.min(yMin, entry.getVal());
                 yMax = Math.max(yMax, entry.getVal());
@@ -353,14 +354,14 @@ public class LineChart extends View {
                 if (i % labelEvery == 0 && i < data.getXVals().size()) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(xAxis.getTextColor());
-                    float labelY = xAxis.getPosition() == f.a_2.BOTTOM ? bottom + 14 * density : top - 2 * density;
+                    float labelY = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? bottom + 14 * density : top - 2 * density;
                     canvas.drawText(data.getXVals().get(i), x, labelY, paint);
                 }
             }
         }
 
         // lines
-        for (com.syvaza.mpandroidchart.f.b.f set : data.getDataSets()) {
+        for (ILineDataSet set : data.getDataSets()) {
             List<Entry> entries = set.getEntries();
             if (entries.isEmpty()) {
                 continue;
@@ -433,11 +434,11 @@ public class LineChart extends View {
         float textY = getHeight() - getPaddingBottom() - 8 * density;
         if (legend.isEnabled()) {
             float x = left();
-            for (com.syvaza.mpandroidchart.f.b.f set : data.getDataSets()) {
+            for (ILineDataSet set : data.getDataSets()) {
                 paint.setColor(set.getLineColor());
-                paint.setStyle(legend.getForm() == c_2.b_2.LINE ? Paint.Style.STROKE : Paint.Style.FILL);
+                paint.setStyle(legend.getForm() == Legend.LegendForm.LINE ? Paint.Style.STROKE : Paint.Style.FILL);
                 paint.setStrokeWidth(2 * density);
-                if (legend.getForm() == c_2.b_2.LINE) {
+                if (legend.getForm() == Legend.LegendForm.LINE) {
                     canvas.drawLine(x, textY - 4 * density, x + 12 * density, textY - 4 * density, paint);
                 } else {
                     canvas.drawRect(x, textY - 8 * density, x + 8 * density, textY, paint);

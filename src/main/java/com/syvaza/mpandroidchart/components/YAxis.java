@@ -1,53 +1,45 @@
-package com.syvaza.mpandroidchart.c;
+package com.syvaza.mpandroidchart.components;
 
 /**
- * X axis of a chart (obfuscated name): position, grid and label colours, line width, shown or not.
+ * Y axis of a chart: grid and label colours, line width, minimum value, shown or not.
  */
-public class f {
+public class YAxis {
 
-    /** Where the x labels are drawn. */
-    public enum a_2 {
-        TOP, BOTTOM
-    }
-
-    private a_2 position = a_2.TOP;
     private int gridColor = 0xFFDDDDDD;
     private float lineWidth = 1f;
     private boolean drawGridLines = true;
     private int textColor = 0xFF666666;
     private boolean enabled = true;
-
-    public void a(a_2 position) {
-        this.position = position;
-    }
+    private float minimum = Float.NaN;
 
     /** Grid and axis line colour. */
-    public void b(int color) {
+    public void setGridColor(int color) {
         this.gridColor = color;
     }
 
     /** Axis line width in dp. */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
-    /** Whether vertical grid lines are drawn. */
-    public void a(boolean draw) {
+    /** Whether horizontal grid lines are drawn. */
+    public void setDrawGridLines(boolean draw) {
         this.drawGridLines = draw;
     }
 
     /** Label text colour. */
-    public void a(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 
-    /** Whether the axis (line and labels) is drawn. */
-    public void b(boolean enabled) {
-        this.enabled = enabled;
+    /** Lowest value of the axis (otherwise the data minimum). */
+    public void setMinimum(float minimum) {
+        this.minimum = minimum;
     }
 
-    public a_2 getPosition() {
-        return position;
+    /** Whether the axis (line and labels) is drawn. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public int getGridColor() {
@@ -68,5 +60,9 @@ public class f {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public float getMinimum() {
+        return minimum;
     }
 }

@@ -1,46 +1,53 @@
-package com.syvaza.mpandroidchart.c;
+package com.syvaza.mpandroidchart.components;
 
 /**
- * Y axis of a chart (obfuscated name): grid and label colours, line width, minimum value, shown or
- * not.
+ * X axis of a chart: position, grid and label colours, line width, shown or not.
  */
-public class g {
+public class XAxis {
 
+    /** Where the x labels are drawn. */
+    public enum XAxisPosition {
+        TOP, BOTTOM
+    }
+
+    private XAxisPosition position = XAxisPosition.TOP;
     private int gridColor = 0xFFDDDDDD;
     private float lineWidth = 1f;
     private boolean drawGridLines = true;
     private int textColor = 0xFF666666;
     private boolean enabled = true;
-    private float minimum = Float.NaN;
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
 
     /** Grid and axis line colour. */
-    public void b(int color) {
+    public void setGridColor(int color) {
         this.gridColor = color;
     }
 
     /** Axis line width in dp. */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
-    /** Whether horizontal grid lines are drawn. */
-    public void a(boolean draw) {
+    /** Whether vertical grid lines are drawn. */
+    public void setDrawGridLines(boolean draw) {
         this.drawGridLines = draw;
     }
 
     /** Label text colour. */
-    public void a(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 
-    /** Lowest value of the axis (otherwise the data minimum). */
-    public void c(float minimum) {
-        this.minimum = minimum;
+    /** Whether the axis (line and labels) is drawn. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    /** Whether the axis (line and labels) is drawn. */
-    public void b(boolean enabled) {
-        this.enabled = enabled;
+    public XAxisPosition getPosition() {
+        return position;
     }
 
     public int getGridColor() {
@@ -61,9 +68,5 @@ public class g {
 
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public float getMinimum() {
-        return minimum;
     }
 }

@@ -1,15 +1,17 @@
 package com.syvaza.mpandroidchart.data;
 
+import com.syvaza.mpandroidchart.interfaces.ILineDataSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A line data set (obfuscated name): its points, label and how the line is drawn.
+ * A line data set: its points, label and how the line is drawn.
  */
-public class k implements com.syvaza.mpandroidchart.f.b.f {
+public class LineDataSet implements ILineDataSet {
 
     /** How points are joined. */
-    public enum a_2 {
+    public enum Mode {
         LINEAR
     }
 
@@ -21,56 +23,56 @@ public class k implements com.syvaza.mpandroidchart.f.b.f {
     private int highlightColor = 0xFFFF0000;
     private int fillColor = 0xFF3FB8F0;
     private boolean drawFilled;
-    private a_2 mode = a_2.LINEAR;
+    private Mode mode = Mode.LINEAR;
     private boolean highlightEnabled = true;
     private boolean drawCircleHole = true;
 
-    public k(List<Entry> entries, String label) {
+    public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries != null ? entries : new ArrayList<Entry>();
         this.label = label;
     }
 
     /** Line (and circle) colour. */
-    public void b(int color) {
+    public void setLineColor(int color) {
         this.lineColor = color;
     }
 
     /** Whether a circle is drawn on each point. */
-    public void b(boolean draw) {
+    public void setDrawCircles(boolean draw) {
         this.drawCircles = draw;
     }
 
     /** Whether each point's value is written above it. */
-    public void c(boolean draw) {
+    public void setDrawValues(boolean draw) {
         this.drawValues = draw;
     }
 
     /** Colour of the touched-point marker. */
-    public void j(int color) {
+    public void setHighlightColor(int color) {
         this.highlightColor = color;
     }
 
     /** Colour of the area under the line. */
-    public void k(int color) {
+    public void setFillColor(int color) {
         this.fillColor = color;
     }
 
     /** Whether the area under the line is filled. */
-    public void d(boolean filled) {
+    public void setDrawFilled(boolean filled) {
         this.drawFilled = filled;
     }
 
-    public void a(a_2 mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
     /** Whether a touched point is marked. */
-    public void a(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         this.highlightEnabled = enabled;
     }
 
     /** Whether point circles have a hole. */
-    public void e(boolean hole) {
+    public void setDrawCircleHole(boolean hole) {
         this.drawCircleHole = hole;
     }
 

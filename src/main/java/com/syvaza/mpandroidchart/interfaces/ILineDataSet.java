@@ -1,13 +1,13 @@
-package com.syvaza.mpandroidchart.f.b;
+package com.syvaza.mpandroidchart.interfaces;
 
 import com.syvaza.mpandroidchart.data.Entry;
 
 import java.util.List;
 
 /**
- * A line data set as the chart draws it (obfuscated name).
+ * A line data set as the chart draws it.
  */
-public interface f {
+public interface ILineDataSet {
 
     List<Entry> getEntries();
 
