@@ -73,7 +73,6 @@ public class VideoListActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 67
     @Test
     public void teacherLikesAndSharesAVideoOfTheHomesShortVideos() {
         VideoListActivity player = fromHome();

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 89: the app's local database, kept across an update of the app. */
+/** The app's local database, kept across an update of the app. */
 public class DatabaseHelperTest extends AppTestBase {
 
     /**
@@ -57,7 +57,6 @@ public class DatabaseHelperTest extends AppTestBase {
         old.close();
     }
 
-    // Job 89
     @Test
     public void anUpdatedAppKeepsTheDevicesAndStoresPushedMessagesAndWaterings() {
         // The app's start opens its database, stepping it up to the current version.

@@ -59,7 +59,6 @@ public class MiidoServiceTest extends AppTestBase {
         return Shadows.shadowOf(manager).getNotification(notificationId);
     }
 
-    // Job 88
     @Test
     public void aSchoolNoticePushMarksTheNoticesAndNotifiesWhileTheAppIsAway() {
         teacherLeftTheApp();

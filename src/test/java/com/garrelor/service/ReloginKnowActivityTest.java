@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the account logged in on another phone; the next request tells this one, which logs out. */
+/** The account logged in on another phone; the next request tells this one, which logs out. */
 public class ReloginKnowActivityTest extends AppTestBase {
 
     @Test

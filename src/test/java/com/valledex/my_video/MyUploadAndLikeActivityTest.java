@@ -50,7 +50,6 @@ public class MyUploadAndLikeActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 69
     @Test
     public void teacherSeesHerUploadsWithTheirReviewAndTheVideosSheLikes() {
         MyUploadAndLikeActivity mine = myVideos();

@@ -57,7 +57,6 @@ public class ShortVideoActivityTest extends AppTestBase {
         return publish;
     }
 
-    // Job 68
     @Test
     public void teacherRecordsAndPublishesAVideoThatAwaitsReview() throws IOException {
         ShortVideoActivity publish = recordAndOpenPublish(3 * 1024 * 1024 + 100);

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 91: every request is written to the day's request log; failed ones also go to the log service. */
+/** Every request is written to the day's request log; failed ones also go to the log service. */
 public class LogReporterTest extends AppTestBase {
 
     private static String todaysLog() {
@@ -52,7 +52,6 @@ public class LogReporterTest extends AppTestBase {
         }
     }
 
-    // Job 91
     @Test
     public void requestsAreLoggedForTheDayAndAnOfflineOneIsReported() {
         open(logIn("13800000001", "teacher123"));

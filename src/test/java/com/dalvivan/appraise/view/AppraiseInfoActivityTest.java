@@ -16,7 +16,7 @@ import com.galrerex.miido.teacher.home.view.GradeClassManagerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: a class page with its teachers, students, groups and today's attendance. */
+/** A class page with its teachers, students, groups and today's attendance. */
 public class AppraiseInfoActivityTest extends ClassPageTestBase {
 
     private static String text(View root, int id) {
@@ -27,7 +27,6 @@ public class AppraiseInfoActivityTest extends ClassPageTestBase {
         return text(page.findViewById(android.R.id.content), id);
     }
 
-    // Job 21
     @Test
     public void classPageShowsTeachersStudentsGroupsAndTodaysAbsence() {
         AppraiseInfoActivity page = classPage();

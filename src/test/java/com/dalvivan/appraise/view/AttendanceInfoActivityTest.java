@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the class's attendance of the day, and a teacher's correction of a student's status. */
+/** The class's attendance of the day, and a teacher's correction of a student's status. */
 public class AttendanceInfoActivityTest extends ClassPageTestBase {
 
     /** From the class page's absence badge to the absent students of this half day. */
@@ -81,7 +81,6 @@ public class AttendanceInfoActivityTest extends ClassPageTestBase {
         return null;
     }
 
-    // Job 24
     @Test
     public void teacherCorrectsAnAbsentStudentToOnLeaveWithAComment() {
         AttendanceInfoActivity attendance = absentStudents();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the head teacher gives a student a remark name in the class. */
+/** The head teacher gives a student a remark name in the class. */
 public class NickNameEditActivityTest extends ClassPageTestBase {
 
     /** Taps the first student (Li Lei) of the class page and the menu's "view / edit remark" item. */
@@ -31,7 +31,6 @@ public class NickNameEditActivityTest extends ClassPageTestBase {
         return nextStarted(page, NickNameEditActivity.class);
     }
 
-    // Job 23
     @Test
     public void headTeacherSetsAStudentsRemarkName() {
         AppraiseInfoActivity page = classPage();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 96 (orphan: nothing opens it; started directly after the teacher's login). */
+/** Nothing opens it; started directly after the teacher's login. */
 public class TeachersClassManagerListActivityTest extends AppTestBase {
 
     private static String text(View view, int id) {
@@ -30,7 +30,6 @@ public class TeachersClassManagerListActivityTest extends AppTestBase {
         return open(new Intent(RuntimeEnvironment.getApplication(), TeachersClassManagerListActivity.class));
     }
 
-    // Job 96
     @Test
     public void teacherSeesEachClassesAttendanceAndOpensItsAbsenceAndLeave() {
         TeachersClassManagerListActivity screen = classes();

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: the head teacher sets the subject teachers of the class. */
+/** The head teacher sets the subject teachers of the class. */
 public class TeachersListTest extends ClassPageTestBase {
 
     /** The class page's menu, its "Select teachers" item, and the school's teachers once loaded. */
@@ -58,7 +58,6 @@ public class TeachersListTest extends ClassPageTestBase {
         return stored("teachers", "userId", teacherId).getAsJsonArray("classIds").contains(new JsonPrimitive(classId));
     }
 
-    // Job 22
     @Test
     public void headTeacherAddsASubjectTeacherToTheClass() {
         TeachersList picker = teacherPicker();

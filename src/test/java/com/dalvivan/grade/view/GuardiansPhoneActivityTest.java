@@ -16,10 +16,9 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: the teacher calls a student's guardian from the class page. */
+/** The teacher calls a student's guardian from the class page. */
 public class GuardiansPhoneActivityTest extends ClassPageTestBase {
 
-    // Job 25
     @Test
     public void teacherCallsAStudentsMainGuardian() {
         AppraiseInfoActivity page = classPage();

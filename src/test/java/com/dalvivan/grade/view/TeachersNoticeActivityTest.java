@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 94 (orphan: nothing opens it; started directly after the teacher's login): publish from a template, read the replies. */
+/** Nothing opens it; started directly after the teacher's login: publish from a template, read the replies. */
 public class TeachersNoticeActivityTest extends AppTestBase {
 
     private static ListAdapter wrapped(ListView list) {
@@ -45,7 +45,6 @@ public class TeachersNoticeActivityTest extends AppTestBase {
         return list[0];
     }
 
-    // Job 94
     @Test
     public void teacherPublishesANoticeFromATemplateAndSeesWhoReadIt() {
         logIn("13800000001", "teacher123");

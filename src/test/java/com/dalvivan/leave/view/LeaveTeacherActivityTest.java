@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 29 from the class page: its menu's leave requests, where the head teacher approves one. */
+/** From the class page: its menu's leave requests, where the head teacher approves one. */
 public class LeaveTeacherActivityTest extends ClassPageTestBase {
 
     private static ListAdapter rows(LeaveTeacherActivity screen) {
@@ -33,7 +33,7 @@ public class LeaveTeacherActivityTest extends ClassPageTestBase {
         return (LeaveTeacherModel.DatainfoBean.RowsBean) rows(screen).getItem(i);
     }
 
-    // Job 29 (from the class page)
+    // From the class page
     @Test
     public void headTeacherApprovesALeaveRequestFromTheClassPage() {
         AppraiseInfoActivity page = classPage();

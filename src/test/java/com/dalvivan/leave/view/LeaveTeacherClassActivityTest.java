@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the head teacher reviews the class's leave requests from the home's "Leave requests". */
+/** The head teacher reviews the class's leave requests from the home's "Leave requests". */
 public class LeaveTeacherClassActivityTest extends AppTestBase {
 
     /** Lin Hua (head teacher of Grade 3 Class 1) opens the leave requests from her home's grid. */
@@ -65,7 +65,6 @@ public class LeaveTeacherClassActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 29
     @Test
     public void headTeacherApprovesAWaitingLeaveRequest() {
         LeaveTeacherClassActivity screen = leaveRequests();

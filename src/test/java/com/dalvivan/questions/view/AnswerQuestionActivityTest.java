@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job 33: the teacher runs a live quiz in the class and sees who answered right and wrong. */
+/** The teacher runs a live quiz in the class and sees who answered right and wrong. */
 public class AnswerQuestionActivityTest extends ClassQuestionTestBase {
 
     private static String text(android.app.Activity screen, int id) {
@@ -34,7 +34,6 @@ public class AnswerQuestionActivityTest extends ClassQuestionTestBase {
         lastQuiz().getAsJsonArray("answers").add(answer);
     }
 
-    // Job 33
     @Test
     public void teacherRunsALiveQuizAndSeesWhoAnsweredRight() {
         ClassQuestionActivity bank = classQuiz();
@@ -71,7 +70,7 @@ public class AnswerQuestionActivityTest extends ClassQuestionTestBase {
         assertTrue(lastQuiz().get("ended").getAsBoolean());
     }
 
-    // Job 33 (a past quiz)
+    // A past quiz
     @Test
     public void teacherReviewsAPastQuizOfTheClass() {
         ClassQuestionActivity screen = classQuiz();

@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: the teacher builds the class's question bank from the school's question library. */
+/** The teacher builds the class's question bank from the school's question library. */
 public class ClassQuestionActivityTest extends ClassQuestionTestBase {
 
     private static QuestionDetailModel.DatainfoBean bankRow(ClassQuestionActivity screen, int i) {
@@ -53,7 +53,6 @@ public class ClassQuestionActivityTest extends ClassQuestionTestBase {
         return detail;
     }
 
-    // Job 32
     @Test
     public void teacherImportsALibraryQuestionIntoTheClassBank() {
         ClassQuestionActivity screen = classQuiz();
@@ -74,7 +73,7 @@ public class ClassQuestionActivityTest extends ClassQuestionTestBase {
         assertEquals("Which number is even?", bankRow(screen, 1).getQuestion().getTitle());
     }
 
-    // Job 32 (a question of her own, with a picture)
+    // A question of her own, with a picture
     @Test
     public void teacherCreatesAQuestionWithAPicture() throws Exception {
         ClassQuestionActivity screen = classQuiz();

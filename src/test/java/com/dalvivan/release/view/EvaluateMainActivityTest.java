@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: the teacher praises a student from the home's "Rewards". */
+/** The teacher praises a student from the home's "Rewards". */
 public class EvaluateMainActivityTest extends EvaluateTestBase {
 
     private static StudentEntity student(EvaluateMainActivity main, int i) {
@@ -36,7 +36,6 @@ public class EvaluateMainActivityTest extends EvaluateTestBase {
         return dialog;
     }
 
-    // Job 35
     @Test
     public void teacherPraisesAStudentWithATemplate() {
         EvaluateMainActivity main = evaluateMain();

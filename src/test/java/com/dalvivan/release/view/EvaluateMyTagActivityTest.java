@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: the teacher sets up her list of praise and criticism templates. */
+/** The teacher sets up her list of praise and criticism templates. */
 public class EvaluateMyTagActivityTest extends EvaluateTestBase {
 
     private static GridView grid(EvaluateMyTagActivity tags, int id) {
@@ -43,7 +43,6 @@ public class EvaluateMyTagActivityTest extends EvaluateTestBase {
         return tags;
     }
 
-    // Job 36
     @Test
     public void teacherAddsASchoolTemplateAndPutsItFirst() {
         EvaluateMyTagActivity tags = myTemplates(R.id.ID_VIEW_2);
@@ -63,7 +62,7 @@ public class EvaluateMyTagActivityTest extends EvaluateTestBase {
         assertEquals("[103,101,102,201]", chosen().toString());
     }
 
-    // Job 36 (a template of her own)
+    // A template of her own
     @Test
     public void teacherMakesATemplateOfHerOwn() {
         EvaluateMyTagActivity tags = myTemplates(R.id.ID_VIEW_2);

@@ -12,14 +12,13 @@ import com.galrerex.miido.teacher.R;
 
 import org.junit.Test;
 
-/** Job 37: the class's ranking by beans, this term and an earlier one. */
+/** The class's ranking by beans, this term and an earlier one. */
 public class EvaluateRankingActivityTest extends EvaluateTestBase {
 
     private static EvalRankingModel.RankingEntity row(ListAdapter rows, int i) {
         return (EvalRankingModel.RankingEntity) rows.getItem(i);
     }
 
-    // Job 37
     @Test
     public void teacherSeesTheClassRankingOfEachTerm() {
         EvaluateRankingActivity ranking = open(fromMenu(evaluateMain(), R.id.ID_VIEW_0, EvaluateRankingActivity.class));

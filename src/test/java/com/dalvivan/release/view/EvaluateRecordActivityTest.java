@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 37: the evaluations the teacher sent this term, all classes and one class. */
+/** The evaluations the teacher sent this term, all classes and one class. */
 public class EvaluateRecordActivityTest extends EvaluateTestBase {
 
     private static ListAdapter rows(EvaluateRecordActivity records) {
@@ -27,7 +27,6 @@ public class EvaluateRecordActivityTest extends EvaluateTestBase {
         return (ReleaseModel.DatainfoEntity.RowsEntity) rows(records).getItem(i);
     }
 
-    // Job 37
     @Test
     public void teacherSeesTheEvaluationsSheSentByClass() {
         EvaluateRecordActivity records = open(fromMenu(evaluateMain(), R.id.ID_VIEW_1, EvaluateRecordActivity.class));

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 26: the teacher gives a student reward beans. Nothing in the teacher's screens opens the
+ * The teacher gives a student reward beans. Nothing in the teacher's screens opens the
  * reward screen (the class page's reward menu is never built), so it is opened as its callers
  * open it: with the student, view type 13 (school) and judge type 1 (reward).
  */
@@ -49,7 +49,6 @@ public class RewardActivityTest extends EvaluateTestBase {
         list[0].performItemClick(null, item, item);
     }
 
-    // Job 26
     @Test
     public void teacherRewardsAStudentWithBeans() {
         RewardActivity reward = rewardLiLei();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 25: the pupil picker, from the rewards screen's points adjustment (no pupil passed). */
+/** The pupil picker, from the rewards screen's points adjustment (no pupil passed). */
 public class SelectStudentTest extends EvaluateTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 95 (orphan: nothing opens it; started directly after the teacher's login). */
+/** Nothing opens it; started directly after the teacher's login. */
 public class TeachersRewardsActivityTest extends AppTestBase {
 
     private static TeachersRewardsActivity rewards() {
@@ -59,7 +59,6 @@ public class TeachersRewardsActivityTest extends AppTestBase {
         return new Object[]{settings, intent};
     }
 
-    // Job 95
     @Test
     public void headTeacherSetsTheClassPointsOfTheTermBackToZero() {
         TeachersRewardsActivity screen = rewards();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 97 (orphan: nothing opens it; started directly after the teacher's login). */
+/** Nothing opens it; started directly after the teacher's login. */
 public class TeachersSeedActivityTest extends AppTestBase {
 
     private static ListAdapter wrapped(ListView list) {
@@ -43,7 +43,6 @@ public class TeachersSeedActivityTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    // Job 97
     @Test
     public void teacherFollowsTheClassPhotoSeedDownToAPupilsCheckIns() {
         logIn("13800000001", "teacher123");
@@ -104,7 +103,7 @@ public class TeachersSeedActivityTest extends AppTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_title)).getText().toString();
     }
 
-    // Issue 24: class seeds put/publish
+    // Class seeds put/publish
     @Test
     public void headTeacherPutsAndPublishesAClassSeed() {
         logIn("13800000001", "teacher123");

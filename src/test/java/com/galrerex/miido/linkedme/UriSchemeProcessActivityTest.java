@@ -27,7 +27,6 @@ public class UriSchemeProcessActivityTest extends AppTestBase {
         return open(nextStarted(entry, MiddleActivity.class));
     }
 
-    // Job 85
     @Test
     public void aSharedPostLinkOpensThePostInTheApp() {
         MiddleActivity middle = openLink("miidoteacher://linkedme?target=13&id=703&channel=wechat");

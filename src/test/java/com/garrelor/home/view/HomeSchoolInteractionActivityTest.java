@@ -14,10 +14,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job 112: the home-school page: a row for each child the parent guards, leading to its school's tools. */
+/** The home-school page: a row for each child the parent guards, leading to its school's tools. */
 public class HomeSchoolInteractionActivityTest extends ParentHomeTestBase {
 
-    // Job 112
     @Test
     public void parentSeesTheChildsSchoolRowAndOpensItsNotices() {
         // Li Lei has not read the outing notice yet.

@@ -12,14 +12,13 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 99: the parent home shows the bound device's dashboard. */
+/** The parent home shows the bound device's dashboard. */
 public class MiidoHomeActivityTest extends ParentHomeTestBase {
 
     private static String text(MiidoHomeActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    // Job 99
     @Test
     public void homeShowsTheBoundDevicesNameLocationAndBattery() {
         MiidoHomeActivity home = openParentHome();

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 38: a student's honor records by term, from the "send evaluations" screen. */
+/** A student's honor records by term, from the "send evaluations" screen. */
 public class HonorActivityTest extends AppTestBase {
 
     @Before
@@ -48,7 +48,6 @@ public class HonorActivityTest extends AppTestBase {
         return field(honor, "rows");
     }
 
-    // Job 38
     @Test
     public void teacherReadsAStudentsHonorRecordsOfEachTerm() {
         EvaluateMainActivity main = open(tapHomeTool(open(logIn("13800000001", "teacher123")), "Rewards", EvaluateMainActivity.class));

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 115: a parent sees the child's honors and gives home beans. The screen is a parent-side
+ * A parent sees the child's honors and gives home beans. The screen is a parent-side
  * orphan: opened after the teacher's login for Li Lei's Miido device 6001 (bound to the teacher),
  * view type 13 (school beans) to read them, view and look type 1 (home) to give beans.
  */
@@ -64,7 +64,6 @@ public class HonorParentsActivityTest extends AppTestBase {
         return reward;
     }
 
-    // Job 115
     @Test
     public void parentSeesTheChildsHonorsAndGivesHomeBeans() {
         logIn("13800000001", "teacher123");

@@ -13,10 +13,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 121: the points home, a page of the school's site the backend names. */
+/** The points home, a page of the school's site the backend names. */
 public class IntegralHomeActivityTest extends AppTestBase {
 
-    // Job 121
     @Test
     public void parentOpensThePointsHome() {
         logIn("13800000001", "teacher123");

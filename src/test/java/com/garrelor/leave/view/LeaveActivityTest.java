@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 113: a parent asks for leave for the child, and withdraws a request still waiting. */
+/** A parent asks for leave for the child, and withdraws a request still waiting. */
 public class LeaveActivityTest extends AppTestBase {
 
     /** Han Meimei's (4002) leave requests, opened as her parent's home-school page opens them. */
@@ -81,7 +81,6 @@ public class LeaveActivityTest extends AppTestBase {
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    // Job 113
     @Test
     public void parentAsksForSickLeaveForToday() {
         LeaveActivity screen = leaves(2);

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 120: messaging the device from the parent home. */
+/** Messaging the device from the parent home. */
 public class MessageActivityTest extends ParentHomeTestBase {
 
     private static MessageActivity openMessages() {
@@ -36,7 +36,6 @@ public class MessageActivityTest extends ParentHomeTestBase {
         return ((TextView) list.getAdapter().getView(last, null, list).findViewById(R.id.ID_TV_RIGHT_TEXT)).getText().toString();
     }
 
-    // Job 120
     @Test
     public void guardianSendsATextToTheDevice() {
         MessageActivity messages = send("Come home at five");

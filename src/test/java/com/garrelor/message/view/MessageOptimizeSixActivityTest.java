@@ -17,10 +17,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 121: the app asks the system to leave it out of battery optimisation, so messages arrive. */
+/** The app asks the system to leave it out of battery optimisation, so messages arrive. */
 public class MessageOptimizeSixActivityTest extends AppTestBase {
 
-    // Job 121
     @Test
     public void parentLetsTheAppRunInTheBackground() {
         logIn("13800000001", "teacher123");

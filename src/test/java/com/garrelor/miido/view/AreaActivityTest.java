@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 104: the device's safe areas (alerts when the child enters or leaves one). */
+/** The device's safe areas (alerts when the child enters or leaves one). */
 public class AreaActivityTest extends ParentHomeTestBase {
 
     /** The safe areas, and the School area opened from them. */
@@ -43,7 +43,6 @@ public class AreaActivityTest extends ParentHomeTestBase {
         return device(DEVICE).getAsJsonArray("areas").get(0).getAsJsonObject();
     }
 
-    // Job 104
     @Test
     public void guardianRenamesTheSchoolAreaAndStopsTheLeavingAlert() {
         AreaInfoActivity area = openSchoolArea();

@@ -12,7 +12,7 @@ import com.garrelor.home.view.ParentHomeTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 105: the device's friends and its blacklist. */
+/** The device's friends and its blacklist. */
 public class FriendsActivityTest extends ParentHomeTestBase {
 
     private static String name(ListView list, int at) {
@@ -21,7 +21,6 @@ public class FriendsActivityTest extends ParentHomeTestBase {
         return name == null ? "(title)" : name.getText().toString();
     }
 
-    // Job 105
     @Test
     public void mainGuardianBlocksAFriendAndThenDeletesIt() {
         FriendsActivity friends = open(tapDeviceTool(openParentHome(), "Friends", FriendsActivity.class));

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 102: the device's main guardian manages its guardians and answers a request to guard it too. */
+/** The device's main guardian manages its guardians and answers a request to guard it too. */
 public class GuardianshipActivityTest extends ParentHomeTestBase {
 
     private static GuardianshipActivity openGuardians() {
@@ -45,7 +45,6 @@ public class GuardianshipActivityTest extends ParentHomeTestBase {
         answers.performItemClick(answers.getAdapter().getView(answer, null, answers), answer, 0);
     }
 
-    // Job 102
     @Test
     public void mainGuardianAcceptsLiJunsRequestAndHeBecomesASubGuardian() {
         GuardianshipActivity guardians = openGuardians();

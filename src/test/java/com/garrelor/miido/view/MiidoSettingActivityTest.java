@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 107: the device's settings (alerts) and booking the return of a rented device. */
+/** The device's settings (alerts) and booking the return of a rented device. */
 public class MiidoSettingActivityTest extends ParentHomeTestBase {
 
     /** The device is rented and its service has stopped (status 9): its settings offer its return. */
@@ -53,7 +53,6 @@ public class MiidoSettingActivityTest extends ParentHomeTestBase {
         return day;
     }
 
-    // Job 107
     @Test
     public void guardianTurnsOffBatteryAlertsAndBooksTheDevicesReturn() {
         MiidoSettingActivity settings = openSettingsOfStoppedDevice();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 106: the main guardian remote-controls the device from the parent home. */
+/** The main guardian remote-controls the device from the parent home. */
 public class RemoteControlActivityTest extends ParentHomeTestBase {
 
     static JsonObject device() {
@@ -36,7 +36,6 @@ public class RemoteControlActivityTest extends ParentHomeTestBase {
         return remote;
     }
 
-    // Job 106
     @Test
     public void mainGuardianHidesThePhoneBookSetsQuietHoursAndRingsTheDevice() {
         RemoteControlActivity remote = openRemoteControl();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 103: the WiFi networks the device joins by itself. */
+/** The WiFi networks the device joins by itself. */
 public class WIFIActivityTest extends ParentHomeTestBase {
 
     private static WIFIActivity openWifiList() {
@@ -35,7 +35,6 @@ public class WIFIActivityTest extends ParentHomeTestBase {
         return add;
     }
 
-    // Job 103
     @Test
     public void guardianAddsTheGrandparentsWifiToTheDevice() {
         WIFIActivity wifi = openWifiList();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 112: a child's school notices and homework, as its parent reads and confirms them. */
+/** A child's school notices and homework, as its parent reads and confirms them. */
 public class NoticeActivityTest extends AppTestBase {
 
     /** The home-school notices of Han Meimei (4002), opened as her parent's home opens them. */
@@ -82,7 +82,6 @@ public class NoticeActivityTest extends AppTestBase {
         throw new AssertionError("Han Meimei did not get " + id);
     }
 
-    // Job 112
     @Test
     public void parentReadsTheClassNoticeAndSeesWhoReadIt() {
         NoticeActivity screen = notices();

@@ -11,14 +11,13 @@ import com.galrerex.miido.teacher.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 114: the child's quiz report of its latest day, against its class. */
+/** The child's quiz report of its latest day, against its class. */
 public class QuestionIndexHomeActivityTest extends AppTestBase {
 
     private static String text(QuestionIndexHomeActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // Job 114
     @Test
     public void parentSeesTheChildsQuizDayAgainstTheClass() {
         logIn("13800000001", "teacher123");

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 111: the reminders a guardian sets on the device. */
+/** The reminders a guardian sets on the device. */
 public class RemindHomeActivityTest extends ParentHomeTestBase {
 
     private static RemindHomeActivity openReminders() {
@@ -39,7 +39,6 @@ public class RemindHomeActivityTest extends ParentHomeTestBase {
         return texts.toString();
     }
 
-    // Job 111
     @Test
     public void guardianAddsAReminderForTodayAndItIsListed() {
         RemindHomeActivity reminders = openReminders();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 110: the device's repair, waiting for payment, paid from the cashier desk; the paid ones. */
+/** The device's repair, waiting for payment, paid from the cashier desk; the paid ones. */
 public class DeviceRepairHomeActivityTest extends AppTestBase {
 
     /** The repairs of the teacher's (a guardian's) device "Li Lei", from the parent's About page. */
@@ -48,7 +48,6 @@ public class DeviceRepairHomeActivityTest extends AppTestBase {
         throw new AssertionError("no repair " + id);
     }
 
-    // Job 110
     @Test
     public void parentPaysTheScreenRepairWithWechatPay() {
         DeviceRepairHomeActivity home = repairs();

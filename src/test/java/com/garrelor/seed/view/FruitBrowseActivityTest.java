@@ -12,10 +12,9 @@ import com.galrerex.miido.teacher.R;
 
 import org.junit.Test;
 
-/** Job 116: the fruit a child's ripe seeds bore, browsed from its seed home. */
+/** The fruit a child's ripe seeds bore, browsed from its seed home. */
 public class FruitBrowseActivityTest extends AppTestBase {
 
-    // Job 116
     @Test
     public void parentBrowsesTheFruitOfARipeSeed() {
         MiidoSeedHomeActivity home = MiidoSeedHomeActivityTest.seeds(3);

@@ -13,10 +13,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 116: a family makes a new kind of habit seed that no list has, and plants it for the child. */
+/** A family makes a new kind of habit seed that no list has, and plants it for the child. */
 public class HabitCreateActivityTest extends AppTestBase {
 
-    // Job 116
     @Test
     public void parentCreatesAHabitKindAndPlantsIt() {
         logIn("13800000001", "teacher123");

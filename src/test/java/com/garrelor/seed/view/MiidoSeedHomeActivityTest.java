@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 116: a parent grows habit seeds with the child: waters one, plants a new kind. */
+/** A parent grows habit seeds with the child: waters one, plants a new kind. */
 public class MiidoSeedHomeActivityTest extends AppTestBase {
 
     /** Han Meimei's (4002) seeds, opened as her parent's home opens them, past the first visit's guide. */
@@ -99,7 +99,6 @@ public class MiidoSeedHomeActivityTest extends AppTestBase {
         return found[0];
     }
 
-    // Job 116
     @Test
     public void parentWatersTheChildsSeedAndPlantsANewKind() {
         MiidoSeedHomeActivity home = seeds(3);

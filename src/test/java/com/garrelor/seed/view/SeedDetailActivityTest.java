@@ -16,14 +16,13 @@ import java.time.temporal.ChronoUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 116: a seed's detail (its age, its row of watered days), watered there, and its records. */
+/** A seed's detail (its age, its row of watered days), watered there, and its records. */
 public class SeedDetailActivityTest extends AppTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // Job 116
     @Test
     public void parentWatersASeedInItsDetailAndSeesItsRecords() {
         logIn("13800000001", "teacher123");

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 118: the family's wishes, bought with the home beans the child's waterings earned. */
+/** The family's wishes, bought with the home beans the child's waterings earned. */
 public class SeedRewardsActivityTest extends AppTestBase {
 
     /** Han Meimei's (4002) wishes, as her seed home's award button opens them, once rows rows show. */
@@ -54,7 +54,6 @@ public class SeedRewardsActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 118
     @Test
     public void parentAddsAWishAndRedeemsOneWithHomeBeans() {
         // Two wishes and a redeemed one, each list under its title row; 22 beans: 32 waterings less the storybook's 10.

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 118: the reminders to water the child's seeds, on the child's Miido and on the parent's app. */
+/** The reminders to water the child's seeds, on the child's Miido and on the parent's app. */
 public class SeedSettingAlarmActivityTest extends AppTestBase {
 
     private static JsonObject alarm(int alertfor) {
@@ -44,7 +44,6 @@ public class SeedSettingAlarmActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 118
     @Test
     public void parentSetsTheChildsReminderAndThenSwitchesItOff() {
         logIn("13800000001", "teacher123");

@@ -16,10 +16,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 116: the photos a photo seed was watered with, newest first. */
+/** The photos a photo seed was watered with, newest first. */
 public class SeedSpecialHistoryActivityTest extends AppTestBase {
 
-    // Job 116
     @Test
     public void parentSeesThePhotosAPhotoSeedWasWateredWith() {
         logIn("13800000001", "teacher123");

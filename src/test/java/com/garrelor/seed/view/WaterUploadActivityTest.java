@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 117: a photo seed is watered with the day's photo of the child doing it. */
+/** A photo seed is watered with the day's photo of the child doing it. */
 public class WaterUploadActivityTest extends AppTestBase {
 
     /** From the child's seed home: long-press "Practise piano" (a photo seed) and water it. */
@@ -34,7 +34,6 @@ public class WaterUploadActivityTest extends AppTestBase {
         return open(nextStarted(home, WaterUploadActivity.class));
     }
 
-    // Job 117
     @Test
     public void parentWatersThePianoSeedWithAPhoto() throws Exception {
         MiidoSeedHomeActivity home = MiidoSeedHomeActivityTest.seeds(3);

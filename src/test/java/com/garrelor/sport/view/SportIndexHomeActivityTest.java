@@ -11,14 +11,13 @@ import com.galrerex.miido.teacher.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 114: the child's sport index of its latest day, against its class. */
+/** The child's sport index of its latest day, against its class. */
 public class SportIndexHomeActivityTest extends AppTestBase {
 
     private static String text(SportIndexHomeActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // Job 114
     @Test
     public void parentSeesTheChildsSportDayAgainstTheClass() {
         logIn("13800000001", "teacher123");

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a forgotten password is reset by an SMS code from the login's "Forgot password". */
+/** A forgotten password is reset by an SMS code from the login's "Forgot password". */
 public class BackPasswordActivityTest extends AppTestBase {
 
     private static final String PHONE = "13800000001";

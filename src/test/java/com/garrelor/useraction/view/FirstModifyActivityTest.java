@@ -12,7 +12,7 @@ import com.galrerex.miido.teacher.home.view.TeacherTabHomeActivity;
 
 import org.junit.Test;
 
-/** Job 5: the first login must change the password by SMS, then logs in with the new one. */
+/** The first login must change the password by SMS, then logs in with the new one. */
 public class FirstModifyActivityTest extends AppTestBase {
 
     private static final String PHONE = "13800000003";

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 4 and 5: the splash routes to the login, which logs in with phone and password. */
+/** The splash routes to the login, which logs in with phone and password. */
 public class LoginActivityTest extends AppTestBase {
 
     @Test

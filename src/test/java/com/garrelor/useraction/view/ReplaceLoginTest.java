@@ -16,7 +16,7 @@ import com.manage.UserSession;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: an account in use on another phone is moved to this one by an SMS code, then logs in. */
+/** An account in use on another phone is moved to this one by an SMS code, then logs in. */
 public class ReplaceLoginTest extends AppTestBase {
 
     private static final String PHONE = "13800000004";

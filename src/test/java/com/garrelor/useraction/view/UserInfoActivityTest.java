@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 119: the parent account's information, nickname, logout and registration. */
+/** The parent account's information, nickname, logout and registration. */
 public class UserInfoActivityTest extends AppTestBase {
 
     private static JsonObject account(String phone) {
@@ -53,7 +53,6 @@ public class UserInfoActivityTest extends AppTestBase {
         return form;
     }
 
-    // Job 119
     @Test
     public void parentSeesTheAccountAndRenamesIt() {
         UserInfoActivity info = userInfo();

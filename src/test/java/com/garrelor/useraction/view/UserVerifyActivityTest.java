@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: WeChat login. WeChat can't be had here, so each test starts where WeChat answers the
+ * WeChat login. WeChat can't be had here, so each test starts where WeChat answers the
  * app's auth request: WXEntryActivity gets the auth code and hands it to the login screen.
  */
 public class UserVerifyActivityTest extends AppTestBase {

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 1: starting the app when someone is logged in (the first start is in LoginActivityTest). */
+/** Starting the app when someone is logged in (the first start is in LoginActivityTest). */
 public class WelcomeActivityTest extends AppTestBase {
 
     /** The app's process ends: the IM login and the video credentials held in memory are gone. */

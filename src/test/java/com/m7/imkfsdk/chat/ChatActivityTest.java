@@ -12,7 +12,7 @@ import com.garrelor.useraction.view.LoginActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: customer service before login: the login's service icon opens the (offline) chat. */
+/** Customer service before login: the login's service icon opens the (offline) chat. */
 public class ChatActivityTest extends AppTestBase {
 
     @Test

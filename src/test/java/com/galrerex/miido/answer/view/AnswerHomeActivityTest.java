@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 50: the Q&A home, reached from the teacher home's Q&A section. */
+/** The Q&A home, reached from the teacher home's Q&A section. */
 public class AnswerHomeActivityTest extends AppTestBase {
 
     /** The school shows the Q&A section (type 55) on the teachers' home, below the other sections. */
@@ -73,7 +73,6 @@ public class AnswerHomeActivityTest extends AppTestBase {
         return root == null ? null : ((com.handmark.pulltorefresh.library.PullToRefreshListView) root.findViewById(R.id.ID_LIST_VIEW)).getRefreshableView();
     }
 
-    // Job 50
     @Test
     public void theHomesQuestionSectionOpensTheQaHomeWithRecommendedAndAllQuestions() {
         TeacherTabHomeActivity home = homeWithQuestions();

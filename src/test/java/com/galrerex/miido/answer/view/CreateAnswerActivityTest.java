@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 53: answering a question, and the draft an unsent answer leaves. */
+/** Answering a question, and the draft an unsent answer leaves. */
 public class CreateAnswerActivityTest extends AppTestBase {
 
     private static JsonObject answerOf(String userId) {
@@ -27,7 +27,6 @@ public class CreateAnswerActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 53
     @Test
     public void theTeacherAnswersAQuestionAnonymouslyAndItShowsAsAnswered() {
         QuestionDetailActivity detail = QuestionDetailActivityTest.openFromHome(0);

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 52: asking a question in two steps (title and details, then tags). */
+/** Asking a question in two steps (title and details, then tags). */
 public class CreateQuestionFirstActivityTest extends AppTestBase {
 
     private static CreateQuestionFirstActivity askFromQaHome() {
@@ -46,7 +46,6 @@ public class CreateQuestionFirstActivityTest extends AppTestBase {
         throw new AssertionError("no tag " + name);
     }
 
-    // Job 52
     @Test
     public void theTeacherAsksAQuestionWithAStoredAndANewTag() {
         CreateQuestionFirstActivity first = askFromQaHome();

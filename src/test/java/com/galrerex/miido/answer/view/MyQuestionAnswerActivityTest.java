@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 54: the teacher's own questions, answers, follows, collections and drafts. */
+/** The teacher's own questions, answers, follows, collections and drafts. */
 public class MyQuestionAnswerActivityTest extends AppTestBase {
 
     private static View page(MyQuestionAnswerActivity mine, int tab) {
@@ -45,7 +45,6 @@ public class MyQuestionAnswerActivityTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.tvQuestion)).getText().toString();
     }
 
-    // Job 54
     @Test
     public void thePrincipalSeesTheirAnswersQuestionsFollowsCollectionsAndDrafts() {
         // Zhou Min collected an answer and left a draft for another question.

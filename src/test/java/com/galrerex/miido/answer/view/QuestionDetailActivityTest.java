@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 51: a question and its answers; follow, like, comment, share. */
+/** A question and its answers; follow, like, comment, share. */
 public class QuestionDetailActivityTest extends AppTestBase {
 
     static JsonObject stored(String list, String idField, int id) {
@@ -60,7 +60,6 @@ public class QuestionDetailActivityTest extends AppTestBase {
         return ((PullToRefreshListView) detail.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
     }
 
-    // Job 51
     @Test
     public void aQuestionFromTheHomeShowsItsAnswersAndTheTeacherFollowsLikesCommentsAndShares() {
         QuestionDetailActivity detail = openFromHome(1);

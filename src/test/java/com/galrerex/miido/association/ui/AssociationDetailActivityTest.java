@@ -38,7 +38,6 @@ public class AssociationDetailActivityTest extends AppTestBase {
         throw new AssertionError("no association " + id);
     }
 
-    // Job 64
     @Test
     public void teacherReadsAnotherSchoolsAssociationAndFollowsIt() {
         AssociationDetailActivity detail = associationOf("Tournament results");
@@ -54,7 +53,6 @@ public class AssociationDetailActivityTest extends AppTestBase {
         assertEquals("已关注", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 65
     @Test
     public void managerPublishesAPostThatTheAssociationThenLists() {
         AssociationDetailActivity detail = associationOf("The robot now follows a line.");

@@ -63,7 +63,6 @@ public class AssociationMainActivityTest extends AppTestBase {
         throw new AssertionError("no post " + postId);
     }
 
-    // Job 63
     @Test
     public void teacherLikesAnotherSchoolsPostInTheFeed() {
         AssociationMainActivity feed = feed();

@@ -15,7 +15,7 @@ import com.syvaza.StarBarView;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 71: a teacher rates a course she bought in the school shop. */
+/** A teacher rates a course she bought in the school shop. */
 public class CourseCommentActivityTest extends AppTestBase {
 
     private static void stars(CourseCommentActivity screen, int bar, int stars) {
@@ -24,7 +24,6 @@ public class CourseCommentActivityTest extends AppTestBase {
         view.performClick();
     }
 
-    // Job 71
     @Test
     public void teacherRatesTheCourseSheBought() throws Exception {
         MiidoShopWebViewActivity shop = MiidoShopWebViewActivityTest.shop();

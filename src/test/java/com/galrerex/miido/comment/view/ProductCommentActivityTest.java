@@ -47,7 +47,6 @@ public class ProductCommentActivityTest extends AppTestBase {
         return backend().store.list("shopOrders").get(order).getAsJsonObject().getAsJsonArray("evaluations");
     }
 
-    // Job 71
     @Test
     public void teacherRatesTheProductSheBought() throws Exception {
         ProductCommentActivity rating = rating("T20261201001");

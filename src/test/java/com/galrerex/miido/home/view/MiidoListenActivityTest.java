@@ -54,7 +54,6 @@ public class MiidoListenActivityTest extends AppTestBase {
         throw new AssertionError("no program " + id);
     }
 
-    // Job 66
     @Test
     public void teacherPlaysAStoryAndLikesIt() {
         // The phone's player finds a 2 s stream at the program's address.

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 82, the parents' side: a pupil's school medals of a period (opened by the school's web
+ * The parents' side: a pupil's school medals of a period (opened by the school's web
  * pages through the app's page bridge, with the extras SchoolMedalRecordActivity.launch passes).
  */
 public class SchoolMedalRecordActivityTest extends AppTestBase {
@@ -26,7 +26,6 @@ public class SchoolMedalRecordActivityTest extends AppTestBase {
                 .putExtra("startDate", from).putExtra("endDate", to));
     }
 
-    // Job 82
     @Test
     public void aPupilsMedalsOfAPeriodShowWhyAndWhoGaveThem() {
         SchoolMedalRecordActivity screen = record("2026-12-01", "2026-12-31");

@@ -37,7 +37,6 @@ import java.util.List;
 /** The chat screens: a class's IM group, one-to-one chats. */
 public class ChatActivityTest extends ImTestBase {
 
-    // Job 28
     @Test
     public void classGroupOpensFromTheClassPageAndCarriesTheTeachersMessage() {
         AppraiseInfoActivity page = classPage();
@@ -58,7 +57,6 @@ public class ChatActivityTest extends ImTestBase {
         assertEquals("Sports day is on Friday", ((TIMTextElem) last.getElement(0)).getText());
     }
 
-    // Job 57
     @Test
     public void teacherMentionsAGroupMemberChosenFromTheMemberList() {
         ChatActivity chat = classGroupChat();

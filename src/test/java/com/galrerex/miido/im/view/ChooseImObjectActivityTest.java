@@ -33,7 +33,6 @@ public class ChooseImObjectActivityTest extends ImTestBase {
         return message;
     }
 
-    // Job 60
     @Test
     public void aMessageOfTheClassGroupIsForwardedToAGuardianWithANote() {
         // Li Jun (guardian 5001) wrote to the teacher before: his chat is among the recent ones.

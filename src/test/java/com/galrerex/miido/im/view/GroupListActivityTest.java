@@ -21,7 +21,6 @@ import java.util.List;
 /** The teacher's discussion groups (the IM's contact screens, opened directly: nothing in the app opens them). */
 public class GroupListActivityTest extends ImTestBase {
 
-    // Job 62
     @Test
     public void theTeacherCreatesADiscussionGroupWithAFriendAndItIsListed() {
         // The school's server made the teacher and Wang Qiang (3003) friends.

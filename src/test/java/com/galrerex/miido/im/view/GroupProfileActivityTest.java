@@ -27,7 +27,6 @@ import java.util.List;
 /** A group's profile, opened from its chat. */
 public class GroupProfileActivityTest extends ImTestBase {
 
-    // Job 58
     @Test
     public void theClassGroupsOwnerSetsTheGroupNoticeFromItsProfile() {
         ChatActivity chat = classGroupChat();

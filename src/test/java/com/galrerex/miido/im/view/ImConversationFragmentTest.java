@@ -48,7 +48,6 @@ public class ImConversationFragmentTest extends ImTestBase {
         assertTrue("the guardian's conversation is listed", shown[0]);
     }
 
-    // Job 92
     @Test
     public void theLoginLogsTheTeacherInToTheImUnderTheirNameAndTheLogoutOut() {
         TIMManager.getInstance().logout(null);

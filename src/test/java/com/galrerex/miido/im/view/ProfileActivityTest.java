@@ -32,7 +32,6 @@ public class ProfileActivityTest extends ImTestBase {
         TIMManager.getInstance().logout(null);
     }
 
-    // Job 59
     @Test
     public void aColleaguesAvatarOpensTheirProfileWhereTheTeacherAddsThemAndChats() {
         colleagueWritesInTheClassGroup("Who has the key of the music room?");

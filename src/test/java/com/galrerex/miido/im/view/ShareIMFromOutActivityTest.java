@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 /** Images shared from other apps (the system's share sheet) into a chat. */
 public class ShareIMFromOutActivityTest extends ImTestBase {
 
-    // Job 61
     @Test
     public void aPhotoSharedFromTheGalleryGoesToTheChosenChat() throws Exception {
         TIMManager.getInstance().login("5001", "sig-5001", null);

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 55: the message centre, filled from the pushes the app receives. */
+/** The message centre, filled from the pushes the app receives. */
 public class MessageUserActivityTest extends AppTestBase {
 
     /**
@@ -85,7 +85,6 @@ public class MessageUserActivityTest extends AppTestBase {
         return row[0];
     }
 
-    // Job 55
     @Test
     public void pushedMessagesShowInTheMessageCentreAndOpenWhatTheyAreAbout() {
         TeacherTabHomeActivity home = open(logIn("13800000001", "teacher123"));

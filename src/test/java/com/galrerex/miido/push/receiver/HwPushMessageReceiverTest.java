@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The receiver of Huawei's push service's broadcasts (declared in the manifest). */
 public class HwPushMessageReceiverTest extends AppTestBase {
 
-    // Job 87
     @Test
     public void theTokenHuaweiGivesIsRegisteredAsTheTeachersHuaweiPushId() {
         open(logIn("13800000001", "teacher123"));

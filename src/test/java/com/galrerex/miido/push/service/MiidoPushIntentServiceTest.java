@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 /** The app's receiver of the Getui push service's events. */
 public class MiidoPushIntentServiceTest extends AppTestBase {
 
-    // Job 87
     @Test
     public void theClientIdGetuiGivesIsRegisteredOnTheTeachersAccount() {
         open(logIn("13800000001", "teacher123"));

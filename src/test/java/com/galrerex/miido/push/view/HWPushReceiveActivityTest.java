@@ -23,7 +23,6 @@ public class HWPushReceiveActivityTest extends AppTestBase {
         return open(view.setClassName(target.activityInfo.packageName, target.activityInfo.name));
     }
 
-    // Job 86
     @Test
     public void aSchoolNoticeNotificationOfHuaweiPushOpensTheNotices() {
         open(logIn("13800000001", "teacher123"));

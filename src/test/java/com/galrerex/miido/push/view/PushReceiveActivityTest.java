@@ -15,7 +15,6 @@ import org.robolectric.Shadows;
 /** Where a tap on one of the app's notifications leads. */
 public class PushReceiveActivityTest extends AppTestBase {
 
-    // Job 86
     @Test
     public void aClassRequestNotificationOpensTheHomeAndTheRequests() {
         MiidoServiceTest.teacherLeftTheApp();

@@ -16,10 +16,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 49: playing a check-in's video (the player gets the video's id and fresh credentials). */
+/** Playing a check-in's video (the player gets the video's id and fresh credentials). */
 public class AliyunNetworkVideoActivityTest extends AppTestBase {
 
-    // Job 49
     @Test
     public void aCheckInsVideoPlaysWithCredentialsFromTheBackend() {
         for (JsonElement e : backend().store.list("seedWaterings")) {

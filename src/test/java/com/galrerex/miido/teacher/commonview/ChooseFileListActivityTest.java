@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 90: the documents on the phone, found at start, offered to attach. */
+/** The documents on the phone, found at start, offered to attach. */
 @Config(shadows = PhoneMediaStore.Scanner.class)
 public class ChooseFileListActivityTest extends AppTestBase {
 
@@ -77,7 +77,6 @@ public class ChooseFileListActivityTest extends AppTestBase {
         list.performItemClick(list.getChildAt(at), at, list.getItemIdAtPosition(at));
     }
 
-    // Job 90
     @Test
     public void documentsFoundAtStartAreOfferedAndOneIsPicked() {
         Activity home = open(logIn("13800000001", "teacher123"));

@@ -29,7 +29,6 @@ public class MiidoShopWebViewActivityTest extends AppTestBase {
         return Robolectric.buildActivity(MiidoShopWebViewActivity.class, shop[0]).setup().get();
     }
 
-    // Job 70
     @Test
     public void theShopsServiceIconOpensCustomerServiceForTheTeacher() {
         MiidoShopWebViewActivity shop = shop();

@@ -48,7 +48,6 @@ public class WXPayEntryActivityTest extends AppTestBase {
         return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
     }
 
-    // Job 93
     @Test
     public void aPaidOrdersResultReachesTheScreenWaitingForIt() {
         open(logIn("13800000001", "teacher123"));

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 100: binding a Miido device from its scanned QR code (the camera's decoding is the phone's). */
+/** Binding a Miido device from its scanned QR code (the camera's decoding is the phone's). */
 public class BarcodeActivityTest extends ParentHomeTestBase {
 
     /** The scanner decodes the given code; returns the scan screen. */
@@ -48,7 +48,6 @@ public class BarcodeActivityTest extends ParentHomeTestBase {
         return verify;
     }
 
-    // Job 100
     @Test
     public void scannedDeviceIsBoundWithTheCodeItShowsAndItsWifiIsNext() {
         BindingVerifyCodeActivity verify = scanHanMeimeisDeviceAsDad();

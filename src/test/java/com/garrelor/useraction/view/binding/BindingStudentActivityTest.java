@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 101: binding a pupil found by student number (or ID card). */
+/** Binding a pupil found by student number (or ID card). */
 public class BindingStudentActivityTest extends ParentHomeTestBase {
 
     private static BindingStudentActivity form(String name) {
@@ -30,7 +30,6 @@ public class BindingStudentActivityTest extends ParentHomeTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // Job 101
     @Test
     public void pupilFoundByStudentNumberIsBoundAndShown() {
         BindingStudentActivity form = form("Chen Xiao");

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the head teacher corrects the pupil a parent's binding named, as the bind notice asks. */
+/** The head teacher corrects the pupil a parent's binding named, as the bind notice asks. */
 public class BindNoticeModifyActivityTest extends AppTestBase {
 
     private static JsonObject student(String id) {
@@ -60,7 +60,6 @@ public class BindNoticeModifyActivityTest extends AppTestBase {
         return modify;
     }
 
-    // Job 19
     @Test
     public void headTeacherGivesThePupilTheNameTheParentBoundAndTheNoticeIsDone() {
         BindNoticeModifyActivity modify = pickHanMeimei();

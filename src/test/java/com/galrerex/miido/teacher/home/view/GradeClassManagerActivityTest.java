@@ -12,10 +12,9 @@ import com.galrerex.miido.teacher.R;
 
 import org.junit.Test;
 
-/** Job 20: the teacher's classes, from the home grid's "Class manager". */
+/** The teacher's classes, from the home grid's "Class manager". */
 public class GradeClassManagerActivityTest extends AppTestBase {
 
-    // Job 20
     @Test
     public void teacherSeesTheClassesSheTeachesAndOpensOne() {
         GradeClassManagerActivity classes = open(tapHomeTool(open(logIn("13800000001", "teacher123")), "Class manager",

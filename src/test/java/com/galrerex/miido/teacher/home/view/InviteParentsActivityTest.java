@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31: the teacher invites the parents of each class with its QR code or a shared link. */
+/** The teacher invites the parents of each class with its QR code or a shared link. */
 public class InviteParentsActivityTest extends AppTestBase {
 
     private static InviteParentsActivity invite() {
@@ -44,7 +44,6 @@ public class InviteParentsActivityTest extends AppTestBase {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
     }
 
-    // Job 31
     @Test
     public void eachClassHasAQrCodeThatOpensItsInvitation() throws Exception {
         InviteParentsActivity screen = invite();

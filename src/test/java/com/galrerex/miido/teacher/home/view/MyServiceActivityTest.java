@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 73: from the Me tab the teacher contacts customer service, in the IM group the backend names. */
+/** From the Me tab the teacher contacts customer service, in the IM group the backend names. */
 public class MyServiceActivityTest extends MineTestBase {
 
     private static MyServiceActivity myService() {

@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 72: the teacher edits the profile from the Me tab: sex, birthday and a new photo. */
+/** The teacher edits the profile from the Me tab: sex, birthday and a new photo. */
 public class PersonalInfoActivityTest extends MineTestBase {
 
     private static PersonalInfoActivity profile() {

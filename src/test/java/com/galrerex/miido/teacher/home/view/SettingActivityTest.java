@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Jobs 74, 75, 78 and 79, from the Me tab's settings: the web pages, the password change, the
+ * From the Me tab's settings: the web pages, the password change, the
  * update and the logout.
  */
 public class SettingActivityTest extends MineTestBase {
@@ -87,7 +87,6 @@ public class SettingActivityTest extends MineTestBase {
         dialog.findViewById(id).performClick();
     }
 
-    // Job 74
     @Test
     public void collectionHelpAndAgreementPagesOpenFromTheBackend() throws Exception {
         TeacherTabHomeActivity home = mineTab();
@@ -103,7 +102,6 @@ public class SettingActivityTest extends MineTestBase {
         assertEquals("Not getting WeChat notices", pageOpenedBy(settings, MiidoWebViewActivity.class));
     }
 
-    // Job 75
     @Test
     public void passwordChangedFromTheSettingsLogsInFromThenOn() {
         SettingActivity settings = settings(mineTab());
@@ -124,7 +122,6 @@ public class SettingActivityTest extends MineTestBase {
         assertEquals("newpass88", account().get("password").getAsString());
     }
 
-    // Job 78
     @Test
     public void aNewerReleaseIsOfferedDownloadedAndInstalled() throws Exception {
         TeacherTabHomeActivity home = mineTab();
@@ -164,7 +161,6 @@ public class SettingActivityTest extends MineTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 79
     @Test
     public void logoutReturnsToTheLoginWhereAnotherAccountLogsIn() {
         TeacherTabHomeActivity home = mineTab();

@@ -15,14 +15,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 98 (orphan: nothing opens it; started with the channel and title its callers would pass). */
+/** Nothing opens it; started with the channel and title its callers would pass. */
 public class TeacherCoverActivityTest extends AppTestBase {
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    // Job 98
     @Test
     public void channelPageListsItsArticlesPageByPageAndOpensOne() {
         logIn("13800000001", "teacher123");

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 15: the teacher's home, its banners, ad, web sections, points, location and WeChat prompt. */
+/** The teacher's home, its banners, ad, web sections, points, location and WeChat prompt. */
 public class TeacherTabHomeActivityTest extends AppTestBase {
 
     private static final String TEACHER = "13800000001";
@@ -80,7 +80,6 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         return (List<String>) posted.get(client.get(AdLogReporter.getInstance()));
     }
 
-    // Job 9
     @Test
     public void homeShowsTheSchoolDashboardFromTheBackend() {
         Intent next = logIn(TEACHER, "teacher123");
@@ -107,7 +106,6 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, classApply.findViewById(R.id.tv_operation_red_point).getVisibility());
     }
 
-    // Job 10
     @Test
     public void tappingTheWebBannerOpensItsPageAndLogsTheTap() throws Exception {
         TeacherTabHomeActivity home = home();
@@ -157,7 +155,7 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
-    // Job 11 (and job 15's rule: a bound and followed teacher is not prompted)
+    // And the rule: a bound and followed teacher is not prompted
     @Test
     public void fullScreenAdShowsOverTheHomeAndATapOpensItsPage() {
         account().addProperty("wechatCode", "wx-code-3001");
@@ -194,7 +192,6 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         assertNull(Shadows.shadowOf(ad).getNextStartedActivity());
     }
 
-    // Job 12
     @Test
     public void tappingAnEducationArticleOpensItsPage() {
         TeacherTabHomeActivity home = home();
@@ -229,7 +226,6 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 13
     @Test
     public void scoreBarOpensThePointsPageAndTheShopTabTheTeachersShop() {
         TeacherTabHomeActivity home = home();
@@ -254,7 +250,6 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.id_view_score).getVisibility());
     }
 
-    // Job 14
     @Test
     public void theTeachersLocationIsReportedWhenTheFixComes() {
         TeacherTabHomeActivity home = home();
@@ -284,7 +279,6 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         assertFalse(account().has("position"));
     }
 
-    // Job 15
     @Test
     public void theFirstHomeOfTheDayPromptsToBindWechat() {
         TeacherTabHomeActivity home = open(logIn(TEACHER, "teacher123"));

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
-/** Jobs 76 and 77 from the Me tab's settings: the WeChat binding and the phone change. */
+/** From the Me tab's settings: the WeChat binding and the phone change. */
 public class WechatAndPhoneSettingsTest extends MineTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 109 and 110: buying the device's account, with the first plan, from the checkout; renting it and paying its order. */
+/** Buying the device's account, with the first plan, from the checkout; renting it and paying its order. */
 public class AccountPayBuyActivityTest extends AppTestBase {
 
     private static JsonObject newOrder() {
@@ -42,7 +42,6 @@ public class AccountPayBuyActivityTest extends AppTestBase {
         return open(intent);
     }
 
-    // Job 109
     @Test
     public void parentBuysTheDeviceAccountWithAMonthOfService() {
         AccountPayBuyActivity checkout = checkout(AccountPayBuyActivity.class);
@@ -64,7 +63,7 @@ public class AccountPayBuyActivityTest extends AppTestBase {
         assertFalse(checkout.isFinishing());
     }
 
-    // Job 109: Alipay (chosen at first) runs; there is no Alipay app to pay with, so the payer cancels.
+    // Alipay (chosen at first) runs; there is no Alipay app to pay with, so the payer cancels.
     @Test
     public void alipayCancelledLeavesTheOrderUnpaid() {
         AccountPayBuyActivity checkout = checkout(AccountPayBuyActivity.class);
@@ -78,7 +77,7 @@ public class AccountPayBuyActivityTest extends AppTestBase {
         assertEquals(0, newOrder().get("state").getAsInt());
     }
 
-    // Job 110: renting the device's account shows its unpaid order, which is then paid with WeChat Pay.
+    // Renting the device's account shows its unpaid order, which is then paid with WeChat Pay.
     @Test
     public void parentSeesTheRentedAccountsOrder() {
         AccountPayActivity checkout = checkout(AccountPayActivity.class);

@@ -17,14 +17,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 108: the device's service payments so far and its service account, from the service plans screen. */
+/** The device's service payments so far and its service account, from the service plans screen. */
 public class ServiceHistoryActivityTest extends AppTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // Job 108
     @Test
     public void parentSeesThePaidPlansAndTheServiceAccountLeft() {
         // Li Lei's device (6001) has 23.50 and 200 service times left.

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 108: the device's service plan paid from the cashier desk, and the payer's bank card set up. */
+/** The device's service plan paid from the cashier desk, and the payer's bank card set up. */
 public class ServicePayActivityTest extends AppTestBase {
 
     private static final String DEVICE = "6001";
@@ -63,7 +63,6 @@ public class ServicePayActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 108
     @Test
     public void parentOrdersSixMonthsOfServiceWithWechatPay() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicePayActivity.class);

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: the head teacher's requests to join or leave the class. */
+/** The head teacher's requests to join or leave the class. */
 public class ClassApplyDealActivityTest extends AppTestBase {
 
     private static ClassApplyDealActivity requests() {
@@ -65,7 +65,6 @@ public class ClassApplyDealActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 30
     @Test
     public void headTeacherAgreesThatAPupilJoinsTheClass() {
         ClassApplyDealActivity screen = requests();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 83 (orphan: nothing opens it; started as its callers would, with the current motto). */
+/** Nothing opens it; started as its callers would, with the current motto. */
 public class EditSchoolMottoActivityTest extends AppTestBase {
 
     private static EditSchoolMottoActivity editor(String phone, String password) {
@@ -28,7 +28,6 @@ public class EditSchoolMottoActivityTest extends AppTestBase {
         return backend().store.data.getAsJsonObject("school").get("motto").getAsString();
     }
 
-    // Job 83
     @Test
     public void principalGivesTheSchoolANewMotto() {
         EditSchoolMottoActivity editor = editor("13800000002", "principal123");

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: reading the notices sent to the teacher, confirming them. */
+/** Reading the notices sent to the teacher, confirming them. */
 public class NoticeReceiveDetailActivityTest extends AppTestBase {
 
     /** Lin Hua's notices, on the received tab: the bind notice (newest) and the principal's staff meeting. */
@@ -49,7 +49,6 @@ public class NoticeReceiveDetailActivityTest extends AppTestBase {
         throw new AssertionError("Lin Hua did not get notice " + noticeId);
     }
 
-    // Job 18
     @Test
     public void teacherReadsTheStaffMeetingNoticeAndConfirmsIt() {
         SchoolNoticeActivity screen = receivedTab();

@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: publishing a notice, to chosen teachers or to the parents of chosen classes. */
+/** Publishing a notice, to chosen teachers or to the parents of chosen classes. */
 public class PublishNoticeActivityTest extends AppTestBase {
 
     private static final String TEACHER = "13800000001";
@@ -51,7 +51,6 @@ public class PublishNoticeActivityTest extends AppTestBase {
         ((EditText) publish.findViewById(R.id.etContent)).setText(content);
     }
 
-    // Job 16
     @Test
     public void teacherPublishesANoticeToAColleagueWhoMustConfirmIt() {
         SchoolNoticeActivity screen = SchoolNoticeActivityTest.notices(TEACHER, "teacher123");

@@ -13,14 +13,13 @@ import com.galrerex.miido.teacher.R;
 
 import org.junit.Test;
 
-/** Job 81: the principal's classes of the whole school, by grade, each opening its class page. */
+/** The principal's classes of the whole school, by grade, each opening its class page. */
 public class SchoolClassManagerActivityTest extends AppTestBase {
 
     private static SchoolClassManagerActivity classes() {
         return open(tapHomeTool(open(logIn("13800000002", "principal123")), "Classes", SchoolClassManagerActivity.class));
     }
 
-    // Job 81
     @Test
     public void principalOpensAClassOfTheSchoolFromItsGrade() {
         SchoolClassManagerActivity screen = classes();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 80: the principal's home dashboard, with the school's counts and the principal's grid. */
+/** The principal's home dashboard, with the school's counts and the principal's grid. */
 public class SchoolMasterHomeActivityTest extends AppTestBase {
 
     @Test

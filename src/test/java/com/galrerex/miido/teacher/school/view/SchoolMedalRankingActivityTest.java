@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 82: the principal gives school medals and sees the ranking and each pupil's medals. */
+/** The principal gives school medals and sees the ranking and each pupil's medals. */
 public class SchoolMedalRankingActivityTest extends AppTestBase {
 
     /** The app's picks live in a process-wide cache: each test is a new start of the app, and leaves none behind. */
@@ -61,7 +61,6 @@ public class SchoolMedalRankingActivityTest extends AppTestBase {
         return send;
     }
 
-    // Job 82
     @Test
     public void principalGivesAMedalAndTheRankingAndRecordsFollow() {
         SchoolMedalRankingActivity ranking = ranking();

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: the teacher's sent notices and how far their readers got. */
+/** The teacher's sent notices and how far their readers got. */
 public class SchoolNoticeActivityTest extends AppTestBase {
 
     /** The teacher logs in and opens the home grid's notices. */
@@ -78,7 +78,6 @@ public class SchoolNoticeActivityTest extends AppTestBase {
         throw new AssertionError("no notice " + id);
     }
 
-    // Job 17
     @Test
     public void sentNoticeShowsHowManyParentsReadItPerClassAndFollowsNewReaders() {
         SchoolNoticeActivity screen = notices("13800000001", "teacher123");

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: the school's teachers by group, and a colleague's profile with the notices she sent. */
+/** The school's teachers by group, and a colleague's profile with the notices she sent. */
 public class SchoolTeachersActivityTest extends AppTestBase {
 
     /** The app's picks live in a process-wide cache: each test is a new start of the app, and leaves none behind. */
@@ -48,7 +48,6 @@ public class SchoolTeachersActivityTest extends AppTestBase {
         return open(nextStarted(screen, TeacherInfoActivity.class));
     }
 
-    // Job 34
     @Test
     public void teacherOpensTheProfileOfTheColleagueWhoSentTheStaffNotice() {
         TeacherInfoActivity profile = profile(1, "Zhou Min", () -> { });

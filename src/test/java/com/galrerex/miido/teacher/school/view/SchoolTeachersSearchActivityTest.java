@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 84 (orphan: nothing opens it; started directly after the teacher's login). */
+/** Nothing opens it; started directly after the teacher's login. */
 public class SchoolTeachersSearchActivityTest extends AppTestBase {
 
     private static SchoolTeachersSearchActivity search() {
@@ -28,7 +28,6 @@ public class SchoolTeachersSearchActivityTest extends AppTestBase {
         screen.findViewById(R.id.ID_TITLE_TV_SEARCH).performClick();
     }
 
-    // Job 84
     @Test
     public void teacherFindsAColleagueByNameAndOpensHerProfile() {
         SchoolTeachersSearchActivity screen = search();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: a student's seeds and growth report, from the class page. */
+/** A student's seeds and growth report, from the class page. */
 public class StudentSeedActivityTest extends ClassPageTestBase {
 
     /** Taps Li Lei on the class page and picks the menu item at the index. */
@@ -34,7 +34,6 @@ public class StudentSeedActivityTest extends ClassPageTestBase {
         return Shadows.shadowOf(page).getNextStartedActivity();
     }
 
-    // Job 27
     @Test
     public void aStudentsSeedsAndGrowthReportOpenFromTheClassPage() throws Exception {
         AppraiseInfoActivity page = classPage();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 41: a new seed from its first step (name, cover, tag) to published; publishing the teacher's unpublished seed to a class. */
+/** A new seed from its first step (name, cover, tag) to published; publishing the teacher's unpublished seed to a class. */
 public class CreateSeedStepThreeActivityTest extends AppTestBase {
 
     private static JsonObject seed9002() {
@@ -55,7 +55,6 @@ public class CreateSeedStepThreeActivityTest extends AppTestBase {
         return step;
     }
 
-    // Job 41
     @Test
     public void anUnpublishedSeedIsPublishedToAClass() {
         CreateSeedStepThreeActivity step = publishStep();
@@ -116,7 +115,7 @@ public class CreateSeedStepThreeActivityTest extends AppTestBase {
         await(() -> field(one, "seedCover") != null);
     }
 
-    // Job 41, from its first step
+    // From its first step
     @Test
     public void aNewSeedGoesFromItsFirstStepToPublished() throws Exception {
         // The phone reaches the OSS host through the stand-in (set as its HTTP proxy).

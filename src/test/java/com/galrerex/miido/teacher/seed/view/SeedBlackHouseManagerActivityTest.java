@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: muting a parent on a seed from a check-in, and letting them back from the seed's muted list. */
+/** Muting a parent on a seed from a check-in, and letting them back from the seed's muted list. */
 public class SeedBlackHouseManagerActivityTest extends AppTestBase {
 
     private static JsonArray muted() {
@@ -39,7 +39,6 @@ public class SeedBlackHouseManagerActivityTest extends AppTestBase {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    // Job 44
     @Test
     public void aParentMutedFromACheckInIsListedAndUnmuted() {
         logIn(SeedHomeActivityTest.TEACHER, "teacher123");

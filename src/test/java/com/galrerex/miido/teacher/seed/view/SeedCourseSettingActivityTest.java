@@ -17,14 +17,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 45: attaching the school shop's courses and goods to a seed. */
+/** Attaching the school shop's courses and goods to a seed. */
 public class SeedCourseSettingActivityTest extends AppTestBase {
 
     private static JsonArray goodsOf9001() {
         return backend().store.list("seeds").get(0).getAsJsonObject().getAsJsonArray("goods");
     }
 
-    // Job 45
     @Test
     public void theTeacherAttachesACourseFromTheSchoolShop() {
         logIn(SeedHomeActivityTest.TEACHER, "teacher123");

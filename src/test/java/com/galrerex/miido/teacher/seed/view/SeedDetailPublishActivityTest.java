@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: a seed's check-ins: the records, watering one and commenting on it. */
+/** A seed's check-ins: the records, watering one and commenting on it. */
 public class SeedDetailPublishActivityTest extends AppTestBase {
 
     /** The teacher's published seed 9001 opened from the seed home, with its check-ins loaded. */
@@ -53,7 +53,6 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 43
     @Test
     public void theTeacherWatersACheckInAndCommentsOnIt() {
         SeedDetailPublishActivity detail = detail(9001);
@@ -140,7 +139,7 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
         return nextStarted(detail, CreateSeedStepOneActivity.class);
     }
 
-    // Issue 24: Edit in the seed's menu, through the create screens, back to the detail
+    // Edit in the seed's menu, through the create screens, back to the detail
     @Test
     public void theTeacherEditsTheSeedFromItsDetail() {
         SeedDetailPublishActivity detail = detail(9001);

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 39: the seed home, its groups and banners. */
+/** The seed home, its groups and banners. */
 public class SeedHomeActivityTest extends AppTestBase {
 
     public static final String TEACHER = "13800000001";
@@ -46,7 +46,6 @@ public class SeedHomeActivityTest extends AppTestBase {
         throw new AssertionError("no group " + name);
     }
 
-    // Job 39
     @Test
     public void seedHomeShowsTheGroupsAndASeedOpensItsCheckIns() {
         SeedHomeActivity seeds = seedHome();

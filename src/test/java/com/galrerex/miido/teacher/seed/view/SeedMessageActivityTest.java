@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 47: the seed messages a push brings (a parent replied to the teacher's comment). */
+/** The seed messages a push brings (a parent replied to the teacher's comment). */
 public class SeedMessageActivityTest extends AppTestBase {
 
     /** The push the server sends the teacher when Han Li replies on check-in 9502 of seed 9001, as Getui hands it over. */
@@ -43,7 +43,6 @@ public class SeedMessageActivityTest extends AppTestBase {
 
     }
 
-    // Job 47
     @Test
     public void aReplyPushShowsInTheSeedMessagesAndOpensItsCheckIn() {
         SeedHomeActivity home = SeedHomeActivityTest.seedHome();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 42: the teacher's seed garden, its published and unpublished seeds. */
+/** The teacher's seed garden, its published and unpublished seeds. */
 public class SeedMyHomeActivityTest extends AppTestBase {
 
     /** The CustomDialog on screen whose message is the given text, or null. */
@@ -30,7 +30,6 @@ public class SeedMyHomeActivityTest extends AppTestBase {
         return null;
     }
 
-    // Job 42
     @Test
     public void theGardenListsTheTeachersSeedsAndAnUnpublishedOneIsDeleted() {
         SeedHomeActivity seeds = SeedHomeActivityTest.seedHome();

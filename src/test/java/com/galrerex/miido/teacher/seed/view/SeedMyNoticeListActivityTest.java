@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: the teacher's seed notices: listed, changed through the preview, deleted. */
+/** The teacher's seed notices: listed, changed through the preview, deleted. */
 public class SeedMyNoticeListActivityTest extends AppTestBase {
 
     private static JsonObject notice9701() {
@@ -49,7 +49,6 @@ public class SeedMyNoticeListActivityTest extends AppTestBase {
         return detail;
     }
 
-    // Job 46
     @Test
     public void aNoticeIsChangedThroughItsPreview() {
         SeedNoticeDetailActivity detail = noticeDetail();

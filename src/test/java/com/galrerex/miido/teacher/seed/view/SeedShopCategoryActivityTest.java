@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 40: the seed market's categories and the seed search. */
+/** The seed market's categories and the seed search. */
 public class SeedShopCategoryActivityTest extends AppTestBase {
 
     private static String name(ListView list, int index) {
@@ -39,7 +39,6 @@ public class SeedShopCategoryActivityTest extends AppTestBase {
         return open(Shadows.shadowOf(market).getNextStartedActivity());
     }
 
-    // Job 40
     @Test
     public void theMarketListsACategorysSeedsAndTheSearchFindsACreatorsSeed() {
         SeedHomeActivity home = SeedHomeActivityTest.seedHome();

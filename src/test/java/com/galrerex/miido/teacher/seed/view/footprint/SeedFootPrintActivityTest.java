@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 48: the seeds the teacher viewed lately. */
+/** The seeds the teacher viewed lately. */
 public class SeedFootPrintActivityTest extends AppTestBase {
 
     private static int rows(ListView list) {
@@ -30,7 +30,6 @@ public class SeedFootPrintActivityTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.tvSeedName)).getText().toString();
     }
 
-    // Job 48
     @Test
     public void aSeedJustViewedComesFirstInTheFootprints() {
         SeedHomeActivity home = com.galrerex.miido.teacher.seed.view.SeedHomeActivityTest.seedHome();
