@@ -7,10 +7,13 @@ import android.widget.AdapterView;
 
 import com.galrerex.miido.association.adapter.AssociationSchoolAdapter;
 import com.galrerex.miido.association.adapter.VisitableAdapter;
+import com.galrerex.miido.association.model.AssociationSchoolInfoVo;
 import com.galrerex.miido.association.model.AssociationSchoolVo;
 import com.galrerex.miido.association.ui.AssociationDetailActivity;
 import com.galrerex.miido.lib.R;
 import com.syvaza.gridview.MiidoGridView;
+
+import java.util.List;
 
 /**
  * Shows the followed-school grid inside one list row.
@@ -19,7 +22,7 @@ public class SchoolFollowViewHolder extends BaseViewHolder<AssociationSchoolVo> 
 
     private AssociationSchoolAdapter gridAdapter;
 
-    private Object gridList;
+    private List<AssociationSchoolInfoVo> gridList;
 
     public SchoolFollowViewHolder(View itemView) {
         super(itemView);
