@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.microquation.linkedme.android.a_2;
+import com.microquation.linkedme.android.LinkedME;
 
 public class UriSchemeProcessActivity extends FragmentActivity {
 
@@ -25,7 +25,7 @@ public class UriSchemeProcessActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            a_2.a().a(true);
+            LinkedME.getInstance().setImmediate(true);
         }
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();

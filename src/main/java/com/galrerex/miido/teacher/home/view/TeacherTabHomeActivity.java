@@ -376,7 +376,7 @@ public class TeacherTabHomeActivity extends BaseLocationActivity implements View
     protected void onResume() {
         super.onResume();
         resumed = true;
-        com.microquation.linkedme.android.a_2.a().a(true);
+        com.microquation.linkedme.android.LinkedME.getInstance().setImmediate(true);
         if (pendingFlag == 1) {
                 showLoading();
                 userService.submitBindCode(this, pendingContent);
