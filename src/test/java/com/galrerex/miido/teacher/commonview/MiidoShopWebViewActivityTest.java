@@ -22,10 +22,16 @@ public class MiidoShopWebViewActivityTest extends AppTestBase {
         TeacherTabHomeActivity home = open(logIn("13800000001", "teacher123"));
         Shadows.shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.home_rb_shop).performClick();
-        // The shop is opened by its action, which the manifest gives to the shop screen.
+        // The shop is opened by its action, which the manifest gives to the shop screen; the home
+        // may start its WeChat prompt meanwhile, when its data comes.
         Intent[] shop = new Intent[1];
-        await(() -> (shop[0] = Shadows.shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(MiidoShopWebViewActivity.ACTION_SHOP, shop[0].getAction());
+        await(() -> {
+            Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+            if (next != null && MiidoShopWebViewActivity.ACTION_SHOP.equals(next.getAction())) {
+                shop[0] = next;
+            }
+            return shop[0] != null;
+        });
         return Robolectric.buildActivity(MiidoShopWebViewActivity.class, shop[0]).setup().get();
     }
 
