@@ -236,9 +236,15 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
         assertEquals(url("page/score"), points.getStringExtra("url"));
 
         home.findViewById(R.id.home_rb_shop).performClick();
+        // The shop opens by its action; the home's WeChat prompt may come meanwhile, when its data comes.
         Intent[] shop = new Intent[1];
-        await(() -> (shop[0] = Shadows.shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(MiidoShopWebViewActivity.ACTION_SHOP, shop[0].getAction());
+        await(() -> {
+            Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+            if (next != null && MiidoShopWebViewActivity.ACTION_SHOP.equals(next.getAction())) {
+                shop[0] = next;
+            }
+            return shop[0] != null;
+        });
         assertEquals(url("page/shop?user=3001"), shop[0].getStringExtra("url"));
     }
 
