@@ -106,11 +106,11 @@ public class VideoListActivity extends AppCompatActivity implements  View.OnClic
         //大于等于android 4.4系统且屏幕宽高比不小于0.5525时使用沉浸式状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
                 ScreenUtils.getScreenRatio(this) >= 0.5525) {
-            WindowManager.LayoutParams localLayoutParams =  getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams =  getWindow().getAttributes();
             // The translucent status flag is ORed into the existing flags so the keep-screen-on
             // flag set just above is kept.
-            localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
-                    localLayoutParams.flags);
+            layoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
+                    layoutParams.flags);
         }
         setContentView(R.layout.activity_video_list);
         initNetwork();

@@ -31,16 +31,16 @@ public class HonorEvaluationDialog extends BaseDialogFragment implements
      * recreated. Its items must be Parcelable.
      */
     public static HonorEvaluationDialog newInstance(ArrayList<SchoolEvaluationVo> list) {
-        Bundle localBundle = new Bundle();
-        HonorEvaluationDialog localShowDialogFragment = new HonorEvaluationDialog();
-        localBundle.putParcelableArrayList("list", list);
-        localShowDialogFragment.setArguments(localBundle);
-        return localShowDialogFragment;
+        Bundle args = new Bundle();
+        HonorEvaluationDialog fragment = new HonorEvaluationDialog();
+        args.putParcelableArrayList("list", list);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.dialog_background_style);
     }
 

@@ -43,11 +43,11 @@ public class SeedSettingAlarmActivity extends TitleBaseActivity {
      * Opens the reminder screen for one child. The id is passed as the "miidoId" extra, which
      * initListeners reads back before the first load.
      */
-    public static void start(Activity paramActivity,String miidoid){
+    public static void start(Activity activity,String miidoid){
         Intent intent=new Intent();
         intent.putExtra("miidoId",miidoid);
-        intent.setClass(paramActivity,SeedSettingAlarmActivity.class);
-        paramActivity.startActivity(intent);
+        intent.setClass(activity,SeedSettingAlarmActivity.class);
+        activity.startActivity(intent);
     }
 
 
@@ -62,8 +62,8 @@ public class SeedSettingAlarmActivity extends TitleBaseActivity {
     }
 
     @Override
-    protected void onAfterCreate(Bundle paramBundle) {
-        super.onAfterCreate(paramBundle);
+    protected void onAfterCreate(Bundle savedInstanceState) {
+        super.onAfterCreate(savedInstanceState);
         initViews();
         initListeners();
     }
@@ -368,18 +368,18 @@ public class SeedSettingAlarmActivity extends TitleBaseActivity {
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt) {
-                            paramDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialogInterface,
+                                            int which) {
+                            dialogInterface.dismiss();
                             finish();
                         }
                     });
             dialogBuilder.setPositiveButton(getResources().getString(R.string.retry),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt) {
-                            paramDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialogInterface,
+                                            int which) {
+                            dialogInterface.dismiss();
                             loadRemindData();
                         }
                     });

@@ -39,8 +39,8 @@ public class SeedSpecialHistoryActivity extends TitleBaseActivity {
 	}
 
 	@Override
-	protected void onAfterCreate(Bundle paramBundle) {
-		super.onAfterCreate(paramBundle);
+	protected void onAfterCreate(Bundle savedInstanceState) {
+		super.onAfterCreate(savedInstanceState);
 		growInfoId=getIntent().getStringExtra("growinfoid");
 		defaultType = getIntent().getIntExtra("defaultType", 0);
 		isClass = getIntent().getIntExtra("isClass", 0);
@@ -140,14 +140,14 @@ public class SeedSpecialHistoryActivity extends TitleBaseActivity {
 			break;
 		}
 
-		Fragment paramFragment=new SeedHistoryFragment();
+		Fragment historyFragment=new SeedHistoryFragment();
 		Bundle bundle=new Bundle();
 		bundle.putInt("type", type);
 		bundle.putString("growinfoid",growInfoId);
-		paramFragment.setArguments(bundle);
+		historyFragment.setArguments(bundle);
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(R.id.ID_VIEW_CONTAIN, paramFragment);
+		transaction.replace(R.id.ID_VIEW_CONTAIN, historyFragment);
 		// The transaction is not added to the back stack, so Back leaves the activity and does not
 		// return to the previous tab.
 		transaction.commit();

@@ -48,7 +48,7 @@ public class SeedWelcomeActivity extends BaseActivity{
     private Button goButton;
 
     @Override
-    protected void onAfterCreate(Bundle paramBundle) {
+    protected void onAfterCreate(Bundle savedInstanceState) {
         // super.onAfterCreate is not called here.
         viewPager=(ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new GuideAdapter());

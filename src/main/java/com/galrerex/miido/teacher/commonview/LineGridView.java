@@ -38,30 +38,30 @@ public class LineGridView extends GridView {
 		// The column count is found from the first cell's width, e.g. 300 px wide / 100 px cells =
 		// 3. If that cell is missing or has zero width, no lines are drawn and a division by zero
 		// is avoided.
-		View localView = getChildAt(0);
-		if (localView == null || localView.getWidth() == 0) {
+		View firstChild = getChildAt(0);
+		if (firstChild == null || firstChild.getWidth() == 0) {
 			return;
 		}
-		int column = getWidth() / localView.getWidth();
+		int column = getWidth() / firstChild.getWidth();
 		int childCount = getChildCount();
-		Paint localPaint = new Paint();
-		localPaint.setStyle(Paint.Style.STROKE);
-		localPaint.setColor(getContext().getResources().getColor(R.color.text_21));
+		Paint paint = new Paint();
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(getContext().getResources().getColor(R.color.text_21));
 		for (int i = 0; i < childCount; i++) {
 			View cellView = getChildAt(i);
 			// The last cell in each row gets only a bottom line. Cells in the incomplete last row
 			// get only a right line. All other cells get right and bottom lines.
 			if ((i + 1) % column == 0) {
 				canvas.drawLine(cellView.getLeft(), cellView.getBottom(), cellView.getRight(),
-						cellView.getBottom(), localPaint);
+						cellView.getBottom(), paint);
 			} else if ((i + 1) > (childCount - (childCount % column))) {
 				canvas.drawLine(cellView.getRight(), cellView.getTop(), cellView.getRight(),
-						cellView.getBottom(), localPaint);
+						cellView.getBottom(), paint);
 			} else {
 				canvas.drawLine(cellView.getRight(), cellView.getTop(), cellView.getRight(),
-						cellView.getBottom(), localPaint);
+						cellView.getBottom(), paint);
 				canvas.drawLine(cellView.getLeft(), cellView.getBottom(), cellView.getRight(),
-						cellView.getBottom(), localPaint);
+						cellView.getBottom(), paint);
 			}
 		}
 	}

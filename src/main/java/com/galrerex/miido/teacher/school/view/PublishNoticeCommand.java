@@ -8,12 +8,12 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the activity and slot 1 holds the join point.
  */
 public class PublishNoticeCommand extends AroundClosure {
-    public PublishNoticeCommand(Object[] paramsArrayOfObject) {
-        super(paramsArrayOfObject);
+    public PublishNoticeCommand(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] paramsArrayOfObject) {
+    public Object run(Object[] args) {
         PublishNoticeActivity.aspectTakePhoto((PublishNoticeActivity)state[0], (JoinPoint) state[1]);
         return null;
     }
