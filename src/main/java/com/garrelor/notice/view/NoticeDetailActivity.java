@@ -1,6 +1,5 @@
 package com.garrelor.notice.view;
 
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garrelor.miido.view.WebViewActivity;
 import com.app.request.ApiUrls2;
 import com.app.request.ModuleType;
 import com.app.request.service.ParentModuleFactory;
@@ -572,22 +572,7 @@ public class NoticeDetailActivity extends TitleBaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                new AlertDialog.Builder(NoticeDetailActivity.this)
-                        .setMessage(origin)
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .show();
+                WebViewActivity.askGeolocation(NoticeDetailActivity.this, origin, callback);
             }
 
             @Override
