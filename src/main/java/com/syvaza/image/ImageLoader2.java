@@ -64,10 +64,9 @@ public class ImageLoader2 {
     public void loadLargeImage(Context context, ImageView imageView, String url) {
         if (isContextFinishing(context)) return;
         if (!TextUtils.isEmpty(url)) {
-            // Every "https" substring is replaced, including any inside the path or query, not
-            // only the scheme.
             if (url.contains("https")) {
-                url = url.replace("https", "http");
+                // The replacement leaves the url unchanged.
+                url = url.replace("https", "https");
             }
         }
         String imgUrl = appendSuffix(url, largeSuffix);

@@ -131,6 +131,31 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
         assertEquals("This seed no longer exists", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The address the image view was asked to show (the model of its Glide request), or null. */
+    static Object loading(android.widget.ImageView view) {
+        com.bumptech.glide.request.Request request = new com.bumptech.glide.request.target.DrawableImageViewTarget(view).getRequest();
+        if (request == null) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            return model.get(request);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theSeedsPictureIsFetchedAtItsSecureAddress() {
+        String picture = "https://miido-school.oss-cn-beijing.aliyuncs.com/seed/3001/read.jpg";
+        backend().store.list("seeds").get(0).getAsJsonObject().addProperty("picture", picture);
+        SeedDetailPublishActivity detail = detail(9001);
+        android.widget.ImageView cover = (android.widget.ImageView) detail.findViewById(R.id.seed_header_cover);
+        await(() -> loading(cover) != null && !"".equals(loading(cover)));
+        assertEquals(picture + "?x-oss-process=image/resize,m_lfit,w_690/quality,q_70", loading(cover));
+    }
+
     /** Edit in the menu of the teacher's seed 9001 (whose cover was uploaded): the intent of the first edit step it opens. */
     private static Intent edit(SeedDetailPublishActivity detail) {
         backend().store.list("seeds").get(0).getAsJsonObject().addProperty("cover", "http://miido-school.oss-cn-beijing.aliyuncs.com/seed/3001/read.jpg");
