@@ -33,6 +33,9 @@ public class SocketServer {
                 Socket socket = serverSocket.accept();
                 if (!socket.isClosed()) {
                     SdkUtils.log("RComming");
+                    // The loop waits for each request, so a client that sends nothing is dropped
+                    // after a second instead of holding up every later one.
+                    socket.setSoTimeout(1000);
                     Future request = ThreadPool.getInstance().submit(new LinkRequestHandler(context, socket));
                     try {
                         request.get();
