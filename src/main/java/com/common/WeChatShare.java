@@ -23,6 +23,7 @@ import com.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class WeChatShare {
 
@@ -195,12 +196,12 @@ public class WeChatShare {
         // Between 30 and 3000 KB, one re-encode jumps straight to a quality about equal to 28 KB
         // divided by the current size. For example, 280 KB gives 10%, so quality 10.
         if (o.toByteArray().length / 1024 > 30 && o.toByteArray().length / 1024 < 3000) {
-            NumberFormat percentFormat = NumberFormat.getPercentInstance();
+            NumberFormat percentFormat = NumberFormat.getPercentInstance(Locale.US);
             percentFormat.setMaximumFractionDigits(0);
             float divStep = (float) (28 * 1024) / o.toByteArray().length;
             String firstpercent = percentFormat.format(divStep);
-            // The percent formatter's output is split on "%" and parsed back as an integer. This
-            // assumes the default locale prints the number before the sign.
+            // The percent formatter's output is split on "%" and parsed back as an integer. The
+            // US format prints the number before the sign, whatever the device's locale.
             String percent = firstpercent.split("%")[0];
             int firstOptions = Integer.valueOf(percent);
             LogUtils.getLogger().log("firstOptions" + firstOptions);
