@@ -2,11 +2,13 @@ package com.galrerex.miido.teacher.school.model;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
  * Notice detail bean. Most fields are copied straight through, but state is stored as a String
  * while its accessors take and give an int.
  */
-public class NoticeDetailModel
+public class NoticeDetailModel implements Serializable
 {
     private String classid;
     private String title;
@@ -215,7 +217,7 @@ public class NoticeDetailModel
      * NoticeDetailModel. Its yd, yqr and classCount are separate from the outer fields of the same
      * names.
      */
-    public class ExtendBean {
+    public class ExtendBean implements Serializable {
 
         private int classCount;
         private int count;
