@@ -207,4 +207,19 @@ public abstract class AppTestBase {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
+
+    /** The address an image view was asked to show through Glide (the model of its request), or null. */
+    protected static Object loading(android.widget.ImageView view) {
+        com.bumptech.glide.request.Request request = new com.bumptech.glide.request.target.DrawableImageViewTarget(view).getRequest();
+        if (request == null) {
+            return null;
+        }
+        try {
+            Field model = request.getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            return model.get(request);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -131,21 +131,6 @@ public class SeedDetailPublishActivityTest extends AppTestBase {
         assertEquals("This seed no longer exists", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The address the image view was asked to show (the model of its Glide request), or null. */
-    static Object loading(android.widget.ImageView view) {
-        com.bumptech.glide.request.Request request = new com.bumptech.glide.request.target.DrawableImageViewTarget(view).getRequest();
-        if (request == null) {
-            return null;
-        }
-        try {
-            java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
-            model.setAccessible(true);
-            return model.get(request);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void theSeedsPictureIsFetchedAtItsSecureAddress() {
         String picture = "https://miido-school.oss-cn-beijing.aliyuncs.com/seed/3001/read.jpg";
