@@ -67,4 +67,18 @@ public class MyUploadAndLikeActivityTest extends AppTestBase {
         grid(mine, 1, 1);
         assertNull(video("v-103"));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anUploadsCoverIsFetchedAtItsSecureAddress() throws Exception {
+        RecyclerView uploads = grid(myVideos(), 1, 2);
+        java.lang.reflect.Field list = uploads.getAdapter().getClass().getDeclaredField("videos");
+        list.setAccessible(true);
+        String cover = "https://miido-video.oss-cn-beijing.aliyuncs.com/cover/v-102.jpg";
+        ((java.util.List<com.valledex.net.model.VideoInfoVo>) list.get(uploads.getAdapter())).get(0).setCoverUrl(cover);
+        uploads.getAdapter().notifyItemChanged(0);
+        String asked = cover + "?x-oss-process=image/resize,m_lfit,w_320/quality,q_70";
+        await(() -> asked.equals(loading((android.widget.ImageView) uploads.getChildAt(0).findViewById(R.id.iv_upload_pic))));
+        assertEquals(asked, loading((android.widget.ImageView) uploads.getChildAt(0).findViewById(R.id.iv_upload_pic)));
+    }
 }

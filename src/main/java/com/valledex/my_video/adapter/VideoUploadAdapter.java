@@ -111,10 +111,10 @@ public class VideoUploadAdapter extends RecyclerView.Adapter {
         item.coverImage.getLayoutParams().height = mItemWidth * 150 / 114;
 
         if (!TextUtils.isEmpty(videos.get(i).getCoverUrl())) {
-            // Any URL containing "https" is loaded through ImageLoader2 with every "https"
-            // replaced by "http"; other URLs get a resize and quality suffix appended.
+            // Any URL containing "https" is loaded through ImageLoader2 unchanged (the
+            // replacement leaves it as it is); other URLs get a resize and quality suffix appended.
             if (videos.get(i).getCoverUrl().contains("https")) {
-                String url = videos.get(i).getCoverUrl().replace("https", "http");
+                String url = videos.get(i).getCoverUrl().replace("https", "https");
                 ImageLoader2.getInstance().loadUrl(activity, item.coverImage, url);
             } else {
                 ImageLoader.getInstance().displayImage(videos.get(i).getCoverUrl() + "?x-oss-process=image/resize,m_lfit,w_360/quality,q_20", item.coverImage, ImageOptions2.getDisplayOptions());
