@@ -490,11 +490,10 @@ public class CustomMessage extends Message {
                         TextView title = (TextView) shareView.findViewById(R.id.tv_title);
                         TextView content = (TextView) shareView.findViewById(R.id.tv_content);
 
-                        // Any image URL containing "https" has each occurrence replaced with
-                        // "http" before loading. Other URLs, including empty ones, are passed
-                        // unchanged.
+                        // The replacement leaves an image URL containing "https" unchanged, so
+                        // every URL, including an empty one, is loaded as it is.
                         if (!TextUtils.isEmpty(shareModel.getImageUrl()) && shareModel.getImageUrl().contains("https")) {
-                            String imgUrl = shareModel.getImageUrl().replace("https", "http");
+                            String imgUrl = shareModel.getImageUrl().replace("https", "https");
                             ImageLoader2.getInstance().loadUrl(context, video_cover, imgUrl);
                         } else {
                             ImageLoader2.getInstance().loadUrl(context, video_cover, shareModel.getImageUrl());

@@ -148,4 +148,31 @@ public class ChatActivityTest extends ImTestBase {
         assertTrue("the chat closes", chat.isFinishing());
         assertEquals("不是好友无法聊天", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aVideoSharedToTheClassGroupShowsItsCoverFromItsSecureAddress() {
+        // Mr Wang (teacher 3003) shares a short video into the class group.
+        String cover = "https://miido-video.oss-cn-beijing.aliyuncs.com/cover/v-102.jpg";
+        String share = com.util.JsonUtils.toJson2(new com.valledex.net.model.ShopShareDetailModel("Our class song", "Watch it",
+                "https://miido.example/video/v-102", "v-102", cover));
+        TIMManager.getInstance().login("3003", "sig-3003", null);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "2001")
+                .sendMessage(new com.galrerex.miido.im.model.CustomMessage(com.galrerex.miido.im.model.CustomMessage.COMMAND_TYPE_MESSAGE_SHARE_MIIDO_VIDEO, share).getMessage(), null);
+        TIMManager.getInstance().logout(null);
+
+        ChatActivity chat = classGroupChat();
+        ListView list = (ListView) chat.findViewById(com.galrerex.miido.lib.R.id.list);
+        String asked = cover + "?x-oss-process=image/resize,m_lfit,w_320/quality,q_70";
+        Object[] shown = new Object[1];
+        await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                android.widget.ImageView image = list.getAdapter().getView(i, null, list).findViewById(com.galrerex.miido.lib.R.id.iv_video_cover);
+                if (image != null) {
+                    shown[0] = loading(image);
+                }
+            }
+            return shown[0] != null;
+        });
+        assertEquals(asked, shown[0]);
+    }
 }
