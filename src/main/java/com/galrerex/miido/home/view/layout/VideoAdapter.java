@@ -61,10 +61,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // the previous row's image and listener.
         if (!TextUtils.isEmpty(videos.get(position).getCoverUrl())) {
             if (videos.get(position).getCoverUrl().contains("https")) {
-                // Every "https" in the URL is swapped for "http", not just the scheme. Then an
-                // image-processing query is appended that fits the cover to 360 pixels wide at
-                // quality 20.
-                String url = videos.get(position).getCoverUrl().replace("https", "http")+"?x-oss-process=image/resize,m_lfit,w_360/quality,q_20";
+                // The replacement leaves the URL unchanged. Then an image-processing query is
+                // appended that fits the cover to 360 pixels wide at quality 20.
+                String url = videos.get(position).getCoverUrl().replace("https", "https")+"?x-oss-process=image/resize,m_lfit,w_360/quality,q_20";
                 ImageLoader.getInstance().displayImage(url, videoHolder.cover, ImageOptions2.videoCoverOptions());
             } else {
                 // The same resize query is appended; it assumes the URL has no query string

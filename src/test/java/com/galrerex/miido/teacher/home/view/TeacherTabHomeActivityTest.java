@@ -107,6 +107,25 @@ public class TeacherTabHomeActivityTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aShortVideosCoverIsFetchedAtItsSecureAddress() throws Exception {
+        TeacherTabHomeActivity home = home();
+        RecyclerView[] strip = new RecyclerView[1];
+        await(() -> (strip[0] = (RecyclerView) home.findViewById(R.id.rv_video)) != null && strip[0].getAdapter() != null
+                && strip[0].getAdapter().getItemCount() == 3 && strip[0].getChildCount() > 0);
+        Field list = strip[0].getAdapter().getClass().getDeclaredField("videos");
+        list.setAccessible(true);
+        String cover = "https://miido-video.oss-cn-beijing.aliyuncs.com/cover/v-101.jpg";
+        ((List<com.valledex.net.model.VideoInfoVo>) list.get(strip[0].getAdapter())).get(0).setCoverUrl(cover);
+        strip[0].getAdapter().notifyItemChanged(0);
+        String asked = cover + "?x-oss-process=image/resize,m_lfit,w_360/quality,q_20";
+        String[] shown = new String[1];
+        await(() -> (shown[0] = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getLoadingUriForView(
+                (android.widget.ImageView) strip[0].getChildAt(0).findViewById(R.id.iv_frame_pic))) != null && shown[0].startsWith(asked));
+        assertTrue(shown[0], shown[0] != null && shown[0].startsWith(asked + "_"));
+    }
+
+    @Test
     public void tappingTheWebBannerOpensItsPageAndLogsTheTap() throws Exception {
         TeacherTabHomeActivity home = home();
         ViewPager banners = (ViewPager) home.findViewById(R.id.ADViewPager);
