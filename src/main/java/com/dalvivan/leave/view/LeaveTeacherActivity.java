@@ -36,6 +36,7 @@ import com.util.AppUtils;
 import com.util.JsonUtils;
 import com.util.PhoneUtils;
 import com.syvaza.calendar.CalendarViewMiido;
+import com.telbelix.view.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,7 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
     private int dayLoaded = 0;
     private int dayTotal = 0;
     private boolean loadingPage;
+    private boolean listDayMode;//当前列表回复所属模式
     private boolean footerAdded;//是否已添加FOOTER
 
     /**
@@ -287,7 +289,7 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
     }
 
     private void rollbackPage() {
-        if (dayMode) {
+        if (listDayMode) {
             if (dayPage > 1) dayPage--;
         } else if (normalPage > 1) {
             normalPage--;
@@ -295,11 +297,37 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
     }
 
     public void loadNormalPage(int requestPage) {
-        leaveService.loadLeaveListPage(this,classId,requestPage);
+        leaveService.loadLeaveListPage(listCallback(false),classId,requestPage);
     }
 
     public void loadDayPage(int requestPage, String requestDate) {
-        leaveService.loadLeaveListByDate(this,classId,requestPage,requestDate);
+        leaveService.loadLeaveListByDate(listCallback(true),classId,requestPage,requestDate);
+    }
+
+    /**
+     * Hands a list response on to this screen with the mode its request was sent in, so a response
+     * that arrives after a tab switch is not taken for the shown tab's.
+     */
+    private ResultCallback listCallback(final boolean requestDayMode) {
+        return new ResultCallback() {
+            @Override
+            public void onExecute(int code, String responseBody) {
+                listDayMode = requestDayMode;
+                LeaveTeacherActivity.this.onExecute(code, responseBody);
+            }
+
+            @Override
+            public void onError(int code, VolleyError error) {
+                listDayMode = requestDayMode;
+                LeaveTeacherActivity.this.onError(code, error);
+            }
+
+            @Override
+            public void onNetworkError(int code) {
+                listDayMode = requestDayMode;
+                LeaveTeacherActivity.this.onNetworkError(code);
+            }
+        };
     }
 
     public void refreshList() {
@@ -371,10 +399,15 @@ public class LeaveTeacherActivity extends TitleBaseActivity implements CalendarV
         this.refreshListView.onRefreshComplete();
         if (30 == code) {
             loadingPage = false;
-            if (dayMode){
-                // The mode is read when the response arrives, not when the request was sent. A
-                // response that lands after a tab switch is stored under the mode that is active
-                // now.
+            if (listDayMode != dayMode) {
+                // A response for the tab left before it arrived is dropped; that tab is fetched
+                // again when it is shown.
+                if (listDayMode) {
+                    dayFetched = true;
+                } else {
+                    normalFetched = true;
+                }
+            } else if (dayMode){
                 dayModel = JsonUtils.fromJsonWithDefault(responseBody, LeaveTeacherModel.class, new LeaveTeacherModel());
                 dayFetched=false;
                 if(dayModel.getCode()==0){

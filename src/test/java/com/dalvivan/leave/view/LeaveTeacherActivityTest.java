@@ -84,4 +84,46 @@ public class LeaveTeacherActivityTest extends ClassPageTestBase {
         deliverPendingReplies();
         assertEquals(20, rows(screen).getCount());
     }
+
+    // Switching to the day tab while the next page of all requests is on its way shows only the
+    // day's requests; back on the all tab the list starts again from its first page.
+    @Test
+    public void aPageOfAllRequestsArrivingAfterTheSwitchToTheDayTabIsNotShownThere() throws Exception {
+        JsonObject leave = stored("leaves", "id", "6001");
+        for (int i = 10; i < 33; i++) {
+            JsonObject more = leave.deepCopy();
+            more.addProperty("id", "70" + i);
+            more.addProperty("addtime", "2026-11-01 08:" + i);
+            backend().store.list("leaves").add(more);
+        }
+        AppraiseInfoActivity page = classPage();
+        page.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ID_VIEW_APPLY_VACATION).performClick();
+        LeaveTeacherActivity screen = open(nextStarted(page, LeaveTeacherActivity.class));
+        await(() -> rows(screen).getCount() == 10);
+        JsonObject today = leave.deepCopy();
+        today.addProperty("id", "7100");
+        today.addProperty("addtime", "2026-12-17 09:00");
+        today.addProperty("fortime", ((TextView) screen.findViewById(R.id.ID_TV_ATTEND_DATE)).getText().toString());
+        backend().store.list("leaves").add(today);
+
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.ID_LIST_VIEW);
+        ListView list = pull.getRefreshableView();
+        int count = list.getAdapter().getCount();
+        pull.onScroll(list, 0, count, count);
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        screen.findViewById(R.id.ID_RB_LEAVE_DAY).performClick();
+        await(() -> rows(screen).getCount() > 0);
+        deliverPendingReplies();
+
+        assertEquals(1, rows(screen).getCount());
+        assertEquals("7100", row(screen, 0).getId());
+
+        screen.findViewById(R.id.ID_RB_LEAVE_ALL).performClick();
+        await(() -> rows(screen).getCount() == 10);
+        deliverPendingReplies();
+        assertEquals(10, rows(screen).getCount());
+        assertEquals("7100", row(screen, 0).getId());
+    }
 }
