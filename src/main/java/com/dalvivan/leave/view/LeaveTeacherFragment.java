@@ -34,6 +34,7 @@ import com.util.AppUtils;
 import com.util.JsonUtils;
 import com.util.PhoneUtils;
 import com.syvaza.calendar.CalendarViewMiido;
+import com.telbelix.view.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,8 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
 
     private boolean footerAdded;
     private boolean loadingPage;
+    // mode the list request being answered was sent in
+    private boolean listDayMode;
     private View footerView;
     private boolean totalFirstLoad;
     private boolean dayFirstLoad;
@@ -292,7 +295,7 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
     }
 
     private void rollbackPage() {
-        if (dayMode) {
+        if (listDayMode) {
             if (dayPage > 1) dayPage = dayPage - 1;
         } else if (allPage > 1) {
             allPage = allPage - 1;
@@ -300,11 +303,37 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
     }
 
     public void requestPage(int page) {
-        leavePresenter.loadLeaveListPage(this, classId, page);
+        leavePresenter.loadLeaveListPage(listCallback(false), classId, page);
     }
 
     public void requestDayPage(int page, String date) {
-        leavePresenter.loadLeaveListByDate(this, classId, page, date);
+        leavePresenter.loadLeaveListByDate(listCallback(true), classId, page, date);
+    }
+
+    /**
+     * Hands a list response on to this fragment with the mode its request was sent in, so a
+     * response that arrives after a mode switch is not taken for the shown mode's.
+     */
+    private ResultCallback listCallback(final boolean requestDayMode) {
+        return new ResultCallback() {
+            @Override
+            public void onExecute(int requestNo, String response) {
+                listDayMode = requestDayMode;
+                LeaveTeacherFragment.this.onExecute(requestNo, response);
+            }
+
+            @Override
+            public void onError(int requestNo, VolleyError error) {
+                listDayMode = requestDayMode;
+                LeaveTeacherFragment.this.onError(requestNo, error);
+            }
+
+            @Override
+            public void onNetworkError(int requestNo) {
+                listDayMode = requestDayMode;
+                LeaveTeacherFragment.this.onNetworkError(requestNo);
+            }
+        };
     }
 
     public void refreshList() {
@@ -367,7 +396,15 @@ public class LeaveTeacherFragment extends BaseFragment2 implements CalendarViewM
             // 30: leave list request, 29: reply to a leave request
             if (30 == requestNo) {
                 loadingPage = false;
-                if (dayMode) {
+                if (listDayMode != dayMode) {
+                    // A response for the mode left before it arrived is dropped; that mode is
+                    // fetched again when it is chosen.
+                    if (listDayMode) {
+                        dayFirstLoad = true;
+                    } else {
+                        totalFirstLoad = true;
+                    }
+                } else if (dayMode) {
                     dayModel = JsonUtils.fromJsonWithDefault(response, LeaveTeacherModel.class, new LeaveTeacherModel());
                     dayFirstLoad = false;
                     if (dayModel.getCode() == 0) {

@@ -3,6 +3,7 @@ package com.dalvivan.leave.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -98,5 +99,43 @@ public class LeaveTeacherClassActivityTest extends AppTestBase {
 
         assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
         assertEquals(3, stored("6002").get("state").getAsInt());
+    }
+
+    // Choosing the day while the next page of all requests is on its way shows only the day's
+    // requests; back on all requests the list starts again from its first page.
+    @Test
+    public void aPageOfAllRequestsArrivingAfterChoosingTheDayIsNotShownForIt() throws Exception {
+        JsonObject leave = stored("6001");
+        for (int i = 10; i < 33; i++) {
+            JsonObject more = leave.deepCopy();
+            more.addProperty("id", "70" + i);
+            more.addProperty("addtime", "2026-11-01 08:" + i);
+            backend().store.list("leaves").add(more);
+        }
+        LeaveTeacherClassActivity screen = leaveRequests();
+        await(() -> rows(screen).getCount() == 10);
+        JsonObject today = leave.deepCopy();
+        today.addProperty("id", "7100");
+        today.addProperty("addtime", "2026-12-17 09:00");
+        today.addProperty("fortime", text(screen, R.id.ID_TV_ATTEND_DATE));
+        backend().store.list("leaves").add(today);
+
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.ID_LIST_VIEW);
+        ListView list = pull.getRefreshableView();
+        int count = list.getAdapter().getCount();
+        pull.onScroll(list, 0, count, count);
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        screen.findViewById(R.id.ID_RB_LEAVE_DAY).performClick();
+        await(() -> rows(screen).getCount() > 0);
+        deliverPendingReplies();
+
+        assertEquals(1, rows(screen).getCount());
+        assertEquals("7100", row(screen, 0).getId());
+
+        screen.findViewById(R.id.ID_RB_LEAVE_ALL).performClick();
+        await(() -> rows(screen).getCount() == 10);
+        deliverPendingReplies();
+        assertEquals(10, rows(screen).getCount());
+        assertEquals("7100", row(screen, 0).getId());
     }
 }
