@@ -64,8 +64,8 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
     private int classIndex = 0;
     private int tagIndex = 0;
     /**
-     * Term list has no inserted "all" entry, so index 0 is the first real term, yet loadPage still
-     * sends an empty term for index 0.
+     * Term list has no inserted "all" entry, so index 0 is the first real term; loadPage sends an
+     * empty term only while the term list is not known yet.
      */
     private int termIndex = 0;
 
@@ -396,7 +396,7 @@ public class EvaluateRecordActivity extends TitleBaseActivity {
         }
 
         String term = "";
-        if (termIndex > 0) {
+        if (termIndex < getTermItems().size()) {
             term = getTermItems().get(termIndex).getId();
         }
 
