@@ -138,8 +138,8 @@ public class AssociationViewHolder extends BaseViewHolder<AssociationInfoVo> {
         }
 //        配置图片信息
         List<ImageInfo> imageInfo = new ArrayList<>();
-        // The grid adapter and click handler are only reset when images exist; an empty post
-        // leaves the grid as the last bind set it.
+        // The grid adapter and click handler are reset on every bind; an empty post gets an empty
+        // adapter, which hides the grid.
         if (unit.getImages() != null && unit.getImages().size() > 0) {
             List<String> imageList = unit.getImages();
 
@@ -151,9 +151,9 @@ public class AssociationViewHolder extends BaseViewHolder<AssociationInfoVo> {
                     imageInfo.add(info);
                 }
             }
-            gridView.setAdapter(new NineGridAdapter(context, imageInfo));
-            gridView.setOnImageClickListener(new ImageClickListener(gridView, unit, listener));
         }
+        gridView.setAdapter(new NineGridAdapter(context, imageInfo));
+        gridView.setOnImageClickListener(new ImageClickListener(gridView, unit, listener));
 //        配置点赞信息
         if (unit.getHaslike() == 1) {
             admireView.setCompoundDrawables(likedIcon, null, null, null);

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -76,5 +78,31 @@ public class AssociationMainActivityTest extends AppTestBase {
         assertTrue(likedBy(703).getAsJsonArray().contains(new JsonPrimitive("3001")));
         await(() -> "1".equals(((TextView) row(list, "Tournament results").findViewById(R.id.tv_association_admire)).getText().toString()));
         assertEquals("1", ((TextView) row(list, "Tournament results").findViewById(R.id.tv_association_admire)).getText().toString());
+    }
+
+    @Test
+    public void aPictureRowReusedForAPostWithoutPicturesShowsNoPictures() {
+        JsonObject pictures = backend().store.list("associationPosts").get(2).getAsJsonObject().deepCopy();
+        pictures.addProperty("id", 705);
+        pictures.addProperty("content", "Photos of the final round.");
+        pictures.addProperty("sourcetype", 1);
+        JsonArray images = new JsonArray();
+        images.add(backend().baseUrl() + "final.jpg");
+        pictures.add("images", images);
+        backend().store.list("associationPosts").add(pictures);
+        JsonObject none = pictures.deepCopy();
+        none.addProperty("id", 706);
+        none.addProperty("content", "The photos follow next week.");
+        none.add("images", new JsonArray());
+        backend().store.list("associationPosts").add(none);
+        AssociationMainActivity feed = feed();
+        RecyclerView list = feed.findViewById(R.id.recyclerview_association);
+        View pictureRow = row(list, "Photos of the final round.");
+        assertEquals(View.VISIBLE, pictureRow.findViewById(R.id.nine_grid_view).getVisibility());
+
+        // The list binds the row of the pictures again to the post without pictures, as it does on scrolling.
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(pictureRow),
+                list.getChildViewHolder(row(list, "The photos follow next week.")).getAdapterPosition());
+        assertEquals(View.GONE, pictureRow.findViewById(R.id.nine_grid_view).getVisibility());
     }
 }
