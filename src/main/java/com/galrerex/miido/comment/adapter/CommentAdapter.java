@@ -63,10 +63,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.starBar.setStarRating(items.get(position).getEvaluateF());
         holder.attitudeBar.setStarRating(items.get(position).getEvaluateA());
         holder.speedBar.setStarRating(items.get(position).getEvaluateH());
-        holder.contentEdit.setText(items.get(position).getContent());
         // The row position is stored on the EditText so that afterTextChanged can tell whether
         // this holder still shows the same row.
         holder.contentEdit.setTag(position);
+        holder.contentEdit.setText(items.get(position).getContent());
         ImageLoader.getInstance().displayImage(items.get(position).getImage(), holder.shopImage);
         holder.starBar.setOnClickListener(new View.OnClickListener() {
             @Override

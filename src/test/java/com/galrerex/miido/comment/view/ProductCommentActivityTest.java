@@ -91,4 +91,32 @@ public class ProductCommentActivityTest extends AppTestBase {
         assertEquals(1, evaluations(0).size());
         assertTrue(!rating.isFinishing());
     }
+
+    @Test
+    public void aRowReusedForTheNextProductKeepsTheTextOfTheFirst() throws Exception {
+        com.google.gson.JsonObject pens = new com.google.gson.JsonObject();
+        pens.addProperty("itemId", "i-62");
+        pens.addProperty("title", "Coloured pens");
+        pens.addProperty("image", "");
+        backend().store.list("shopOrders").get(0).getAsJsonObject().getAsJsonArray("items").add(pens);
+        ProductCommentActivity rating = rating("T20261201001");
+        RecyclerView rows = rating.findViewById(R.id.lv_comments);
+        await(() -> rows.getChildCount() > 1);
+        for (int i = 0; i < 2; i++) {
+            stars(rows.getChildAt(i), R.id.sbv_starbar, 5);
+            stars(rows.getChildAt(i), R.id.sbv_speed, 4);
+            stars(rows.getChildAt(i), R.id.sbv_attitude, 5);
+        }
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edt_content)).setText("Good books, quick delivery.");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.edt_content)).setText("The pens dry out fast.");
+
+        // The list binds the first row again to the second product, as it does on scrolling.
+        rows.getAdapter().onBindViewHolder(rows.getChildViewHolder(rows.getChildAt(0)), 1);
+        rating.findViewById(R.id.tv_commit).performClick();
+
+        await(rating::isFinishing);
+        assertEquals(2, evaluations(0).size());
+        assertEquals("Good books, quick delivery.", evaluations(0).get(0).getAsJsonObject().get("remark").getAsString());
+        assertEquals("The pens dry out fast.", evaluations(0).get(1).getAsJsonObject().get("remark").getAsString());
+    }
 }
