@@ -669,16 +669,16 @@ public class AssociationPublishActivity extends PermissionBaseActivity implement
 
 
     private void addImage(String imgUrl, String compressUrl) {
-        ImageModel cImageModel = new ImageModel();
+        final ImageModel cImageModel = new ImageModel();
         cImageModel.setContent(imgUrl);
         cImageModel.setRemark(compressUrl);
-        imageList.add(cImageModel);
 
-        // addImage may run on an OSS callback thread, so the adapter refresh is posted to the UI
-        // thread.
+        // addImage may run on an OSS callback thread, so the list change and the adapter refresh
+        // are posted to the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                imageList.add(cImageModel);
                 imageAdapter.notifyDataSetChanged();
             }
         });
