@@ -331,18 +331,18 @@ public class CreateQuestionFirstActivity extends PermissionBaseActivity implemen
     }
 
     /**
-     * Called from the OSS completion callback, which may not be on the main thread; the list is
-     * appended here but the adapter refresh is posted to the UI thread.
+     * Called from the OSS completion callback, which may not be on the main thread; the list
+     * change and the adapter refresh are posted to the UI thread.
      */
     private void addImage(final String content, final String remark) {
-        ImageModel model = new ImageModel();
+        final ImageModel model = new ImageModel();
         model.setContent(content);
         model.setRemark(remark);
-        imageList.add(model);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                imageList.add(model);
                 imageAdapter.notifyDataSetChanged();
             }
         });
