@@ -579,14 +579,14 @@ public class CourseCommentActivity extends TitleBaseActivity {
     /**
      * Adds to both lists together so their positions stay aligned for deletion and preview.
      */
-    private void addImage(String ossImageUrl, String thumbnailImage){
-        imagePaths.add(ossImageUrl);
-        imageUrls.add(thumbnailImage);
-        // Upload callbacks may arrive off the main thread, so the adapter is refreshed on the UI
-        // thread.
+    private void addImage(final String ossImageUrl, final String thumbnailImage){
+        // Upload callbacks may arrive off the main thread, so the lists change and the adapter is
+        // refreshed on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                imagePaths.add(ossImageUrl);
+                imageUrls.add(thumbnailImage);
                 imageAdapter.setItems(imageUrls);
             }
         });
