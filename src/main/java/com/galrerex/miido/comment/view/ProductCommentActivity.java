@@ -427,21 +427,21 @@ public class ProductCommentActivity extends TitleBaseActivity implements
 
     }
 
-    private void addCommentImage(final String path, String pathSmall) {
+    private void addCommentImage(final String path, final String pathSmall) {
         // Every image from one selection is stored under the row in currentPosition at the moment
         // its upload finishes, so picking images for another row before earlier uploads complete
         // files them under the newer row.
-        ArrayList<String> lists = dataList.get(currentPosition).getCommentImgs();
-        List<String> strings = dataList.get(currentPosition).getThumbImgs();
-        lists.add(path);
-        strings.add(pathSmall);
-        dataList.get(currentPosition).setCommentImgs(lists);
-        dataList.get(currentPosition).setThumbImgs(strings);
-        // The upload completion callback may arrive off the main thread, so the adapter refresh is
-        // posted to the UI thread.
+        // The upload completion callback may arrive off the main thread, so the lists change and
+        // the adapter refresh are posted to the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                ArrayList<String> lists = dataList.get(currentPosition).getCommentImgs();
+                List<String> strings = dataList.get(currentPosition).getThumbImgs();
+                lists.add(path);
+                strings.add(pathSmall);
+                dataList.get(currentPosition).setCommentImgs(lists);
+                dataList.get(currentPosition).setThumbImgs(strings);
                 adapter.notifyDataSetChanged();
             }
         });
