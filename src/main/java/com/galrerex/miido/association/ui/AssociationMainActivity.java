@@ -15,6 +15,7 @@ import com.common.CommonUtils;
 import com.common.ShareDialogFragment;
 import com.common.WeChatShare;
 import com.config.BaseActivity;
+import com.config.BaseModel;
 import com.config.TitleBaseActivity;
 import com.app.request.ApiUrls;
 import com.app.request.ModuleType;
@@ -199,14 +200,28 @@ public class AssociationMainActivity extends TitleBaseActivity implements Associ
         } else if (status == 311) {
             // Only AssociationInfoVo rows carry like state; title and school rows are skipped,
             // since the cast in updateLikeState would fail on them.
-            if (items.get(clickedPosition) instanceof AssociationInfoVo) {
+            // A like the server refused leaves the row as it was.
+            if (items.get(clickedPosition) instanceof AssociationInfoVo && likeAccepted(jsonString)) {
                 updateLikeState(true);
             }
 
         } else if (status == 312) {
             // Unlike has no type check, so clickedPosition must point at an AssociationInfoVo row.
-            updateLikeState(false);
+            if (likeAccepted(jsonString)) {
+                updateLikeState(false);
+            }
         }
+    }
+
+    /**
+     * Shows the server's message when it refused the like or unlike (the post was deleted).
+     */
+    private boolean likeAccepted(String jsonString) {
+        BaseModel model = JsonUtils.fromJsonWithDefault(jsonString, BaseModel.class, new BaseModel());
+        if (model.getCode() != 0) {
+            ToastUtils.show(TextUtils.isEmpty(model.getMessage()) ? "操作失败" : model.getMessage());
+        }
+        return model.getCode() == 0;
     }
 
     /**

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AssociationMainActivityTest extends AppTestBase {
 
@@ -104,5 +105,24 @@ public class AssociationMainActivityTest extends AppTestBase {
         list.getAdapter().onBindViewHolder(list.getChildViewHolder(pictureRow),
                 list.getChildViewHolder(row(list, "The photos follow next week.")).getAdapterPosition());
         assertEquals(View.GONE, pictureRow.findViewById(R.id.nine_grid_view).getVisibility());
+    }
+
+    @Test
+    public void aLikeOfAPostDeletedMeanwhileIsNotShownAsDone() {
+        AssociationMainActivity feed = feed();
+        RecyclerView list = feed.findViewById(R.id.recyclerview_association);
+        TextView likes = row(list, "Tournament results").findViewById(R.id.tv_association_admire);
+        // The association's manager deletes the post while the teacher looks at the feed.
+        JsonArray posts = backend().store.list("associationPosts");
+        for (int i = 0; i < posts.size(); i++) {
+            if (posts.get(i).getAsJsonObject().get("id").getAsInt() == 703) {
+                posts.remove(i);
+            }
+        }
+
+        likes.performClick();
+        await(() -> "The post was deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The post was deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((TextView) row(list, "Tournament results").findViewById(R.id.tv_association_admire)).getText().toString());
     }
 }
