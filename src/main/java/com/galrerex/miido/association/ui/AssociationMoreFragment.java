@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.common.ShareDialogFragment;
 import com.common.WeChatShare;
 import com.config.BaseFragment2;
+import com.config.BaseModel;
 import com.app.request.ModuleType;
 import com.app.request.ApiUrls;
 import com.app.request.service.ModuleFactory;
@@ -158,12 +159,26 @@ public class AssociationMoreFragment extends BaseFragment2 implements Associatio
         } else if (operateType == 311) {
             // itemPosition was set in like(); the type check guards against non-article items at
             // that position.
-            if (items.get(itemPosition) instanceof AssociationInfoVo) {
+            // A like the server refused leaves the item as it was.
+            if (items.get(itemPosition) instanceof AssociationInfoVo && likeAccepted(result)) {
                 applyLikeState(true);
             }
         } else if (operateType == 312) {
-            applyLikeState(false);
+            if (likeAccepted(result)) {
+                applyLikeState(false);
+            }
         }
+    }
+
+    /**
+     * Shows the server's message when it refused the like or unlike (the post was deleted).
+     */
+    private boolean likeAccepted(String result) {
+        BaseModel model = JsonUtils.fromJsonWithDefault(result, BaseModel.class, new BaseModel());
+        if (model.getCode() != 0) {
+            ToastUtils.show(TextUtils.isEmpty(model.getMessage()) ? "操作失败" : model.getMessage());
+        }
+        return model.getCode() == 0;
     }
 
     private void applyLikeState(boolean isLiked) {
