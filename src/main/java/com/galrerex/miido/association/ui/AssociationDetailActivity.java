@@ -22,6 +22,7 @@ import com.common.CommonUtils;
 import com.common.ShareDialogFragment;
 import com.common.WeChatShare;
 import com.config.BaseActivity;
+import com.config.BaseModel;
 import com.config.ErrorHandlingActivity;
 import com.config.MiidoApplication2;
 import com.util.FileUtils;
@@ -248,11 +249,14 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
         } else if (mode == 311) {
             // The like result is applied only when the clicked row is still a post.
             // updateLikeState() casts that row.
-            if (items.get(clickedPosition) instanceof AssociationInfoVo) {
+            // A like the server refused leaves the row as it was.
+            if (items.get(clickedPosition) instanceof AssociationInfoVo && likeAccepted(json)) {
                 updateLikeState(true);
             }
         } else if (mode == 312) {
-            updateLikeState(false);
+            if (likeAccepted(json)) {
+                updateLikeState(false);
+            }
         } else if (mode == 314) {
             // The delete result relies on dateItemPosition having been stored by delete() before
             // the dialog was shown. The cases below keep each term title from being left with no
@@ -490,6 +494,17 @@ public class AssociationDetailActivity extends ErrorHandlingActivity implements 
             adapter.setListener(this);
             recyclerView.setAdapter(adapter);
         }
+    }
+
+    /**
+     * Shows the server's message when it refused the like or unlike (the post was deleted).
+     */
+    private boolean likeAccepted(String json) {
+        BaseModel model = JsonUtils.fromJsonWithDefault(json, BaseModel.class, new BaseModel());
+        if (model.getCode() != 0) {
+            ToastUtils.show(TextUtils.isEmpty(model.getMessage()) ? "操作失败" : model.getMessage());
+        }
+        return model.getCode() == 0;
     }
 
     private void updateLikeState(boolean isLike) {

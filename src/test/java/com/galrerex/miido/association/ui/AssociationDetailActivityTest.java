@@ -107,4 +107,23 @@ public class AssociationDetailActivityTest extends AppTestBase {
         assertTrue(!AssociationMainActivityTest.shows(list, "The robot now follows a line."));
         row(list, "The club meets on Tuesdays.");
     }
+
+    @Test
+    public void aLikeOfAPostDeletedMeanwhileIsNotShownAsDone() {
+        AssociationDetailActivity detail = associationOf("Tournament results");
+        RecyclerView list = detail.findViewById(R.id.recyclerview_association);
+        android.widget.TextView likes = row(list, "Tournament results").findViewById(R.id.tv_association_admire);
+        // The association's manager deletes the post while the teacher looks at it.
+        JsonArray posts = backend().store.list("associationPosts");
+        for (int i = 0; i < posts.size(); i++) {
+            if (posts.get(i).getAsJsonObject().get("id").getAsInt() == 703) {
+                posts.remove(i);
+            }
+        }
+
+        likes.performClick();
+        await(() -> "The post was deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The post was deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((android.widget.TextView) row(list, "Tournament results").findViewById(R.id.tv_association_admire)).getText().toString());
+    }
 }
