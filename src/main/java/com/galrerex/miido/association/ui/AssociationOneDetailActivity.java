@@ -16,6 +16,7 @@ import com.common.CommonUtils;
 import com.common.ShareDialogFragment;
 import com.common.WeChatShare;
 import com.config.BaseActivity;
+import com.config.BaseModel;
 import com.config.MiidoApplication2;
 import com.config.TitleBaseActivity;
 import com.app.request.ApiUrls;
@@ -272,14 +273,14 @@ public class AssociationOneDetailActivity extends TitleBaseActivity implements I
                 finish();
             }
 
-        } else if (status == 311) {
+        } else if (status == 311 && likeAccepted(jsonString)) {
             // 点赞成功
             ToastUtils.show("已点赞");
             liked = true;
             likeCount++;
             likeView.setText(String.valueOf(likeCount));
             likeView.setCompoundDrawables(likedDrawable, null, null, null);
-        } else if (status == 312) {
+        } else if (status == 312 && likeAccepted(jsonString)) {
             ToastUtils.show("取消点赞");
             // Decrements with no lower bound; the server's result is trusted to follow a real
             // like.
@@ -288,6 +289,18 @@ public class AssociationOneDetailActivity extends TitleBaseActivity implements I
             liked = false;
             likeView.setCompoundDrawables(likeDrawable, null, null, null);
         }
+    }
+
+    /**
+     * Shows the server's message when it refused the like or unlike (the post was deleted), which
+     * leaves the post as it was.
+     */
+    private boolean likeAccepted(String jsonString) {
+        BaseModel model = JsonUtils.fromJsonWithDefault(jsonString, BaseModel.class, new BaseModel());
+        if (model.getCode() != 0) {
+            ToastUtils.show(TextUtils.isEmpty(model.getMessage()) ? "操作失败" : model.getMessage());
+        }
+        return model.getCode() == 0;
     }
 
     @Override
