@@ -299,6 +299,8 @@ public class NoticeFragment extends BaseFragment2 {
      * 打开通知明细
      */
     private void openNoticeDetail(int position) {
+        // The load-more footer sits past the last notice; a tap on it opens nothing.
+        if (position >= notices.size()) return;
         selectedNotice = notices.get(position);
         NoticeSendDetailActivity.start(getActivity(), selectedNotice.getId());
     }

@@ -1,6 +1,7 @@
 package com.galrerex.miido.teacher.school.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.galrerex.miido.teacher.school.data.SelectionCache;
@@ -18,6 +20,7 @@ import com.galrerex.miido.teacher.school.data.SelectionCache;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** The school's teachers by group, and a colleague's profile with the notices she sent. */
@@ -75,6 +78,48 @@ public class SchoolTeachersActivityTest extends AppTestBase {
         assertEquals("50%", text(list[0], R.id.tv_notice_read_lv));
         assertEquals("1条", text(list[0], R.id.tv_notice_return_count));
         assertEquals("50%", text(list[0], R.id.tv_notice_return_lv));
+    }
+
+    /**
+     * The list of the profile's tab whose fragment is of the given class, once it shows rows rows
+     * and, after the pull-to-refresh's own footer, its load-more row.
+     */
+    private static ListView listWithMore(TeacherInfoActivity profile, Class<? extends Fragment> tab, int rows) {
+        ListView[] list = new ListView[1];
+        await(() -> {
+            for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && f.getView() != null) {
+                    list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.ID_LIST_VIEW)).getRefreshableView();
+                }
+            }
+            return list[0] != null && list[0].getFooterViewsCount() == 2
+                    && list[0].getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount() == rows;
+        });
+        assertEquals(rows, list[0].getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount());
+        return list[0];
+    }
+
+    /** Taps the load-more row, the list's last. */
+    private static void tapMoreRow(ListView list) {
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, list.getItemIdAtPosition(footer));
+    }
+
+    @Test
+    public void tappingTheLoadMoreRowBelowTheColleaguesNoticesOpensNoNotice() {
+        // She sent more notices than one page holds.
+        for (int i = 0; i < 10; i++) {
+            JsonObject notice = backend().store.list("notices").get(0).getAsJsonObject().deepCopy();
+            notice.addProperty("id", String.valueOf(8101 + i));
+            backend().store.list("notices").add(notice);
+        }
+        TeacherInfoActivity profile = profile(1, "Zhou Min", () -> { });
+        ListView list = listWithMore(profile, NoticeFragment.class, 10);
+        Shadows.shadowOf(profile).clearNextStartedActivities();
+
+        tapMoreRow(list);
+
+        assertNull(Shadows.shadowOf(profile).getNextStartedActivity());
     }
 
     @Test
