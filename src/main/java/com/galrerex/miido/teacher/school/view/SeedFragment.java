@@ -209,6 +209,8 @@ public class SeedFragment extends BaseFragment2 {
     }
 
     private void openSeedDetail(int position) {
+        // The load-more footer sits past the last seed; a tap on it opens nothing.
+        if (position >= seeds.size()) return;
         SeedDetailPublishActivity.start(getActivity(), 0, seeds.get(position).getBeanid(), 0);
     }
 

@@ -123,6 +123,24 @@ public class SchoolTeachersActivityTest extends AppTestBase {
     }
 
     @Test
+    public void tappingTheLoadMoreRowBelowTheColleaguesSeedsOpensNoSeed() {
+        // She planted more seeds than one page holds.
+        for (int i = 0; i < 20; i++) {
+            JsonObject seed = backend().store.list("seeds").get(2).getAsJsonObject().deepCopy();
+            seed.addProperty("id", 9101 + i);
+            backend().store.list("seeds").add(seed);
+        }
+        TeacherInfoActivity profile = profile(1, "Zhou Min", () -> { });
+        profile.findViewById(R.id.tabSchoolSeed).performClick();
+        ListView list = listWithMore(profile, SeedFragment.class, 20);
+        Shadows.shadowOf(profile).clearNextStartedActivities();
+
+        tapMoreRow(list);
+
+        assertNull(Shadows.shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
     public void aColleagueWhoLeftTheSchoolIsReported() {
         // He leaves the school while the list shows him.
         TeacherInfoActivity profile = profile(2, "Wang Qiang", () -> backend().store.list("teachers").remove(2));
