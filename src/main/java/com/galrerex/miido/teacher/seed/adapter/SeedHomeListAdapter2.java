@@ -208,6 +208,8 @@ public class SeedHomeListAdapter2 extends BaseAdapter {
             }
             viewHolder.info3Text.setVisibility(View.VISIBLE);
             viewHolder.info3Text.setText("未发布");
+            // Unpublished seeds can still be edited, which the list's caller handles for mode 2.
+            viewHolder.operationButton.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(bean.getTag())){
                 viewHolder.lineText.setVisibility(View.VISIBLE);
                 viewHolder.info4Text.setVisibility(View.VISIBLE);

@@ -69,6 +69,28 @@ public class SeedMyHomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void anUnpublishedSeedIsEditedFromItsRowInTheGarden() {
+        SeedHomeActivity seeds = SeedHomeActivityTest.seedHome();
+        Shadows.shadowOf(seeds).clearNextStartedActivities();
+        SeedHomeActivityTest.groupRow(seeds, "My seeds").findViewById(R.id.ll_more).performClick();
+        SeedMyHomeActivity garden = open(Shadows.shadowOf(seeds).getNextStartedActivity());
+        TextView unpublishedCount = (TextView) garden.findViewById(R.id.tvTabCount1);
+        await(() -> "1棵".equals(unpublishedCount.getText().toString()));
+
+        garden.findViewById(R.id.llTab1).performClick();
+        ListView list = SeedHomeActivityTest.list(garden);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Morning run", ((TextView) row.findViewById(R.id.tvSeedName)).getText().toString());
+        View edit = row.findViewById(R.id.btnOperation);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        Intent editIntent = nextStarted(garden, CreateSeedStepThreeActivity.class);
+        assertEquals(true, editIntent.getBooleanExtra("isEdit", false));
+        assertEquals(9002L, editIntent.getLongExtra("seedId", 0));
+        assertEquals("Morning run", editIntent.getStringExtra("seedName"));
+    }
+
+    @Test
     public void anotherTeachersSeedOffersNoEditOrDelete() {
         logIn(SeedHomeActivityTest.TEACHER, "teacher123");
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedDetailUnPublishActivity.class);
