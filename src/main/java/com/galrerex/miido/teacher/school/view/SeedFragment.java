@@ -110,6 +110,7 @@ public class SeedFragment extends BaseFragment2 {
                 totalCount = model.getDatainfo().getTotalCount();
                 loadedCount = seeds.size();
             } else {
+                if (pageIndex > 1) pageIndex--;
                 ToastUtils.show(R.string.operation_fail);
             }
             updateView();
@@ -121,6 +122,7 @@ public class SeedFragment extends BaseFragment2 {
         super.onError(code, error);
         if (isDetached()) return;
         if (code == 186) {
+            if (pageIndex > 1) pageIndex--;
             refreshListView.onRefreshComplete();
             updateView();
         }
@@ -132,6 +134,7 @@ public class SeedFragment extends BaseFragment2 {
         if (isDetached()) return;
         dismissLoadingDialog();
         if (code == 186) {
+            if (pageIndex > 1) pageIndex--;
             refreshListView.onRefreshComplete();
             updateView();
         }
@@ -196,7 +199,7 @@ public class SeedFragment extends BaseFragment2 {
      * 加载更多
      */
     public void loadMore() {
-        // The page number is raised before the request and stays raised if the request fails.
+        // The page number is raised before the request and is rolled back if the request fails.
         requestSeeds(++pageIndex);
     }
 

@@ -17,6 +17,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.galrerex.miido.teacher.school.data.SelectionCache;
 
+import backend.BackendServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +140,47 @@ public class SchoolTeachersActivityTest extends AppTestBase {
         tapMoreRow(list);
 
         assertNull(Shadows.shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSeedPageThatFailsIsAskedAgainOnTheNextLoad() {
+        // She planted more seeds than one page holds.
+        for (int i = 0; i < 25; i++) {
+            JsonObject seed = backend().store.list("seeds").get(2).getAsJsonObject().deepCopy();
+            seed.addProperty("id", 9101 + i);
+            backend().store.list("seeds").add(seed);
+        }
+        // The server is busy the first time the second page is asked for.
+        BackendServer.Route seedPages = backend().routeOf("api2/bean-list");
+        boolean[] busy = {true};
+        backend().route("api2/bean-list", call -> {
+            if (busy[0] && call.intParam("Page", 1) == 2) {
+                busy[0] = false;
+                return BackendServer.fail(1, "Busy");
+            }
+            return seedPages.answer(call);
+        });
+        try {
+            TeacherInfoActivity profile = profile(1, "Zhou Min", () -> { });
+            profile.findViewById(R.id.tabSchoolSeed).performClick();
+            ListView list = listWithMore(profile, SeedFragment.class, 20);
+            SeedFragment seeds = null;
+            for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SeedFragment) {
+                    seeds = (SeedFragment) f;
+                }
+            }
+
+            // Scrolling to the end loads the next page, once when it fails and once more after.
+            seeds.loadMore();
+            String failed = profile.getString(R.string.operation_fail);
+            await(() -> !busy[0] && ShadowToast.showedToast(failed));
+            seeds.loadMore();
+            await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 26);
+            assertEquals(26, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        } finally {
+            backend().route("api2/bean-list", seedPages);
+        }
     }
 
     @Test
