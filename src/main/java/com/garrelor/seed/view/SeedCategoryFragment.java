@@ -25,9 +25,9 @@ import com.util.JsonUtils;
 import java.util.ArrayList;
 
 /**
- * The lint check is suppressed because this fragment takes its arguments through a constructor
- * instead of a Bundle, so a framework re-creation would call the no-argument constructor, which
- * does not exist here.
+ * The lint check is suppressed because this fragment takes its arguments through a constructor;
+ * the constructor keeps them in the arguments Bundle, so a framework re-creation through the
+ * no-argument constructor gets them back in initExtras.
  */
 @SuppressLint("ValidFragment")
 public class SeedCategoryFragment extends BaseFragment2 {
@@ -52,11 +52,16 @@ public class SeedCategoryFragment extends BaseFragment2 {
      */
     private SeedCategoryModel.DatainfoBean selectedItem = new SeedCategoryModel.DatainfoBean();
 
+    public SeedCategoryFragment() {
+    }
+
     public SeedCategoryFragment(String growInfoId, int type, int source, int sourceFlag) {
-        this.growInfoId = growInfoId;
-        this.categoryType = type;
-        this.source = source;
-        this.sourceFlag = sourceFlag;
+        Bundle bundle = new Bundle();
+        bundle.putString("growInfoId", growInfoId);
+        bundle.putInt("type", type);
+        bundle.putInt("source", source);
+        bundle.putInt("sourceFlag", sourceFlag);
+        setArguments(bundle);
     }
 
     @Override
@@ -76,7 +81,11 @@ public class SeedCategoryFragment extends BaseFragment2 {
     }
 
     private void initExtras() {
-
+        Bundle bundle = getArguments();
+        growInfoId = bundle.getString("growInfoId");
+        categoryType = bundle.getInt("type");
+        source = bundle.getInt("source");
+        sourceFlag = bundle.getInt("sourceFlag");
     }
 
     private void loadInitial() {

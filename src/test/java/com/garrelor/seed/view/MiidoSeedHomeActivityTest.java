@@ -26,8 +26,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +161,21 @@ public class MiidoSeedHomeActivityTest extends AppTestBase {
         assertEquals(1, reads);
         assertFalse(LocalDate.now().toString().equals(childSeed("701").get("planttime").getAsString()));
     }
+    @Test
+    public void theKindsScreenShowsTheChildsKindsAgainWhenTurned() {
+        MiidoSeedHomeActivity home = seeds(3);
+        GridView grid = grid(home);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        ActivityController<MiidoSeedCategoryActivity> kindsScreen = Robolectric.buildActivity(MiidoSeedCategoryActivity.class, nextStarted(home, MiidoSeedCategoryActivity.class)).setup();
+        kinds(kindsScreen.get(), 4);
+        kindsScreen.recreate();
+        ListView kinds = kinds(kindsScreen.get(), 4);
+        View desk = kinds.getAdapter().getView(kinds.getHeaderViewsCount() + 3, null, kinds);
+        assertEquals("Tidy my desk", ((TextView) desk.findViewById(R.id.seedName)).getText().toString());
+        desk.findViewById(R.id.btnOption).performClick();
+        assertEquals("4002", nextStarted(kindsScreen.get(), PlantSeedActivity.class).getStringExtra("miidoId"));
+    }
+
     @Test
     public void aTapOnTheSearchRowAboveTheFoundKindsOpensNone() {
         MiidoSeedHomeActivity home = seeds(3);
