@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Shows the notices one teacher has sent as a paged pull-to-refresh list, with a header of send
  * count, read rate, receipt count and receipt rate. The teacher id is passed in the constructor,
- * not in arguments.
+ * which keeps it in the arguments.
  */
 @SuppressLint("ValidFragment")
 public class NoticeFragment extends BaseFragment2 {
@@ -86,17 +86,23 @@ public class NoticeFragment extends BaseFragment2 {
         return R.layout.school_teacherinfo_notice_fragment;
     }
 
+    public NoticeFragment() {
+    }
+
     /**
      * 构造函数
      *
      * @param teacherId 教师id
      */
     public NoticeFragment(String teacherId) {
-        this.teacherId = teacherId;
+        Bundle bundle = new Bundle();
+        bundle.putString("teacherId", teacherId);
+        setArguments(bundle);
     }
 
     @Override
     protected void initView(View view) {
+        teacherId = getArguments().getString("teacherId");
         // initView can run again when the view is recreated. Registering only when not yet
         // registered avoids registering twice on EventBus.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -73,17 +73,23 @@ public class RewardsFragment extends BaseFragment2 {
         return R.layout.school_teacherinfo_rewards_fragment;
     }
 
+    public RewardsFragment() {
+    }
+
     /**
      * 构造函数
      *
      * @param teacherId 教师id
      */
     public RewardsFragment(String teacherId) {
-        this.teacherId = teacherId;
+        Bundle bundle = new Bundle();
+        bundle.putString("teacherId", teacherId);
+        setArguments(bundle);
     }
 
     @Override
     protected void initView(View view) {
+        teacherId = getArguments().getString("teacherId");
         bindEmptyView(view);
         bindViews(view);
     }

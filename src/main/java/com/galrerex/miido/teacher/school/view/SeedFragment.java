@@ -56,17 +56,23 @@ public class SeedFragment extends BaseFragment2 {
         return R.layout.school_teacherinfo_seed_fragment;
     }
 
+    public SeedFragment() {
+    }
+
     /**
      * 构造函数
      *
      * @param teacherId 教师id
      */
     public SeedFragment(String teacherId) {
-        this.teacherId = teacherId;
+        Bundle bundle = new Bundle();
+        bundle.putString("teacherId", teacherId);
+        setArguments(bundle);
     }
 
     @Override
     protected void initView(View view) {
+        teacherId = getArguments().getString("teacherId");
         bindEmptyView(view);
         bindViews(view);
     }

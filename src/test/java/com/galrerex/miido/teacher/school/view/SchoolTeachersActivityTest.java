@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -23,6 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The school's teachers by group, and a colleague's profile with the notices she sent. */
@@ -84,9 +88,9 @@ public class SchoolTeachersActivityTest extends AppTestBase {
 
     /**
      * The list of the profile's tab whose fragment is of the given class, once it shows rows rows
-     * and, after the pull-to-refresh's own footer, its load-more row.
+     * and, with withMore, after the pull-to-refresh's own footer, its load-more row.
      */
-    private static ListView listWithMore(TeacherInfoActivity profile, Class<? extends Fragment> tab, int rows) {
+    private static ListView tabList(TeacherInfoActivity profile, Class<? extends Fragment> tab, int rows, boolean withMore) {
         ListView[] list = new ListView[1];
         await(() -> {
             for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
@@ -94,7 +98,7 @@ public class SchoolTeachersActivityTest extends AppTestBase {
                     list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.ID_LIST_VIEW)).getRefreshableView();
                 }
             }
-            return list[0] != null && list[0].getFooterViewsCount() == 2
+            return list[0] != null && (!withMore || list[0].getFooterViewsCount() == 2)
                     && list[0].getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount() == rows;
         });
         assertEquals(rows, list[0].getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount());
@@ -116,7 +120,7 @@ public class SchoolTeachersActivityTest extends AppTestBase {
             backend().store.list("notices").add(notice);
         }
         TeacherInfoActivity profile = profile(1, "Zhou Min", () -> { });
-        ListView list = listWithMore(profile, NoticeFragment.class, 10);
+        ListView list = tabList(profile, NoticeFragment.class, 10, true);
         Shadows.shadowOf(profile).clearNextStartedActivities();
 
         tapMoreRow(list);
@@ -134,7 +138,7 @@ public class SchoolTeachersActivityTest extends AppTestBase {
         }
         TeacherInfoActivity profile = profile(1, "Zhou Min", () -> { });
         profile.findViewById(R.id.tabSchoolSeed).performClick();
-        ListView list = listWithMore(profile, SeedFragment.class, 20);
+        ListView list = tabList(profile, SeedFragment.class, 20, true);
         Shadows.shadowOf(profile).clearNextStartedActivities();
 
         tapMoreRow(list);
@@ -163,7 +167,7 @@ public class SchoolTeachersActivityTest extends AppTestBase {
         try {
             TeacherInfoActivity profile = profile(1, "Zhou Min", () -> { });
             profile.findViewById(R.id.tabSchoolSeed).performClick();
-            ListView list = listWithMore(profile, SeedFragment.class, 20);
+            ListView list = tabList(profile, SeedFragment.class, 20, true);
             SeedFragment seeds = null;
             for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
                 if (f instanceof SeedFragment) {
@@ -181,6 +185,26 @@ public class SchoolTeachersActivityTest extends AppTestBase {
         } finally {
             backend().route("api2/bean-list", seedPages);
         }
+    }
+
+    @Test
+    public void aColleaguesProfileShowsHerNoticesAgainWhenTurned() {
+        logIn("13800000001", "teacher123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherInfoActivity.class);
+        intent.putExtra("teacherId", "3002");
+        intent.putExtra("teacherName", "Zhou Min");
+        intent.putExtra("teacherPhoneNum", "13800000002");
+        ActivityController<TeacherInfoActivity> profile = Robolectric.buildActivity(TeacherInfoActivity.class, intent).setup();
+        tabList(profile.get(), NoticeFragment.class, 1, false);
+        // Her three tabs have been shown before the phone turns.
+        profile.get().findViewById(R.id.tabSchoolSeed).performClick();
+        await(() -> profile.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SeedFragment && f.getView() != null));
+        profile.recreate();
+        profile.get().findViewById(R.id.tabSchoolNotice).performClick();
+        ListView notices = tabList(profile.get(), NoticeFragment.class, 1, false);
+        View row = notices.getAdapter().getView(notices.getHeaderViewsCount(), null, notices);
+        assertEquals("Staff meeting on Monday", text(row, R.id.ID_TV_TITLE));
     }
 
     @Test
