@@ -10,6 +10,7 @@ import com.util.LogUtils;
 import com.util.PrefsUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -93,6 +94,10 @@ public class HttpClientUtil {
 			} else {
 				// 非200响应包装成带状态码的JSON
 				is = urlConnection.getErrorStream();
+				// A reply without a body (a redirect, an empty error) has no error stream: wrap an empty text.
+				if (is == null) {
+					is = new ByteArrayInputStream(new byte[0]);
+				}
 				isr = new InputStreamReader(is);
 				reader = new BufferedReader(isr);
 				StringBuilder sb = new StringBuilder();
@@ -193,6 +198,10 @@ public class HttpClientUtil {
 			} else {
 				// 非200响应包装成带状态码的JSON
 				is = urlConnection.getErrorStream();
+				// A reply without a body (a redirect, an empty error) has no error stream: wrap an empty text.
+				if (is == null) {
+					is = new ByteArrayInputStream(new byte[0]);
+				}
 				isr = new InputStreamReader(is);
 
 				reader = new BufferedReader(isr);
