@@ -17,6 +17,11 @@ import com.util.LogUtils;
 
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
 /**
  * Process-wide holder of the STS credentials that short-video calls use.
  */
@@ -40,8 +45,8 @@ public class TokenManager {
     }
 
     /**
-     * Never blocks. If the cached token is incomplete, it starts a background fetch and returns
-     * the current value, which may be null or stale. Callers must handle that and retry later.
+     * Never blocks. If the cached token is incomplete or expired, it starts a background fetch and
+     * returns the current value, which may be null or stale. Callers must handle that and retry later.
      */
     public StsTokenInfo getToken() {
         if (!isTokenValid()) {
@@ -130,8 +135,7 @@ public class TokenManager {
     }
 
     /**
-     * Checks only that all four fields are non-empty. The expiration string is never compared with
-     * the current time.
+     * Checks that all four fields are non-empty and that the expiration time has not passed.
      */
     public boolean isTokenValid() {
         if (token != null) {
@@ -140,8 +144,19 @@ public class TokenManager {
             String secretToken = token.getSecurityToken();
             String time = token.getExpiration();
             return !TextUtils.isEmpty(accessKeyId) && !TextUtils.isEmpty(accessKeySecret) &&
-                    !TextUtils.isEmpty(secretToken) && !TextUtils.isEmpty(time);
+                    !TextUtils.isEmpty(secretToken) && !TextUtils.isEmpty(time) && !isExpired(time);
         } else {
+            return false;
+        }
+    }
+
+    /** True once the expiration, a UTC time such as 2024-01-01T10:00:00Z, has passed. */
+    private static boolean isExpired(String expiration) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(expiration).getTime() <= System.currentTimeMillis();
+        } catch (ParseException e) {
             return false;
         }
     }

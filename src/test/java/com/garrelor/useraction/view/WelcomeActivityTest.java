@@ -10,9 +10,12 @@ import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.home.view.TeacherTabHomeActivity;
 import com.manage.UserSession;
 import com.tencent.imsdk.TIMManager;
+import com.valledex.net.model.StsTokenInfo;
 import com.valledex.token.TokenManager;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
 
@@ -37,6 +40,23 @@ public class WelcomeActivityTest extends AppTestBase {
         assertEquals("3001", TIMManager.getInstance().getLoginUser());
         await(() -> TokenManager.getInstance().isTokenValid());
         assertTrue(TokenManager.getInstance().getToken().getAccessKeyId().startsWith("STS."));
+    }
+
+    @Test
+    public void videoCredentialsPastTheirExpirationAreFetchedAgain() throws Exception {
+        logIn("13800000001", "teacher123");
+        endProcess();
+        startApp();
+        await(() -> TokenManager.getInstance().isTokenValid());
+        // The app stays open past the hour the credentials were given for.
+        StsTokenInfo held = TokenManager.getInstance().getToken();
+        Field expiration = StsTokenInfo.class.getDeclaredField("expiration");
+        expiration.setAccessible(true);
+        expiration.set(held, Instant.now().minus(1, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS).toString());
+
+        assertFalse(TokenManager.getInstance().isTokenValid());
+        await(() -> TokenManager.getInstance().getToken() != held);
+        assertTrue(TokenManager.getInstance().isTokenValid());
     }
 
     @Test
