@@ -187,10 +187,12 @@ public class WeChatShare {
         int options = 100;
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, o);
-        // Above 3000 KB a 40x40 copy is fetched from the same URL, but the stream o still holds
-        // the original encoding, and the new bitmap is only used by the compress calls below.
+        // Above 3000 KB a 40x40 copy is fetched from the same URL, or scaled here when that fetch
+        // fails, but the stream o still holds the original encoding, and the new bitmap is only
+        // used by the compress calls below.
         if (compressOnStorage && o.toByteArray().length > 3000 * 1024) {
-            bitmap = CommonUtils.loadBitmapFromUrl(httpUrl + "?x-oss-process=image/resize,m_lfit,w_40,h_40/quality,q_60");
+            Bitmap resized = CommonUtils.loadBitmapFromUrl(httpUrl + "?x-oss-process=image/resize,m_lfit,w_40,h_40/quality,q_60");
+            bitmap = resized != null ? resized : Bitmap.createScaledBitmap(bitmap, 40, 40, true);
         }
         LogUtils.getLogger().log(o.toByteArray().length + "length=" + "aaaaaa" + o.toByteArray().length / 1024);
         // Between 30 and 3000 KB, one re-encode jumps straight to a quality about equal to 28 KB

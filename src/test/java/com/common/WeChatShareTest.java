@@ -31,6 +31,20 @@ public class WeChatShareTest {
     }
 
     @Test
+    public void aVeryLargeThumbnailIsCompressedWhenItsSmallerCopyCannotBeFetched() {
+        // Noise this size encodes to more than 3000 KB; nothing listens on port 1.
+        Bitmap bitmap = Bitmap.createBitmap(1500, 1500, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        int[] pixels = new int[1500 * 1500];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256));
+        }
+        bitmap.setPixels(pixels, 0, 1500, 0, 0, 1500, 1500);
+        byte[] thumb = WeChatShare.compressThumb(bitmap, true, true, "http://127.0.0.1:1/cover.jpg");
+        assertTrue("" + thumb.length, thumb.length > 0 && thumb.length <= 30 * 1024);
+    }
+
+    @Test
     public void aLargeThumbnailIsCompressedOnPhonesInAnyLanguage() {
         Locale before = Locale.getDefault();
         try {
