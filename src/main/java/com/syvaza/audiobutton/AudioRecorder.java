@@ -160,13 +160,16 @@ public class AudioRecorder {
 	public void stopRecording() {
 		try {
 			if (mMediaRecorder != null) {
-				// stop throws when no valid data was recorded; it is swallowed, so in that case
-				// release is skipped and the field stays set.
+				// stop throws when no valid data was recorded; it is swallowed, and the recorder is
+				// released in the finally block all the same.
 				mMediaRecorder.stop();
+			}
+		} catch (RuntimeException e) {
+		} finally {
+			if (mMediaRecorder != null) {
 				mMediaRecorder.release();
 				mMediaRecorder = null;
 			}
-		} catch (RuntimeException e) {
 		}
 	}
 
