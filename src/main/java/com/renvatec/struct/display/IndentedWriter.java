@@ -272,6 +272,8 @@ public final class IndentedWriter {
 			this.writeByte((Byte) val, format);
 		} else if (val instanceof Boolean) {
 			this.writeBoolean((Boolean) val, format);
+		} else if (val instanceof Character) {
+			this.writeChar((Character) val, format);
 		} else if (val instanceof Short) {
 			this.writeShort((Short) val, format);
 		} else if (val instanceof Integer) {
