@@ -220,9 +220,9 @@ public class TeachersNoticeActivity extends TitleBaseActivity {
     }
 
     private void showNoticeFragment() {
-        // classId is always empty here, so the fragment loads without filtering by class and
-        // classIndex changes only the header text.
-        String classId = "";
+        // The chosen class filters the list; before the classes have arrived it is not filtered.
+        String classId = appraiseModel != null && appraiseModel.getCode() == 0 && appraiseModel.getDatainfo().getClasses().size() > classIndex
+                ? appraiseModel.getDatainfo().getClasses().get(classIndex).getClassid() : "";
         // 0 - 已发送的通知  1 - 已发送的作业
         int viewType = 0;
         if (noticeIndex == 0) {

@@ -16,6 +16,7 @@ import com.dalvivan.grade.model.PublishEntity;
 import com.galrerex.miido.teacher.AppTestBase;
 import com.galrerex.miido.teacher.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -145,6 +146,24 @@ public class TeachersNoticeActivityTest extends AppTestBase {
         // Li Lei's father read it.
         read.performClick();
         assertEquals("已读", guardianState(look));
+    }
+
+    @Test
+    public void theChosenClassFiltersTheSentNotices() {
+        logIn("13800000001", "teacher123");
+        backend().store.list("notices").add(JsonParser.parseString("{\"id\": \"8004\", \"title\": \"Swimming on Friday\", \"content\": \"Bring a towel.\","
+                + " \"senderId\": \"3001\", \"iscall\": 0, \"publishtime\": \"2026-12-14 08:00\", \"readers\": [{\"id\": \"4003\", \"classId\": \"2002\", \"state\": 0}]}"));
+        TeachersNoticeActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), TeachersNoticeActivity.class));
+        // The first class is chosen: only the notice to Grade 3 Class 1 shows.
+        assertEquals("Bring a coat for the outing", ((PublishEntity) wrapped(sent(screen, 1)).getItem(0)).getTitle());
+
+        screen.findViewById(R.id.ID_VIEW_CLASS_CATE).performClick();
+        ListView classes = (ListView) screen.findViewById(R.id.ID_LV_CATEGORY);
+        classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+        assertEquals("Grade 3 Class 2", ((TextView) screen.findViewById(R.id.ID_TV_CLASS_NAME)).getText().toString());
+        ListView[] shown = new ListView[1];
+        await(() -> "Swimming on Friday".equals(((PublishEntity) wrapped(shown[0] = sent(screen, 1)).getItem(0)).getTitle()));
+        assertEquals("Swimming on Friday", ((PublishEntity) wrapped(shown[0]).getItem(0)).getTitle());
     }
 
     @Test
