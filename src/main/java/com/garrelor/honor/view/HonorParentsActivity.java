@@ -29,6 +29,7 @@ import com.config.ErrorHandlingActivity;
 import com.app.request.ModuleType;
 import com.app.request.ServiceEndpoints;
 import com.app.request.service.ParentModuleFactory;
+import com.galrerex.miido.comment.model.SchoolEvaluationVo;
 import com.util.AppUtils;
 import com.util.JsonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -96,6 +97,8 @@ public class HonorParentsActivity extends ErrorHandlingActivity {
 	private HonorModel honorModel;
 
 	private String schoolId, schoolName, startDate, endDate;
+	// The term picked in the term popup; null while the intent's date range applies.
+	private SchoolEvaluationVo pickedTerm;
 
 	private RelativeLayout seedDoorLayout;
 	private ImageView seedDoorImage;
@@ -378,14 +381,14 @@ public class HonorParentsActivity extends ErrorHandlingActivity {
 
 			termPopup.dismiss();
 
-			refreshData();
+			pickTerm(0);
 
 			break;
 
 		case R.id.ID_VIEW_1:
 
 			termPopup.dismiss();
-			refreshData();
+			pickTerm(1);
 			break;
 
 		case R.id.radiohome:
@@ -428,6 +431,15 @@ public class HonorParentsActivity extends ErrorHandlingActivity {
 
 	}
 
+	// The popup's entries stand for the terms of the last reply, newest first.
+	private void pickTerm(int index) {
+		List<SchoolEvaluationVo> terms = honorModel == null || honorModel.getDatainfo() == null ? null : honorModel.getDatainfo().getSchoolterm();
+		if (terms != null && terms.size() > index) {
+			pickedTerm = terms.get(index);
+			refreshData();
+		}
+	}
+
 	public void refreshData() {
 
 		showLoading();
@@ -459,7 +471,9 @@ public class HonorParentsActivity extends ErrorHandlingActivity {
 
 		// Pages are 1-based. refreshData resets to 1 and loadNextPage increments before
 		// requesting.
-		if (viewType == 13) {
+		if (viewType == 13 && pickedTerm != null) {
+			honorManager.loadEvaluationByTerm(this, student.getMiidoid(), 13, page, schoolId, pickedTerm.getSchoolterm());
+		} else if (viewType == 13) {
 			honorManager.loadEvaluationByDate(this, student.getMiidoid(), 13, page, schoolId, startDate, endDate);
 		} else if (viewType == 1) {
 		}
@@ -567,9 +581,11 @@ public class HonorParentsActivity extends ErrorHandlingActivity {
 			String st = startDate;
 			String et = endDate;
 
-			// If either date extra is missing or empty, a generic current-term label is shown
-			// instead of a range.
-			if (TextUtils.isEmpty(st) || TextUtils.isEmpty(et)) {
+			// A picked term shows its title. Else, if either date extra is missing or empty, a
+			// generic current-term label is shown instead of a range.
+			if (pickedTerm != null) {
+				termDateText.setText(pickedTerm.getTitle());
+			} else if (TextUtils.isEmpty(st) || TextUtils.isEmpty(et)) {
 				termDateText.setText("本学期");
 			} else {
 				termDateText.setText(st + "\n-" + et);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvivan.honor.model.HonorModel;
@@ -85,6 +86,25 @@ public class HonorParentsActivityTest extends AppTestBase {
         assertEquals("Tidied the room", bean.get("content").getAsString());
         assertEquals(1, bean.get("score").getAsInt());
         assertEquals(4, backend().store.list("evaluations").size());
+    }
+
+    @Test
+    public void theTermPopupSwitchesTheSchoolBeansToTheChosenTerm() throws ReflectiveOperationException {
+        logIn("13800000001", "teacher123");
+        HonorParentsActivity school = honors("6002", "Han Meimei", 13, 13);
+        await(() -> records(school).size() > 0);
+        assertEquals("Chatting", records(school).get(0).getTag());
+
+        // The second entry is the spring term, where Han Meimei got 3 beans for being brave.
+        school.findViewById(com.galrerex.miido.lib.R.id.title_right).performClick();
+        Field f = HonorParentsActivity.class.getDeclaredField("termPopup");
+        f.setAccessible(true);
+        ((PopupWindow) f.get(school)).getContentView().findViewById(R.id.ID_VIEW_1).performClick();
+        await(() -> records(school).size() > 0 && "Brave".equals(records(school).get(0).getTag()));
+        assertEquals(1, records(school).size());
+        assertEquals("Brave", records(school).get(0).getTag());
+        assertTrue(((TextView) school.findViewById(R.id.beans)).getText().toString().endsWith("\n3个"));
+        assertEquals("Spring term 2026", ((TextView) school.findViewById(R.id.termDate)).getText().toString());
     }
 
     @Test
