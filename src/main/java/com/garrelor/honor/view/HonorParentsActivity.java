@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.common.DeviceEvaluateEntity;
 import com.config.ActivityStack;
 import com.config.AppPreferences;
@@ -462,6 +463,7 @@ public class HonorParentsActivity extends ErrorHandlingActivity {
 
 	public void loadNextPage() {
 
+		// The page number is raised before the request and is rolled back if the request fails.
 		pageIndex++;
 		requestData(pageIndex);
 
@@ -503,6 +505,9 @@ public class HonorParentsActivity extends ErrorHandlingActivity {
 
 		if (ServiceEndpoints.gradeOperatorCode == operationCode) {
 			honorModel = JsonUtils.fromJsonWithDefault(json, HonorModel.class, new HonorModel());
+			if (honorModel.getCode() != 0 && pageIndex > 1) {
+				pageIndex--;
+			}
 			if (honorModel.getCode() == 0) {
 				// New rows are appended, so pages accumulate until refreshData clears the list.
 				// loadedCount is the size of the whole accumulated list, not of this page.
@@ -519,6 +524,22 @@ public class HonorParentsActivity extends ErrorHandlingActivity {
 
 		}
 
+	}
+
+	@Override
+	public void onNetworkError(int taskId) {
+		super.onNetworkError(taskId);
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
+	}
+
+	@Override
+	public void onError(int taskId, VolleyError e) {
+		super.onError(taskId, e);
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	private void rebuildList() {

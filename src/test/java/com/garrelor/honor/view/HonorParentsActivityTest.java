@@ -18,6 +18,8 @@ import com.galrerex.miido.teacher.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import backend.BackendServer;
+
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -105,6 +107,41 @@ public class HonorParentsActivityTest extends AppTestBase {
         assertEquals("Brave", records(school).get(0).getTag());
         assertTrue(((TextView) school.findViewById(R.id.beans)).getText().toString().endsWith("\n3个"));
         assertEquals("Spring term 2026", ((TextView) school.findViewById(R.id.termDate)).getText().toString());
+    }
+
+    @Test
+    public void aPageOfHonorsThatFailsIsAskedAgainOnTheNextLoad() {
+        logIn("13800000001", "teacher123");
+        // Han Meimei got more evaluations this term than one page holds.
+        for (int i = 0; i < 25; i++) {
+            JsonObject ev = backend().store.list("evaluations").get(1).getAsJsonObject().deepCopy();
+            ev.addProperty("id", 101 + i);
+            ev.addProperty("addtime", String.format("2026-12-%02d 08:00", 1 + i % 10));
+            backend().store.list("evaluations").add(ev);
+        }
+        // The server is busy the first time the second page is asked for.
+        BackendServer.Route honorPages = backend().routeOf("api/grade");
+        boolean[] busy = {true};
+        backend().route("api/grade", call -> {
+            if (busy[0] && call.intParam("page", 1) == 2) {
+                busy[0] = false;
+                return BackendServer.fail(2, "Busy");
+            }
+            return honorPages.answer(call);
+        });
+        try {
+            HonorParentsActivity school = honors("6002", "Han Meimei", 13, 13);
+            await(() -> records(school).size() == 20);
+
+            // Scrolling to the end loads the next page, once when it fails and once more after.
+            school.loadNextPage();
+            await(() -> !busy[0] && ShadowToast.showedToast(school.getString(R.string.operation_fail)));
+            school.loadNextPage();
+            await(() -> records(school).size() == 26);
+            assertEquals(26, records(school).size());
+        } finally {
+            backend().route("api/grade", honorPages);
+        }
     }
 
     @Test
