@@ -116,12 +116,11 @@ public class EditActivity extends Activity implements TIMCallBack {
     }
 
     /**
-     * Clears the static arguments so the callback and text do not outlive this screen. After this,
-     * a second submit would throw because submitCallback is null.
+     * Clears the static arguments so the callback and text do not outlive this screen.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         initialText = null;
         submitCallback = null;
         maxLength = 0;

@@ -18,7 +18,9 @@ import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -130,5 +132,41 @@ public class GroupProfileActivityTest extends ImTestBase {
         ListView list = (ListView) members.findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theOwnerRenamesTheirGroupAfterLeavingTheNameEditorAndComingBack() {
+        open(logIn("13800000001", "teacher123"));
+        await(() -> "3001".equals(TIMManager.getInstance().getLoginUser()));
+        String[] made = new String[1];
+        TIMGroupManager.getInstance().createGroup("Private", Collections.singletonList("3003"), "Maths team", new TIMValueCallBack<String>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(String id) {
+                made[0] = id;
+            }
+        });
+        await(() -> made[0] != null);
+        GroupProfileActivity profile = open(new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class)
+                .putExtra("identify", made[0]));
+        TextView name = (TextView) profile.findViewById(R.id.tv_im_group_name);
+        await(() -> "Maths team".equals(name.getText().toString()));
+
+        profile.findViewById(R.id.layout_group_profile).performClick();
+        Intent editing = nextStarted(profile, EditActivity.class);
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, editing).setup();
+        // She looks at another app for a moment and comes back to the editor.
+        editor.pause().stop().restart().start().resume();
+        EditActivity edit = editor.get();
+        EditText text = (EditText) edit.findViewById(R.id.editContent);
+        text.setText("Algebra 5B");
+        assertEquals("Algebra 5B", text.getText().toString());
+        withText(edit.findViewById(R.id.editTitle), "OK").performClick();
+        await(edit::isFinishing);
+        returnResult(profile, editing, edit);
+        assertEquals("Algebra 5B", IMCloud.get().details(Collections.singletonList(made[0])).get(0).getGroupName());
     }
 }
