@@ -116,11 +116,13 @@ public class EditActivity extends Activity implements TIMCallBack {
     }
 
     /**
-     * Clears the static arguments so the callback and text do not outlive this screen.
+     * Clears the static arguments so the callback and text do not outlive this screen. A screen
+     * destroyed only to be re-created (turned) keeps them for its new instance.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!isFinishing()) return;
         initialText = null;
         submitCallback = null;
         maxLength = 0;

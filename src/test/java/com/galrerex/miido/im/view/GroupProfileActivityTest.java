@@ -169,4 +169,29 @@ public class GroupProfileActivityTest extends ImTestBase {
         returnResult(profile, editing, edit);
         assertEquals("Algebra 5B", IMCloud.get().details(Collections.singletonList(made[0])).get(0).getGroupName());
     }
+
+    @Test
+    public void theClassGroupsOwnerSetsTheGroupNoticeAfterTurningThePhone() {
+        ChatActivity chat = classGroupChat();
+        chat.findViewById(R.id.ID_VIEW_TITLE_RIGHT).performClick();
+        Intent started = nextStarted(chat, GroupProfileActivity.class);
+        GroupProfileActivity profile = open(started);
+        TextView name = (TextView) profile.findViewById(R.id.tv_im_group_name);
+        await(() -> "Grade 3 Class 1".equals(name.getText().toString()));
+
+        profile.findViewById(R.id.layout_im_about).performClick();
+        Intent editing = nextStarted(profile, EditActivity.class);
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, editing).setup();
+        // She turns the phone while the notice editor is open.
+        editor.recreate();
+        EditActivity edit = editor.get();
+        EditText text = (EditText) edit.findViewById(R.id.editContent);
+        text.setText("Parents' meeting on Monday at 6 pm");
+        assertEquals("Parents' meeting on Monday at 6 pm", text.getText().toString());
+        withText(edit.findViewById(R.id.editTitle), "OK").performClick();
+        await(edit::isFinishing);
+        returnResult(profile, editing, edit);
+        assertEquals("Parents' meeting on Monday at 6 pm",
+                IMCloud.get().details(Collections.singletonList(started.getStringExtra("identify"))).get(0).getGroupNotification());
+    }
 }
